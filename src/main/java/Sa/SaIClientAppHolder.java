@@ -1,0 +1,7 @@
+package Sa;
+
+public interface SaIClientAppHolder {
+
+  SaClientApp getClientApp();
+
+}

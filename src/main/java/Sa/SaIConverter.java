@@ -1,0 +1,9 @@
+package Sa;
+
+public interface SaIConverter {
+
+  public String getAsString(Object ob);
+
+  public Object setAsString(String val);
+
+}

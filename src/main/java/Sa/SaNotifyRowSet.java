@@ -1,0 +1,10 @@
+package Sa;
+
+public class SaNotifyRowSet {
+
+    int ncode;
+
+    public SaNotifyRowSet(int kind) {
+        ncode = kind;
+    }
+}

@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Integer converter
+ */
+public class SaConvertInteger extends SaConvertInt {
+}

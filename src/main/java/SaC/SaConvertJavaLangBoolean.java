@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Boolean converter
+ */
+public class SaConvertJavaLangBoolean extends SaConvertBoolean {
+}

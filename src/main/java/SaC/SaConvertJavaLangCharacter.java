@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Character converter
+ */
+public class SaConvertJavaLangCharacter extends SaConvertChar {
+}

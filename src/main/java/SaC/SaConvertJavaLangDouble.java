@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Double converter
+ */
+public class SaConvertJavaLangDouble extends SaConvertDouble {
+}

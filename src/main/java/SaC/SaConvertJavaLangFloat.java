@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Float converter
+ */
+public class SaConvertJavaLangFloat extends SaConvertFloat {
+}

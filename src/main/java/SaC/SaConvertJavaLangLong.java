@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Long converter
+ */
+public class SaConvertJavaLangLong extends SaConvertLong {
+}

@@ -1,0 +1,7 @@
+package SaC;
+
+/**
+ * Java Short converter
+ */
+public class SaConvertJavaLangShort extends SaConvertShort {
+}

@@ -1,0 +1,12 @@
+package TorreNo;
+
+/**
+  * Interface used to start a server
+  */
+public interface SaIStartServer
+{
+public abstract boolean startServer();
+
+
+           
+}

@@ -1,0 +1,7 @@
+package TorreNo;
+
+public interface SaSiteHook
+{
+	boolean doSite(SaApp app, String sname); // returns true if should display site
+
+} //interface SaSiteHook

@@ -1,0 +1,6 @@
+package TorreNo.messaging;
+
+public interface SaIMessageHandler
+	{
+	public boolean SaProcessMessage(String message,boolean multi);
+	}

@@ -1,0 +1,6 @@
+package TorreNo.messaging;
+
+public interface SaIMessageListener
+	{
+	public boolean SaProcessMessage(String message,SaMessageContext msgCtx);
+	}

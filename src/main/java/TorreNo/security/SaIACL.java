@@ -1,0 +1,8 @@
+package TorreNo.security;
+
+import TorreNo.SaApp;
+
+public interface SaIACL
+{
+	public boolean isAccessible(SaApp app);
+}
