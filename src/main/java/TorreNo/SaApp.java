@@ -783,6 +783,10 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		return m_logger;
 	}
 
+	public SaILoginHandler SaGetLoginHandler() {
+		return m_loginHandler;
+	}
+
 	public static int SaGetMajorVersion() {
 		return m_majorVersion;
 	}
@@ -2939,6 +2943,10 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		return 0;
 	}
 
+	public void SaSetLoginHandler(SaILoginHandler handler) {
+		m_loginHandler = handler;
+	}
+
 	public int SaSetMaxRows(int rows) {
 		m_maxRows = rows;
 		if (m_maxRows < -1) {
@@ -3767,6 +3775,30 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		return true;
 	}
 
+	/**
+	* Access to a resource that has no ACL: one setting for all four kinds
+	* (application/page/activator, custom resource, SIM definition, SIM implementation).
+	*/
+	public boolean isAllowedAccessWithNoACL() {
+		return m_allowAccessWithoutACL;
+	}
+
+	public boolean isAllowedAccessWithNoACLOnResource() {
+		return m_allowAccessWithoutACL;
+	}
+
+	public boolean isAllowedAccessWithNoACLOnSimDef() {
+		return m_allowAccessWithoutACL;
+	}
+
+	public boolean isAllowedAccessWithNoACLOnSimImp() {
+		return m_allowAccessWithoutACL;
+	}
+
+	public boolean isAlwaysValidateLogin() {
+		return m_alwaysValidateLogin;
+	}
+
 	public boolean isHttp11() {
 		String sproto = SaGetenv("SERVER_PROTOCOL");
 		if (sproto == null) {
@@ -3787,6 +3819,26 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		} else {
 			return false;
 		}
+	}
+
+	public boolean isUsingActACL() {
+		return m_checkActivatorACL;
+	}
+
+	public boolean isUsingAppACL() {
+		return m_checkAppACL;
+	}
+
+	public boolean isUsingPageACL() {
+		return m_checkPageACL;
+	}
+
+	public boolean isUsingSimDefinitionACL() {
+		return m_checkSimDefinitionACL;
+	}
+
+	public boolean isUsingSimImplementationACL() {
+		return m_checkSimImplementationACL;
 	}
 
 	public boolean loadReqOptsFronConfigSection(SaRequest req) {
@@ -4648,6 +4700,10 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		return true;
 	}
 
+	public void setCurrentUser(SaUser user) {
+		m_currentUser = user;
+	}
+
 	public void setGroupProvider(SaIACLGroupProvider provider) {
 		m_ACLGroupProvider = provider;
 	}
@@ -4690,6 +4746,10 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 	public void setServletPathInfo(String servletPathInfo) {
 		m_currentServletPathInfo = servletPathInfo;
+	}
+
+	public void setUsingAppACL(boolean flag) {
+		m_checkAppACL = flag;
 	}
 
 	public void setSimProvider(SaIACLSimProvider provider) {

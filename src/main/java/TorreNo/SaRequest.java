@@ -818,8 +818,8 @@ public class SaRequest implements SaIOutPut
 			sb.append(", MajCode=");
 			sb.append(err.majCode);
 			sb.append(", MinCode=");
-			sb.append(", Msg=");
 			sb.append(err.minCode);
+			sb.append(", Msg=");
 			sb.append(err.formatMsg());
 			sb.append(", state=");
 			sb.append(err.state);

@@ -15,11 +15,11 @@ import rheise.jftpd.ServerPI;
 public class SaFTPHandler extends ServerPI {
   SaFtpListener  m_ftpListener;
   static Hashtable s_tabResults = new Hashtable();
-  SaFTPDTP m_sadtp;
+  SaFTPHandlerDTP m_sadtp;
 
   public SaFTPHandler(Socket client_socket, SaFtpListener ftpListener) throws IOException {
     super(client_socket);
-    m_sadtp = new SaFTPDTP(this);
+    m_sadtp = new SaFTPHandlerDTP(this);
     serverDTP = m_sadtp;
     m_ftpListener = ftpListener;
   }

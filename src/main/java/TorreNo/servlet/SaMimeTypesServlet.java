@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SaMimeTypesServlet extends HttpServlet 
 {
@@ -35,7 +35,7 @@ public class SaMimeTypesServlet extends HttpServlet
    protected int m_readBuffer              = 102400;
    protected boolean m_autoReload          = true; 
    protected HashMap m_contentCache;
-   protected BASE64Encoder m_encoder       = new BASE64Encoder();
+   protected Base64.Encoder m_encoder      = Base64.getMimeEncoder(76, new byte[] {'\n'});
     
    protected static MimeMappings defaultMimes = getDefaultMimes();
    protected static String mimeServlet        = "SaMimeTypesServlet";
@@ -797,7 +797,7 @@ public class SaMimeTypesServlet extends HttpServlet
           
           if(binary)
           {
-            app.SaPrint(m_encoder.encode(chunk));
+            app.SaPrint(m_encoder.encodeToString(chunk));
           }
           else
           {
@@ -810,7 +810,7 @@ public class SaMimeTypesServlet extends HttpServlet
             
        if(binary)
        {
-         app.SaPrint(m_encoder.encode(content));
+         app.SaPrint(m_encoder.encodeToString(content));
        }
        else
        {

@@ -58,7 +58,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public abstract class SaServletUtils
 {
@@ -116,11 +116,11 @@ public abstract class SaServletUtils
                     logging.log(1, servletUtils, "authenticate",
                         "attempting to login...");
 
-                    BASE64Decoder decoder = new BASE64Decoder();
+                    Base64.Decoder decoder = Base64.getMimeDecoder();
                     try
                     {
                         password = password.substring(password.indexOf(" ")).trim();
-                        password = new String(decoder.decodeBuffer(password));
+                        password = new String(decoder.decode(password));
                         password = password.substring(password.indexOf(":")+1);
 
                         authenticated = app.performLogin(remoteUser, password);

@@ -47,6 +47,14 @@ public interface SaIRequestHandler extends SaIThreadContext
   /**************************************************************************
    * This method must be implemented in a class that inherits from this
    * interface.
+   * @return The names, descriptions and valid values of the properties this
+   *          request handler takes, or null when it takes none.
+   */
+  public abstract String[][] getPropertyInfo();
+
+  /**************************************************************************
+   * This method must be implemented in a class that inherits from this
+   * interface.
    * @return The reference to the request executor we are using for processing
    *          for this request handler. This may be the same reference as many
    *          other request handlers.

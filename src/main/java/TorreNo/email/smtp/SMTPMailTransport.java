@@ -7,7 +7,7 @@ import TorreNo.email.IMailTransport;
 import TorreNo.email.MessageReceivedEvent;
 import TorreNo.email.MessageReceivedListener;
 
-import com.sun.java.swing.event.EventListenerList;
+import javax.swing.event.EventListenerList;
 
 import java.io.BufferedReader;
 import java.io.IOException;

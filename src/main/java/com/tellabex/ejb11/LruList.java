@@ -1,7 +1,7 @@
 package com.tellabex.ejb11;
 
-import com.sun.java.util.collections.LinkedList;
-import com.sun.java.util.collections.ListIterator;
+import java.util.LinkedList;
+import java.util.ListIterator;
 
 import java.io.Serializable;
 

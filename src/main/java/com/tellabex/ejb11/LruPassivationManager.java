@@ -4,11 +4,11 @@ import TorreNo.SaDebug;
 import TorreNo.SaProfile;
 import TorreNo.state.SaIStateStore;
 
-import com.sun.java.util.collections.Collections;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.HashSet;
-import com.sun.java.util.collections.ListIterator;
-import com.sun.java.util.collections.Map;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.ListIterator;
+import java.util.Map;
 
 import java.lang.ref.WeakReference;
 import java.rmi.RemoteException;

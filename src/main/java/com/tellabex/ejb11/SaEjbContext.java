@@ -154,6 +154,14 @@ public EJBHome getEJBHome()
 }
 
 /**
+ * The container serves remote interfaces only, so a bean never has a local home.
+ */
+public javax.ejb.EJBLocalHome getEJBLocalHome()
+{
+	throw new java.lang.IllegalStateException("The bean has no local home");
+}
+
+/**
  * Returns null if the java:comp/env lookup fails. The cast assumes a JavaContext is bound there.
  */
 public Properties getEnvironment() 

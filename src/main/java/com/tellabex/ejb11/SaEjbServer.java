@@ -1409,7 +1409,7 @@ public class SaEjbServer
      */
     protected SaResult SaProcessEjbJar(
         com
-            .bluestone
+            .tellabex
             .ejb11
             .deployment
             .sapphire

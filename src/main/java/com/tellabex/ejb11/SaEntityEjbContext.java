@@ -24,6 +24,13 @@ public class SaEntityEjbContext extends SaEjbContext implements EntityContext {
     }
 
 
+    /**
+     * The container serves remote interfaces only, so a bean never has a local object.
+     */
+    public javax.ejb.EJBLocalObject getEJBLocalObject() throws IllegalStateException {
+		throw new IllegalStateException("The bean has no local interface");
+    }
+
     public EJBObject getEJBObject() throws IllegalStateException {
 		SaDebug.log("SaEntityEjbContext.getEJBObject");
 		if (super.m_ejbObject == null) {

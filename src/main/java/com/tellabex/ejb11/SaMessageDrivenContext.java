@@ -48,6 +48,12 @@ public abstract class SaMessageDrivenContext implements MessageDrivenContext
             "SaMessageDrivenContext.getEJBHome: illegal for message driven beans.");
 	}
 
+	public javax.ejb.EJBLocalHome getEJBLocalHome()
+	{
+       throw new java.lang.IllegalStateException(
+            "SaMessageDrivenContext.getEJBLocalHome: illegal for message driven beans.");
+	}
+
 	/**
 	 * Returns the Properties view of java:comp/env. A NamingException yields null, so callers must
 	 * handle null.

@@ -48,6 +48,13 @@ public abstract class SaSessionEjbContext extends SaEjbContext implements Sessio
    }
    
    public abstract EJBObject getEJBObject() throws IllegalStateException;
+
+   /**
+    * The container serves remote interfaces only, so a bean never has a local object.
+    */
+   public javax.ejb.EJBLocalObject getEJBLocalObject() throws IllegalStateException {
+      throw new IllegalStateException("The bean has no local interface");
+   }
    
    /**
     * Allowed only inside a transaction and only for container-managed demarcation. Bean-managed

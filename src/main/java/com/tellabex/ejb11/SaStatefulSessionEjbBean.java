@@ -559,7 +559,7 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
         SaDebug.log ("SaSessionEjbBean.processRemove: bean instance passivated.");
 
         PassivationManagerFactory.getPassivationManager().activateInstance
-          (((SaEjbHome)m_home).getHomeName(),(SaEjbBean)this);
+          (((SaEjbHome)m_home).getHomeName(),this);
 
       }
 

@@ -29,6 +29,8 @@ import javax.transaction.SystemException;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAResource;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 /**
  * Hands out connections from an SaXADataSource and sets auto-commit by whether a JTA transaction
@@ -707,4 +709,24 @@ public class SaDataSource
 		m_vendorUrl = vendorUrl;
 	}
 
+	public Logger getParentLogger()
+		throws SQLFeatureNotSupportedException
+	{
+		return m_xaDataSource.getParentLogger();
+	}
+
+
+	public <T> T unwrap(Class<T> iface)
+		throws SQLException
+	{
+		if (iface.isInstance(m_xaDataSource))
+			return iface.cast(m_xaDataSource);
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+
+	public boolean isWrapperFor(Class<?> iface)
+	{
+		return iface.isInstance(m_xaDataSource);
+	}
 } // end of SaDataSource class

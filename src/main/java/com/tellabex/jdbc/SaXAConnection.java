@@ -14,6 +14,7 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
+import javax.sql.StatementEventListener;
 
 /**
  * Pairs a wrapped connection with an XAResource. Each listener hears at most one event and is then
@@ -26,6 +27,8 @@ public class SaXAConnection implements XAConnection, Serializable
   SaXAConnectionWrapper     m_wrappedConnection = null;
 
   Vector                    m_listeners = new Vector();
+
+  Vector                    m_statementListeners = new Vector();
 
   public SaXAConnection()
   {
@@ -155,5 +158,18 @@ public class SaXAConnection implements XAConnection, Serializable
   public void removeConnectionEventListener(ConnectionEventListener listener)
   {
     m_listeners.removeElement(listener);
+  }
+
+  /**
+   * Statements are not pooled here, so the statement listeners are only kept.
+   */
+  public void addStatementEventListener(StatementEventListener listener)
+  {
+    m_statementListeners.addElement(listener);
+  }
+
+  public void removeStatementEventListener(StatementEventListener listener)
+  {
+    m_statementListeners.removeElement(listener);
   }
 }

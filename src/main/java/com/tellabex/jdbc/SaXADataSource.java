@@ -33,6 +33,8 @@ import javax.sql.XADataSource;
 import javax.transaction.SystemException;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 /**
  * Datasource for XA connections
@@ -859,5 +861,15 @@ public class SaXADataSource implements XADataSource, Serializable {
 	 */
 	public void setVendorUrl(String vendorUrl) {
 		m_vendorUrl = vendorUrl;
+	}
+
+	/**
+	 * The parent logger of the vendor XADataSource this data source hands on to.
+	 */
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		XADataSource xaDataSource = getXADataSource(m_dataSourceName);
+		if (xaDataSource == null)
+			throw new SQLFeatureNotSupportedException("No XA data source for " + m_dataSourceName);
+		return xaDataSource.getParentLogger();
 	}
 }

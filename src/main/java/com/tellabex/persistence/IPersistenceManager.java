@@ -1,6 +1,6 @@
 package com.tellabex.persistence;
 
-import com.sun.java.util.collections.Collection;
+import java.util.Collection;
 
 import java.util.Hashtable;
 

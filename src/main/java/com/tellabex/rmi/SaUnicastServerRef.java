@@ -32,7 +32,7 @@ public class SaUnicastServerRef extends UnicastServerRef {
      * SaUnicastRef sharing this server reference's live reference.
      */
     public RemoteRef getClientRef() {
-  return new SaUnicastRef(((UnicastRef)(Object)this).ref);
+  return new SaUnicastRef(ref);
     }
 
   protected void unmarshalCustomCallData(ObjectInput in)

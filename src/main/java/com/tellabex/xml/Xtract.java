@@ -270,7 +270,7 @@ public class Xtract {
 
     if (nd instanceof Attr) {
       attr = nd.getNodeName();
-      nd = nd.getParentNode();
+      nd = ((Attr)nd).getOwnerElement();
     }
     if (nd == null) {
       return null;

@@ -12,6 +12,8 @@ public class Text extends XMLDOMNode implements IXMLDOMErrors, IDOMText
 {
     public Text()
     {
+        nodeName = "#text";
+        nodeType = TEXT_NODE;
         childNodes = new XMLDOMNodeList();
     }
 

@@ -119,8 +119,8 @@ public abstract class XMLDOMNode extends DOMNode implements IXMLDOMNode
             return result.toString();
 
           case ATTRIBUTE_NODE:
-            // Written as name="value", using toString() for the value.
-            result.append(' ');
+            // Written as name="value", using toString() for the value; callers put the space
+            // before it.
             result.append(nodeName);
             result.append('=');
             result.append('"');

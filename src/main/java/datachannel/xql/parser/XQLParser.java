@@ -746,6 +746,12 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
       advance();
       name = nextName();
       break;
+
+    // A quoted literal; nextQuotedString reads it from the opening quote on.
+    case '"':
+    case '\'':
+      token = VARIANTSTRING;
+      break;
       
     default:
       // A leading digit starts a numeric literal. Anything else is read as a name.

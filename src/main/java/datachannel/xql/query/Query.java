@@ -168,8 +168,9 @@ public abstract class Query extends Operand
 		set2.setElementAt ((IXQLValue) set2.elementAt (j), i);
 		set2.setElementAt (temp2, j);
 	}
-	// Returns the parent query.
+	// Returns the parent query, rewound to its first result as IXQLQuery states.
 	public IXQLQuery getParentQuery() {
+		if (parentQuery != null) parentQuery.moveTo(0);
 		return parentQuery;
 	}
 	public Object next() {

@@ -1,5 +1,6 @@
 package com.alsalia.db.filter;
 
+import TorreNo.SgeArgBind;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;

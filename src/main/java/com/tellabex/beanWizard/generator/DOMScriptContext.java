@@ -1,9 +1,9 @@
 package com.tellabex.beanWizard.generator;
 
 import com.tellabex.xml.XMLUtils;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Map;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
 
 import java.util.Enumeration;
 

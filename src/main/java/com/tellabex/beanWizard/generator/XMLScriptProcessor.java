@@ -5,10 +5,10 @@ import com.tellabex.xml.DOMWalker;
 import com.tellabex.xml.NodeVisitor;
 import com.tellabex.xml.XMLDOMFactory;
 import com.tellabex.xml.XMLUtils;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.LinkedList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
 
 import java.io.File;
 import java.util.Enumeration;

@@ -19,7 +19,7 @@ import org.w3c.dom.Document;
  * specified xsl file set from the context file.
  */
 
-public class XSLTranslator
+public class XSLTranslator implements IOutTranslator
 {
 	/** This sets a transform property that specifies what xsl file to use to translate Bluestone
 	 * XML to Lotus Notes XML.
@@ -76,7 +76,7 @@ public class XSLTranslator
 		// String context.
 		if (args.length >= 2)
 		{
-			String translatorClassName = "com.tellabex.xml.XSLTranslator";
+			String translatorClassName = "com.tellabex.common.xsl.XSLTranslator";
 			Class translatorClass = Class.forName(translatorClassName);
 
 			IOutTranslator translator = (IOutTranslator)translatorClass.newInstance();

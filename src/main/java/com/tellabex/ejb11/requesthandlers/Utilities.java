@@ -95,7 +95,7 @@ public class Utilities
 		}
 
 		// port number is server port number from runtime context 
-		int port = TorreNo.SaRuntimeContext.getContext().getPort();
+		int port = TorreNo.SaRuntimeContext.getContext().getPortValue();
 
 		// The parts are joined without separators. For example, host "host/addr", port 8080,
 		// counter 7 and rollover 0 give "HP_EJB_CLIENT::host/addr808070". The prefix must match

@@ -6,10 +6,10 @@ import com.tellabex.persistence.IPersistenceManager;
 import com.tellabex.persistence.PersistenceException;
 import com.tellabex.xml.XMLParserFactory;
 import com.tellabex.xml.XMLUtils;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Collection;
-import com.sun.java.util.collections.HashMap;
-import com.sun.java.util.collections.Iterator;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -2,8 +2,8 @@ package com.tellabex.persistence.jdbc;
 
 import com.tellabex.debug.Debug;
 import com.tellabex.persistence.PersistenceException;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Collection;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

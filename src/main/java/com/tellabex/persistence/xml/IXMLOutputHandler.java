@@ -1,7 +1,7 @@
 package com.tellabex.persistence.xml;
 
 import com.tellabex.persistence.PersistenceException;
-import com.sun.java.util.collections.Collection;
+import java.util.Collection;
 
 import org.w3c.dom.Document;
 

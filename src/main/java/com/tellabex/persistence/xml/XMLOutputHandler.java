@@ -3,8 +3,8 @@ package com.tellabex.persistence.xml;
 import TorreNo.SaDebug;
 
 import com.tellabex.persistence.PersistenceException;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Collection;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -186,6 +186,13 @@ class XQLFactory
 				// Separator tokens are skipped without touching compiledQuery.
 				case SEARCH_TOK:
 					continue;
+				// '.' is the context itself: the steps after it run from the same node, and alone
+				// it yields the context (a DocumentContextSpecifier with no chain does that).
+				case CONTEXT_TOK:
+					if(compiledQuery!=null)
+						continue;
+					thisElement = new DocumentContextSpecifier();
+					break;
 				case SUBQUERY_TOK:
 					thisElement.addChain(t.searchElement);
 			}

@@ -24,6 +24,21 @@ public interface IDOMNode {
 	int DOCUMENT_FRAGMENT = 11;
 	int NOTATION = 12;
 	/**
+	 * The same codes under the names the node classes use, e.g. ELEMENT_NODE equals ELEMENT.
+	 */
+	int ELEMENT_NODE = ELEMENT;
+	int ATTRIBUTE_NODE = ATTRIBUTE;
+	int TEXT_NODE = TEXT;
+	int CDATA_SECTION_NODE = CDATA_SECTION;
+	int ENTITY_REFERENCE_NODE = ENTITY_REFERENCE;
+	int ENTITY_NODE = ENTITY;
+	int PROCESSING_INSTRUCTION_NODE = PROCESSING_INSTRUCTION;
+	int COMMENT_NODE = COMMENT;
+	int DOCUMENT_NODE = DOCUMENT;
+	int DOCUMENT_TYPE_NODE = DOCUMENT_TYPE;
+	int DOCUMENT_FRAGMENT_NODE = DOCUMENT_FRAGMENT;
+	int NOTATION_NODE = NOTATION;
+	/**
 	 * Equals the highest code, NOTATION, because the codes start at 1, not 0, and 0 is no valid
 	 * type. A table indexed directly by type code needs NUMBEROFNODETYPES + 1 slots. A table
 	 * indexed by code minus one, such as nodeTypeStrings, needs exactly NUMBEROFNODETYPES slots.

@@ -3224,9 +3224,20 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
 
             m_reaper.getThread().interrupt();
 
-            // stop the reaper
+            // stop the reaper; its pass may be waiting for m_lock, so wait on the lock (which
+            // lets it in to see the pool inactive) rather than join while holding it
 
-            m_reaper.stop(-1L);
+            m_reaper.stop();
+            while (m_reaper.getThread().isAlive())
+            {
+               try
+               {
+                  m_lock.wait(10);
+               }
+               catch (InterruptedException exception)
+               {
+               }
+            }
 
             // wait for checkin of all entries
 

@@ -1,0 +1,17 @@
+<?xml version="1.0"?>
+<xsl:stylesheet xmlns:xsl="http://www.w3.org/TR/WD-xsl">
+  <xsl:template match="/">
+    <list>
+      <xsl:for-each select="catalog/book" order-by="-price">
+        <xsl:element name="item">
+          <xsl:attribute name="ref"><xsl:value-of select="@id"/></xsl:attribute>
+          <xsl:value-of select="title"/>
+          <xsl:apply-templates select="author"/>
+        </xsl:element>
+      </xsl:for-each>
+    </list>
+  </xsl:template>
+  <xsl:template match="author">
+    <xsl:if match="author[. = 'Dupont']"><xsl:copy><xsl:value-of/></xsl:copy></xsl:if>
+  </xsl:template>
+</xsl:stylesheet>
