@@ -4052,6 +4052,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 			String q = SaGetenv("QUERY_STRING");
 
 			if (q != null && q.length() > 0 && !q.startsWith("FNC=")) {
+				args = theArgs; // holds the posted values readTheArgs added
 				if (args == null) {
 					args = new SaHashtable();
 				}

@@ -2997,6 +2997,10 @@ public SaAppServerEntry SaMakeServerEntry(String section)
 		return null;
 	entry.m_name = nm;
 
+	// set up the type; the generic server's host lines need no program
+	if (entry.m_name.equals(AS_GENERIC_APPSERVER))
+		entry.setType(1);
+
 	// loop through the parameters
 	String[] nvp = null;
 	String autoStartString = null;
@@ -4094,15 +4098,16 @@ private boolean localPrintBinary(SaIOutPut output, byte[] contents, int offset, 
 /*-----------------------------------------------------------------------------*/
 static public void main(String args[])
 {
-	File f = new File("e:/sapphire/config", "apserver.txt");
+	String dir = args.length > 0 ? args[0] : "e:/sapphire/config";
+	File f = new File(dir, "apserver.txt");
 	String afile = f.getAbsolutePath();
-	String str = SaAppBase.SaReadFileToString("e:/sapphire/config", "apserver.txt");
+	String str = SaAppBase.SaReadFileToString(dir, "apserver.txt");
 	SaAppServerEntries as = new SaAppServerEntries();
 	boolean flag = as.init(str, afile);
 	System.err.println(String.valueOf(flag));
 
 	SaProfile prof = new SaProfile();
-	String jname = "e:/sapphire/config/sajava.ini";
+	String jname = new File(dir, "sajava.ini").getPath();
 	prof.load(jname);
 	as.InstallJavaIniFile(prof, jname);
 

@@ -191,7 +191,7 @@ public class SaEnterpriseContextManager implements SaIEnterpriseContextManager, 
       {
         SaDebug.log("EnterpriseContextManager.SaInitializeJndiContext:  setting secondary local context to TorreNo.jndi.SaInitCtxFactory");
         jndiEnv.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
-        jndiEnv.put("java.naming.factory.url.pkgs,", "com.tellabex.j2ee.jndi");
+        jndiEnv.put("java.naming.factory.url.pkgs", "com.tellabex.j2ee.jndi");
         m_remoteJndi = true;
         m_internalJndiCtx = new InitialContext(jndiEnv);
       }

@@ -351,9 +351,9 @@ public class SaGenMsg implements Serializable
             {
                 for (int i = 0; i < values.size(); i++)
                 {
-                    body.append (name);
+                    body.append (internalize (name));
                     body.append (SEPARATOR);
-                    body.append (values.elementAt(i).toString());
+                    body.append (internalize (values.elementAt(i).toString()));
                     body.append (SEPARATOR);
                 }
             }

@@ -1051,6 +1051,7 @@ public class SaIiopAppClassFactory
 			formPost = true;
 		}
 
+		app.SaSetAppName(appname);
 		app.setClientContext (getClientContext());
 		app.processRequest (output, 
 					envs, 

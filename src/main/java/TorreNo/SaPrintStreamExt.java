@@ -68,9 +68,9 @@ public class SaPrintStreamExt extends SaPrintStream implements SaIOutPutExt
          if (!this.isFlushed())
          {
             headers = this.getHeaders();
-            // When nothing has been added yet, the current app is asked to write its headers
-            // before the first flush.
-            if (headers.toString().equals(""))
+            // When nothing has been added yet, the current app, if the thread serves one (a proxy
+            // passing a reply on serves none), is asked to write its headers before the first flush.
+            if (headers.toString().equals("") && SaAppLookup.SaGetCurrentApp() != null)
             { 
                // use SaAppLookup 'cause this supports base app too
                SaAppLookup.SaGetCurrentApp().SaWriteAllHeaders();

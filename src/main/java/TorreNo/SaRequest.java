@@ -2918,7 +2918,7 @@ public class SaRequest implements SaIOutPut
 	{	StringBuffer buffer;
 		SgeArgBind arg;
 		Object ob;
-		int i,asize,fsize;
+		int i,asize,fsize,pcount=0;
 		String str,ostr,name,val,javaTypeName;
 
 		// Check our stuuf first
@@ -2959,12 +2959,14 @@ public class SaRequest implements SaIOutPut
 				{
 					if(str!=null)
 						buffer.append(str);
+					continue;
 				}
 				else
 					buffer.append("?");
+				pcount++;
 
-				// Create a NameValue pair entry for the option list
-				name=new StringBuffer(String.valueOf(SaJDBCParam.SA_PARAM)).append(SaJDBCParam.PSEP).append(String.valueOf(i)).toString();
+				// Create a NameValue pair entry for the option list, numbered by its placeholder
+				name=new StringBuffer(String.valueOf(SaJDBCParam.SA_PARAM)).append(SaJDBCParam.PSEP).append(String.valueOf(pcount)).toString();
 				// The value holds the parameter type and the parameter value
 				javaTypeName="String";
 				switch(arg.getTypeId())	{
@@ -2988,6 +2990,10 @@ public class SaRequest implements SaIOutPut
 					m_reqOpts.addElement(ostr);
 			}	// if there is an argument
 		}	// for i<size nodes
+
+		// The parameters are read back from the options, by count
+		m_reqOpts.addElement(SaApp.SaMakeOptionString(SA_PARAMCOUNT_OPT_STR,String.valueOf(pcount)));
+		setupOpts();
 
 		statement=buffer.toString();
 

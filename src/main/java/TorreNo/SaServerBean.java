@@ -990,7 +990,8 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 
 	/**
 	 * Runs a few test requests through the internal LBB.
-	 * @param args Not used.
+	 * @param args The config file and the URL; the application server list is
+	 * SAPPHIRE/config/apserver.txt.
 	 */
 	public static void main(String[] args) {
 
@@ -1001,8 +1002,8 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 					"TorreNo.SaServerBean");
 
 			bean.setLBB(true);
-			bean.setConfigFileName("D:/sapphire/config/sajava.ini");
-			bean.setUrlSpec( "http://host.example:80/Scripts/SaISAPI.dll/javaclient.class?FNC=authors__Aauthors_html");
+			bean.setConfigFileName(args.length > 0 ? args[0] : "D:/sapphire/config/sajava.ini");
+			bean.setUrlSpec(args.length > 1 ? args[1] : "http://host.example:80/Scripts/SaISAPI.dll/javaclient.class?FNC=authors__Aauthors_html");
 
 			bean.addSaServerBeanListener(bean);
 

@@ -308,9 +308,10 @@ public class SaStateCache implements SaIStateStore
             return;
          }
 
-         // check the next batch of keys and destroy the entries
-         // in the state table that have timed out...
-         for (int i = 0; i < m_timeoutBatch; i++)
+         // check the next batch of keys (all of them when the batch
+         // is UNLIMITED) and destroy the entries in the state table
+         // that have timed out...
+         for (int i = 0; (m_timeoutBatch == SaStateCache.UNLIMITED) || (i < m_timeoutBatch); i++)
          {
             synchronized (m_state)
             {

@@ -6,6 +6,7 @@ import TorreNo.SaDebug;
 import TorreNo.SaIThreadContext;
 import TorreNo.SaIThreadFactory;
 import TorreNo.SaProfile;
+import TorreNo.SaRuntimeContext;
 import TorreNo.SaSIMUtils;
 import TorreNo.SaThreadPool;
 import TorreNo.net.SaDefaultSocketMgr;
@@ -283,7 +284,8 @@ implements SaIThreadFactory
     public static void main(String[] args)
     {
         try {
-        	// Create and load server.
+        	// Create and load server; the disk store names its files by the runtime context port.
+           	SaRuntimeContext.initContext(args);
            	SaStateServer app = new SaStateServer();
            	app.loadSetup();
            	app.processProps();
@@ -650,7 +652,7 @@ implements SaIThreadFactory
 									+"Handle="+handle
 									+", Key="+key
 									+", Size="
-									+((SaStateCache)m_state).m_state.size()
+									+((m_state instanceof SaStateCache) ? ((SaStateCache)m_state).m_state.size() : -1)
 									+", Count= + "+(++m_updateCount));
 
 								bk = true;
@@ -698,7 +700,7 @@ implements SaIThreadFactory
 								+"Handle="+handle
 								+", Key="+key
 								+", Size="
-								+((SaStateCache)m_state).m_state.size()
+								+((m_state instanceof SaStateCache) ? ((SaStateCache)m_state).m_state.size() : -1)
 								+", Count= + "+(++m_updateCount));
 
         	 			    SaObjectStream.writeStr(m_output, SaStateClient.SUCCESS_STATUS);
@@ -718,7 +720,7 @@ implements SaIThreadFactory
 								+"Handle="+handle
 								+", Key="+key
 								+", Size="
-								+((SaStateCache)m_state).m_state.size()
+								+((m_state instanceof SaStateCache) ? ((SaStateCache)m_state).m_state.size() : -1)
 								+", Count= + "+(++m_updateCount));
 
 							if (bytes != null)

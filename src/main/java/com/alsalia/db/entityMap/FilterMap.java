@@ -13,7 +13,7 @@ public class FilterMap extends AMap
 {
 	public static final String IS_A = "FilterMap";
 	public static final String DEFAULT_STYLESHEET = "DefaultStyleSheet";
-	public static final String DEFAULT_TRANSLATOR = "com.tellabex.xml.XSLOutTranslator";
+	public static final String DEFAULT_TRANSLATOR = "com.tellabex.common.xsl.XSLTranslator";
 
 	protected String m_styleSheet = DEFAULT_STYLESHEET;
 	protected String m_translator = DEFAULT_TRANSLATOR;

@@ -1255,7 +1255,7 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
         translator = fMap.getTranslator();
       }
       if (( translator == null ) || ( translator.length() < 1 )) {
-        translator = "com.tellabex.xml.XSLOutTranslator";
+        translator = "com.tellabex.common.xsl.XSLTranslator";
       }
   	  XSLTranslator trans = null;
       String docstring = xml.toString();

@@ -243,7 +243,7 @@ public class ejbjarContext implements Context {
       try
       {
         is = new BufferedInputStream(new FileInputStream(file));
-        XMLIParser parser = XMLParserFactory.makeIParser("com.tellabex.xml.XMLSunParser");
+        XMLIParser parser = XMLParserFactory.makeIParser("com.tellabex.xml.XMLIBMParser");
         listenToParser listener = new listenToParser();
         parser.addParserListener(listener);
         Document xmlDocument = parser.parse(file.getName(), is);
@@ -272,7 +272,7 @@ public class ejbjarContext implements Context {
         zip = new ZipFile(file);
         ZipEntry ze = zip.getEntry("META-INF/ejb-jar.xml");
         is = zip.getInputStream(ze);
-        XMLIParser parser = XMLParserFactory.makeIParser("com.tellabex.xml.XMLSunParser");
+        XMLIParser parser = XMLParserFactory.makeIParser("com.tellabex.xml.XMLIBMParser");
         listenToParser listener = new listenToParser();
         parser.addParserListener(listener);
         Document xmlDocument = null;

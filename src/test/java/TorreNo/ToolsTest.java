@@ -1,0 +1,139 @@
+package TorreNo;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.junit.Test;
+
+/** The small tools of TorreNo, run through their mains as a user runs them. */
+public class ToolsTest
+{
+	/** A bean, as a user packs one in a jar. */
+	public static class Counter implements java.io.Serializable
+	{
+		private int m_count;
+		public int getCount() { return m_count; }
+		public void setCount(int count) { m_count = count; }
+	}
+
+	/** Runs a main in its own JVM; returns { stdout, stderr }. */
+	private static String[] run(String cls, String... args) throws Exception
+	{
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		cmd[1] = "-cp";
+		cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = cls;
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		File err = File.createTempFile("tool", ".err");
+		Process p = new ProcessBuilder(cmd).redirectError(err).start();
+		String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+		assertEquals(0, p.waitFor());
+		String errText = new String(Files.readAllBytes(err.toPath()), "ISO-8859-1");
+		err.delete();
+		return new String[] { out, errText };
+	}
+
+	private static File beanJar() throws Exception
+	{
+		File dir = Files.createTempDirectory("jars").toFile();
+		File jar = new File(dir, "beans.jar");
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes bean = new Attributes();
+		bean.putValue("Java-Bean", "True");
+		mf.getEntries().put("TorreNo/ToolsTest$Counter.class", bean);
+		Attributes notBean = new Attributes();
+		notBean.putValue("Java-Bean", "False");
+		mf.getEntries().put("TorreNo/ToolsTest.class", notBean);
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), mf))
+		{
+			for (String name : new String[] { "TorreNo/ToolsTest$Counter.class", "TorreNo/ToolsTest.class" })
+			{
+				out.putNextEntry(new JarEntry(name));
+				try (InputStream in = ToolsTest.class.getClassLoader().getResourceAsStream(name))
+				{
+					in.transferTo(out);
+				}
+			}
+		}
+		return jar;
+	}
+
+	/** Job 12: SaJarUtils lists the beans of a jar. */
+	@Test
+	public void jarUtilsListsBeans() throws Exception
+	{
+		File jar = beanJar();
+		assertEquals("TorreNo.ToolsTest$Counter", run("TorreNo.SaJarUtils", jar.getPath())[0].trim());
+	}
+
+	/** The entry check and the directory listing forms of SaJarUtils. */
+	@Test
+	public void jarUtilsFindsEntriesAndJars() throws Exception
+	{
+		File jar = beanJar();
+		assertTrue(run("TorreNo.SaJarUtils", jar.getPath(), "TorreNo/ToolsTest.class")[1].startsWith("Found entry"));
+		assertTrue(run("TorreNo.SaJarUtils", jar.getPath(), "TorreNo/None.class")[1].startsWith("Error: can't find entry"));
+		assertEquals(jar.getAbsolutePath(), run("TorreNo.SaJarUtils", "-", "-", jar.getParent())[0].trim());
+	}
+
+	/** Job 12: SaUnqueID hands out a new id on each call. */
+	@Test
+	public void uniqueIdsDiffer() throws Exception
+	{
+		String[] lines = run("TorreNo.SaUnqueID")[1].trim().split("\n");
+		assertEquals(30, lines.length);
+		Set<String> ids = new HashSet<String>();
+		for (String line : lines)
+		{
+			assertTrue(line.startsWith("UID="));
+			ids.add(line);
+		}
+		assertEquals(30, ids.size());
+	}
+
+	/** Job 12: SaSerialUtils writes objects to strings and reads them back. */
+	@Test
+	public void serialUtilsRoundTrip() throws Exception
+	{
+		String[] res = run("TorreNo.SaSerialUtils");
+		assertTrue(res[0].startsWith("store=rO0AB"));
+		String[] err = res[1].trim().split("\n");
+		assertEquals("[mark]", err[2]);
+		assertEquals("hi", err[4]);
+	}
+
+	/** Job 12: SaGenMsg prints its test message, with every value of a repeated name. */
+	@Test
+	public void genMsgMainPrintsMessage() throws Exception
+	{
+		String out = run("TorreNo.SaGenMsg")[0];
+		assertTrue(out.startsWith("Msg=Test|48|clear\n"));
+		assertTrue(out.contains("One|1|One|2|One|3|One|4|"));
+		assertTrue(out.contains("Four|true|"));
+	}
+
+	/** Separators, escapes and line feeds in values survive an encrypted write and read. */
+	@Test
+	public void genMsgKeepsSpecialCharacters() throws Exception
+	{
+		SaGenMsg msg = new SaGenMsg("Test");
+		msg.addPair("a|b", "x|y^t\nz");
+		SaGenMsg back = new SaGenMsg();
+		assertTrue(back.read(msg.toMessage()));
+		assertEquals("Test", back.getAction());
+		assertEquals("x|y^t\nz", back.getStr("a|b"));
+	}
+}
