@@ -13,5 +13,9 @@
   </xsl:template>
   <xsl:template match="author">
     <xsl:if match="author[. = 'Dupont']"><xsl:copy><xsl:value-of/></xsl:copy></xsl:if>
+    <xsl:choose>
+      <xsl:when test="author[. = 'Smith']"><by>S</by></xsl:when>
+      <xsl:when test="author"><by>other</by></xsl:when>
+    </xsl:choose>
   </xsl:template>
 </xsl:stylesheet>

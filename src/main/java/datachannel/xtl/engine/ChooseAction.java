@@ -4,7 +4,7 @@ import datachannel.xml.om.xmldom.IDOMNodeList;
 import datachannel.xml.om.xmldom.IXMLDOMElement;
 import datachannel.xml.om.xmldom.IXMLDOMNode;
 
-public class ChooseAction extends Action implements IXTLKeywords {
+public class ChooseAction extends ConditionalAction implements IXTLKeywords {
 
   protected ChooseAction(IXTLProcessor xtl, IXMLDOMElement xtlElement) {
     this.xtlElement = xtlElement;
@@ -12,7 +12,23 @@ public class ChooseAction extends Action implements IXTLKeywords {
   }
 
   /**
-   * Runs all compiled children against the context. execute itself is inherited unchanged.
+   * Runs the first when branch that matches the node the enclosing template matched (taken by
+   * matches, which a choose without a pattern always passes).
+   */
+  public void execute(IXMLDOMNode xmlContext) {
+    if(innerActions != null) {
+      for(int i = 0; i < innerActions.getLength(); i++) {
+        IConditionalAction when = (IConditionalAction)innerActions.item(i);
+        if(when.matches(nodeToMatch, queryToMatch)) {
+          when.execute(xmlContext);
+          return;
+        }
+      }
+    }
+  }
+
+  /**
+   * Runs all compiled children against the context.
    */
   public void executeQuery(IXMLDOMNode xmlContext) {
     super.execute(xmlContext);

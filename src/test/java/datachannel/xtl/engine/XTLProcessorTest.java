@@ -18,8 +18,8 @@ public class XTLProcessorTest
 		xsl.load("samples/datachannel/books.xsl");
 
 		assertEquals("<list>\r\n"
-			+ "<item ref=\"b1\">\r\nJava & XML</item>\r\n"
-			+ "<item ref=\"b2\">\r\nLe XML<author>\r\nDupont</author>\r\n</item>\r\n"
+			+ "<item ref=\"b1\">\r\nJava & XML<by>\r\nS\r\n</by>\r\n</item>\r\n"
+			+ "<item ref=\"b2\">\r\nLe XML<author>\r\nDupont</author>\r\n<by>\r\nother\r\n</by>\r\n</item>\r\n"
 			+ "\r\n</list>\r\n", xml.transformNode(xsl));
 	}
 }
