@@ -1,10 +1,12 @@
 package com.alsalia.ubs.container.servlet23.dd;
 
+import com.tellabex.xml.XMLUtils;
+
+import java.util.Collections;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The top level entity of a web application's deployment descriptor. It reads
@@ -325,15 +327,7 @@ public class DeploymentDescriptor
      */
     protected static Element getChild(Element parent, String name)
     {
-        Element child = null;
-        for (Node node = parent.getFirstChild(); node != null && child == null; node = node.getNextSibling())
-        {
-            if (node.getNodeType() == Node.ELEMENT_NODE && name.equals(node.getNodeName()))
-            {
-                child = (Element) node;
-            }
-        }
-        return child;
+        return XMLUtils.getFirstChildElementByTagName(parent, name);
     }
 
     /**
@@ -341,15 +335,7 @@ public class DeploymentDescriptor
      */
     protected static Vector getChildren(Element parent, String name)
     {
-        Vector children = new Vector();
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
-        {
-            if (node.getNodeType() == Node.ELEMENT_NODE && name.equals(node.getNodeName()))
-            {
-                children.addElement(node);
-            }
-        }
-        return children;
+        return new Vector(Collections.list(XMLUtils.getChildrenWithTagName(parent, name)));
     }
 
     /**
