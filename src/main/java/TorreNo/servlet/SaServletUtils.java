@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
@@ -56,6 +57,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import java.util.Base64;
@@ -1194,6 +1196,8 @@ public abstract class SaServletUtils
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder builder = factory.newDocumentBuilder();
+            // the DOCTYPE's DTD is resolved locally, to nothing, instead of over the network
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             document = builder.parse(inputStream);
         }
         catch (ParserConfigurationException pce)
