@@ -639,18 +639,20 @@ protected void insertEntry(String envName, String envType, Object envValue)
 				throw new ClassCastException(new StringBuffer().append("The type '").append(envType).append("' is invalid").toString());
 
 			//add value to env ctx
-			Name	envName_composite = composeName(m_nameParser.parse(envName), m_nameParser.parse(m_name.toString()));
+			Name	envName_relative = m_nameParser.parse(envName);
+			Name	envName_composite = composeName(envName_relative, m_nameParser.parse(m_name.toString()));
 
 			// The key is this context's name followed by envName's components: m_name [a, b] and
-			// envName [c, d] give [a, b, c, d].
+			// envName [c, d] give [a, b, c, d]. The subcontexts on the way are those of envName,
+			// looked up from this context.
 			Context ctx = this;
-			for(int i = 0; i < envName_composite.size() - 1; i++) {
+			for(int i = 0; i < envName_relative.size() - 1; i++) {
 				try {
-					ctx = (Context)ctx.lookup(envName_composite.get(i));
+					ctx = (Context)ctx.lookup(envName_relative.get(i));
 				} catch (NamingException e) {
 					// Any NamingException from the lookup, not only a missing name, leads to
 					// creating the subcontext.
-					ctx = ctx.createSubcontext(envName_composite.get(i));
+					ctx = ctx.createSubcontext(envName_relative.get(i));
 				}
 			}
 			// The value goes straight into the shared table under the full composite name,
