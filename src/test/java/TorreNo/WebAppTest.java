@@ -28,8 +28,8 @@ public class WebAppTest
 	public static void startUbs() throws Exception
 	{
 		s_html = Files.createTempDirectory("html").toFile();
-		copyTree(Paths.get("src/test/resources/webapps/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n");
+		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\n");
 	}
 
 	@AfterClass
@@ -78,7 +78,7 @@ public class WebAppTest
 	@Test
 	public void warIsUnpackedAndServed() throws Exception
 	{
-		Path root = Paths.get("src/test/resources/webapps/shop");
+		Path root = Paths.get("sapphire/html/shop");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(s_html, "shopwar.war")));
 		     Stream<Path> files = Files.walk(root))
 		{
@@ -91,5 +91,29 @@ public class WebAppTest
 		String reply = s_ubs.request(INVOKER + "shopwar/shop", "name=Cy", null, null);
 		assertTrue(reply, reply.contains("Welcome Cy "));
 		assertTrue(new File(s_html, "shopwar/WEB-INF/web.xml").isFile());
+	}
+
+	@Test
+	public void jspPage() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=pears&name=Di", null, null);
+		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears\n\npart for Di\n\n</body></html>"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", null, UbsTest.cookies(reply), null);
+		assertTrue(reply, reply.contains("Item: pears"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
+		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
+	}
+
+	@Test
+	public void changedPageIsRecompiled() throws Exception
+	{
+		File page = new File(s_html, "shop/note.jsp");
+		Files.write(page.toPath(), "<%= 6 * 7 %>".getBytes());
+		String reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n42"));
+		Files.write(page.toPath(), "<%= 6 * 8 %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n48"));
 	}
 }

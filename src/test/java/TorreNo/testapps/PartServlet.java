@@ -15,4 +15,10 @@ public class PartServlet extends HttpServlet
 	{
 		response.getWriter().println("part for " + request.getParameter("name"));
 	}
+
+	protected void doPost(HttpServletRequest request, HttpServletResponse response)
+		throws ServletException, IOException
+	{
+		doGet(request, response);
+	}
 }

@@ -13,7 +13,7 @@ import TorreNo.servlet.SaServletUtils;
 import TorreNo.servlet.WebAppUtils;
 
 import com.alsalia.ubs.container.servlet23.dd.ServletDescriptor;
-import com.alsalia.ubs.container.servlet23.dd.ServletMappings;
+import com.alsalia.ubs.container.servlet23.dd.ServletDescriptors;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -248,9 +248,9 @@ public abstract class SaJspServletFactory
                 String sModName = WebAppUtils.getCurrentWebAppName();
                 SaServletContext scont = WebAppUtils.getCurrentServletContext();
                 ServletDescriptor sDesc = null;
-                ServletMappings sMap = ((DescriptorAdapter) scont).getServletMappings();
-                Enumeration e = sMap.getServletMappings();
-                // The servlet name comes from the first mapping whose jsp-file is "/" plus jsp.
+                ServletDescriptors sDescs = ((DescriptorAdapter) scont).getServletDescriptors();
+                Enumeration e = sDescs.getservletDescriptors();
+                // The servlet name comes from the first servlet whose jsp-file is "/" plus jsp.
                 // Without a match, the jsp path itself is used.
                 while (e.hasMoreElements() && sName.equals("")) {
                     sDesc = (ServletDescriptor) e.nextElement();

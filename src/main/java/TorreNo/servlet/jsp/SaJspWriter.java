@@ -13,8 +13,8 @@ public class SaJspWriter
     extends JspWriter
 {
   /**
-   * Used in place of a requested NO_BUFFER, so unbuffered pages still get an 8192-character
-   * buffer.
+   * Used in place of a requested NO_BUFFER or DEFAULT_BUFFER, so those pages get an
+   * 8192-character buffer.
    */
   public static final int DEFAULT_BUFFER_SIZE = 8192;
   
@@ -40,9 +40,10 @@ public class SaJspWriter
     // Sets the buffer size. Is we ask for a non-buffered
     // writer, we "override" the spec and ask we for using our own
     // default size in order to gain from our own buffering mechanism
-    if (bufferSize == NO_BUFFER) {
-      // Only NO_BUFFER is replaced. Negative sizes such as DEFAULT_BUFFER or UNBOUNDED_BUFFER stay
-      // as given, and write(String) then sends text straight to the writer.
+    if (bufferSize == NO_BUFFER || bufferSize == DEFAULT_BUFFER) {
+      // NO_BUFFER and DEFAULT_BUFFER (a page without a buffer attribute) get the default size, so
+      // an error page can still replace the page's output. UNBOUNDED_BUFFER stays as given, and
+      // write(String) then sends text straight to the writer.
       super.bufferSize = DEFAULT_BUFFER_SIZE;
     }
 

@@ -1,0 +1,2 @@
+<%@ page isErrorPage="true" %>
+Broken: <%= exception.getMessage() %>
