@@ -29,7 +29,7 @@ public class WebAppTest
 	{
 		s_html = Files.createTempDirectory("html").toFile();
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\n");
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
 	}
 
 	@AfterClass
@@ -115,5 +115,34 @@ public class WebAppTest
 		page.setLastModified(page.lastModified() + 5000);
 		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
 		assertTrue(reply, reply.endsWith("\n\n48"));
+	}
+
+	@Test
+	public void staticFilesAndDirectoryListing() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/prices.csv", null, null, null);
+		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
+		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
+		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
+		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
+		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 404"));
+
+		// outside a web app: mime.properties of the settings folder, and the directory listing
+		new File(s_html, "docs/sub").mkdirs();
+		Files.write(new File(s_html, "docs/readme.txt").toPath(), "read me".getBytes());
+		System.setProperty("SAPPHIRE", "sapphire");
+		try
+		{
+			reply = s_ubs.request(INVOKER + "docs/readme.txt", null, null, null);
+			assertTrue(reply, reply.contains("Content-type: text/plain\n") && reply.endsWith("\n\nread me"));
+		}
+		finally
+		{
+			System.clearProperty("SAPPHIRE");
+		}
+		reply = s_ubs.request(INVOKER + "docs/", null, null, null);
+		assertTrue(reply, reply.contains("<TITLE>Listing for /docs/</TITLE>"));
+		assertTrue(reply, reply.contains("/docs/readme.txt\">readme.txt</A>"));
+		assertTrue(reply, reply.contains("/docs/sub/\">sub/</A>"));
 	}
 }

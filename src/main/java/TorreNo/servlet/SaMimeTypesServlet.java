@@ -241,8 +241,9 @@ public class SaMimeTypesServlet extends HttpServlet
          if(wellFormed)
          {
            String extension = fileName.substring(dotIndex,fileName.length());
+           // web.xml names an extension without its dot ("txt"), the built-ins with it (".txt")
            MimeMapping mimeMatch = ((DescriptorAdapter)context).
-                                      getMimeMappings().getMimeMapping(extension);
+                                      getMimeMappings().getMimeMapping(extension.substring(1));
            if(mimeMatch != null)
            {
              mimeType = mimeMatch.getType();
