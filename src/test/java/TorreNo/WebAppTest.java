@@ -28,8 +28,8 @@ public class WebAppTest
 	public static void startUbs() throws Exception
 	{
 		s_html = Files.createTempDirectory("html").toFile();
-		copyTree(Paths.get("src/test/resources/webapps/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n");
+		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
 	}
 
 	@AfterClass
@@ -78,7 +78,7 @@ public class WebAppTest
 	@Test
 	public void warIsUnpackedAndServed() throws Exception
 	{
-		Path root = Paths.get("src/test/resources/webapps/shop");
+		Path root = Paths.get("sapphire/html/shop");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(s_html, "shopwar.war")));
 		     Stream<Path> files = Files.walk(root))
 		{
@@ -91,5 +91,58 @@ public class WebAppTest
 		String reply = s_ubs.request(INVOKER + "shopwar/shop", "name=Cy", null, null);
 		assertTrue(reply, reply.contains("Welcome Cy "));
 		assertTrue(new File(s_html, "shopwar/WEB-INF/web.xml").isFile());
+	}
+
+	@Test
+	public void jspPage() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=pears&name=Di", null, null);
+		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears\n\npart for Di\n\n</body></html>"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", null, UbsTest.cookies(reply), null);
+		assertTrue(reply, reply.contains("Item: pears"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
+		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
+	}
+
+	@Test
+	public void changedPageIsRecompiled() throws Exception
+	{
+		File page = new File(s_html, "shop/note.jsp");
+		Files.write(page.toPath(), "<%= 6 * 7 %>".getBytes());
+		String reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n42"));
+		Files.write(page.toPath(), "<%= 6 * 8 %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n48"));
+	}
+
+	@Test
+	public void staticFilesAndDirectoryListing() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/prices.csv", null, null, null);
+		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
+		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
+		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
+		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
+		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 404"));
+
+		// outside a web app: mime.properties of the settings folder, and the directory listing
+		new File(s_html, "docs/sub").mkdirs();
+		Files.write(new File(s_html, "docs/readme.txt").toPath(), "read me".getBytes());
+		System.setProperty("SAPPHIRE", "sapphire");
+		try
+		{
+			reply = s_ubs.request(INVOKER + "docs/readme.txt", null, null, null);
+			assertTrue(reply, reply.contains("Content-type: text/plain\n") && reply.endsWith("\n\nread me"));
+		}
+		finally
+		{
+			System.clearProperty("SAPPHIRE");
+		}
+		reply = s_ubs.request(INVOKER + "docs/", null, null, null);
+		assertTrue(reply, reply.contains("<TITLE>Listing for /docs/</TITLE>"));
+		assertTrue(reply, reply.contains("/docs/readme.txt\">readme.txt</A>"));
+		assertTrue(reply, reply.contains("/docs/sub/\">sub/</A>"));
 	}
 }
