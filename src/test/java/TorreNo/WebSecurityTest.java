@@ -36,6 +36,9 @@ public class WebSecurityTest
 	public static void stopUbs() throws Exception
 	{
 		s_ubs.shutdown();
+		// the web-app class loaders are kept per process for the first UBS's html folder; a later
+		// UBS of this test run (another html folder) makes its own
+		SaAppData.removeGlobalObject("TorreNo.servlet.SaServletInvokerApp/WACLF");
 	}
 
 	static String basic(String user, String password) throws Exception
