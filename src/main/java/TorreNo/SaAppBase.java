@@ -3242,6 +3242,8 @@ public int SaGetNumStateVars()
 /** Return the orb host. */
 public String SaGetOrbHost()
 {
+  if ( m_orbHost == null )
+    SaSetOrbHost("");
   return m_orbHost;
 }
 

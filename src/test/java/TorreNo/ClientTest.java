@@ -308,7 +308,8 @@ public class ClientTest
 	}
 
 	/**
-	 * Job 10: an application's data requests run on the RMI request server (registry name SaRmiReq).
+	 * Job 10: an application in the UBS sends its data requests to the RMI request server (registry name
+	 * SaRmiReq) at [sapphire] orbHost.
 	 * SaRmiReqClient installs an RMISecurityManager unless the JVM runs with
 	 * -Djava.security.manager=disallow, and under it no socket may connect.
 	 */
@@ -329,16 +330,17 @@ public class ClientTest
 		try
 		{
 			registry.bind("SaRmiReq", UnicastRemoteObject.exportObject(server, 0, toLoopback, loopback));
-			SaProfile config = new SaProfile();
-			config.load(new StringBuffer("[sapphire]\nRemoteClass=TorreNo.SaRmiReqClient\n"
-				+ "[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:rmitest;DB_CLOSE_DELAY=-1\n"));
-			SaApp app = new SaApp();
-			app.SaSetConfig(config);
-			app.SaSetOrbHost("127.0.0.1:" + port);
-			app.SaExecSQL("s", "d", 0, "create table t(a int, b varchar(10))");
-			app.SaExecSQL("s", "d", 0, "insert into t values(1, 'one')");
-			SaCbs cbs = app.SaExecSQL("s", "d", 0, "select a, b from t");
-			assertEquals("1,one", cbs.SaGetValue(0, 0) + "," + cbs.SaGetValue(1, 0));
+			UbsTestSupport ubs = UbsTestSupport.start("[sapphire]\nRemoteClass=TorreNo.SaRmiReqClient\norbHost=127.0.0.1:"
+				+ port + "\n[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:rmitest;DB_CLOSE_DELAY=-1\n");
+			try
+			{
+				String page = ubs.request("/TorreNo.testapps.NotesApp.class", null, null, "text=buy milk");
+				assertTrue(page, page.contains("1: buy milk"));
+			}
+			finally
+			{
+				ubs.shutdown();
+			}
 			// one rid for the application, kept by the server between the requests
 			assertEquals(1, server.m_clients.size());
 			assertEquals(SaIRemoteReq.ALIVE, server.doCommand(SaIRemoteReq.PING));
