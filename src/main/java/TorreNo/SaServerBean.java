@@ -308,7 +308,7 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 			}
 		}
 
-		String q = urlSpec;
+		String q = qstr;
 		String pinfo = urlSpec;
 		int pos = urlSpec.indexOf("?");
 		int len = urlSpec.length();

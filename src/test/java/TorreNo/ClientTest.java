@@ -150,6 +150,30 @@ public class ClientTest
 		}
 	}
 
+	/** Job 8 and 9: a GET through the LBB carries the values added with SaAddArg as its query string. */
+	@Test
+	public void serverBeanGetThroughLbbSendsTheArguments() throws Exception
+	{
+		UbsTestSupport ubs = UbsTestSupport.start("");
+		try
+		{
+			SaServerBean bean = new SaServerBean();
+			bean.setLBB(true);
+			bean.setUseLocalLBB(true);
+			bean.setConfigFileName(lbbIni().getPath());
+			bean.setAppFile(apserver("host=127.0.0.1:" + ubs.port() + "\n").getPath());
+			bean.setUrlSpec("/TorreNo.testapps.HelloApp.class");
+			bean.SaAddArg("name", "Eve");
+			bean.SaAddArg("city", "Pisa");
+			bean.serviceRequest();
+			assertTrue(bean.getContents(), bean.getContents().contains("Hello Eve from Pisa"));
+		}
+		finally
+		{
+			ubs.shutdown();
+		}
+	}
+
 	/** Job 8: over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent. */
 	@Test
 	public void serverBeanOverHttpKeepsCookies() throws Exception
