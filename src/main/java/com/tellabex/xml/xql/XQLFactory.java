@@ -159,7 +159,6 @@ class XQLFactory
 										lookahead = sr.read();
 									}
 								}
-							lookahead = c;
 								// A bare name searches only the direct element children of the
 								// context.
 								s.push(new XQLToken(NODENAME_TOK, new String(sb),

@@ -42,4 +42,14 @@ public class XQLQueryTest {
 		assertEquals(1, new Query("./bookstore/magazine").execute(doc).getLength());
 		assertEquals(1, new Query("bookstore/book[./author/degree]").execute(doc).getLength());
 	}
+
+	/** A quote or '=' is not a name character: the query still compiles and runs. */
+	@Test(timeout = 10000)
+	public void quoteAndEqualsEndTheCompile() throws Exception {
+		Document doc = bookstore();
+
+		assertEquals(0, new Query("book=").execute(doc).getLength());
+		// the subquery tests that the attribute is there; this XQL compares no values
+		assertEquals(3, new Query("bookstore/book[@style='novel']/title").execute(doc).getLength());
+	}
 }
