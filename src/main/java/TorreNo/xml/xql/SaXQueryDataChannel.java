@@ -153,6 +153,7 @@ public class SaXQueryDataChannel implements SaIXQL {
 					}
 				}
 				if (outNodeFound == true) {
+					query.moveTo(0);
 					return SaGetNodeListFromIXQuery(query);
 				}
 
@@ -464,7 +465,8 @@ public class SaXQueryDataChannel implements SaIXQL {
 					}
 				}
 				if (outNodeFound == true) {
-					// fall back to a NodeList built from the remaining query results
+					// fall back to a NodeList built from the query results, read again from the first
+					query.moveTo(0);
 					return SaGetNodeListFromIXQuery(query);
 				}
 
