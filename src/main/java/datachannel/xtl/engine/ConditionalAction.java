@@ -39,15 +39,14 @@ public class ConditionalAction extends Action implements IConditionalAction {
       IXQLParser xqlParser = XQLParser.createXQLParser();
       IXQLQuery conditioinalQuery = xqlParser.getQuery(matchPattern);
  
-      // With a parent query, any non-empty result for any parent node counts as a match, without
-      // checking that nodeToMatch is in it. Without one, nodeToMatch must be among the results
-      // from the query's context.
+      // nodeToMatch must be among the results from one of the parent query's nodes, or, without a
+      // parent query, from the query's context.
       IXQLQuery parentQuery = queryToMatch.getParentQuery(); 
       if(parentQuery != null) {
         for(IDOMNode refNode = parentQuery.nextNode(); 
           refNode != null; refNode = parentQuery.nextNode()) {
           conditioinalQuery.setContext(refNode);
-          if(conditioinalQuery.size() > 0) 
+          if(conditioinalQuery.contains(nodeToMatch))
             return true;
         }
         return false;

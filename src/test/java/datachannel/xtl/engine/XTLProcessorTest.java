@@ -22,4 +22,19 @@ public class XTLProcessorTest
 			+ "<item ref=\"b2\">\r\nLe XML<author>\r\nDupont</author>\r\n<by>\r\nother\r\n</by>\r\n</item>\r\n"
 			+ "\r\n</list>\r\n", xml.transformNode(xsl));
 	}
+
+	/** After a two-step select, a condition tests the node itself, not any node of the step before. */
+	@Test
+	public void conditionTestsTheSelectedNodeAfterAMultiStepSelect()
+	{
+		Document xml = new Document(false);
+		xml.loadXML("<library><shelf name=\"a\"><book/></shelf><shelf name=\"b\"/></library>");
+		Document xsl = new Document(false);
+		xsl.loadXML("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/TR/WD-xsl\">"
+			+ "<xsl:template match=\"/\"><xsl:apply-templates select=\"library/shelf\"/></xsl:template>"
+			+ "<xsl:template match=\"shelf\"><xsl:value-of select=\"@name\"/><xsl:if match=\"shelf[book]\">+</xsl:if>"
+			+ "<xsl:choose><xsl:when test=\"shelf[book]\">full</xsl:when></xsl:choose>"
+			+ "</xsl:template></xsl:stylesheet>");
+		assertEquals("a+fullb", xml.transformNode(xsl));
+	}
 }
