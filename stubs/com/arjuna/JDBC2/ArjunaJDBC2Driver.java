@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the old Arjuna JDBC 2 driver com.arjuna.JDBC2.ArjunaJDBC2Driver (not served by any
+ * registry). A URL "jdbc:arjuna:<vendor URL without jdbc:>" is handed on to Narayana's
+ * transactional driver, so the connection takes part in the thread's JTA transaction. Property
+ * DYNAMIC_CLASS names a Narayana DynamicClass, or the vendor's XADataSource class, which is given
+ * the vendor URL through its setURL or setUrl method.
+ */
+package com.arjuna.JDBC2;
+
+import com.arjuna.ats.internal.jdbc.ConnectionImple;
+import com.arjuna.ats.internal.jdbc.DynamicClass;
+import com.arjuna.ats.jdbc.TransactionalDriver;
+import com.arjuna.jta.JTA_XAConnectionRecovery;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import javax.sql.XADataSource;
+
+public class ArjunaJDBC2Driver implements Driver
+{
+	public static final String ARJUNA_URL = TransactionalDriver.arjunaDriver;
+
+	private final TransactionalDriver m_driver = new TransactionalDriver();
+
+	static
+	{
+		try
+		{
+			DriverManager.registerDriver(new ArjunaJDBC2Driver());
+		}
+		catch (SQLException e)
+		{
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public Connection connect(String url, Properties info) throws SQLException
+	{
+		if (!acceptsURL(url))
+			return null;
+		Properties props = new Properties();
+		props.putAll(info);
+		props.putIfAbsent(TransactionalDriver.poolConnections, "false");
+		String dynamicClass = info.getProperty(TransactionalDriver.dynamicClass);
+		if (dynamicClass != null)
+		{
+			try
+			{
+				Class c = Class.forName(dynamicClass);
+				if (!DynamicClass.class.isAssignableFrom(c))
+				{
+					props.remove(TransactionalDriver.dynamicClass);
+					props.put(TransactionalDriver.XADataSource,
+						vendorXADataSource(c, "jdbc:" + url.substring(ARJUNA_URL.length())));
+				}
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new SQLException("Cannot make the XA data source " + dynamicClass, e);
+			}
+		}
+		final ConnectionImple conn = (ConnectionImple)m_driver.connect(url, props);
+		final JTA_XAConnectionRecovery recovery = () -> conn.recoveryConnection().getCurrentConnection();
+		return (Connection)wrap(ArjunaJDBC2Connection.class, conn, "recoveryConnection", recovery);
+	}
+
+	private static XADataSource vendorXADataSource(Class c, String vendorUrl)
+		throws ReflectiveOperationException
+	{
+		Object ds = c.getDeclaredConstructor().newInstance();
+		for (Method m : c.getMethods())
+		{
+			if ((m.getName().equals("setURL") || m.getName().equals("setUrl"))
+				&& m.getParameterCount() == 1 && m.getParameterTypes()[0] == String.class)
+			{
+				m.invoke(ds, vendorUrl);
+				break;
+			}
+		}
+		return (XADataSource)ds;
+	}
+
+	/**
+	 * A proxy of the given connection type over a connection; the one named method, which the
+	 * connection itself lacks, answers the given value.
+	 */
+	public static Object wrap(Class type, final Connection target, final String extraMethod, final Object extraValue)
+	{
+		InvocationHandler handler = new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				if (method.getName().equals(extraMethod) && method.getParameterCount() == 0)
+					return extraValue;
+				try
+				{
+					return method.invoke(target, args);
+				}
+				catch (InvocationTargetException e)
+				{
+					throw e.getCause();
+				}
+			}
+		};
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, handler);
+	}
+
+	public boolean acceptsURL(String url)
+	{
+		return url != null && url.startsWith(ARJUNA_URL);
+	}
+
+	public int getMajorVersion()
+	{
+		return 2;
+	}
+
+	public int getMinorVersion()
+	{
+		return 0;
+	}
+
+	public boolean jdbcCompliant()
+	{
+		return false;
+	}
+
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
+	{
+		return new DriverPropertyInfo[0];
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
+	}
+}
