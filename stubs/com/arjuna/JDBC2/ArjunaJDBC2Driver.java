@@ -38,6 +38,10 @@ public class ArjunaJDBC2Driver implements Driver
 		try
 		{
 			DriverManager.registerDriver(new ArjunaJDBC2Driver());
+			// Narayana's driver registers itself for the same URLs; this one serves them.
+			for (Driver d : java.util.Collections.list(DriverManager.getDrivers()))
+				if (d instanceof TransactionalDriver)
+					DriverManager.deregisterDriver(d);
 		}
 		catch (SQLException e)
 		{
@@ -71,7 +75,9 @@ public class ArjunaJDBC2Driver implements Driver
 			}
 		}
 		final ConnectionImple conn = (ConnectionImple)m_driver.connect(url, props);
-		final JTA_XAConnectionRecovery recovery = () -> conn.recoveryConnection().getCurrentConnection();
+		// A data source handed in directly has no recovery connection.
+		final JTA_XAConnectionRecovery recovery = () -> (conn.recoveryConnection() == null) ? null
+			: conn.recoveryConnection().getCurrentConnection();
 		return (Connection)wrap(ArjunaJDBC2Connection.class, conn, "recoveryConnection", recovery);
 	}
 

@@ -1,0 +1,143 @@
+package TorreNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.arjuna.JDBC.OTS_JDBCConnection;
+import com.tellabex.jta.SaTransactionManagerFactory;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
+import javax.transaction.UserTransaction;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * [DataSources] bound as java:comp/env/<name> by the enterprise context manager the UBS starts,
+ * and the UserTransaction bound as java:comp/UserTransaction: begin, commit, rollback, suspend and
+ * resume on H2 through the project's own XA wrapper, the Arjuna JDBC 2 driver and the JDBC 1 driver.
+ */
+public class DataSourceTest
+{
+	private static Context s_ctx;
+
+	@BeforeClass
+	public static void bind() throws Exception
+	{
+		SaProfile profile = new SaProfile();
+		profile.load(new StringBuffer(
+			"[DataSources]\nplain=jdbc/Plain\narjuna=jdbc/Arjuna\n\n"
+			+ "[jdbc/Plain]\nvendorName=h2plain\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
+			+ "vendorUrl=jdbc:h2:mem:dsplain;DB_CLOSE_DELAY=-1\nmaxStatementsToCache=4\n\n"
+			+ "[jdbc/Arjuna]\nvendorName=h2arjuna\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
+			+ "vendorUrl=jdbc:h2:mem:dsarjuna;DB_CLOSE_DELAY=-1\nisJdbc2Driver=true\n"
+			+ "jdbc2DynamicClass=org.h2.jdbcx.JdbcDataSource\n"));
+		new SaEnterpriseContextManager().initialize(profile);
+		Hashtable env = new Hashtable();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
+		s_ctx = new InitialContext(env);
+	}
+
+	private static int count(DataSource ds) throws Exception
+	{
+		try (Connection c = ds.getConnection(); Statement s = c.createStatement();
+			 ResultSet rs = s.executeQuery("select count(*) from t"))
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	private static void insert(DataSource ds, int id) throws Exception
+	{
+		Connection c = ds.getConnection();
+		try (Statement s = c.createStatement())
+		{
+			s.executeUpdate("insert into t values(" + id + ")");
+		}
+		c.close();
+	}
+
+	private void runTransactions(String name) throws Exception
+	{
+		DataSource ds = (DataSource)s_ctx.lookup("java:comp/env/" + name);
+		UserTransaction ut = (UserTransaction)s_ctx.lookup("java:comp/UserTransaction");
+		try (Connection c = ds.getConnection(); Statement s = c.createStatement())
+		{
+			s.executeUpdate("create table t(id int primary key)");
+		}
+		ut.begin();
+		insert(ds, 1);
+		ut.rollback();
+		assertEquals(0, count(ds));
+
+		ut.begin();
+		insert(ds, 2);
+		ut.commit();
+		assertEquals(1, count(ds));
+
+		TransactionManager tm = SaTransactionManagerFactory.SaGetTransactionManager();
+		tm.begin();
+		insert(ds, 3);
+		Transaction tx = tm.suspend();
+		assertEquals(1, count(ds));
+		tm.resume(tx);
+		tm.commit();
+		assertEquals(2, count(ds));
+	}
+
+	@Test
+	public void plainDataSourceEnlistsItsOwnXAResource() throws Exception
+	{
+		runTransactions("jdbc/Plain");
+	}
+
+	@Test
+	public void arjunaDriverEnlistsThroughNarayana() throws Exception
+	{
+		runTransactions("jdbc/Arjuna");
+	}
+
+	@Test
+	public void arjunaJdbc1DriverCommitsAndRollsBack() throws Exception
+	{
+		java.util.Properties info = new java.util.Properties();
+		info.put("user", "sa");
+		info.put("password", "");
+		info.put("driver", "org.h2.Driver");
+		String url = "jdbc:arjuna_jdbc1:h2:mem:dsjdbc1;DB_CLOSE_DELAY=-1";
+		TransactionManager tm = SaTransactionManagerFactory.SaGetTransactionManager();
+		try (Connection c = java.sql.DriverManager.getConnection(url, info); Statement s = c.createStatement())
+		{
+			assertTrue(c instanceof OTS_JDBCConnection);
+			s.executeUpdate("create table t(id int)");
+		}
+		for (boolean commit : new boolean[] { false, true })
+		{
+			tm.begin();
+			try (Connection c = java.sql.DriverManager.getConnection(url, info); Statement s = c.createStatement())
+			{
+				s.executeUpdate("insert into t values(1)");
+			}
+			if (commit)
+				tm.commit();
+			else
+				tm.rollback();
+		}
+		try (Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:dsjdbc1", "sa", "");
+			 ResultSet rs = c.createStatement().executeQuery("select count(*) from t"))
+		{
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+}
