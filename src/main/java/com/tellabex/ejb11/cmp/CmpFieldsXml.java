@@ -48,7 +48,8 @@ public void addEntity(String name, Class entityClass, Class primaryKeyClass, Str
 	gen.setPrimaryKeyClass(primaryKeyClass);
 	gen.setPrimaryKeyField(primaryKeyField);
 	gen.setBeanName(name);
-	Element eEntity = gen.ejbToDocument().getDocumentElement();
+	// The generator builds its own document, so the element is imported into this one.
+	Element eEntity = (Element)m_dd.importNode(gen.ejbToDocument().getDocumentElement(), true);
 	Element root = m_dd.getDocumentElement();
 	root.appendChild(eEntity);
 	m_entity = eEntity;
@@ -722,7 +723,7 @@ public void setEntity(String name, Class entityClass, Class primaryKeyClass, Str
 		gen.setBeanClass(entityClass);
 		gen.setPrimaryKeyClass(primaryKeyClass);
 		gen.setPrimaryKeyField(primaryKeyField);
-		Element eNew = gen.ejbToDocument().getDocumentElement();
+		Element eNew = (Element)m_dd.importNode(gen.ejbToDocument().getDocumentElement(), true);
 		Node entity = m_entity;
 		Node parent = m_entity.getParentNode();
 		// The old element is detached rather than discarded, so updateEntity can still read it.

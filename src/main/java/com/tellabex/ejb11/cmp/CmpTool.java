@@ -441,8 +441,8 @@ public class CmpTool implements ICmpConstants {
 
         // get the CmpField information for this entity.
         Class entityClass = m_jar.extractEntity();
-        // Unlike getCmpContents, the bean name here comes from the entity class name.
-        String beanName = CmpUtils.getClassName(entityClass);
+        // The entity is kept under its ejb-name, where getCmpContents and -generate read it.
+        String beanName = m_jar.getBeanName();
         CmpFieldsXml cmpfieldsxml = new CmpFieldsXml(m_jar.getCmpFieldsXml());
         cmpfieldsxml.setEjbJar(m_jar.getCmpJarFile().getPath());
         cmpfieldsxml.setEntity(beanName, entityClass, m_jar.extractPrimaryKey(), m_jar.extractPrimaryKeyField());
