@@ -2,14 +2,16 @@ package com.tellabex.rmi;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.ExportException;
-import java.rmi.server.RemoteStub;
+import java.rmi.server.RemoteObject;
 import java.rmi.server.ServerRef;
 import java.util.Hashtable;
 
+import sun.rmi.server.UnicastServerRef;
 import sun.rmi.transport.LiveRef;
 import sun.rmi.transport.ObjectTable;
 
@@ -31,8 +33,12 @@ public abstract class SaRmi {
 	}
 
 
-	public static RemoteStub exportObject(Remote obj) throws RemoteException {
-	    return (RemoteStub)exportObject(obj, 0);
+	/**
+	 * The stub is a dynamic proxy over SaUnicastRef when the class has no rmic-generated _Stub
+	 * (JDK 17 has no rmic), else that stub.
+	 */
+	public static Remote exportObject(Remote obj) throws RemoteException {
+	    return exportObject(obj, 0);
 	}
 
 	public static Remote exportObject(Remote obj, int port) throws RemoteException {
@@ -67,9 +73,10 @@ public abstract class SaRmi {
 	}
 
 	// create stub via specified server ref
-	RemoteStub stub = serverRef.exportObject(obj, null);
-	SaUnicastRef ref = (SaUnicastRef)stub.getRef();
-	LiveRef liveRef = ref.getLiveRef();
+	// ServerRef.exportObject(obj, data) insists on an rmic _Stub class; the three-argument form
+	// (not permanent) gives a class without one a dynamic proxy stub.
+	Remote stub = ((UnicastServerRef)serverRef).exportObject(obj, null, false);
+	LiveRef liveRef = getRef(stub).getLiveRef();
 	objectTable.put(liveRef.getObjID() , new WeakReference(obj));
 
 
@@ -77,9 +84,18 @@ public abstract class SaRmi {
 	return stub;
 	}
 
-	public static Object getImpl(RemoteStub stub){
-	  if (!(stub.getRef() instanceof SaUnicastRef)) return null;
-	  SaUnicastRef ref = (SaUnicastRef)stub.getRef();
+	/**
+	 * The SaUnicastRef of a stub or of a dynamic proxy stub, else null.
+	 */
+	static SaUnicastRef getRef(Remote stub){
+	  Object holder = Proxy.isProxyClass(stub.getClass()) ? Proxy.getInvocationHandler(stub) : stub;
+	  if (!(holder instanceof RemoteObject) || !(((RemoteObject)holder).getRef() instanceof SaUnicastRef)) return null;
+	  return (SaUnicastRef)((RemoteObject)holder).getRef();
+	}
+
+	public static Object getImpl(Remote stub){
+	  SaUnicastRef ref = getRef(stub);
+	  if (ref == null) return null;
 	  LiveRef liveRef = ref.getLiveRef();
 	  WeakReference wRef = (WeakReference)objectTable.get(liveRef.getObjID());
 	  if (wRef != null) {

@@ -9,7 +9,6 @@ import java.io.ObjectOutput;
 import java.lang.reflect.Method;
 import java.rmi.Remote;
 import java.rmi.ServerException;
-import java.rmi.server.RemoteStub;
 
 import sun.rmi.server.UnicastRef;
 import sun.rmi.transport.LiveRef;
@@ -43,8 +42,8 @@ public class SaUnicastRef extends UnicastRef {
           throw e;
         }
       }
-      if (obj instanceof RemoteStub){
-        RemoteStub stub = (RemoteStub)obj;
+      if (obj instanceof Remote){
+        Remote stub = (Remote)obj;
         Object impl = SaRmi.getImpl(stub);
         if (impl == null) return obj;
         Object rtn = DeepCopy.get(impl);

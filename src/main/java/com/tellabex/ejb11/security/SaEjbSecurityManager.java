@@ -72,7 +72,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		}
 		String ejbName = method.getEjbName();
 		String methodClass = dd.getRemote();
-		if(method.getMethodInterface().equals("Home"))
+		if("Home".equals(method.getMethodInterface()))
 		{
 			methodClass = dd.getHome();
 		}

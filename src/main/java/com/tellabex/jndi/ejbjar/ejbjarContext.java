@@ -824,8 +824,9 @@ public class ejbjarContext implements Context {
     {
       ((Vector)bindObj).addElement(object);
     }
-    else if (bindObj instanceof String)
+    else if (!(bindObj instanceof Context) && !(bindObj instanceof Vector))
     {
+      // rebind replaces a bound object (a string, a deployed home, ...); only a context stays
       m_bindings.put(name.toString(), object);
     }
     else

@@ -1,0 +1,31 @@
+package TorreNo.testapps.ejb;
+
+import com.tellabex.ejb11.HomeSerializationController;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBMetaData;
+import javax.ejb.Handle;
+import javax.ejb.HomeHandle;
+import javax.ejb.RemoveException;
+
+/** Container class of the Counter bean (hand-written deploy output): the exported home. */
+public class CounterHomeDelegator extends HomeSerializationController implements CounterHome
+{
+	public CounterHomeDelegator(CounterBeanStatefulHome_SaImpl home) throws RemoteException
+	{
+		super(home);
+		BeanJar.export(this);
+	}
+
+	public Counter create(int start) throws CreateException, RemoteException
+	{
+		return ((CounterBeanStatefulHome_SaImpl) m_home).create(start);
+	}
+
+	public EJBMetaData getEJBMetaData() throws RemoteException { return m_home.getEJBMetaData(); }
+	public HomeHandle getHomeHandle() throws RemoteException { return m_home.getHomeHandle(); }
+	public void remove(Object key) throws RemoteException, RemoveException { m_home.remove(key); }
+	public void remove(Handle handle) throws RemoteException, RemoveException { m_home.remove(handle); }
+}
