@@ -997,9 +997,9 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
                                                              m_adapter.getDataObjImpClass (), 1006);
     nReq.setDataSource (m_adapter.getDataObjSource ());
 
-    // The new request carries the current BindAdapterArg name, so its doReq takes the same bind
-    // adapter path.
-    String tempObjName = this.theReq.SaReqGetArgByName ("BindAdapterArg");
+    // The new request carries the adapter's temp object name as BindAdapterArg, so its doReq
+    // takes the same bind adapter path, also once the bind request has ended.
+    String tempObjName = m_adapter.getTempObjName ();
     m_adapter.getApp().SgeSetArgBnd2 (nReq, -1, -1, "BindAdapterArg","String", tempObjName);
     m_adapter.getPage().SgeSetCallDetail(nReq, 0, null, 0, null, null, 0);
     Vector _saoptions = new Vector();

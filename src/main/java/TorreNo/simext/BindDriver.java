@@ -66,16 +66,8 @@ public class BindDriver {
 		m_app.SaSetDefaultPass(m_password);
 		m_app.SaSetDefaults(m_server,m_database);
 		// Convert vendor string to numeric vendor id
-		m_vendorId = 4;		// Default to ODBC
 		m_vendor = m_vendor.toLowerCase();
-		if (m_vendor.equals("sybase"))
-			m_vendorId = 0;
-		else if (m_vendor.equals("oracle"))
-			m_vendorId = 1;
-		else if (m_vendor.equals("informix"))
-			m_vendorId = 2;
-		else if (m_vendor.equals("sqlserver"))
-			m_vendorId = 3;
+		m_vendorId = getVendorId(m_vendor);
 		m_app.SaSetDefaultVendor(m_vendorId);
 		bindAdapter.setAppSource(m_app, l_page);
 		bindAdapter.setDataSource(dataObjImpClass,methodId,methodId);
@@ -187,6 +179,32 @@ public class BindDriver {
 		return vStr;
 
 	}
+	/**
+	 * The vendor id of a lowercase vendor name; any other name gives 4 (ODBC).
+	 */
+	public static int getVendorId(String vendor) {
+		String[] names = { "sybase", "oracle", "informix", "sqlserver" };
+		for (int i = 0; i < names.length; i++)
+			if (names[i].equals(vendor))
+				return i;
+		return 4;
+	}
+
+	/**
+	 * Takes server, database, vendor, user and password from args, starting at first. The vendor
+	 * name picks the settings section ([sybase], [odbc], ...) that holds the JDBC driver and url.
+	 */
+	public void setLogin(String[] args, int first) {
+		String[] v = { m_server, m_database, m_vendor, m_user, m_password };
+		for (int i = 0; i < v.length && args != null && first + i < args.length; i++)
+			v[i] = args[first + i];
+		m_server = v[0];
+		m_database = v[1];
+		m_vendor = v[2];
+		m_user = v[3];
+		m_password = v[4];
+	}
+
 	public static void main(String[] args) {
 		SaDebug.enable(true);
 

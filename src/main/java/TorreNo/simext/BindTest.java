@@ -119,6 +119,19 @@ public class BindTest {
 		}
 	}
 
+	/**
+	 * Takes server, database, vendor name, user and password from args, starting at first.
+	 */
+	public void setLogin(String[] args, int first) {
+		BindDriver login = new BindDriver();
+		login.setLogin(args, first);
+		m_server = login.m_server;
+		m_database = login.m_database;
+		m_vendor = BindDriver.getVendorId(login.m_vendor.toLowerCase());
+		m_user = login.m_user;
+		m_password = login.m_password;
+	}
+
 	public static void main(String[] args) {
 		SaDebug.enable(true);
 

@@ -179,7 +179,7 @@ public abstract interface IBindAdapter {
 	 * Sets a method result column for this object.
 	 */
 	public abstract void setMethodResultCol(String name, String javaClass, 
-		String	bindDestination, int	bindOrder, int	group, String	contentGen, Object	clientData);
+		String	bindDestination, int	group, int	bindOrder, String	contentGen, Object	clientData);
 
 	/**
 	 * Sets a method result column option for this object.

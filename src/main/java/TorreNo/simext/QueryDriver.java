@@ -1517,11 +1517,7 @@ public class QueryDriver extends SaJDBCExt
 		SaDebug.enable(true);
 		BindDriver test = new BindDriver();
 
-		test.m_server 		= "SapphireTutorial";
-		test.m_database 	= "PUBS2";
-		test.m_vendor		= "odbc";
-		test.m_user 		= "";
-		test.m_password 	= "";
+		test.setLogin(args, 1);
 		String tbl = "authors";
 		String schema = "";
 		test.m_impClass 	= "TorreNo.simext.QueryDriver";

@@ -338,11 +338,7 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
   public static void main(String inargs[]) {
     SaDebug.enable(true);
     BindDriver test = new BindDriver();
-    test.m_server = "SapphireTutorial";
-    test.m_database   = "PUBS2";
-    test.m_vendor  = "odbc";
-    test.m_user   = "";
-    test.m_password   = "";
+    test.setLogin(inargs, 1);
 
     String tbl = "authors";
     String schema="";

@@ -1237,11 +1237,7 @@ public class TableDriver extends TableInfo implements Serializable {
 	SaDebug.enable(true);
 	BindTest test = new BindTest();
 
-	test.m_server = "dbhost.example";
-	test.m_database = "PUBS";
-	test.m_vendor = 4;
-	test.m_user = "demo_user";
-	test.m_password = "YOUR_PASSWORD";
+	test.setLogin(args, 1);
 
 	String tbl = "SAMPLE_ORDER";
 	String schema = "";

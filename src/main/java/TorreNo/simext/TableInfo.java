@@ -1641,11 +1641,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		/*
 		 * Get the server/user/password
 		 */
-		test.m_server = "SapphireTutorial";
-		test.m_database = "PUBS2";
-		test.m_vendor = 4;
-	    test.m_user = "sa";
-	    test.m_password="";
+		test.setLogin(args, 1);
 
 		/*
 		 * Initialize defaults
@@ -1662,7 +1658,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		 */
 		DataObjArgs margs = new DataObjArgs();
 		DataObjArg arg;
-		arg = new DataObjArg("catalog","String",new String("LocalServer"));
+		arg = new DataObjArg("catalog","String",new String(test.m_database));
 		margs.addArg(arg);
 		if(args != null && args.length > 0)
 		{
