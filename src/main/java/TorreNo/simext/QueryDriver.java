@@ -997,7 +997,9 @@ public class QueryDriver extends SaJDBCExt
 	protected String getQuerySQL() {
 		String vendor = getProductName();
 		boolean oJoinInFromClause = false;
-		if (vendor.equals("sqlserver") || vendor.equals("access") || vendor.equals("db2")) {
+		// Outer joins go in the FROM clause wherever getRelatedTableFromClause writes them the ANSI
+		// way: every vendor but oracle, sybase and informix.
+		if (!vendor.equals("oracle") && !vendor.equals("sybase") && !vendor.equals("informix")) {
 			oJoinInFromClause = true;
 		}
 
