@@ -1650,7 +1650,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		String schema = "dbo";
 
 		test.m_impClass = new String("TorreNo.simext.TableInfo");
-		test.m_methodId =  new String("setTable_catalog_schema_tableName");
+		test.m_methodId =  new String("setTable_catalogString_schemaString_tableNameString");
 		test.m_methodName = new String("setTable");
 
 		/*
