@@ -162,4 +162,31 @@ public class SimBindTest
 		}
 		return arg;
 	}
+
+	/** A document handler fills the datasites of an output template from the app's objects by its map. */
+	@Test
+	public void docHandlerFillsDatasitesByMap() throws Exception
+	{
+		File html = Files.createTempDirectory("dochtml").toFile();
+		Files.write(new File(html, "order.xml").toPath(),
+			"<order id=\"##Sa_id##\"><customer>##Sa_name##</customer><items>##Sa_items##</items></order>".getBytes("UTF-8"));
+		Files.write(new File(html, "order_datasiteMap.xml").toPath(), ("<DatasiteMap>"
+			+ "<Datasite name=\"##Sa_name##\"><AppObject name=\"in\" type=\"Temp\" mappedTo=\"in/who\">"
+			+ "<MetaDataItems><MetaData name=\"mapType\" value=\"copyNodeValue\"/></MetaDataItems></AppObject></Datasite>"
+			+ "<Datasite name=\"##Sa_SaAttr_id##\"><AppObject name=\"stringValue\" type=\"Temp\" mappedTo=\"A-7\">"
+			+ "<MetaDataItems><MetaData name=\"mapType\" value=\"copyNodeValue\"/></MetaDataItems></AppObject></Datasite>"
+			+ "<Datasite name=\"##Sa_items##\"><AppObject name=\"in\" type=\"Temp\" mappedTo=\"in/list\">"
+			+ "<MetaDataItems><MetaData name=\"mapType\" value=\"copyNodeHierarchy\"/></MetaDataItems></AppObject></Datasite>"
+			+ "</DatasiteMap>").getBytes("UTF-8"));
+		TorreNo.SaXmlApp app = new TorreNo.SaXmlApp();
+		app.SaSetHtmlDir(html.getPath());
+		StringBuffer out = new StringBuffer();
+		app.setOutputBuffer(out);
+		app.setTempObject("in", "<in><who>Ann &amp; Bo</who><list><item>tea</item></list></in>");
+		SaDocHandlerExt handler = new SaDocHandlerExt();
+		handler.setApp(app);
+		handler.processOutputDocument("order.xml");
+		String doc = out.toString().replaceAll("\\s", "");
+		assertTrue(doc, doc.contains("<orderid=\"A-7\"><customer>Ann&amp;Bo</customer><items><list><item>tea</item></list></items></order>"));
+	}
 }
