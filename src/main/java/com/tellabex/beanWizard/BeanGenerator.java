@@ -555,9 +555,10 @@ public class BeanGenerator
             {
                 Debug.setDebugLevel(0);
             }
-            else if ( argName.equals("beanFile") || argName.equals("b"))
+            else if ( argName.equals("beanFile") || argName.equals("b")
+                      || argName.equals("configFile") || argName.equals("c"))
             {
-                // Handled below
+                // Handled below (the bean file) and above (the config file)
             }
             else
             {

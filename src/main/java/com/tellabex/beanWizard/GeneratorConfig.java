@@ -445,8 +445,8 @@ public class GeneratorConfig extends AbstractXMLBean
     }
     
     /**
-     * Round trip writes test-config.xml in the working directory. The directory setters throw
-     * unless those paths exist as directories.
+     * Round trip writes test-config.xml in the working directory. Arguments: repository, output
+     * and template directories; the setters throw unless those paths exist as directories.
      */
     public static void main( String args[] )
       throws java.io.IOException
@@ -456,9 +456,14 @@ public class GeneratorConfig extends AbstractXMLBean
         System.out.println( config.toXMLString() );
         
         config.setCompile( true );
-        config.setRepositoryDir( "c:\\setRepositoryDir" );
-        config.setOutputDir( "c:\\setOutputDir" );
-        config.setTemplateDir( "c:\\setTemplateDir" );
+        // the three directories come from the arguments (default: the working directory)
+        String dir = args.length > 0 ? args[0] : ".";
+        config.setRepositoryDir( dir );
+        config.setOutputDir( args.length > 1 ? args[1] : dir );
+        config.setTemplateDir( args.length > 2 ? args[2] : dir );
+        // written out as well, and an empty directory would not load back
+        config.setClassOutputDir( dir );
+        config.setSampleOutputDir( dir );
         config.setConfigFileName( "test-config.xml" );
         
         System.out.println( "Writing : " +config.toString() );

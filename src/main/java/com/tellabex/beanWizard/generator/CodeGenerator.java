@@ -3,6 +3,7 @@ package com.tellabex.beanWizard.generator;
 import TorreNo.SaCommandLine;
 
 import com.tellabex.util.FileUtils;
+import com.tellabex.xml.XMLUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,8 +77,10 @@ public class CodeGenerator
        String scriptContents = FileUtils.ReadFileToString(null, script);
        cg.setRepositoryDir(repositoryDir);
        cg.setSourceDir(sourceDir);
-       // Output always goes to output.txt in the working directory. No tool document is set, so
-       // the context is null.
+       // the tool document the script runs against
+       String dataFile = commandLine.argValue("dataFile");
+       cg.setToolDocument(XMLUtils.getDocFromXMLString(dataFile, FileUtils.ReadFileToString(null, dataFile)));
+       // Output always goes to output.txt in the working directory.
        cg.processScript(scriptContents, new File("output.txt"));
     }
 

@@ -181,8 +181,10 @@ public class DOMScriptContext
             // if not found, and if the collection name is pluralized, attempt to singularize the name as the elt name
             if (collectionName.endsWith("s")) {
                 // For example, "table-columns" becomes "table-column", and all "table-column"
-                // children of the tool root are returned.
-                String eltName = collectionName.substring(0, collectionName.length()-1);
+                // children of the tool root are returned; "properties" becomes "property".
+                String eltName = collectionName.endsWith("ies")
+                    ? collectionName.substring(0, collectionName.length()-3) + "y"
+                    : collectionName.substring(0, collectionName.length()-1);
                 Element eleElt = XMLUtils.getFirstChildElementByTagName(m_toolRoot, eltName);
                 if (eleElt != null) {
                     collectionEnum = XMLUtils.getChildrenWithTagName(m_toolRoot, eltName);

@@ -321,6 +321,17 @@ public class XMLScriptProcessor implements NodeVisitor, IScriptProcessor
 				String pValue = ctx.getParamValue(pName);
 				m_outputMgr.addText(pValue);
 			}
+			else if (command.equals(CMD_EXISTS) || command.equals(CMD_NEXISTS)) // if param is (not) there
+			{
+				String pName = cmdElement.getAttribute("param");
+				if (pName == null || pName.length() == 0) {
+					throw new GeneratorException(command + " requires 'param' attribute!");
+				}
+				// a bound node or attribute, or a parameter with a value, exists
+				boolean found = ctx.isBound(pName) || ctx.getParamValue(pName).length() > 0;
+				if (found != command.equals(CMD_EXISTS))
+					ctx.setSkipTo(cmdElement);
+			}
 			else if (command.equals(CMD_EQUALS)) // if param = value
 			{
 				Attr attr = cmdElement.getAttributeNode("param");
