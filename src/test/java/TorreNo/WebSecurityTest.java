@@ -14,7 +14,9 @@ import org.junit.Test;
 /**
  * Web-app security through SaServletInvokerApp: a web.xml security-constraint with BASIC (vault) and
  * FORM login through j_security_check (members), roles and role links checked by the ACL providers
- * (the class-based ones in TorreNo.security.acl by default), and the web app's java:comp/env.
+ * (the class-based ones in TorreNo.security.acl by default), and the web app's java:comp/env: its
+ * env-entries, and the resource-ref jdbc/ShopDB, a data source that SaDataSourceObjectFactory makes
+ * from the settings section of the name's last component.
  */
 public class WebSecurityTest
 {
@@ -29,7 +31,9 @@ public class WebSecurityTest
 		File html = Files.createTempDirectory("html").toFile();
 		for (String app : new String[] { "vault", "members" })
 			WebAppTest.copyTree(Paths.get("src/test/resources/webapps/" + app), new File(html, app).toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + html.getPath() + "\n");
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + html.getPath() + "\n\n"
+			+ "[ShopDB]\ntype=javax.sql.DataSource\nvendorName=h2shop\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
+			+ "vendorUrl=jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1\n");
 	}
 
 	@AfterClass
@@ -51,7 +55,7 @@ public class WebSecurityTest
 	public void basicLoginRolesAndEnvironment() throws Exception
 	{
 		String reply = basic("staff\\ann", "secret");
-		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\n"));
+		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\ndb H2\n"));
 
 		// no credentials: the browser is asked for them
 		reply = s_ubs.request(INVOKER + "vault/vault/x", null, null, null);

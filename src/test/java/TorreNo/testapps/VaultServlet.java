@@ -2,11 +2,14 @@ package TorreNo.testapps;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.SQLException;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.servlet.ServletException;
+import javax.sql.DataSource;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -24,8 +27,12 @@ public class VaultServlet extends HttpServlet
 			Context env = (Context) new InitialContext().lookup("java:comp/env");
 			out.println("env " + env.lookup("greeting") + " " + env.lookup("limit").getClass().getSimpleName()
 				+ "=" + env.lookup("limit"));
+			try (Connection c = ((DataSource) env.lookup("jdbc/ShopDB")).getConnection())
+			{
+				out.println("db " + c.getMetaData().getDatabaseProductName());
+			}
 		}
-		catch (NamingException e)
+		catch (NamingException | SQLException e)
 		{
 			out.println("env error " + e);
 		}
