@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.nio.file.Paths;
 import java.util.Base64;
 
@@ -15,8 +17,9 @@ import org.junit.Test;
  * Web-app security through SaServletInvokerApp: a web.xml security-constraint with BASIC (vault) and
  * FORM login through j_security_check (members), roles and role links checked by the ACL providers
  * (the class-based ones in TorreNo.security.acl by default), and the web app's java:comp/env: its
- * env-entries, and the resource-ref jdbc/ShopDB, a data source that SaDataSourceObjectFactory makes
- * from the settings section of the name's last component.
+ * env-entries, and the resource-refs jdbc/ShopDB and jdbc/UserDB, data sources that
+ * SaDataSourceObjectFactory makes from the settings section of the name's last component; with
+ * res-auth Application the connection is made as the logged-in user.
  */
 public class WebSecurityTest
 {
@@ -28,12 +31,19 @@ public class WebSecurityTest
 	@BeforeClass
 	public static void startUbs() throws Exception
 	{
+		// res-auth Application: the data source connects as the web app's user
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1", "sa", ""))
+		{
+			c.createStatement().execute("create user if not exists \"STAFF\\ANN\" password 'secret'");
+		}
 		File html = Files.createTempDirectory("html").toFile();
 		for (String app : new String[] { "vault", "members" })
 			WebAppTest.copyTree(Paths.get("src/test/resources/webapps/" + app), new File(html, app).toPath());
 		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + html.getPath() + "\n\n"
 			+ "[ShopDB]\ntype=javax.sql.DataSource\nvendorName=h2shop\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
-			+ "vendorUrl=jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1\n");
+			+ "vendorUrl=jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1\n\n"
+			+ "[UserDB]\ntype=javax.sql.DataSource\nvendorName=h2user\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
+			+ "vendorUrl=jdbc:h2:mem:shopdb\n");
 	}
 
 	@AfterClass
@@ -55,7 +65,8 @@ public class WebSecurityTest
 	public void basicLoginRolesAndEnvironment() throws Exception
 	{
 		String reply = basic("staff\\ann", "secret");
-		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\ndb H2\n"));
+		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\n"
+			+ "jdbc/ShopDB H2 as SA\njdbc/UserDB H2 as STAFF\\ANN\n"));
 
 		// no credentials: the browser is asked for them
 		reply = s_ubs.request(INVOKER + "vault/vault/x", null, null, null);

@@ -27,9 +27,12 @@ public class VaultServlet extends HttpServlet
 			Context env = (Context) new InitialContext().lookup("java:comp/env");
 			out.println("env " + env.lookup("greeting") + " " + env.lookup("limit").getClass().getSimpleName()
 				+ "=" + env.lookup("limit"));
-			try (Connection c = ((DataSource) env.lookup("jdbc/ShopDB")).getConnection())
+			for (String name : new String[] { "jdbc/ShopDB", "jdbc/UserDB" })
 			{
-				out.println("db " + c.getMetaData().getDatabaseProductName());
+				try (Connection c = ((DataSource) env.lookup(name)).getConnection())
+				{
+					out.println(name + " " + c.getMetaData().getDatabaseProductName() + " as " + c.getMetaData().getUserName());
+				}
 			}
 		}
 		catch (NamingException | SQLException e)

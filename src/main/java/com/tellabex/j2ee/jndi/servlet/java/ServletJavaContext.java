@@ -1249,7 +1249,8 @@ protected void insertEntry(String envName, String envType, Object envValue)
 	private void setResourceAuthentication(String resName) {
 
 		try {
-			ResourceReference resRef = (ResourceReference)m_bindings.get(new StringBuffer(resName).append("_info").toString());
+			// processResRefs stored the reference under its full name plus "_info"
+			ResourceReference resRef = (ResourceReference)m_bindings.get(composeName(m_nameParser.parse(new StringBuffer(resName).append("_info").toString()), m_name));
 
 			// An authorization of "container", in any case, selects Container, and any other value
 			// selects Application. With no entry the key keeps its old value, so a value written
