@@ -644,16 +644,12 @@ protected void insertEntry(String envName, String envType, Object envValue)
 
 			// The key is this context's name followed by envName's components: m_name [a, b] and
 			// envName [c, d] give [a, b, c, d]. The subcontexts on the way are those of envName,
-			// looked up from this context.
+			// taken from the shared table or created; lookup would also find names of the server's
+			// own JNDI (a data source bound as jdbc/X), which are no subcontexts of this one.
 			Context ctx = this;
 			for(int i = 0; i < envName_relative.size() - 1; i++) {
-				try {
-					ctx = (Context)ctx.lookup(envName_relative.get(i));
-				} catch (NamingException e) {
-					// Any NamingException from the lookup, not only a missing name, leads to
-					// creating the subcontext.
-					ctx = ctx.createSubcontext(envName_relative.get(i));
-				}
+				Object sub = m_bindings.get(composeName(envName_relative.getPrefix(i + 1), m_name));
+				ctx = (sub instanceof Context) ? (Context)sub : ctx.createSubcontext(envName_relative.get(i));
 			}
 			// The value goes straight into the shared table under the full composite name,
 			// wherever ctx ended up, so every context sharing the table sees it. An existing
