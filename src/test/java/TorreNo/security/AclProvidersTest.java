@@ -20,7 +20,8 @@ import TorreNo.UbsTestSupport;
 /**
  * Login and roles through the ACL providers that [Security] securityProviders names: the class-based
  * ACLs (TorreNo.security.acl.*_SaACL), the BLSW_* tables of sapphire/sql/acl.sql in H2, and a
- * directory server (an in-process LDAP server here) through SaACLADGroupRoleProvider.
+ * directory server (an in-process LDAP server here) through SaACLADGroupRoleProvider, and through
+ * SaACLJNDILDAPGroupProvider for the groups of class-based roles.
  */
 public class AclProvidersTest
 {
@@ -55,12 +56,14 @@ public class AclProvidersTest
 		directory.add("dn: ou=groups,dc=example,dc=com", "objectClass: organizationalUnit", "ou: groups");
 		directory.add("dn: cn=clerk,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: clerk",
 			"member: uid=ann,ou=people,dc=example,dc=com");
+		directory.add("dn: cn=staff,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: staff",
+			"member: uid=ann,ou=people,dc=example,dc=com");
 		directory.startListening();
 
 		String db = "vendor=ODBC\nserver=local\ndatabase=acl\n";
 		// the providers are read from the settings once per process, at the first request
 		SaACLUtils.m_profileLoaded = false;
-		ubs = UbsTestSupport.start("[Security]\nsecurityProviders=cls,db,ldap\n\n"
+		ubs = UbsTestSupport.start("[Security]\nsecurityProviders=cls,db,ldap,ldapGroups\n\n"
 			+ "[cls]\nalias=cls\ngroup=clsGroup\nrole=clsRole\n\n"
 			+ "[clsGroup]\nprovider=TorreNo.security.SaACLClassGroupProvider\n\n"
 			+ "[clsRole]\nprovider=TorreNo.security.SaACLClassRoleProvider\n\n"
@@ -72,7 +75,12 @@ public class AclProvidersTest
 			+ "[dir]\nprovider=TorreNo.security.SaACLADGroupRoleProvider\n"
 			+ "providerURL=ldap://127.0.0.1:" + directory.getListenPort() + "\nuser=cn=admin\npassword=adminpw\n"
 			+ "userRoot=ou=people,dc=example,dc=com\nrootGroups=ou=groups,dc=example,dc=com\n"
-			+ "rolesForUserFilter=(&(objectClass=groupOfNames)(member={0}))\nroleNamePrefix=cn=\n");
+			+ "rolesForUserFilter=(&(objectClass=groupOfNames)(member={0}))\nroleNamePrefix=cn=\n\n"
+			+ "[ldapGroups]\nalias=ldapGroups\ngroup=dirGroups\nrole=clsRole\n\n"
+			+ "[dirGroups]\nprovider=TorreNo.security.SaACLJNDILDAPGroupProvider\n"
+			+ "providerURL=ldap://127.0.0.1:" + directory.getListenPort() + "\nuser=cn=admin\npassword=adminpw\n"
+			+ "userRoot=ou=people,dc=example,dc=com\nrootGroups=ou=groups,dc=example,dc=com\n"
+			+ "groupFilter=(&(cn={0})(member={1}))\n");
 	}
 
 	@AfterClass
@@ -129,5 +137,8 @@ public class AclProvidersTest
 		assertTrue(reply, reply.contains("login=false\n"));
 		reply = login("ldap", "nobody", "secret", "");
 		assertTrue(reply, reply.contains("login=false\n"));
+		// the class-based role clerk names the group staff, which the directory holds
+		reply = login("ldapGroups", "ann", "secret", "");
+		assertTrue(reply, reply.contains("login=true\nclerk=true\nboss=false\nauditor=false\n"));
 	}
 }
