@@ -3,15 +3,25 @@ package TorreNo;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import TorreNo.testapps.ejb.GreeterHome;
 
 /**
  * Web-app security through SaServletInvokerApp: a web.xml security-constraint with BASIC (vault) and
@@ -19,7 +29,8 @@ import org.junit.Test;
  * (the class-based ones in TorreNo.security.acl by default), and the web app's java:comp/env: its
  * env-entries, and the resource-refs jdbc/ShopDB and jdbc/UserDB, data sources that
  * SaDataSourceObjectFactory makes from the settings section of the name's last component; with
- * res-auth Application the connection is made as the logged-in user.
+ * res-auth Application the connection is made as the logged-in user; and the ejb-refs, resolved to
+ * the home the server's JNDI holds under the ejb-link, or else to the one of the referenced home type.
  */
 public class WebSecurityTest
 {
@@ -44,6 +55,19 @@ public class WebSecurityTest
 			+ "vendorUrl=jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1\n\n"
 			+ "[UserDB]\ntype=javax.sql.DataSource\nvendorName=h2user\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
 			+ "vendorUrl=jdbc:h2:mem:shopdb\n");
+		Hashtable env = new Hashtable();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
+		new InitialContext(env).rebind("Greeter", Proxy.newProxyInstance(GreeterHome.class.getClassLoader(),
+			new Class[] { GreeterHome.class }, new Home()));
+	}
+
+	/** The home the server's JNDI holds under the name the ejb-ref links to. */
+	static class Home implements InvocationHandler, Serializable
+	{
+		public Object invoke(Object proxy, Method method, Object[] args)
+		{
+			return method.getName().equals("toString") ? "GreeterHome" : null;
+		}
 	}
 
 	@AfterClass
@@ -66,7 +90,7 @@ public class WebSecurityTest
 	{
 		String reply = basic("staff\\ann", "secret");
 		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\n"
-			+ "jdbc/ShopDB H2 as SA\njdbc/UserDB H2 as STAFF\\ANN\n"));
+			+ "ejb GreeterHome GreeterHome\njdbc/ShopDB H2 as SA\njdbc/UserDB H2 as STAFF\\ANN\n"));
 
 		// no credentials: the browser is asked for them
 		reply = s_ubs.request(INVOKER + "vault/vault/x", null, null, null);

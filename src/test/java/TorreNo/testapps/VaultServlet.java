@@ -27,6 +27,7 @@ public class VaultServlet extends HttpServlet
 			Context env = (Context) new InitialContext().lookup("java:comp/env");
 			out.println("env " + env.lookup("greeting") + " " + env.lookup("limit").getClass().getSimpleName()
 				+ "=" + env.lookup("limit"));
+			out.println("ejb " + env.lookup("ejb/Greeter") + " " + env.lookup("ejb/AnyGreeter"));
 			for (String name : new String[] { "jdbc/ShopDB", "jdbc/UserDB" })
 			{
 				try (Connection c = ((DataSource) env.lookup(name)).getConnection())
