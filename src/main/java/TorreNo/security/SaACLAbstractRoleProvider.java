@@ -34,7 +34,8 @@ public abstract class SaACLAbstractRoleProvider implements SaIACLRoleProvider {
      * @return See description.
      */
     public boolean isUserInRole(String roleName, SaUser user, SaApp app) throws SaACLException {
-        String[] userName = user.getStringArray();
+        // no user (nobody logged in) has no name, and so no role
+        String[] userName = (user == null) ? null : user.getStringArray();
 
         // a role name and a user name are both required
         if (roleName == null || roleName.length() < 1 || userName == null || userName.length < 1) {

@@ -43,6 +43,9 @@ public class AclProvidersTest
 			s.execute("insert into BLSW_ROLE_USER values (3, 7)");
 			s.execute("insert into BLSW_RESOURCE values (1, 'shop', 'cart', null)");
 			s.execute("insert into BLSW_ROLE_RESOURCE values (1, 1), (2, 1)");
+			s.execute("delete from BLSW_CUST_RESOURCE; delete from BLSW_ROLE_CUST_RESOURCE");
+			s.execute("insert into BLSW_CUST_RESOURCE values (1, 'reports', 'AclApp')");
+			s.execute("insert into BLSW_ROLE_CUST_RESOURCE values (3, 1)");
 		}
 
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
@@ -102,9 +105,11 @@ public class AclProvidersTest
 	public void classAcls() throws Exception
 	{
 		String reply = login("cls", "staff%5Cann", "secret", "");
-		assertTrue(reply, reply.contains("login=true\nclerk=true\nboss=false\nauditor=false\n"));
+		assertTrue(reply, reply.contains("login=true\nclerk=true\nboss=false\nauditor=false\npage=[clerk][reports]\n"));
+		// nobody logged in: the section for clerks is left out; the resource without an ACL is shown
 		reply = login("cls", "staff%5Cann", "Secret", "");
 		assertTrue(reply, reply.contains("login=false\n"));
+		assertTrue(reply, reply.contains("page=[reports]\n"));
 		// a user with no ACL class
 		reply = login("cls", "staff%5Cbob", "secret", "");
 		assertTrue(reply, reply.contains("login=false\n"));
@@ -114,12 +119,15 @@ public class AclProvidersTest
 	public void databaseTables() throws Exception
 	{
 		// clerk through the group, auditor given to the user herself; the resource asks for clerk or boss
+		// the custom resource reports is for auditors
 		String reply = login("db", "ann", "secret", "&resource=shop,cart");
-		assertTrue(reply, reply.contains("login=true\nclerk=true\nboss=false\nauditor=true\nresource=boss,clerk\n"));
+		assertTrue(reply, reply.contains("login=true\nclerk=true\nboss=false\nauditor=true\npage=[clerk][reports]\n"
+			+ "resource=boss,clerk\n"));
 		reply = login("db", "ann", "secret", "&resource=shop");
 		assertTrue(reply, reply.contains("resource=none\n"));
 		reply = login("db", "ann", "x", "");
 		assertTrue(reply, reply.contains("login=false\n"));
+		assertTrue(reply, reply.contains("page=\n"));
 		// the values stay inside the SQL string literals
 		reply = login("db", "ann", "x%27+or+%271%27%3D%271", "");
 		assertTrue(reply, reply.contains("login=false\n"));

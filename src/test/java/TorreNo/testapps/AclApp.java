@@ -8,7 +8,8 @@ import TorreNo.security.SaUser;
 /**
  * Logs the input "user"/"password" in through the ACL providers of the security alias "alias"
  * ([Security] securityProviders), as the servlet container's login does, then reports whether the
- * user has each role of the input "roles" and which roles the resource "app,page" asks for.
+ * user has each role of the input "roles", which sections of a page its role and custom resource
+ * ("reports") show, and which roles the resource "app,page" asks for.
  */
 public class AclApp extends SaApp
 {
@@ -24,6 +25,11 @@ public class AclApp extends SaApp
 			SaPrint("login=" + login + "\n");
 			for (String role : SaGetInputValue("roles").split(","))
 				SaPrint(role + "=" + (login && getRoleProvider().isUserInRole(role, user, this)) + "\n");
+			// sections of a page shown by role and by custom resource, for the user logged in
+			if (login)
+				setCurrentUser(user);
+			SaReadHtmlRuntime("acl.html", "page=##Sa_IF_ROLE=clerk##[clerk]##Sa_ENDIF=clerk##"
+				+ "##Sa_IF_RESOURCE=reports##[reports]##Sa_ENDIF=reports##\n", 0, null);
 			String resource = SaGetInputValue("resource");
 			if (resource != null)
 			{
