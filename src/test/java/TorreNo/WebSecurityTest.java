@@ -113,6 +113,17 @@ public class WebSecurityTest
 		assertTrue(reply, reply.contains("\n\nvault for null manager=false\nenv Welcome Integer=5\n"));
 	}
 
+	/** A CONFIDENTIAL transport guarantee is met only by a request over SSL (HTTPS with a key size). */
+	@Test
+	public void transportGuarantee() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "vault/safe", null, null, null);
+		assertTrue(reply, reply.contains("transport guarantee of: \"CONFIDENTIAL\" could not be satisfied"));
+		assertFalse(reply, reply.contains("vault for"));
+		reply = s_ubs.request(INVOKER + "vault/safe", null, null, null, "HTTPS=on", "HTTPS_SECRETKEYSIZE=128");
+		assertTrue(reply, reply.contains("\n\nvault for null "));
+	}
+
 	@Test
 	public void formLogin() throws Exception
 	{
