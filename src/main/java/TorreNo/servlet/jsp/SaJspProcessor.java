@@ -58,7 +58,7 @@ public class SaJspProcessor {
      protected JspFilenameFilter m_jspFilenameFilter;
      protected DirectoryFilenameFilter m_directoryFilenameFilter;
      /**
-      * Applies to the XML output file and to the XML-to-Java translation. Saved .java files always
+      * Applies to reading the page, the XML output file and the XML-to-Java translation. Saved .java files always
       * use JAVA_FILE_ENCODING.
       */
      protected String m_encoding = JAVA_FILE_ENCODING;
@@ -610,6 +610,8 @@ public class SaJspProcessor {
                     // platform separator.
                     String _uri = file.getPath().replace('\\', '/');
                     SaJspTranslator _jspTranslator = new SaJspTranslator(contextPath);
+                    // The page is read in the same encoding, as the server's factory does.
+                    _jspTranslator.setEncoding(m_encoding);
                     String _source = _jspTranslator.translateJspToXml(file);
 
                     if(m_processLevel == PROCESS_LEVEL_XML) {

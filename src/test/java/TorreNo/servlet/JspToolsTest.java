@@ -1,0 +1,99 @@
+package TorreNo.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+import TorreNo.servlet.jsp.SaJspProcessor;
+
+/** The offline tools: SaJspProcessor, jspcompile (SaJspCompileServlet.main) and ZipFileUtils. */
+public class JspToolsTest
+{
+	/** Runs a tool's main in a new JVM, as its command does, with extra class path and SAPPHIRE; returns its output. */
+	static String runTool(String extraClassPath, String sapphire, String... args) throws Exception
+	{
+		String[] command = new String[args.length + 4];
+		command[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		command[1] = "-Djava.security.manager=disallow";
+		command[2] = "-cp";
+		command[3] = System.getProperty("java.class.path") + File.pathSeparator + extraClassPath;
+		System.arraycopy(args, 0, command, 4, args.length);
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+		builder.environment().put("SAPPHIRE", sapphire);
+		Process process = builder.start();
+		String output = new String(process.getInputStream().readAllBytes(), "ISO-8859-1");
+		assertEquals(output, 0, process.waitFor());
+		return output;
+	}
+
+	/** A folder with a page that uses a bean, a scriptlet and an expression, and a settings file. */
+	static File pages() throws Exception
+	{
+		File dir = Files.createTempDirectory("jsptools").toFile();
+		new File(dir, "pages/sub").mkdirs();
+		Files.write(new File(dir, "pages/sub/total.jsp").toPath(),
+			"<jsp:useBean id=\"cart\" class=\"TorreNo.testapps.CartBean\" />\n<% int n = 6; %>Total: <%= n * 7 %>".getBytes());
+		Files.write(new File(dir, "pages/readme.txt").toPath(), "not a page".getBytes());
+		new File(dir, "config").mkdirs();
+		Files.write(new File(dir, "config/sajava.ini").toPath(),
+			("[JSP]\ndontDelete=true\njspCompilePath=" + new File(dir, "saclasses") + "\n").getBytes());
+		return dir;
+	}
+
+	@Test
+	public void jspProcessorTranslatesAndCompiles() throws Exception
+	{
+		File dir = pages();
+		String ini = new File(dir, "config/sajava.ini").getPath();
+		File out = new File(dir, "out");
+		out.mkdirs();
+		new SaJspProcessor(new String[] { "-level", "xml", "-config", ini, "-compilePath", out.getPath(), "-r", new File(dir, "pages").getPath() }).execute();
+		String xml = new String(Files.readAllBytes(new File(dir, "pages/sub/total.xml").toPath()));
+		assertTrue(xml, xml.contains("<jsp:useBean") && xml.contains("n * 7"));
+
+		String output = runTool(out.getPath(), dir.getPath(), "TorreNo.servlet.jsp.SaJspProcessor",
+			"-level", "class", "-config", ini, "-compilePath", out.getPath(), "-packageName", "offline", "-r", new File(dir, "pages").getPath());
+		assertFalse(output, output.contains("Error"));
+		assertTrue(output, new File(out, "offline/sub/total_sjsp.class").isFile());
+	}
+
+	@Test
+	public void jspCompilePrecompilesAnApplicationsPages() throws Exception
+	{
+		File dir = pages();
+		File saclasses = new File(dir, "saclasses");
+		saclasses.mkdirs();
+		String output = runTool(saclasses.getPath(), dir.getPath(), "TorreNo.servlet.SaJspCompileServlet",
+			"-app", "TorreNo.servlet.SaServletInvokerApp.class", "-config", new File(dir, "config/sajava.ini").getPath(),
+			"-filePath", new File(dir, "pages").getPath());
+		assertTrue(output, output.contains("JSP name: /sub/total.jsp"));
+		assertFalse(output, output.contains("Exception"));
+		assertTrue(output, new File(saclasses, "TorreNo/servlet/sub/total_sjsp.class").isFile());
+	}
+
+	@Test
+	public void zipFileUtilsUnpacksAnArchive() throws Exception
+	{
+		File dir = Files.createTempDirectory("zip").toFile();
+		File zip = new File(dir, "app.war");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+		{
+			out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
+			out.write("<web-app/>".getBytes());
+			out.putNextEntry(new ZipEntry("../escape.txt"));
+			out.write("outside".getBytes());
+		}
+		ZipFileUtils.main(new String[] { zip.getPath(), new File(dir, "app").getPath() });
+		assertEquals("<web-app/>", new String(Files.readAllBytes(new File(dir, "app/WEB-INF/web.xml").toPath())));
+		assertFalse(new File(dir, "escape.txt").exists());
+	}
+}
