@@ -145,4 +145,11 @@ public class WebAppTest
 		assertTrue(reply, reply.contains("/docs/readme.txt\">readme.txt</A>"));
 		assertTrue(reply, reply.contains("/docs/sub/\">sub/</A>"));
 	}
+
+	@Test
+	public void tagLibrary() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/tags.jsp", "name=Ann", null, null);
+		assertTrue(reply, reply.contains("\n\nHELLO ANN!"));
+	}
 }

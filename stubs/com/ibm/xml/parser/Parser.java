@@ -2,12 +2,13 @@
  * Stand-in for IBM XML4J (com.ibm.xml.parser.Parser), which no registry serves: reads a document
  * into a TXDocument with the Xerces DOM parser (not validating, no namespaces, entity references
  * replaced by their text), passing each problem to the ErrorListener, or to System.err when there
- * is none.
+ * is none. A DTD named by an http(s) address (web.xml, TLD) is read as empty: no network is used.
  */
 package com.ibm.xml.parser;
 
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.xml.sax.ErrorHandler;
@@ -53,6 +54,8 @@ public class Parser {
 			parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
 			parser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes", false);
 			parser.setProperty("http://apache.org/xml/properties/dom/document-class-name", TXDocument.class.getName());
+			parser.setEntityResolver((publicId, systemId) ->
+				systemId != null && systemId.startsWith("http") ? new InputSource(new StringReader("")) : null);
 			parser.setErrorHandler(new ErrorHandler() {
 				public void warning(SAXParseException e) { report("warning", e); }
 				public void error(SAXParseException e) { report("error", e); }

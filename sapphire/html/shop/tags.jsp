@@ -1,0 +1,2 @@
+<%@ taglib uri="/shoptags" prefix="shop" %>
+<shop:upper suffix="!">hello <%= request.getParameter("name") %></shop:upper>
