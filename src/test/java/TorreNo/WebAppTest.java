@@ -152,4 +152,19 @@ public class WebAppTest
 		String reply = s_ubs.request(INVOKER + "shop/tags.jsp", "name=Ann", null, null);
 		assertTrue(reply, reply.contains("\n\nHELLO ANN!"));
 	}
+
+	@Test
+	public void pathResolution() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/WEB-INF/web.xml", null, null, null);
+		assertTrue(reply, reply.contains("Access to 'WEB-INF/web.xml' denied") && !reply.contains("<web-app>"));
+		reply = s_ubs.request(INVOKER + "shop/servlet/part", "name=Ed", null, null);
+		assertTrue("a servlet by its name: " + reply, reply.endsWith("\n\npart for Ed\n"));
+		reply = s_ubs.request(INVOKER + "shop", null, null, null);
+		assertTrue("the first welcome file that exists: " + reply, reply.contains("Location: shop/cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/", null, null, null);
+		assertTrue(reply, reply.contains("Location: cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/nothing", null, null, null);
+		assertTrue(reply, reply.contains("No servlet mapping or class for 'nothing'"));
+	}
 }
