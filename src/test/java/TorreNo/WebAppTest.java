@@ -29,7 +29,9 @@ public class WebAppTest
 	{
 		s_html = Files.createTempDirectory("html").toFile();
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
+		// a file_path relative to the working directory, as the shipped settings have it
+		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
 	}
 
 	@AfterClass

@@ -118,6 +118,8 @@ public class SaServletInvokerApp extends SaXmlApp
         {
             bufferOutput();
             SaReadConfigFileExt();
+            // The web-app code builds file URLs ("file:///" + dir) and real paths from it.
+            SaSetHtmlDir(new File(SaGetHtmlDir()).getAbsolutePath());
             int index = pathInfo.lastIndexOf(SaApplication);
             if(index >= 0)
             {
