@@ -53,16 +53,22 @@ public class JspToolsTest
 	public void jspProcessorTranslatesAndCompiles() throws Exception
 	{
 		File dir = pages();
+		// folders relative to the working directory, as a user names them
+		String pages = Paths.get("").toAbsolutePath().relativize(new File(dir, "pages").toPath()).toString();
 		String ini = new File(dir, "config/sajava.ini").getPath();
 		File out = new File(dir, "out");
 		out.mkdirs();
-		new SaJspProcessor(new String[] { "-level", "xml", "-config", ini, "-compilePath", out.getPath(), "-r", new File(dir, "pages").getPath() }).execute();
+		new SaJspProcessor(new String[] { "-level", "xml", "-config", ini, "-compilePath", out.getPath(), "-r", pages }).execute();
 		String xml = new String(Files.readAllBytes(new File(dir, "pages/sub/total.xml").toPath()));
 		assertTrue(xml, xml.contains("<jsp:useBean") && xml.contains("n * 7"));
 
+		// a page whose tag library only a web app can resolve is reported, and the others are still compiled
+		File tagPage = new File(dir, "tagpages/tags.jsp");
+		tagPage.getParentFile().mkdirs();
+		Files.write(tagPage.toPath(), "<%@ taglib uri=\"/shoptags\" prefix=\"shop\" %><shop:upper>x</shop:upper>".getBytes());
 		String output = runTool(out.getPath(), dir.getPath(), "TorreNo.servlet.jsp.SaJspProcessor",
-			"-level", "class", "-config", ini, "-compilePath", out.getPath(), "-packageName", "offline", "-r", new File(dir, "pages").getPath());
-		assertFalse(output, output.contains("Error"));
+			"-level", "class", "-config", ini, "-compilePath", out.getPath(), "-packageName", "offline", "-r", tagPage.getParent(), pages);
+		assertTrue(output, output.contains("Error: XML translator exception: The tag library at '/shoptags' could not be opened"));
 		assertTrue(output, new File(out, "offline/sub/total_sjsp.class").isFile());
 	}
 

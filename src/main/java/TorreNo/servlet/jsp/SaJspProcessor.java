@@ -581,6 +581,12 @@ public class SaJspProcessor {
      public boolean processFile(File contextPath, File file) {
           boolean _result;
 
+          // A relative file is relative to the working directory, also when it was found in a
+          // relative directory argument, so both are made absolute before the file is made
+          // relative to the context path.
+          file = file.getAbsoluteFile();
+          contextPath = contextPath.getAbsoluteFile();
+
           // Check if we need to make the file relative.
           if(file.isAbsolute()) {
                String _contextPath = contextPath.getAbsolutePath().toLowerCase();

@@ -47,6 +47,9 @@ public abstract class SaTagLibraryUtils {
 		TagLibraryDescriptor taglib = null;
 		TagLibraryInfo tagLibraryInfo = null;
 		try {
+			URL url;
+			// Outside the server (the offline JSP processor) there is no current app.
+			if (WebAppUtils.isWebApp()) {
 			SaServletInvokerApp invokerApp = (SaServletInvokerApp) SaAppLookup.SaGetCurrentApp();
 			SaServletContext servCont = invokerApp.getServletContext();
 			String contextBase = invokerApp.SaGetHtmlDir() +
@@ -58,8 +61,6 @@ public abstract class SaTagLibraryUtils {
 				contextBase = contextBase.substring(0,
 						contextBase.length() - 1);
 			}
-			URL url;
-			if (WebAppUtils.isWebApp()) {
 				int uriType = getUriType(uri);
 				// A matching taglib mapping in web.xml takes precedence over the URI's own form.
 				taglib = ((DescriptorAdapter) servCont).getTagLibraryDescriptors().
