@@ -75,6 +75,8 @@ public class WebAppTest
 		reply = s_ubs.request(INVOKER + "shop/shop", "do=fail", null, null);
 		assertTrue(reply, reply.contains("Location: http://127.0.0.1:80/cgi-bin/SaCGI.cgi" + INVOKER + "shop/oops.html\n"));
 		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 302"));
+		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
+		assertTrue("error-code page: " + reply, reply.contains("BLUESTONE_STATUS: 404") && reply.contains("\n\n<html><body>No such page here."));
 	}
 
 	@Test
@@ -126,8 +128,6 @@ public class WebAppTest
 		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
 		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
 		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
-		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
-		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 404"));
 
 		// outside a web app: mime.properties of the settings folder, and the directory listing
 		new File(s_html, "docs/sub").mkdirs();

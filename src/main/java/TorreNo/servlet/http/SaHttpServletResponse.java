@@ -231,15 +231,17 @@ public class SaHttpServletResponse
                     );
 
                     int length = content.length();
-                    // The configured page is only sent through the byte stream. When no stream is
-                    // open, the default page is written to the writer instead.
+                    // The configured page is sent through the byte stream when one is open, else
+                    // through the writer.
+                    addHeader("Content-type", contentType);
+                    // The length is the character count of the page text.
+                    addHeader("Content-length", String.valueOf(length));
                     if (m_outputStream != null) {
-                        addHeader("Content-type", contentType);
-                        // The length is the character count of the page text.
-                        addHeader("Content-length", String.valueOf(length));
                         ((ServletOutputStream)m_outputStream).print(content);
                     } else {
-                        useDefault = true;
+                        if (m_printWriter == null)
+                            getWriter();
+                        m_printWriter.print(content);
                     }
                 }
                 catch (Exception exc) {
