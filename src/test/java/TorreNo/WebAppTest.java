@@ -31,7 +31,9 @@ public class WebAppTest
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
 		// a file_path relative to the working directory, as the shipped settings have it
 		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
+			+ "[SERVLET_MAPPINGS]\n/greet=TorreNo.testapps.ShopServlet\n"
+			+ "[TorreNo.servlet.SaServletInvokerApp.class:TorreNo.testapps.ShopServlet.class]\ngreeting=Hi\n");
 	}
 
 	@AfterClass
@@ -168,5 +170,15 @@ public class WebAppTest
 		assertTrue(reply, reply.contains("Location: cart.jsp\n"));
 		reply = s_ubs.request(INVOKER + "shop/nothing", null, null, null);
 		assertTrue(reply, reply.contains("No servlet mapping or class for 'nothing'"));
+	}
+
+	/** Outside a web app: [SERVLET_MAPPINGS], init parameters from [<app>:<servlet>.class], servlet/<class>. */
+	@Test
+	public void singleContextServlet() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "greet/x", "name=Zed", null, null);
+		assertTrue(reply, reply.contains("\n\nHi Zed agent=null basket=null visits=1 path=/greet|/x\n"));
+		reply = s_ubs.request(INVOKER + "servlet/TorreNo.testapps.PartServlet", "name=Zed", null, null);
+		assertTrue(reply, reply.endsWith("\n\npart for Zed\n"));
 	}
 }
