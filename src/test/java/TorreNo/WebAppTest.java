@@ -110,6 +110,7 @@ public class WebAppTest
 		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
 	}
 
+	/** With [JSP] autoreload a page changed on disk is compiled again; a compile error is shown (showerrors). */
 	@Test
 	public void changedPageIsRecompiled() throws Exception
 	{
@@ -121,6 +122,10 @@ public class WebAppTest
 		page.setLastModified(page.lastModified() + 5000);
 		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
 		assertTrue(reply, reply.endsWith("\n\n48"));
+		Files.write(page.toPath(), "<%= sixTimesNine %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue("showerrors: " + reply, reply.contains("Compile failed:") && reply.contains("error: cannot find symbol"));
 	}
 
 	@Test
