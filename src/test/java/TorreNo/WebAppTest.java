@@ -29,7 +29,11 @@ public class WebAppTest
 	{
 		s_html = Files.createTempDirectory("html").toFile();
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n");
+		// a file_path relative to the working directory, as the shipped settings have it
+		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
+			+ "[SERVLET_MAPPINGS]\n/greet=TorreNo.testapps.ShopServlet\n"
+			+ "[TorreNo.servlet.SaServletInvokerApp.class:TorreNo.testapps.ShopServlet.class]\ngreeting=Hi\n");
 	}
 
 	@AfterClass
@@ -73,6 +77,8 @@ public class WebAppTest
 		reply = s_ubs.request(INVOKER + "shop/shop", "do=fail", null, null);
 		assertTrue(reply, reply.contains("Location: http://127.0.0.1:80/cgi-bin/SaCGI.cgi" + INVOKER + "shop/oops.html\n"));
 		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 302"));
+		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
+		assertTrue("error-code page: " + reply, reply.contains("BLUESTONE_STATUS: 404") && reply.contains("\n\n<html><body>No such page here."));
 	}
 
 	@Test
@@ -104,6 +110,7 @@ public class WebAppTest
 		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
 	}
 
+	/** With [JSP] autoreload a page changed on disk is compiled again; a compile error is shown (showerrors). */
 	@Test
 	public void changedPageIsRecompiled() throws Exception
 	{
@@ -115,6 +122,10 @@ public class WebAppTest
 		page.setLastModified(page.lastModified() + 5000);
 		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
 		assertTrue(reply, reply.endsWith("\n\n48"));
+		Files.write(page.toPath(), "<%= sixTimesNine %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue("showerrors: " + reply, reply.contains("Compile failed:") && reply.contains("error: cannot find symbol"));
 	}
 
 	@Test
@@ -124,8 +135,6 @@ public class WebAppTest
 		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
 		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
 		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
-		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
-		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 404"));
 
 		// outside a web app: mime.properties of the settings folder, and the directory listing
 		new File(s_html, "docs/sub").mkdirs();
@@ -144,5 +153,37 @@ public class WebAppTest
 		assertTrue(reply, reply.contains("<TITLE>Listing for /docs/</TITLE>"));
 		assertTrue(reply, reply.contains("/docs/readme.txt\">readme.txt</A>"));
 		assertTrue(reply, reply.contains("/docs/sub/\">sub/</A>"));
+	}
+
+	@Test
+	public void tagLibrary() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/tags.jsp", "name=Ann", null, null);
+		assertTrue(reply, reply.contains("\n\nHELLO ANN!"));
+	}
+
+	@Test
+	public void pathResolution() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/WEB-INF/web.xml", null, null, null);
+		assertTrue(reply, reply.contains("Access to 'WEB-INF/web.xml' denied") && !reply.contains("<web-app>"));
+		reply = s_ubs.request(INVOKER + "shop/servlet/part", "name=Ed", null, null);
+		assertTrue("a servlet by its name: " + reply, reply.endsWith("\n\npart for Ed\n"));
+		reply = s_ubs.request(INVOKER + "shop", null, null, null);
+		assertTrue("the first welcome file that exists: " + reply, reply.contains("Location: shop/cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/", null, null, null);
+		assertTrue(reply, reply.contains("Location: cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/nothing", null, null, null);
+		assertTrue(reply, reply.contains("No servlet mapping or class for 'nothing'"));
+	}
+
+	/** Outside a web app: [SERVLET_MAPPINGS], init parameters from [<app>:<servlet>.class], servlet/<class>. */
+	@Test
+	public void singleContextServlet() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "greet/x", "name=Zed", null, null);
+		assertTrue(reply, reply.contains("\n\nHi Zed agent=null basket=null visits=1 path=/greet|/x\n"));
+		reply = s_ubs.request(INVOKER + "servlet/TorreNo.testapps.PartServlet", "name=Zed", null, null);
+		assertTrue(reply, reply.endsWith("\n\npart for Zed\n"));
 	}
 }
