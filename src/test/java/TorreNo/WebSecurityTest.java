@@ -131,7 +131,10 @@ public class WebSecurityTest
 		assertTrue(reply, reply.contains("Location: " + BASE + "members/login.html\n"));
 		assertFalse(reply, reply.contains("vault for"));
 
+		// the constraint covers the whole app, but not its login page
 		String cookies = UbsTest.cookies(reply);
+		reply = s_ubs.request(INVOKER + "members/login.html", null, cookies, null);
+		assertTrue(reply, reply.contains("action=\"j_security_check\""));
 		reply = s_ubs.request(INVOKER + "members/j_security_check", null, cookies, "j_username=staff%5Cann&j_password=secret");
 		assertTrue(reply, reply.contains("Location: " + BASE + "members/vault/x\n"));
 		reply = s_ubs.request(INVOKER + "members/vault/x", null, UbsTest.cookies(reply), null);
