@@ -57,8 +57,11 @@ public class WebSecurityTest
 			+ "vendorUrl=jdbc:h2:mem:shopdb\n");
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
-		new InitialContext(env).rebind("Greeter", Proxy.newProxyInstance(GreeterHome.class.getClassLoader(),
+		Context server = new InitialContext(env);
+		server.rebind("Greeter", Proxy.newProxyInstance(GreeterHome.class.getClassLoader(),
 			new Class[] { GreeterHome.class }, new Home()));
+		// a server-wide name under jdbc/, as [DataSources] binds them, is no part of the web app's env
+		server.rebind("jdbc/Orders", "orders");
 	}
 
 	/** The home the server's JNDI holds under the name the ejb-ref links to. */
