@@ -51,6 +51,7 @@ public class WebSecurityTest
 		for (String app : new String[] { "vault", "members" })
 			WebAppTest.copyTree(Paths.get("src/test/resources/webapps/" + app), new File(html, app).toPath());
 		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + html.getPath() + "\n\n"
+			+ "[TorreNo.testapps.AclInvokerApp.class]\nfile_path=" + html.getPath() + "\n\n"
 			+ "[ShopDB]\ntype=javax.sql.DataSource\nvendorName=h2shop\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
 			+ "vendorUrl=jdbc:h2:mem:shopdb;DB_CLOSE_DELAY=-1\n\n"
 			+ "[UserDB]\ntype=javax.sql.DataSource\nvendorName=h2user\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
@@ -125,6 +126,31 @@ public class WebSecurityTest
 		assertFalse(reply, reply.contains("vault for"));
 		reply = s_ubs.request(INVOKER + "vault/safe", null, null, null, "HTTPS=on", "HTTPS_SECRETKEYSIZE=128");
 		assertTrue(reply, reply.contains("\n\nvault for null "));
+	}
+
+	/**
+	 * JSP pages of an application with its ACL on (AclInvokerApp) pass the IServletSecurity
+	 * (com.tellabex.security.basic.ServletSecurity): the project ACL AclInvokerApp_Pj_SaACL asks for
+	 * a clerk, found in the session that a login left.
+	 */
+	@Test
+	public void applicationAclOnPages() throws Exception
+	{
+		String invoker = "/TorreNo.testapps.AclInvokerApp.class/";
+		String reply = s_ubs.request(invoker + "vault/page.jsp", null, null, null);
+		assertTrue(reply, reply.contains("Security Error:<BR>\nuser not authenticated"));
+		assertFalse(reply, reply.contains("page for"));
+
+		String login = s_ubs.request(invoker + "vault/vault/x", null, null, null, "REMOTE_USER=staff\\ann",
+			"HTTP_AUTHORIZATION=Basic " + Base64.getEncoder().encodeToString("staff\\ann:secret".getBytes()));
+		reply = s_ubs.request(invoker + "vault/page.jsp", null, UbsTest.cookies(login), null);
+		assertTrue(reply, reply.contains("\n\npage for staff\\ann"));
+
+		login = s_ubs.request(invoker + "vault/vault/x", null, null, null, "REMOTE_USER=guest\\bob",
+			"HTTP_AUTHORIZATION=Basic " + Base64.getEncoder().encodeToString("guest\\bob:secret".getBytes()));
+		reply = s_ubs.request(invoker + "vault/page.jsp", null, UbsTest.cookies(login), null);
+		assertTrue(reply, reply.contains("Security Error:<BR>\nUser not in roles"));
+		assertFalse(reply, reply.contains("page for"));
 	}
 
 	@Test
