@@ -227,6 +227,8 @@ else
 {
     m_receiver = m_session.createReceiver(m_queue,m_messageSelector);
 }
+// a receiver gets messages only once its connection is started
+m_conn.start();
 
 return(true);
 }
@@ -317,6 +319,7 @@ else
         m_treceiver = m_tsession.createDurableSubscriber(m_topic,m_durableTopicName,m_messageSelector,true);
     }
 }
+m_tconn.start();
 
 return(true);
 }

@@ -47,7 +47,7 @@ public class SaAdvXml extends SaXslBean implements Serializable {
        if (m_docString != null) {
           SaXPointer xpoint;
           xpoint = new SaXPointer();
-          xpoint.SaGetNodes(m_docString, xpointer);
+          m_xpointerNodeList = xpoint.SaGetNodes(m_docString, xpointer);
        }
        else if (m_xmlFileName != null) {
           // The file contents are kept in m_docString, so later calls take the string branch
@@ -55,12 +55,12 @@ public class SaAdvXml extends SaXslBean implements Serializable {
           m_docString = SaReadFileToString(m_xmlFileName);
           SaXPointer xpoint;
           xpoint = new SaXPointer();
-          xpoint.SaGetNodes(m_docString, xpointer);
+          m_xpointerNodeList = xpoint.SaGetNodes(m_docString, xpointer);
        }
        else if (m_doc != null) {
           SaXPointer xpoint;
           xpoint = new SaXPointer();
-          xpoint.SaGetNodes(m_doc, xpointer);
+          m_xpointerNodeList = xpoint.SaGetNodes(m_doc, xpointer);
        }
        return m_xpointerNodeList;
     }
@@ -112,18 +112,18 @@ public class SaAdvXml extends SaXslBean implements Serializable {
        if (m_docString != null) {
           SaXQuery xquery;
           xquery = new SaXQuery();
-          xquery.SaQuery(m_docString, xql);
+          m_xqlNodeList = xquery.SaQuery(m_docString, xql);
        }
        else if (m_xmlFileName != null) {
           m_docString = SaReadFileToString(m_xmlFileName);
           SaXQuery xquery;
           xquery = new SaXQuery();
-          xquery.SaQuery(m_docString, xql);
+          m_xqlNodeList = xquery.SaQuery(m_docString, xql);
        }
        else if (m_doc != null) {
           SaXQuery xquery;
           xquery = new SaXQuery();
-          xquery.SaQuery(m_doc, xql);
+          m_xqlNodeList = xquery.SaQuery(m_doc, xql);
        }
        return m_xqlNodeList;
     }

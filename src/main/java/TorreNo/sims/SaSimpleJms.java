@@ -634,6 +634,8 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
     {
                     m_receiver      = m_session.createReceiver(m_queue, m_messageSelector);
     }
+                // a receiver gets messages only once its connection is started
+                m_conn.start();
       }
             else
       {
@@ -706,6 +708,7 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
                         m_treceiver          = m_tsession.createDurableSubscriber(m_topic, m_durableSubscriptionName, m_messageSelector, true);
                     }
                 }
+                m_tconn.start();
       }
             else
       {
