@@ -26,6 +26,7 @@ public class BeansTest
 	static UbsTestSupport ubs;
 	static SMTPServer smtp;
 	static org.apache.activemq.broker.BrokerService broker;
+	static PerfMonTest.FakeSam sam;
 	static final List<String> mails = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
@@ -51,7 +52,8 @@ public class BeansTest
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
 		broker.start();
-		ubs = UbsTestSupport.start("[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:%db%;DB_CLOSE_DELAY=-1\n\n"
+		sam = new PerfMonTest.FakeSam();
+		ubs = UbsTestSupport.start("[sam]\nsamHost=127.0.0.1\nsamPort=" + sam.m_server.getLocalPort() + "\n\n[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:%db%;DB_CLOSE_DELAY=-1\n\n"
 			+ "[JmsSim]\njava_naming_factory_initial=org.apache.activemq.jndi.ActiveMQInitialContextFactory\n"
 			+ "java_naming_provider_url=vm://beans?create=false\n"
 			+ "jms_queueName=dynamicQueues/orders\n\n[MailSim]\nmailhost=127.0.0.1\n");
@@ -63,6 +65,7 @@ public class BeansTest
 		ubs.shutdown();
 		smtp.stop();
 		broker.stop();
+		sam.m_server.close();
 		System.clearProperty("SAPPHIRE");
 		System.clearProperty("mail.smtp.port");
 	}
@@ -140,5 +143,37 @@ public class BeansTest
 		page = run("job=device", "HTTP_USER_AGENT=Mozilla/5.0");
 		assertTrue(page, page.contains("device browser html html=4.0 xml=1.0"));
 		assertTrue(page, page.matches("(?s).*page\\[(<\\?xml[^>]*>)?\\s*<note>hi</note>\\s*\\] qos 2.*"));
+	}
+
+	@Test
+	public void instrumentationBeanReportsToMonitor() throws Exception
+	{
+		run("job=none");
+		SaGenMsg enable = new SaGenMsg("SetMsgState");
+		enable.addPair("PathInfo", "/TorreNo.testapps.BeansApp.class");
+		enable.addPair("Enabled", "BeanStat");
+		enable.addPair("Enabled", "ClickEvent");
+		StringBuffer buf = new StringBuffer();
+		enable.write(buf, false);
+		ubs.send(buf.toString().getBytes("ISO-8859-1"));
+		String page = run("job=instrument");
+		assertTrue(page, page.contains("click true"));
+		assertTrue(ubs.ping());
+		SaGenMsg stat = null, click = null;
+		while (stat == null || click == null)
+		{
+			SaGenMsg m = sam.m_msgs.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+			assertNotNull("stat " + stat + " click " + click, m);
+			if (m.getAction().equals("Stat"))
+				stat = m;
+			else if (m.getAction().equals("Event"))
+				click = m;
+		}
+		assertEquals("BeanStat", stat.getStr("Title"));
+		assertEquals("42.0", stat.getStr("Value"));
+		assertEquals("/TorreNo.testapps.BeansApp.class", stat.getStr("PathInfo"));
+		assertEquals("ClickEvent", click.getStr("Title"));
+		assertEquals("ann", click.getStr("User"));
+		assertEquals("bought", click.getStr("Details"));
 	}
 }

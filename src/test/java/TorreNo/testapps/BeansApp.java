@@ -11,13 +11,16 @@ import TorreNo.beans.SaSQLBean;
 import TorreNo.beans.SaSimBean;
 import TorreNo.beans.SaXslBean;
 
+import com.tellabex.beans.InstrumentationBean;
+
 /**
  * Application built on the beans of TorreNo.beans; the input "job" picks what it does:
  * sql (SaSQLBean, SaResults on database "beans", vendor 0), handler (SaHandlerBean runs
  * activator hello of page Beans), jms (SIM SaSimpleJms through SaSimBean, and the Jms bean;
  * settings section [JmsSim]), mail (SaEmail and SIM SaSMTPMimeMessage to the input "to" through
  * the mail host of [MailSim]), broadcast and multicast (SIMs to the input "port" on 127.0.0.1),
- * xml (SaXslBean, SaAdvXml) and device (SaDynamicDevices, InternetQOS).
+ * xml (SaXslBean, SaAdvXml), device (SaDynamicDevices, InternetQOS) and instrument
+ * (InstrumentationBean: a statistic and a click event to the monitor).
  */
 public class BeansApp extends SaApp
 {
@@ -62,6 +65,14 @@ public class BeansApp extends SaApp
 			adv.setXml(SaGetInputValue("xml"));
 			adv.setXql("//name");
 			SaPrint(" xql " + adv.getXqlNodeList().getLength());
+		}
+		else if ("instrument".equals(job))
+		{
+			InstrumentationBean ib = new InstrumentationBean();
+			ib.sendStat("BeanStat", 42);
+			ib.setUser("ann");
+			ib.setMessageDesc("bought");
+			SaPrint("click " + ib.sendLogClick());
 		}
 		else if ("device".equals(job))
 		{
