@@ -189,4 +189,23 @@ public class SimBindTest
 		String doc = out.toString().replaceAll("\\s", "");
 		assertTrue(doc, doc.contains("<orderid=\"A-7\"><customer>Ann&amp;Bo</customer><items><list><item>tea</item></list></items></order>"));
 	}
+
+	/** The engine, dispatched on an app, reads its execution map; an ejb context PI makes the scope global. */
+	@Test
+	public void docHandlerEngineTakesMapAndContext() throws Exception
+	{
+		TorreNo.SaXmlApp app = new TorreNo.SaXmlApp();
+		SaDocHandlerEngine engine = new SaDocHandlerEngine();
+		engine.setApp(app);
+		engine.setExecMapDocString("<ExecMap><step/></ExecMap>");
+		engine.setInputDocString("<?sapphire context=\"ejb\"?><order/>");
+		assertTrue(engine.SaDispatch("theDefault"));
+		assertEquals("ExecMap", engine.getExecMap().getDocumentElement().getNodeName());
+		assertEquals(SaDocHandlerEngine.TXN_LOCAL, engine.getTransactionScope());
+		engine.initDocument();
+		assertEquals("order", engine.getInputDocument().getDocumentElement().getNodeName());
+		assertEquals(SaDocHandlerEngine.TXN_GLOBAL, engine.getTransactionScope());
+		assertEquals(SaDocHandlerEngineContext.EJBSERV_CONTEXT,
+			((SaDocHandlerEngineContext) app.getTempObject(SaDocHandlerEngine.CONTEXT_VAR)).getContextType());
+	}
 }
