@@ -80,7 +80,7 @@ public class BeansTest
 	public void sqlBeanFillsResults() throws Exception
 	{
 		String page = run("job=sql");
-		assertTrue(page, page.contains("apple=3;pear=5;"));
+		assertTrue(page, page.contains("db beans SQL;apple=3;pear=5;"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package TorreNo.testapps;
 
 import TorreNo.SaApp;
+import TorreNo.beans.BeanUtilities;
 import TorreNo.beans.InternetQOS;
 import TorreNo.beans.Jms;
 import TorreNo.beans.SaAdvXml;
@@ -15,7 +16,7 @@ import com.tellabex.beans.InstrumentationBean;
 
 /**
  * Application built on the beans of TorreNo.beans; the input "job" picks what it does:
- * sql (SaSQLBean, SaResults on database "beans", vendor 0), handler (SaHandlerBean runs
+ * sql (SaSQLBean set up through BeanUtilities, SaResults on database "beans", vendor 0), handler (SaHandlerBean runs
  * activator hello of page Beans), jms (SIM SaSimpleJms through SaSimBean, and the Jms bean;
  * settings section [JmsSim]), mail (SaEmail and SIM SaSMTPMimeMessage to the input "to" through
  * the mail host of [MailSim]), broadcast and multicast (SIMs to the input "port" on 127.0.0.1),
@@ -91,7 +92,19 @@ public class BeansApp extends SaApp
 	{
 		SaSQLBean sql = new SaSQLBean();
 		sql.setServerName("local");
-		sql.setDbName("beans");
+		try
+		{
+			// properties set by name, as a page tag does (BeanUtilities)
+			java.beans.BeanInfo info = java.beans.Introspector.getBeanInfo(SaSQLBean.class);
+			BeanUtilities.SaGetMethodDescForSetProperty(info, "dbname").getMethod().invoke(sql, "beans");
+			java.beans.PropertyDescriptor pd = BeanUtilities.SaGetPropDescFromName(info.getPropertyDescriptors(), "sql");
+			pd.getWriteMethod().invoke(sql, "select 1");
+			SaPrint("db " + BeanUtilities.SaGetMethodDescForGetProperty(info, "DBNAME").getMethod().invoke(sql) + " " + pd.getName() + ";");
+		}
+		catch (Exception e)
+		{
+			SaPrint("properties failed " + e);
+		}
 		sql.setVendorNum(SaSQLBean.SYBASE);
 		sql.setSQL("create table if not exists fruit(name varchar(20), qty int)");
 		sql.getExecuteSQL();
