@@ -208,4 +208,32 @@ public class SimBindTest
 		assertEquals(SaDocHandlerEngineContext.EJBSERV_CONTEXT,
 			((SaDocHandlerEngineContext) app.getTempObject(SaDocHandlerEngine.CONTEXT_VAR)).getContextType());
 	}
+
+	/** A document handler logs in by a data source of the settings, which picks vendor, catalog and schema, and binds through the factory. */
+	@Test
+	public void docHandlerBindsByDataSourceSettings() throws Exception
+	{
+		File ini = File.createTempFile("sajava", ".ini");
+		Files.write(ini.toPath(), ("[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:%db%;DB_CLOSE_DELAY=-1\n"
+			+ "[DataSources]\npubs=pubs_h2\n[pubs_h2]\nvendor=sybase\ndatabaseName=pubs\ncatalog=PUBS\nschema=PUBLIC\n").getBytes("ISO-8859-1"));
+		TorreNo.SaXmlApp app = new TorreNo.SaXmlApp();
+		TorreNo.SaProfile profile = new TorreNo.SaProfile();
+		profile.load(ini.getPath());
+		app.SaSetConfig(profile);
+		SaDocHandlerExt handler = new SaDocHandlerExt();
+		handler.setApp(app);
+		handler.initLogin("pubs");
+		assertEquals(0, app.SaGetDefaultVendor());
+		IBindAdapter a = BindAdapterFactory.createAdapter(handler, "TorreNo.simext.BindAdapter", "Orders", "List",
+			"TorreNo.simext.QueryDriver", "setPrimaryTable", "setPrimaryTable_catalog_schema_tableName");
+		assertTrue(a.init());
+		a.setMethodArg("catalog", "String", handler.getCatalogOverride("pubs", "x"));
+		a.setMethodArg("schema", "String", handler.getSchemaOverride("pubs", "x"));
+		a.setMethodArg("tableName", "String", "AUTHORS");
+		assertTrue(a.processRequest());
+		assertEquals(Boolean.TRUE, ((IDataObjInOut) a.getMethodReturnValue()).getValue());
+		QueryDriver q = (QueryDriver) a.getDataObjSource();
+		assertEquals("PUBLIC", q.getPrimaryTableInfo().getSchema());
+		assertTrue(q.execQueryBuildXML().toString().contains("<AU_LNAME>Ringer</AU_LNAME>"));
+	}
 }
