@@ -16,8 +16,8 @@ import com.tellabex.beans.InstrumentationBean;
 
 /**
  * Application built on the beans of TorreNo.beans; the input "job" picks what it does:
- * sql (SaSQLBean set up through BeanUtilities, SaResults on database "beans", vendor 0), handler (SaHandlerBean runs
- * activator hello of page Beans), jms (SIM SaSimpleJms through SaSimBean, and the Jms bean;
+ * sql (SaSQLBean set up through BeanUtilities, SaResults on database "beans", vendor 0),
+ * handler (SaHandlerBean runs activator hello of page Beans), jms (SIM SaSimpleJms through SaSimBean, and the Jms bean;
  * settings section [JmsSim]), mail (SaEmail and SIM SaSMTPMimeMessage to the input "to" through
  * the mail host of [MailSim]), broadcast and multicast (SIMs to the input "port" on 127.0.0.1),
  * xml (SaXslBean, SaAdvXml), device (SaDynamicDevices, InternetQOS) and instrument
