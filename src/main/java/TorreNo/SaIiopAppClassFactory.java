@@ -795,7 +795,7 @@ public class SaIiopAppClassFactory
 			out.append("<HTML><HEAD>");
 			out.append("<TITLE>Error : Not Found</TITLE>");
 			out.append("</HEAD><BODY>");
-			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(pinfo).append(".class").toString());
+			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(url).toString());
 			out.append("</H3></BODY></HTML>");
 			return (out.toString());
 		}
@@ -1015,7 +1015,7 @@ public class SaIiopAppClassFactory
 			out.append("<HTML><HEAD>");
 			out.append("<TITLE>Error : Not Found</TITLE>");
 			out.append("</HEAD><BODY>");
-			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(pinfo).append(".class").toString());
+			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(url).toString());
 			out.append("</H3></BODY></HTML>");
 			ret[0] = out.toString();
 			ret[1] = "text/html";

@@ -98,6 +98,8 @@ public class ClientTest
 				"/TorreNo.testapps.HelloApp.class", args);
 			assertTrue(ret[0], ret[0].contains("Hello Eve from Bonn"));
 			assertTrue(String.join("|", ret).contains("X-Hello: yes"));
+			page = SaIiopAppClassFactory.doRequest("GET", null, "/NoSuchApp.class", "");
+			assertTrue(page, page.contains("Can't find application class : /NoSuchApp.class<"));
 		}
 		finally
 		{
@@ -148,6 +150,16 @@ public class ClientTest
 		{
 			ubs.shutdown();
 		}
+	}
+
+	/** Job 8: an unknown application is named in the in-process error page. */
+	@Test
+	public void inProcessErrorNamesTheUnknownApplication() throws Exception
+	{
+		SaServerBean bean = new SaServerBean();
+		bean.setUrlSpec("/NoSuchApp.class");
+		bean.serviceRequest();
+		assertTrue(bean.getContents(), bean.getContents().contains("Can't find application class : /NoSuchApp.class<"));
 	}
 
 	/** Job 8 and 9: a GET through the LBB carries the values added with SaAddArg as its query string. */
