@@ -695,7 +695,7 @@ public class SaJavaDrill extends Applet implements SaDialog,SaIParm
 	  if ( convUrl != null ){
 		  try {
 			URL url = new URL(convUrl);
-			val=(String)url.getContent();
+			val=SaUtil.GetDataFromUrl(url.toString());
 		  } catch ( Exception e){ 
 			  System.err.println(e.getMessage());
 		  }
