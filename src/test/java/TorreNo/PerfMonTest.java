@@ -5,17 +5,22 @@ import static org.junit.Assert.*;
 import com.tellabex.perfmon.IPMCon;
 import com.tellabex.perfmon.IPMMessage;
 import com.tellabex.perfmon.PMManager;
+import com.tellabex.perfmon.PMOSToolkit;
+import com.tellabex.perfmon.PMSysStats;
 import com.tellabex.perfmon.PMUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /** Performance data: the UBS reports to the monitor named by [sam] through PMSamCon. */
@@ -182,5 +187,32 @@ public class PerfMonTest
 		con.m_connected = true;
 		mgr.processMsgs();
 		assertEquals(2, con.m_sent.size());
+	}
+
+	/**
+	 * Job: on Linux the toolkit's collector averages vmstat's figures; the enabled statistics are
+	 * queued and sent through the connection together.
+	 */
+	@Test
+	public void linuxSysStatsSendTheMachinesFigures() throws Exception
+	{
+		Assume.assumeTrue("Linux".equals(System.getProperty("os.name")));
+		RecordingCon con = new RecordingCon();
+		PMManager mgr = new PMManager(con);
+		PMSysStats stats = PMOSToolkit.getToolkit().createSysStats(mgr);
+		assertEquals("PMLinuxSysStats", stats.getClass().getSimpleName());
+		for (String name : new String[] { "AvailableSwap", "CpuUserTime", "CpuSysTime", "CpuIdleTime" })
+			mgr.setState(name, true);
+		stats.update();
+
+		Hashtable<Object, Double> values = new Hashtable<Object, Double>();
+		for (IPMMessage m : con.m_sent)
+			values.put(m.getAttr("Title"), Double.valueOf((String) m.getAttr("Value")));
+		assertEquals(4, values.size());
+		// vmstat's free column, in kB, against the machine's memory
+		String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("[^0-9]", "");
+		assertTrue(values.toString(), values.get("AvailableSwap") > 0 && values.get("AvailableSwap") < Long.parseLong(total));
+		double cpu = values.get("CpuUserTime") + values.get("CpuSysTime") + values.get("CpuIdleTime");
+		assertTrue(values.toString(), cpu > 0 && cpu <= 100.5);
 	}
 }
