@@ -371,7 +371,7 @@ public class ClientTest
 			try
 			{
 				String page = ubs.request("/TorreNo.testapps.NotesApp.class", null, null, "text=buy milk");
-				assertTrue(page, page.contains("1: buy milk"));
+				assertTrue(page, page.contains(": buy milk<br>"));
 			}
 			finally
 			{
