@@ -1,11 +1,14 @@
 /*
  * Stand-in for LotusXSL (com.lotus.xsl.XSLProcessor), which no registry serves: applies an XSL
- * stylesheet to a document through JAXP (javax.xml.transform) and writes the result.
+ * stylesheet to a document through JAXP (javax.xml.transform) and writes the result. Like the old
+ * processor it also takes stylesheets of the working-draft namespace
+ * http://www.w3.org/XSL/Transform/1.0 (no version attribute, xsl:output xml-declaration).
  */
 package com.lotus.xsl;
 
 import com.lotus.xml.XMLParserLiaison;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringReader;
@@ -49,7 +52,27 @@ public class XSLProcessor {
 		return w.toString();
 	}
 
-	protected void transform(Source xml, Source xsl, PrintWriter out) throws TransformerException {
+	/** The working-draft namespace of XSL, which the old processor took as XSLT 1.0. */
+	public static final String WD_XSL_NAMESPACE = "http://www.w3.org/XSL/Transform/1.0";
+
+	/** A working-draft stylesheet as XSLT 1.0; any other text is returned as it is. */
+	protected static String fromWorkingDraft(String xsl) {
+		if (xsl.indexOf(WD_XSL_NAMESPACE) < 0)
+			return xsl;
+		xsl = xsl.replace("xmlns:xsl=\"" + WD_XSL_NAMESPACE + "\"", "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"");
+		return xsl.replaceAll(" xml-declaration=\"yes\"", " omit-xml-declaration=\"no\"").replaceAll(" xml-declaration=\"no\"", " omit-xml-declaration=\"yes\"");
+	}
+
+	protected void transform(Source xml, StreamSource xsl, PrintWriter out) throws TransformerException {
+		if (xsl.getReader() != null) {
+			StringWriter text = new StringWriter();
+			try {
+				xsl.getReader().transferTo(text);
+			} catch (IOException e) {
+				throw new TransformerException(e);
+			}
+			xsl = new StreamSource(new StringReader(fromWorkingDraft(text.toString())));
+		}
 		TransformerFactory.newInstance().newTransformer(xsl).transform(xml, new StreamResult(out));
 		out.flush();
 	}

@@ -505,6 +505,10 @@ public class BeanEntity {
 
         xsl.append("\n<xsl:for-each select=\"");
         TableMap pTbl = getPrimaryTableMap();
+        // A related entity's tables all join to its parent's: its first table is the one it repeats.
+        if (pTbl == null && !m_tableMaps.isEmpty()) {
+            pTbl = (TableMap) m_tableMaps.elements().nextElement();
+        }
         if (processPrimary) {
             // The top-level select uses docType itself, not the plural wrapper name, followed by
             // the table path to the primary table.

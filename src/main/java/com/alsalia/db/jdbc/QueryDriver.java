@@ -678,8 +678,9 @@ public class QueryDriver extends DefaultJDBCAccess
       String vendor = getProductName();
       boolean oJoinInFromClause = false;
 
+      // the vendors whose outer joins getRelatedTableFromClause writes as LEFT OUTER JOIN ... ON
       if (vendor.equals("sqlserver") || vendor.equals("access") ||
-          vendor.equals("db2"))
+          vendor.equals("db2") || vendor.equals("other"))
       {
          oJoinInFromClause = true;
       }

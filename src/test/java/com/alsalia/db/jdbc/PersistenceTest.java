@@ -1,0 +1,178 @@
+package com.alsalia.db.jdbc;
+
+import static org.junit.Assert.*;
+
+import com.alsalia.db.beangen.DbRelationsToBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The database beans as a user runs them, on H2 set to report tables as JDBC's TABLE and to keep
+ * names in lower case (as PostgreSQL does): JDBCMetaXML writes the DSN XML, DbRelationsToBean and
+ * JDBCBeanGen write and compile the beans and entity maps, and BeanPersistenceEngine runs XML
+ * documents against the tables through the map.
+ */
+public class PersistenceTest
+{
+	static final String URL = "jdbc:h2:mem:i12shop;OLD_INFORMATION_SCHEMA=TRUE;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1";
+	static File s_dir, s_dsnDir, s_relDir;
+
+	@BeforeClass
+	public static void generate() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table customer (id int primary key, name varchar(40) not null, city varchar(30))");
+			s.execute("create table orders (order_id int primary key, customer_id int references customer(id), item varchar(40), qty int)");
+			s.execute("create view big_orders as select * from orders where qty > 5");
+		}
+		s_dir = Files.createTempDirectory("i12shop").toFile();
+		s_dsnDir = new File(s_dir, "dsn");
+		s_relDir = new File(s_dir, "rel");
+		s_dsnDir.mkdir();
+		s_relDir.mkdir();
+		JDBCMetaXML.main(new String[] { "-dsn", "i12shop", "-driver", "org.h2.Driver", "-url", URL, "-user", "sa",
+			"-password", "", "-schema", "public", "-outdir", s_dsnDir.getPath() });
+		File rel = new File(s_relDir, "shop_rel.xml");
+		Files.writeString(rel.toPath(), "<DBRelations><DataSource name='i12shop'><Vendor name='H2'/></DataSource>"
+			+ "<TableRelation name='customer' dsn='i12shop' schema='public' relationType='no-relation' merge='false' joinClause='' outerJoin='false'>"
+			+ "<TableRelation name='orders' dsn='i12shop' schema='public' relationType='one-to-many' merge='false'"
+			+ " joinClause='customer.id = orders.customer_id' outerJoin='true'/></TableRelation></DBRelations>");
+		DbRelationsToBean.main(new String[] { "-relfile", rel.getPath(), "-dsndir", s_dsnDir.getPath(), "-package", "shop.beans",
+			"-config", "sapphire/templates/bean/generator-config.xml", "-outdir", s_relDir.getPath() });
+		System.setProperty(DefaultJDBCAccess.DSN_DIR, s_dsnDir.getPath());
+		System.setProperty(BeanPersistenceEngine.DOCUMENT_DIR, s_relDir.getPath());
+	}
+
+	@Test
+	public void metaXmlListsTablesViewsColumnsAndKeys() throws Exception
+	{
+		String xml = Files.readString(new File(s_dsnDir, "i12shop.xml").toPath());
+		assertTrue(xml, xml.contains("<Vendor ") && xml.contains("url=\"" + URL + "\""));
+		assertTrue(xml.contains("<Table catalog=\"i12shop\" name=\"customer\" remarks=\"\" schema=\"public\">"));
+		assertTrue(xml.contains("<View catalog=\"i12shop\" name=\"big_orders\""));
+		assertTrue(xml.matches("(?s).*<Column [^>]*isKey=\"true\"[^>]*name=\"order_id\".*"));
+		assertTrue(xml.matches("(?s).*<Column [^>]*isKey=\"false\"[^>]*javaSqlType=\"12\"[^>]*name=\"item\".*"));
+	}
+
+	@Test
+	public void relationsBecomeCompiledBeansAndANestedEntityMap() throws Exception
+	{
+		assertTrue(new File(s_relDir, "shop/beans/customer.class").exists());
+		assertTrue(new File(s_relDir, "shop/beans/orders.class").exists());
+		String map = Files.readString(new File(s_relDir, "customer_entityMap.xml").toPath());
+		assertTrue(map.contains("<BeanEntity name=\"orders\" path=\"customer/orders/\""));
+		assertTrue(map.contains("<JoinClause useOuterJoin='True'>customer.id = orders.customer_id</JoinClause>"));
+		assertTrue(map.contains("<FilterClause>customer.id = #customer_id, java.sql.Types.VARCHAR#</FilterClause>"));
+	}
+
+	/** Runs a main in its own JVM (JDBCBeanGen ends with System.exit); returns its exit code. */
+	static int run(String cls, String... args) throws Exception
+	{
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = System.getProperty("java.home") + "/bin/java";
+		cmd[1] = "-cp";
+		cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = cls;
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(s_dir, "run.log")).start().waitFor();
+	}
+
+	@Test
+	public void beanGenWritesInputThenBeans() throws Exception
+	{
+		File dsnDir = new File(s_dir, "gen");
+		File out = new File(s_dir, "genout");
+		dsnDir.mkdir();
+		out.mkdir();
+		Files.copy(new File(s_dsnDir, "i12shop.xml").toPath(), new File(dsnDir, "i12shop.xml").toPath());
+		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "i12shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(), "-geninput"));
+		String input = Files.readString(new File(dsnDir, "i12shop_Beans.xml").toPath());
+		assertTrue(input.contains("<DBRelation name=\"customer\"><TableRelation "));
+		assertFalse(input.contains("big_orders"));
+		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "i12shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(),
+			"-genbeans", "-package", "flat", "-config", "sapphire/templates/bean/generator-config.xml"));
+		assertTrue(new File(out, "flat/orders.class").exists());
+		assertTrue(new File(out, "orders_entityMap.xml").exists());
+	}
+
+	/** One request through a new engine, as the jdbc persistence manager makes it. */
+	static String engine(String action, String doc) throws Exception
+	{
+		BeanPersistenceEngine engine = new BeanPersistenceEngine();
+		engine.setDocType("customer");
+		engine.setDocAction(action);
+		engine.setDocString(doc);
+		assertTrue(engine.execute());
+		return engine.getOutput();
+	}
+
+	static String rows(String sql) throws Exception
+	{
+		StringBuffer out = new StringBuffer();
+		try (Connection c = DriverManager.getConnection(URL, "sa", ""); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next())
+				out.append(rs.getString(1)).append(';');
+		}
+		return out.toString();
+	}
+
+	static String order(int id, String item)
+	{
+		return "<orders><order_id>" + id + "</order_id><customer_id>" + id / 10 + "</customer_id><item>" + item + "</item><qty>1</qty></orders>";
+	}
+
+	@Test
+	public void engineInsertsFindsUpdatesAndDeletesDocuments() throws Exception
+	{
+		engine("insert", "<customer><id>7</id><name>Ann</name><city>Oslo</city>" + order(70, "pen") + order(71, "ink") + "</customer>");
+		assertEquals("pen;ink;", rows("select item from orders where customer_id = 7 order by order_id"));
+		String found = engine("find", "<customer><id>7</id></customer>");
+		assertTrue(found, found.replaceAll("\\s", "").contains("<customer><id>7</id><name>Ann</name><city>Oslo</city><orders><order_id>70</order_id>"));
+
+		engine("update", "<customer><id>7</id><name>Ann</name><city>Bergen</city></customer>");
+		engine("insertRelated", "<customer><id>7</id>" + order(72, "cap") + "</customer>");
+		engine("updateRelated", "<customer><id>7</id>" + order(72, "hat") + "</customer>");
+		engine("deleteRelated", "<customer><id>7</id>" + order(70, "pen") + "</customer>");
+		assertEquals("Bergen;", rows("select city from customer where id = 7"));
+		assertEquals("ink;hat;", rows("select item from orders where customer_id = 7 order by order_id"));
+
+		engine("delete", "<customer><id>7</id>" + order(71, "ink") + order(72, "hat") + "</customer>");
+		assertEquals("", rows("select id from customer where id = 7"));
+	}
+
+	@Test
+	public void outerJoinKeepsACustomerWithoutOrdersAndTheQueryFilterListsAll() throws Exception
+	{
+		engine("insert", "<customer><id>8</id><name>Bo'Ra</name><city>Rome</city></customer>");
+		String found = engine("find", "<customer><id>8</id></customer>");
+		assertTrue(found, found.contains("<name>Bo&apos;Ra</name>"));
+		assertTrue(engine(BeanPersistenceEngine.SELECTALL_FILTER, "<customer/>").contains("<id>8</id>"));
+		engine("delete", "<customer><id>8</id></customer>");
+	}
+
+	@Test
+	public void generatedOldNamespaceStylesheetShapesTheResult() throws Exception
+	{
+		engine("insert", "<customer><id>9</id><name>Cy</name><city>Pisa</city>" + order(90, "cup") + "</customer>");
+		BeanPersistenceEngine engine = new BeanPersistenceEngine();
+		// a stylesheet that is not there: the engine writes one from the entity map
+		engine.setExecMapDocString(Files.readString(new File(s_relDir, "customer_entityMap.xml").toPath())
+			.replaceFirst("stylesheet=\"DefaultStyleSheet\"", "stylesheet=\"missing.xsl\""));
+		engine.setDocType("customer");
+		engine.setDocAction("find");
+		engine.setDocString("<customer><id>9</id></customer>");
+		assertTrue(engine.execute());
+		String out = engine.getOutput().replaceAll("\\s", "");
+		assertTrue(out, out.contains("<AutoGenQuery_customer_orderss><customer><id>9</id><name>Cy</name><city>Pisa</city>"
+			+ "<orders><order_id>90</order_id><customer_id>9</customer_id><item>cup</item><qty>1</qty></orders></customer>"));
+		engine("delete", "<customer><id>9</id>" + order(90, "cup") + "</customer>");
+	}
+}
