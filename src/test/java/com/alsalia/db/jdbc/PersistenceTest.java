@@ -2,7 +2,16 @@ package com.alsalia.db.jdbc;
 
 import static org.junit.Assert.*;
 
+import TorreNo.SaEnterpriseContextManagerFactory;
+import TorreNo.SaRuntimeContext;
 import com.alsalia.db.beangen.DbRelationsToBean;
+import com.tellabex.persistence.IPersistable;
+import com.tellabex.persistence.IPersistenceManager;
+import com.tellabex.persistence.PersistenceException;
+import com.tellabex.persistence.PersistenceToolkit;
+import com.tellabex.persistence.ejb.VXMLEjbPersistenceFactory;
+import com.tellabex.persistence.jdbc.VXMLJDBCPersistenceFactory;
+import com.tellabex.xml.XMLUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +19,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.transaction.UserTransaction;
+
+import org.w3c.dom.Node;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -174,5 +192,105 @@ public class PersistenceTest
 		assertTrue(out, out.contains("<AutoGenQuery_customer_orderss><customer><id>9</id><name>Cy</name><city>Pisa</city>"
 			+ "<orders><order_id>90</order_id><customer_id>9</customer_id><item>cup</item><qty>1</qty></orders></customer>"));
 		engine("delete", "<customer><id>9</id>" + order(90, "cup") + "</customer>");
+	}
+
+	/** A customer as an application keeps it: its XML document is what the managers send. */
+	public static class Customer implements IPersistable
+	{
+		public String id = "", name = "", city = "";
+
+		public Customer() {}
+		Customer(String id, String name, String city) { this.id = id; this.name = name; this.city = city; }
+
+		public String getDocType() { return "customer"; }
+		public String getDocMethod() { return null; }
+		public String getXMLBody() { return "<id>" + id + "</id><name>" + name + "</name><city>" + city + "</city>"; }
+		public String getXML() { return "<customer>" + getXMLBody() + "</customer>"; }
+		public Node getNode() { return XMLUtils.getDocFromXMLString("customer", getXML()).getDocumentElement(); }
+		public void fromNode(Node node)
+		{
+			id = XMLUtils.getTextFromTextNodes(XMLUtils.getFirstChildElementByTagName(node, "id"));
+			name = XMLUtils.getTextFromTextNodes(XMLUtils.getFirstChildElementByTagName(node, "name"));
+			city = XMLUtils.getTextFromTextNodes(XMLUtils.getFirstChildElementByTagName(node, "city"));
+		}
+		public Enumeration getInserted() { return new Vector().elements(); }
+		public Enumeration getUpdated() { return new Vector().elements(); }
+		public Enumeration getDeleted() { return new Vector().elements(); }
+	}
+
+	public static class JdbcCustomer extends Customer implements com.tellabex.persistence.jdbc.IVXMLFormat
+	{
+		public JdbcCustomer() {}
+		JdbcCustomer(String id, String name, String city) { super(id, name, city); }
+		public String getUpdateXML(com.tellabex.persistence.jdbc.IVXMLFormat related) { return null; }
+	}
+
+	public static class EjbCustomer extends Customer implements com.tellabex.persistence.ejb.IVXMLFormat
+	{
+		public EjbCustomer() {}
+		EjbCustomer(String id, String name, String city) { super(id, name, city); }
+		public String getUpdateXML(com.tellabex.persistence.ejb.IVXMLFormat related) { return null; }
+	}
+
+	/** Inserts, finds and queries through the manager the toolkit picks for the object. */
+	static void insertFindQuery(Customer customer, Class factory) throws Exception
+	{
+		PersistenceToolkit toolkit = PersistenceToolkit.getToolkit((IPersistable) customer);
+		assertEquals(factory, toolkit.getClass());
+		IPersistenceManager manager = toolkit.getManager();
+		manager.insert((IPersistable) customer);
+		customer.name = "";
+		Customer found = (Customer) manager.find((IPersistable) customer);
+		assertEquals("Dag", found.name);
+		assertEquals(customer.getClass(), found.getClass());
+		Collection all = manager.query(BeanPersistenceEngine.SELECTALL_FILTER, (IPersistable) customer);
+		assertTrue(all.size() >= 1);
+		manager.delete((IPersistable) customer);
+		try {
+			manager.find((IPersistable) customer);
+			fail("deleted, yet found");
+		} catch (PersistenceException e) {
+			assertTrue(e.getMessage().contains("No object returned"));
+		}
+	}
+
+	@Test
+	public void toolkitJdbcManagerRunsThroughTheEngine() throws Exception
+	{
+		insertFindQuery(new JdbcCustomer("21", "Dag", "Oslo"), VXMLJDBCPersistenceFactory.class);
+	}
+
+	/**
+	 * The EJB server's settings: [DataSources] bound as java:comp/env/<name> with the
+	 * UserTransaction; the ejb manager takes its connections from there, and in a JTA transaction
+	 * the jdbc engine takes part in it through that data source.
+	 */
+	@Test
+	public void toolkitEjbManagerAndJtaTransactionsThroughTheServerDataSource() throws Exception
+	{
+		File sapphire = new File(s_dir, "sapphire");
+		new File(sapphire, "runtime").mkdirs();
+		Files.writeString(new File(sapphire, "runtime/sajava.ini").toPath(), "[DataSources]\ni12shop=i12shop\n\n[i12shop]\n"
+			+ "vendorName=h2\ndriver=org.h2.Driver\nuser=sa\nUSER=sa\nPASSWORD=\nserverName=local\nUSESCHEMA=false\nvendorUrl=" + URL + "\n");
+		SaRuntimeContext.initContext(new String[] { "-sapphire", sapphire.getPath() });
+		SaEnterpriseContextManagerFactory.instance().initialize(SaRuntimeContext.getContext().getMasterProfile());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
+		try {
+			insertFindQuery(new EjbCustomer("22", "Dag", "Rome"), VXMLEjbPersistenceFactory.class);
+
+			UserTransaction ut = (UserTransaction) new InitialContext().lookup("java:comp/UserTransaction");
+			ut.begin();
+			engine("insert", "<customer><id>23</id><name>Eve</name><city>Pisa</city></customer>");
+			ut.rollback();
+			assertEquals("", rows("select id from customer where id = 23"));
+			ut.begin();
+			engine("insert", "<customer><id>23</id><name>Eve</name><city>Pisa</city></customer>");
+			assertEquals("", rows("select id from customer where id = 23"));
+			ut.commit();
+			assertEquals("23;", rows("select id from customer where id = 23"));
+			engine("delete", "<customer><id>23</id></customer>");
+		} finally {
+			System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+		}
 	}
 }
