@@ -57,10 +57,17 @@ public class XSLProcessor {
 
 	/** A working-draft stylesheet as XSLT 1.0; any other text is returned as it is. */
 	protected static String fromWorkingDraft(String xsl) {
-		if (xsl.indexOf(WD_XSL_NAMESPACE) < 0)
+		int at = xsl.indexOf(WD_XSL_NAMESPACE);
+		if (at < 0)
 			return xsl;
-		xsl = xsl.replace("xmlns:xsl=\"" + WD_XSL_NAMESPACE + "\"", "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"");
-		return xsl.replaceAll(" xml-declaration=\"yes\"", " omit-xml-declaration=\"no\"").replaceAll(" xml-declaration=\"no\"", " omit-xml-declaration=\"yes\"");
+		// the root element, which XSLT 1.0 wants with a version
+		int start = xsl.lastIndexOf('<', at), end = xsl.indexOf('>', at);
+		String root = xsl.substring(start, end).replace(WD_XSL_NAMESPACE, "http://www.w3.org/1999/XSL/Transform");
+		if (root.indexOf(" version=") < 0)
+			root += " version=\"1.0\"";
+		xsl = xsl.substring(0, start) + root + xsl.substring(end);
+		return xsl.replaceAll("\\sxml-declaration=([\"'])yes\\1", " omit-xml-declaration=\"no\"")
+			.replaceAll("\\sxml-declaration=([\"'])no\\1", " omit-xml-declaration=\"yes\"");
 	}
 
 	protected void transform(Source xml, StreamSource xsl, PrintWriter out) throws TransformerException {

@@ -1,0 +1,75 @@
+package com.tellabex.codegeneration;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** The code-generation pipeline: templates from memory, XSL modules, project writers, javac. */
+public class CodeGenerationTest
+{
+	static final String GREETER = "<?xml version='1.0'?><xsl:stylesheet xmlns:xsl='http://www.w3.org/XSL/Transform/1.0'><xsl:output method='text'/>"
+		+ "<xsl:template match='/'>package gen; public class Greeter { public String toString() { return \"Hello <xsl:value-of select='bean/@who'/>\"; } }"
+		+ "</xsl:template></xsl:stylesheet>";
+
+	/** Records the progress events in order. */
+	static class Progress implements IProgressListener
+	{
+		StringBuffer events = new StringBuffer();
+		public void moduleGenerationCompleted(String name, boolean ok, String error) { events.append("generated " + name + " " + ok + ";"); }
+		public void moduleGenerationStarting(String name) {}
+		public void moduleWritingCompleted(String name, boolean ok, String error) { events.append("written " + ok + ";"); }
+		public void moduleWritingStarting(String name) {}
+		public void projectCompilingComplete(boolean ok) { events.append("compiled " + ok + ";"); }
+		public void projectCompilingStarting() {}
+		public void projectCompleted(boolean ok, boolean cancelled) { events.append("done " + ok + ";"); }
+		public void projectStarting(int count) { events.append(count + " modules;"); }
+	}
+
+	static ProjectGenerator generator(IProjectWriter writer, Progress progress, String... nameAndTemplate)
+	{
+		InMemoryTemplateLoader loader = new InMemoryTemplateLoader();
+		for (int i = 0; i < nameAndTemplate.length; i += 2)
+			loader.addTemplate(nameAndTemplate[i], nameAndTemplate[i + 1]);
+		ProjectGenerator generator = new ProjectGenerator();
+		generator.setXml("<bean who='Ann'/>");
+		generator.setTemplateLoader(loader);
+		generator.setModuleGenerator(new XslModuleGenerator());
+		generator.setProjectWriter(writer);
+		generator.addProjectListener(progress);
+		return generator;
+	}
+
+	@Test
+	public void templatesBecomeCompiledClasses() throws Exception
+	{
+		File dir = Files.createTempDirectory("codegen").toFile();
+		Progress progress = new Progress();
+		ProjectGenerator generator = generator(new JavaLocalProjectWriter(dir.getPath()), progress, "gen.Greeter", GREETER);
+		JavacCompiler javac = new JavacCompiler();
+		javac.setBuildDir(dir.getPath());
+		generator.setCompiler(javac);
+		assertTrue(generator.execute(false));
+
+		assertEquals("1 modules;generated gen.Greeter true;written true;compiled true;done true;", progress.events.toString());
+		assertEquals(new File(dir, "gen/Greeter.class"), javac.getClassFile("gen.Greeter"));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() })) {
+			assertEquals("Hello Ann", loader.loadClass("gen.Greeter").getDeclaredConstructor().newInstance().toString());
+		}
+	}
+
+	@Test
+	public void aFailingTemplateStopsTheProjectBeforeWriting()
+	{
+		Progress progress = new Progress();
+		InMemoryProjectWriter writer = new InMemoryProjectWriter();
+		generator(writer, progress, "a.A", GREETER, "b.B", "<not-xsl/>", "c.C", GREETER).execute(false);
+		assertEquals("3 modules;generated a.A true;written true;generated b.B false;done false;", progress.events.toString());
+		assertEquals(1, writer.getModuleCount());
+		assertTrue(((String) writer.getModule("a.A")).contains("return \"Hello Ann\""));
+	}
+}
