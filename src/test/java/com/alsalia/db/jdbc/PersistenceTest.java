@@ -3,8 +3,10 @@ package com.alsalia.db.jdbc;
 import static org.junit.Assert.*;
 
 import TorreNo.SaEnterpriseContextManagerFactory;
+import TorreNo.SaProfile;
 import TorreNo.SaRuntimeContext;
 import com.alsalia.db.beangen.DbRelationsToBean;
+import com.tellabex.jdbc.SaDataSource;
 import com.tellabex.persistence.IPersistable;
 import com.tellabex.persistence.IPersistenceManager;
 import com.tellabex.persistence.PersistenceException;
@@ -194,6 +196,28 @@ public class PersistenceTest
 		engine("delete", "<customer><id>9</id>" + order(90, "cup") + "</customer>");
 	}
 
+	@Test
+	public void aNamedFilterOfTheMapBindsItsInputFromTheDocument() throws Exception
+	{
+		engine("insert", "<customer><id>11</id><name>Ida</name><city>Dun'Laoghaire</city></customer>");
+		engine("insert", "<customer><id>12</id><name>Jo</name><city>Cork</city></customer>");
+		BeanPersistenceEngine engine = new BeanPersistenceEngine();
+		String filter = "<DBFilterMap name=\"ByCity\" preprocessor=\"\" stylesheet=\"DefaultStyleSheet\" translator=\"\" usedocdir=\"true\""
+			+ " isMethod=\"false\" userModified=\"false\" selectListType=\"AllColumns\" useDistinct=\"false\" useCountStar=\"false\" selectAll=\"false\">"
+			+ "<FilterClause>customer.city = #customer_city, java.sql.Types.VARCHAR#</FilterClause>"
+			+ "<Input name=\"customer_city\" isKey=\"False\" mappedTo=\"city\"><MetaDataItems/></Input></DBFilterMap>";
+		engine.setExecMapDocString(Files.readString(new File(s_relDir, "customer_entityMap.xml").toPath())
+			.replaceFirst("<DBFilterMap ", filter + "<DBFilterMap "));
+		engine.setDocType("customer");
+		engine.setDocAction("ByCity");
+		engine.setDocString("<customer><city>Dun'Laoghaire</city></customer>");
+		assertTrue(engine.execute());
+		String out = engine.getOutput();
+		assertTrue(out, out.contains("<name>Ida</name>") && !out.contains("<name>Jo</name>"));
+		engine("delete", "<customer><id>11</id></customer>");
+		engine("delete", "<customer><id>12</id></customer>");
+	}
+
 	/** A customer as an application keeps it: its XML document is what the managers send. */
 	public static class Customer implements IPersistable
 	{
@@ -273,9 +297,12 @@ public class PersistenceTest
 		Files.writeString(new File(sapphire, "runtime/sajava.ini").toPath(), "[DataSources]\ni12shop=i12shop\n\n[i12shop]\n"
 			+ "vendorName=h2\ndriver=org.h2.Driver\nuser=sa\nUSER=sa\nPASSWORD=\nserverName=local\nUSESCHEMA=false\nvendorUrl=" + URL + "\n");
 		SaRuntimeContext.initContext(new String[] { "-sapphire", sapphire.getPath() });
-		SaEnterpriseContextManagerFactory.instance().initialize(SaRuntimeContext.getContext().getMasterProfile());
+		SaProfile profile = SaRuntimeContext.getContext().getMasterProfile();
+		SaEnterpriseContextManagerFactory.instance().initialize(profile);
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
 		try {
+			// bound again here, as the server binds it, in case the server's context was set up before
+			new InitialContext().rebind("java:comp/env/i12shop", new SaDataSource("i12shop", profile, new InitialContext()));
 			insertFindQuery(new EjbCustomer("22", "Dag", "Rome"), VXMLEjbPersistenceFactory.class);
 
 			UserTransaction ut = (UserTransaction) new InitialContext().lookup("java:comp/UserTransaction");
