@@ -16,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import TorreNo.servlet.JspToolsTest;
+
 /** Web applications in the UBS through SaServletInvokerApp: servlets, JSP, tag libraries, static files. */
 public class WebAppTest
 {
@@ -31,7 +33,7 @@ public class WebAppTest
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
 		// a file_path relative to the working directory, as the shipped settings have it
 		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njavaCompile=" + JspToolsTest.JAVAC + "\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
 			+ "[SERVLET_MAPPINGS]\n/greet=TorreNo.testapps.ShopServlet\n"
 			+ "[TorreNo.servlet.SaServletInvokerApp.class:TorreNo.testapps.ShopServlet.class]\ngreeting=Hi\n");
 	}

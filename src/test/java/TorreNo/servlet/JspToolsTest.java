@@ -18,6 +18,9 @@ import TorreNo.servlet.jsp.SaJspProcessor;
 /** The offline tools: SaJspProcessor, jspcompile (SaJspCompileServlet.main) and ZipFileUtils. */
 public class JspToolsTest
 {
+	/** The compiler of the JDK running the tests, for [JSP] javaCompile. */
+	public static final String JAVAC = Paths.get(System.getProperty("java.home"), "bin", "javac").toString();
+
 	/** Runs a tool's main in a new JVM, as its command does, with extra class path and SAPPHIRE; returns its output. */
 	static String runTool(String extraClassPath, String sapphire, String... args) throws Exception
 	{
@@ -45,7 +48,7 @@ public class JspToolsTest
 		Files.write(new File(dir, "pages/readme.txt").toPath(), "not a page".getBytes());
 		new File(dir, "config").mkdirs();
 		Files.write(new File(dir, "config/sajava.ini").toPath(),
-			("[JSP]\ndontDelete=true\njspCompilePath=" + new File(dir, "saclasses") + "\n").getBytes());
+			("[JSP]\ndontDelete=true\njavaCompile=" + JAVAC + "\njspCompilePath=" + new File(dir, "saclasses") + "\n").getBytes());
 		return dir;
 	}
 
