@@ -50,17 +50,17 @@ public abstract class SaTagLibraryUtils {
 			URL url;
 			// Outside the server (the offline JSP processor) there is no current app.
 			if (WebAppUtils.isWebApp()) {
-			SaServletInvokerApp invokerApp = (SaServletInvokerApp) SaAppLookup.SaGetCurrentApp();
-			SaServletContext servCont = invokerApp.getServletContext();
-			String contextBase = invokerApp.SaGetHtmlDir() +
-					File.separator + invokerApp.getWebAppName();
-			// Drops one trailing "/" so that appending a path that starts with "/" does not give
-			// "//".
-			if (contextBase.endsWith("/"))
-			{
-				contextBase = contextBase.substring(0,
-						contextBase.length() - 1);
-			}
+				SaServletInvokerApp invokerApp = (SaServletInvokerApp) SaAppLookup.SaGetCurrentApp();
+				SaServletContext servCont = invokerApp.getServletContext();
+				String contextBase = invokerApp.SaGetHtmlDir() +
+						File.separator + invokerApp.getWebAppName();
+				// Drops one trailing "/" so that appending a path that starts with "/" does not give
+				// "//".
+				if (contextBase.endsWith("/"))
+				{
+					contextBase = contextBase.substring(0,
+							contextBase.length() - 1);
+				}
 				int uriType = getUriType(uri);
 				// A matching taglib mapping in web.xml takes precedence over the URI's own form.
 				taglib = ((DescriptorAdapter) servCont).getTagLibraryDescriptors().
