@@ -64,9 +64,9 @@ public class WebAppTest
 	{
 		String reply = s_ubs.request(INVOKER + "shop/shop/list", "name=Ann", null, null, "HTTP_USER_AGENT=tester");
 		assertTrue(reply, reply.contains("Set-cookie: basket=apples; expires="));
-		assertTrue(reply, reply.contains("\n\nWelcome Ann agent=tester basket=null visits=1 path=/shop|/list\nend"));
+		assertTrue(reply, reply.contains("\n\nWelcome Ann to Corner Shop agent=tester basket=null visits=1 path=/shop|/list\nend"));
 		reply = s_ubs.request(INVOKER + "shop/shop/list", null, UbsTest.cookies(reply) + "; basket=pears", "name=Ann");
-		assertTrue(reply, reply.contains("Welcome Ann agent=null basket=pears visits=2 path=/shop|/list"));
+		assertTrue(reply, reply.contains("Welcome Ann to Corner Shop agent=null basket=pears visits=2 path=/shop|/list"));
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class WebAppTest
 	public void singleContextServlet() throws Exception
 	{
 		String reply = s_ubs.request(INVOKER + "greet/x", "name=Zed", null, null);
-		assertTrue(reply, reply.contains("\n\nHi Zed agent=null basket=null visits=1 path=/greet|/x\n"));
+		assertTrue(reply, reply.contains("\n\nHi Zed to null agent=null basket=null visits=1 path=/greet|/x\n"));
 		reply = s_ubs.request(INVOKER + "servlet/TorreNo.testapps.PartServlet", "name=Zed", null, null);
 		assertTrue(reply, reply.endsWith("\n\npart for Zed\n"));
 	}

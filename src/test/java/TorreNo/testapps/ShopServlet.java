@@ -39,6 +39,7 @@ public class ShopServlet extends HttpServlet
 			if (cookies[i].getName().equals("basket"))
 				basket = cookies[i].getValue();
 		out.println(getInitParameter("greeting") + " " + request.getParameter("name")
+			+ " to " + getServletContext().getInitParameter("shopName")
 			+ " agent=" + request.getHeader("User-Agent") + " basket=" + basket + " visits=" + visits
 			+ " path=" + request.getServletPath() + "|" + request.getPathInfo());
 		if ("include".equals(action))
