@@ -66,22 +66,22 @@ public class ZipFileUtils
 			while ( st.hasMoreTokens() )
 			{
 				// Every token except the last is a directory component. The last token is either
-				// the file name or, for an entry without a positive size, a directory.
+				// the file name or, for a directory entry, a directory.
 				if ( st.countTokens() != 1 )
 				{
 					currentDirectory += File.separator +st.nextToken();
 				}
 				else
 				{
-					// Only entries with a positive size are written as files. A size of zero or an
-					// unknown size (-1) creates a directory with that name instead.
-					if ( entry.getSize() > 0 )
+					// Every entry but a directory ("name/") is written as a file, an empty one too.
+					if ( !entry.isDirectory() )
 					{
 						File newDirs = new File( currentDirectory );
 						newDirs.mkdirs();
 
 						// We have the name of the file and the directory to write it to
-						byte[] buffer = new byte[(new Long(entry.getSize())).intValue()];
+						// at least one byte, since reading into an empty buffer never ends
+						byte[] buffer = new byte[Math.max(1, (new Long(entry.getSize())).intValue())];
 						int    b = 0;
 						int    offset = 0;
 						InputStream is = unzipper.getInputStream( entry );

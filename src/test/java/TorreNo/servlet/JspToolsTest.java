@@ -98,11 +98,15 @@ public class JspToolsTest
 		{
 			out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
 			out.write("<web-app/>".getBytes());
+			out.putNextEntry(new ZipEntry("images/"));
+			out.putNextEntry(new ZipEntry("empty.html"));
 			out.putNextEntry(new ZipEntry("../escape.txt"));
 			out.write("outside".getBytes());
 		}
 		ZipFileUtils.main(new String[] { zip.getPath(), new File(dir, "app").getPath() });
 		assertEquals("<web-app/>", new String(Files.readAllBytes(new File(dir, "app/WEB-INF/web.xml").toPath())));
+		assertTrue(new File(dir, "app/images").isDirectory());
+		assertTrue("an empty file stays a file", new File(dir, "app/empty.html").isFile());
 		assertFalse(new File(dir, "escape.txt").exists());
 	}
 }
