@@ -105,7 +105,7 @@ public class WebAppTest
 	public void jspPage() throws Exception
 	{
 		String reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=pears&name=Di", null, null);
-		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears\n\npart for Di\n\n</body></html>"));
+		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears PEARS\n\npart for Di\n\n</body></html>"));
 		reply = s_ubs.request(INVOKER + "shop/cart.jsp", null, UbsTest.cookies(reply), null);
 		assertTrue(reply, reply.contains("Item: pears"));
 		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
