@@ -16,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import TorreNo.servlet.JspToolsTest;
+
 /** Web applications in the UBS through SaServletInvokerApp: servlets, JSP, tag libraries, static files. */
 public class WebAppTest
 {
@@ -28,8 +30,12 @@ public class WebAppTest
 	public static void startUbs() throws Exception
 	{
 		s_html = Files.createTempDirectory("html").toFile();
-		copyTree(Paths.get("src/test/resources/webapps/shop"), new File(s_html, "shop").toPath());
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + s_html.getPath() + "\n");
+		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
+		// a file_path relative to the working directory, as the shipped settings have it
+		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njavaCompile=" + JspToolsTest.JAVAC + "\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
+			+ "[SERVLET_MAPPINGS]\n/greet=TorreNo.testapps.ShopServlet\n"
+			+ "[TorreNo.servlet.SaServletInvokerApp.class:TorreNo.testapps.ShopServlet.class]\ngreeting=Hi\n");
 	}
 
 	@AfterClass
@@ -58,9 +64,9 @@ public class WebAppTest
 	{
 		String reply = s_ubs.request(INVOKER + "shop/shop/list", "name=Ann", null, null, "HTTP_USER_AGENT=tester");
 		assertTrue(reply, reply.contains("Set-cookie: basket=apples; expires="));
-		assertTrue(reply, reply.contains("\n\nWelcome Ann agent=tester basket=null visits=1 path=/shop|/list\nend"));
+		assertTrue(reply, reply.contains("\n\nWelcome Ann to Corner Shop agent=tester basket=null visits=1 path=/shop|/list\nend"));
 		reply = s_ubs.request(INVOKER + "shop/shop/list", null, UbsTest.cookies(reply) + "; basket=pears", "name=Ann");
-		assertTrue(reply, reply.contains("Welcome Ann agent=null basket=pears visits=2 path=/shop|/list"));
+		assertTrue(reply, reply.contains("Welcome Ann to Corner Shop agent=null basket=pears visits=2 path=/shop|/list"));
 	}
 
 	@Test
@@ -73,12 +79,14 @@ public class WebAppTest
 		reply = s_ubs.request(INVOKER + "shop/shop", "do=fail", null, null);
 		assertTrue(reply, reply.contains("Location: http://127.0.0.1:80/cgi-bin/SaCGI.cgi" + INVOKER + "shop/oops.html\n"));
 		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 302"));
+		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
+		assertTrue("error-code page: " + reply, reply.contains("BLUESTONE_STATUS: 404") && reply.contains("\n\n<html><body>No such page here."));
 	}
 
 	@Test
 	public void warIsUnpackedAndServed() throws Exception
 	{
-		Path root = Paths.get("src/test/resources/webapps/shop");
+		Path root = Paths.get("sapphire/html/shop");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(s_html, "shopwar.war")));
 		     Stream<Path> files = Files.walk(root))
 		{
@@ -91,5 +99,93 @@ public class WebAppTest
 		String reply = s_ubs.request(INVOKER + "shopwar/shop", "name=Cy", null, null);
 		assertTrue(reply, reply.contains("Welcome Cy "));
 		assertTrue(new File(s_html, "shopwar/WEB-INF/web.xml").isFile());
+	}
+
+	@Test
+	public void jspPage() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=pears&name=Di", null, null);
+		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears PEARS\n\npart for Di\n\n</body></html>"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", null, UbsTest.cookies(reply), null);
+		assertTrue(reply, reply.contains("Item: pears"));
+		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
+		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
+	}
+
+	/** With [JSP] autoreload a page changed on disk is compiled again; a compile error is shown (showerrors). */
+	@Test
+	public void changedPageIsRecompiled() throws Exception
+	{
+		File page = new File(s_html, "shop/note.jsp");
+		Files.write(page.toPath(), "<%= 6 * 7 %>".getBytes());
+		String reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n42"));
+		Files.write(page.toPath(), "<%= 6 * 8 %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue(reply, reply.endsWith("\n\n48"));
+		Files.write(page.toPath(), "<%= sixTimesNine %>".getBytes());
+		page.setLastModified(page.lastModified() + 5000);
+		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
+		assertTrue("showerrors: " + reply, reply.contains("Compile failed:") && reply.contains("error: cannot find symbol"));
+	}
+
+	@Test
+	public void staticFilesAndDirectoryListing() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/prices.csv", null, null, null);
+		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
+		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
+		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
+
+		// outside a web app: mime.properties of the settings folder, and the directory listing
+		new File(s_html, "docs/sub").mkdirs();
+		Files.write(new File(s_html, "docs/readme.txt").toPath(), "read me".getBytes());
+		System.setProperty("SAPPHIRE", "sapphire");
+		try
+		{
+			reply = s_ubs.request(INVOKER + "docs/readme.txt", null, null, null);
+			assertTrue(reply, reply.contains("Content-type: text/plain\n") && reply.endsWith("\n\nread me"));
+		}
+		finally
+		{
+			System.clearProperty("SAPPHIRE");
+		}
+		reply = s_ubs.request(INVOKER + "docs/", null, null, null);
+		assertTrue(reply, reply.contains("<TITLE>Listing for /docs/</TITLE>"));
+		assertTrue(reply, reply.contains("/docs/readme.txt\">readme.txt</A>"));
+		assertTrue(reply, reply.contains("/docs/sub/\">sub/</A>"));
+	}
+
+	@Test
+	public void tagLibrary() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/tags.jsp", "name=Ann", null, null);
+		assertTrue(reply, reply.contains("\n\nHELLO ANN!"));
+	}
+
+	@Test
+	public void pathResolution() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "shop/WEB-INF/web.xml", null, null, null);
+		assertTrue(reply, reply.contains("Access to 'WEB-INF/web.xml' denied") && !reply.contains("<web-app>"));
+		reply = s_ubs.request(INVOKER + "shop/servlet/part", "name=Ed", null, null);
+		assertTrue("a servlet by its name: " + reply, reply.endsWith("\n\npart for Ed\n"));
+		reply = s_ubs.request(INVOKER + "shop", null, null, null);
+		assertTrue("the first welcome file that exists: " + reply, reply.contains("Location: shop/cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/", null, null, null);
+		assertTrue(reply, reply.contains("Location: cart.jsp\n"));
+		reply = s_ubs.request(INVOKER + "shop/nothing", null, null, null);
+		assertTrue(reply, reply.contains("No servlet mapping or class for 'nothing'"));
+	}
+
+	/** Outside a web app: [SERVLET_MAPPINGS], init parameters from [<app>:<servlet>.class], servlet/<class>. */
+	@Test
+	public void singleContextServlet() throws Exception
+	{
+		String reply = s_ubs.request(INVOKER + "greet/x", "name=Zed", null, null);
+		assertTrue(reply, reply.contains("\n\nHi Zed to null agent=null basket=null visits=1 path=/greet|/x\n"));
+		reply = s_ubs.request(INVOKER + "servlet/TorreNo.testapps.PartServlet", "name=Zed", null, null);
+		assertTrue(reply, reply.endsWith("\n\npart for Zed\n"));
 	}
 }

@@ -58,7 +58,7 @@ public class SaJspProcessor {
      protected JspFilenameFilter m_jspFilenameFilter;
      protected DirectoryFilenameFilter m_directoryFilenameFilter;
      /**
-      * Applies to the XML output file and to the XML-to-Java translation. Saved .java files always
+      * Applies to reading the page, the XML output file and the XML-to-Java translation. Saved .java files always
       * use JAVA_FILE_ENCODING.
       */
      protected String m_encoding = JAVA_FILE_ENCODING;
@@ -581,6 +581,12 @@ public class SaJspProcessor {
      public boolean processFile(File contextPath, File file) {
           boolean _result;
 
+          // A relative file is relative to the working directory, also when it was found in a
+          // relative directory argument, so both are made absolute before the file is made
+          // relative to the context path.
+          file = file.getAbsoluteFile();
+          contextPath = contextPath.getAbsoluteFile();
+
           // Check if we need to make the file relative.
           if(file.isAbsolute()) {
                String _contextPath = contextPath.getAbsolutePath().toLowerCase();
@@ -610,6 +616,8 @@ public class SaJspProcessor {
                     // platform separator.
                     String _uri = file.getPath().replace('\\', '/');
                     SaJspTranslator _jspTranslator = new SaJspTranslator(contextPath);
+                    // The page is read in the same encoding, as the server's factory does.
+                    _jspTranslator.setEncoding(m_encoding);
                     String _source = _jspTranslator.translateJspToXml(file);
 
                     if(m_processLevel == PROCESS_LEVEL_XML) {
