@@ -67,12 +67,12 @@ public class LruList implements Serializable {
     }
 
     /**
-     * Not synchronized. The iterator sits before the last element, so next() returns the LRU entry
-     * and previous() moves toward the MRU end.
+     * Not synchronized. The iterator sits after the last element, so previous() returns the LRU
+     * entry first and moves toward the MRU end.
      */
     public ListIterator getLruIterator() {
         // get a list iterator at the end of the list
-        return m_list.listIterator(getLinkedList().size() - 1);
+        return m_list.listIterator(getLinkedList().size());
     }
 
     public ListIterator getMruIterator() {

@@ -1,0 +1,110 @@
+package com.tellabex.ejb11;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+/**
+ * Test harness: starts a program of this project (the EJB server, or a UBS) in its own JVM as
+ * bin/run does, with a temporary SAPPHIRE folder holding runtime/sajava.ini, and stops it.
+ */
+public class EjbServerProcess
+{
+	private final Process m_process;
+	private final File m_log;
+	public final File dir;
+	public final int rmiPort;
+
+	private EjbServerProcess(Process process, File log, File dir, int rmiPort)
+	{
+		m_process = process;
+		m_log = log;
+		this.dir = dir;
+		this.rmiPort = rmiPort;
+	}
+
+	public static int freePort() throws IOException
+	{
+		try (ServerSocket probe = new ServerSocket(0))
+		{
+			return probe.getLocalPort();
+		}
+	}
+
+	/** Writes the settings (%dir% stands for the SAPPHIRE folder) and starts CLASS -sapphire dir ARGS. */
+	public static EjbServerProcess start(String ini, String mainClass, String... args) throws Exception
+	{
+		File dir = Files.createTempDirectory("sapphire").toFile();
+		new File(dir, "runtime").mkdirs();
+		int rmiPort = freePort();
+		Files.write(new File(dir, "runtime/sajava.ini").toPath(),
+			ini.replace("%dir%", dir.getPath()).replace("%rmiPort%", String.valueOf(rmiPort)).getBytes(StandardCharsets.ISO_8859_1));
+		List<String> cmd = new ArrayList<>(Arrays.asList(
+			new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.security.manager=disallow",
+			"--add-exports", "java.rmi/sun.rmi.server=ALL-UNNAMED",
+			"--add-exports", "java.rmi/sun.rmi.transport=ALL-UNNAMED",
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+			mainClass, "-sapphire", dir.getPath(), "-rmiport", String.valueOf(rmiPort)));
+		cmd.addAll(Arrays.asList(args));
+		File log = new File(dir, "server.log");
+		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		return new EjbServerProcess(process, log, dir, rmiPort);
+	}
+
+	/** The JNDI context a client uses: the server's RMI registry. */
+	public Context context() throws NamingException
+	{
+		Hashtable<String, String> env = new Hashtable<>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.rmi.registry.RegistryContextFactory");
+		env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + rmiPort);
+		return new InitialContext(env);
+	}
+
+	/** Looks the name up until the server has bound it. */
+	public Object lookup(String name) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (true)
+		{
+			try
+			{
+				return context().lookup(name);
+			}
+			catch (NamingException notYet)
+			{
+				if (!m_process.isAlive() || System.currentTimeMillis() > end)
+					throw new IllegalStateException(name + " not bound; server log:\n" + log(), notYet);
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	public String log() throws IOException
+	{
+		return new String(Files.readAllBytes(m_log.toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	/** Waits for the program to end by itself and returns its output. */
+	public String waitFor() throws Exception
+	{
+		m_process.waitFor();
+		return log();
+	}
+
+	public void stop() throws InterruptedException
+	{
+		m_process.destroy();
+		m_process.waitFor();
+	}
+}
