@@ -17,8 +17,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Builds the sample bean jar (bin/run TorreNo.testapps.ejb.BeanJar OUT.jar): META-INF/ejb-jar.xml,
- * the vendor descriptor META-INF/blsw-ejb-jar.xml and the classes of this package, the beans and
+ * Builds the sample bean jar (bin/run TorreNo.testapps.ejb.BeanJar OUT.jar): a manifest naming the
+ * beans, META-INF/ejb-jar.xml, the vendor descriptor META-INF/blsw-ejb-jar.xml and the classes of
+ * this package, the beans and
  * the container classes a deploy step would have generated for them. The container classes export
  * their delegators through it, on [ejb] rmiExportPort (0: any free port).
  */
@@ -35,6 +36,9 @@ public class BeanJar
 		File classes = new File(BeanJar.class.getResource("BeanJar.class").toURI()).getParentFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
 		{
+			out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			out.write(("Manifest-Version: 1.0\n\nName: TorreNo/testapps/ejb/GreeterBean.class\nEnterprise-Bean: True\n\n"
+				+ "Name: TorreNo/testapps/ejb/CounterBean.class\nEnterprise-Bean: True\n").getBytes("ISO-8859-1"));
 			for (String descriptor : new String[] { "ejb-jar.xml", "blsw-ejb-jar.xml" })
 			{
 				out.putNextEntry(new ZipEntry("META-INF/" + descriptor));

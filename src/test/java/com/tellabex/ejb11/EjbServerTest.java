@@ -33,7 +33,7 @@ public class EjbServerTest
 		return "[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
 			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
 			+ "[ejb]\njndiPrefix=ejb.\n" + ejbSettings + "\n"
-			+ "[SaEjbJars]\nbeans=" + jar.getPath() + "\n";
+			+ "[SaEjbJars]\nbeans=" + jar.getPath() + "\n\n[EjbJndiNames]\nCounter=Tally\n";
 	}
 
 	@BeforeClass
@@ -65,7 +65,9 @@ public class EjbServerTest
 	@Test
 	public void statefulBeanKeepsStateIsPassivatedAndActivated() throws Exception
 	{
-		CounterHome home = (CounterHome) server.lookup("ejb.Counter");
+		// bound as jndiPrefix + its [EjbJndiNames] name, and under its EJB name
+		CounterHome home = (CounterHome) server.lookup("ejb.Tally");
+		assertTrue(server.lookup("Counter") instanceof CounterHome);
 		Counter first = home.create(5);
 		assertEquals(6, first.increment());
 		assertEquals(7, first.increment());
@@ -81,7 +83,7 @@ public class EjbServerTest
 	@Test
 	public void statefulBeanTimesOut() throws Exception
 	{
-		Counter counter = ((CounterHome) server.lookup("ejb.Counter")).create(0);
+		Counter counter = ((CounterHome) server.lookup("ejb.Tally")).create(0);
 		assertEquals(1, counter.increment());
 		Thread.sleep(3500);
 		try

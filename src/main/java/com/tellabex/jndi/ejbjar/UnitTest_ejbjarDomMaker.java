@@ -19,18 +19,17 @@ import org.w3c.dom.Document;
  */
 public class UnitTest_ejbjarDomMaker {
 	/**
-	 * Public and mutable. Any existing file at this path is replaced on every run.
+	 * Public and mutable. Any existing file at this path is replaced on every run. dd.xml in the
+	 * folder named by the first argument, else in the temporary folder.
 	 */
-	public static File XML_DD_FILE = new File("c:/temp/dd.xml");
+	public static File XML_DD_FILE = new File(System.getProperty("java.io.tmpdir"), "dd.xml");
 	/**
 	 * Sample descriptor. The ejb-name in each method-permission must match the session's ejb-name,
 	 * BeanB. Elements are separated by tabs only, with no newlines.
 	 */
 	public static String XML_DD =
 		"<?xml version='1.0'?>" +
-		"<!DOCTYPE ejb-jar PUBLIC '-//Sun Microsystems, Inc.//" +
-		"DTD Enterprise JavaBeans 1.2//EN' " +
-		"'http://java.sun.com/j2ee/dtds/ejb-jar_1_1.dtd'>" +
+		ejbjarXmlWriter.DEFAULT_DOCTYPE +
 		"<ejb-jar>" +
 		"\t<description>This ejb-jar file contains the ejb status bean.</description>" +
 		"\t<enterprise-beans>" +
@@ -108,7 +107,10 @@ public class UnitTest_ejbjarDomMaker {
 			// The two prepends run in reverse, so the text starts with the XML declaration
 			// followed by the DOCTYPE. That order lets the validating parse in step 4 check
 			// against the DTD.
-			xml = new StringBuffer("<!DOCTYPE ejb-jar PUBLIC '-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 1.2//EN' 'http://java.sun.com/j2ee/dtds/ejb-jar_1_1.dtd'>").append(xml).toString();
+			// The writer may open with its own XML declaration; the one prepended below must be first.
+			if (xml.startsWith("<?xml"))
+				xml = xml.substring(xml.indexOf("?>") + 2);
+			xml = new StringBuffer(ejbjarXmlWriter.DEFAULT_DOCTYPE).append(xml).toString();
 			xml = new StringBuffer("<?xml version='1.0'?>").append(xml).toString();
 
 			// A parse failure comes back as null. The generated XML is then printed for
@@ -133,6 +135,10 @@ public class UnitTest_ejbjarDomMaker {
 	}
 
 	public static void main(String[] args) {
+		// The DTD is named by a classpath: URL, read through the handler in com.tellabex.net.
+		System.setProperty("java.protocol.handler.pkgs", "com.tellabex.net");
+		if (args.length > 0)
+			XML_DD_FILE = new File(args[0], "dd.xml");
 		UnitTest_ejbjarDomMaker um = new UnitTest_ejbjarDomMaker();
 		um.contextToDom();
 	}

@@ -20,13 +20,14 @@ import javax.naming.InitialContext;
 public class UnitTest_ejbjarXmlWriter 
 {
 // --top-level deployment descriptor
-	public static File XML_DD_FILE 	= new File("c:/temp/dd.xml");
+	// dd.xml in the folder named by the first argument, else in the temporary folder
+	public static File XML_DD_FILE 	= new File(System.getProperty("java.io.tmpdir"), "dd.xml");
 	/**
 	 * Both tests rewrite XML_DD_FILE from this string before binding it, so edits here take effect
 	 * on the next run. It holds one stateful session bean (BeanB) with one env-entry, four
 	 * security roles and two method permissions on BeanB.
 	 */
-	public static String XML_DD	= "<?xml version='1.0'?><!DOCTYPE ejb-jar PUBLIC '-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 1.2//EN' 'http://java.sun.com/j2ee/dtds/ejb-jar_1_1.dtd'>" 
+	public static String XML_DD	= "<?xml version='1.0'?>" + ejbjarXmlWriter.DEFAULT_DOCTYPE
 											+ "<ejb-jar>"
 												+ "\t<description>" 
 									 				+ "This ejb-jar file contains the ejb status bean."
@@ -66,10 +67,14 @@ public class UnitTest_ejbjarXmlWriter
 	/**
 	 * Execute the unit tests with the classes in the CLASSPATH.
 	 *
-	 * @param args not used
+	 * @param args the folder to write dd.xml in (optional)
 	 */	
 	public static void main(String args[]) 
 	{
+		// The DTD is named by a classpath: URL, read through the handler in com.tellabex.net.
+		System.setProperty("java.protocol.handler.pkgs", "com.tellabex.net");
+		if (args.length > 0)
+			XML_DD_FILE = new File(args[0], "dd.xml");
 		// Both tests write the same file but bind it under different names ("rich" and "joey"), so
 		// the second bind never meets the first name.
 		UnitTest_ejbjarXmlWriter test = new UnitTest_ejbjarXmlWriter();

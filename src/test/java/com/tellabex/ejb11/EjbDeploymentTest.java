@@ -1,0 +1,94 @@
+package com.tellabex.ejb11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import TorreNo.testapps.ejb.BeanJar;
+import TorreNo.testapps.ejb.Counter;
+import TorreNo.testapps.ejb.Greeter;
+
+import com.tellabex.ejb11.deployment.sapphire.runtime.BlswDeploymentDescriptorExtractor;
+import com.tellabex.ejb11.deployment.sapphire.runtime.BlswDeploymentDescriptorFile;
+import com.tellabex.ejb11.deployment.sapphire.runtime.BlswStatefulSessionDeploymentDescriptor;
+import com.tellabex.ejb11.deployment.sapphire.runtime.BlswStatelessSessionDeploymentDescriptor;
+import com.tellabex.ejb11.deployment.sapphire.runtime.SaCannotCreateDescriptorException;
+import com.tellabex.ejb11.deployment.sapphire.runtime.SaEjbJarDeploymentDescriptor;
+import com.tellabex.ejb11.deployment.sapphire.runtime.SaSessionDescriptor;
+import com.tellabex.ejb11.transaction.SaEjbMethodTransactionManager;
+import com.tellabex.ejb11.transaction.SaTransactionAttribute;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The deployment rules: descriptors read from a bean jar, and the transaction attributes they give. */
+public class EjbDeploymentTest
+{
+	static File jar;
+	static SaEjbJarDeploymentDescriptor descriptor;
+
+	@BeforeClass
+	public static void readJar() throws Exception
+	{
+		// as SaEjbServer.initServer does: the descriptor's DTD is a classpath: URL
+		System.setProperty("java.protocol.handler.pkgs", "com.tellabex.net");
+		jar = BeanJar.build(Files.createTempFile("beans", ".jar").toFile());
+		descriptor = SaEjbJarDeploymentDescriptor.createDeploymentDescriptor(jar);
+	}
+
+	@Test
+	public void descriptorsOfTheJarAreRead() throws Exception
+	{
+		Vector beans = descriptor.getBeans();
+		assertEquals(2, beans.size());
+		SaSessionDescriptor greeter = descriptor.getSessionBean("Greeter");
+		assertFalse(greeter.isStateful());
+		assertTrue(greeter.isContainerManagedTransaction());
+		assertEquals("TorreNo.testapps.ejb.GreeterHome", greeter.getHome());
+		assertEquals("Greeter", greeter.getJndiName());
+		assertTrue(descriptor.getSessionBean("Counter").isStateful());
+
+		BlswDeploymentDescriptorFile vendor = new BlswDeploymentDescriptorFile(descriptor,
+			new BlswDeploymentDescriptorExtractor(jar).getDeploymentDescriptor());
+		assertEquals(1, ((BlswStatelessSessionDeploymentDescriptor) vendor.getBeanDescriptor("Greeter")).getInitialPoolSize());
+		assertTrue(((BlswStatefulSessionDeploymentDescriptor) vendor.getBeanDescriptor("Counter")).getPassivationEnabledFlag());
+	}
+
+	@Test
+	public void containerTransactionsGiveEachMethodItsAttribute() throws Exception
+	{
+		Hashtable dds = new Hashtable();
+		dds.put("Greeter", descriptor.getSessionBean("Greeter"));
+		dds.put("Counter", descriptor.getSessionBean("Counter"));
+		assertTrue(SaEjbMethodTransactionManager.setMethodTransactions(null, descriptor.getAssemblyDescriptor(), dds).isSuccessful());
+		SaTransactionAttribute greet = SaEjbMethodTransactionManager.getMethodTransactionAttribute("Greeter",
+			Greeter.class.getMethod("greet", String.class), Greeter.class.getName());
+		assertEquals("Supports", SaEjbMethodTransactionManager.getMethodTransactionAttributeString(greet));
+		assertEquals(SaTransactionAttribute.NULL, SaEjbMethodTransactionManager.getMethodTransactionAttribute("Greeter",
+			Counter.class.getMethod("increment"), Counter.class.getName()));
+	}
+
+	@Test
+	public void jarWithoutDescriptorIsRefused() throws Exception
+	{
+		File empty = Files.createTempFile("empty", ".jar").toFile();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(empty)))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("README"));
+		}
+		try
+		{
+			SaEjbJarDeploymentDescriptor.createDeploymentDescriptor(empty);
+			fail("a jar without META-INF/ejb-jar.xml was read");
+		}
+		catch (SaCannotCreateDescriptorException expected)
+		{
+		}
+	}
+}
