@@ -4,6 +4,9 @@ import TorreNo.SaProfile;
 
 import com.tellabex.ejb11.SaEjbRuntimeContext;
 import com.tellabex.ejb11.rmi.SaRmi;
+import com.tellabex.jndi.client.SaEjbMethod;
+import com.tellabex.jndi.client.SaEjbMethodRequest;
+import com.tellabex.jndi.client.SaEjbStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * beans, META-INF/ejb-jar.xml, the vendor descriptor META-INF/blsw-ejb-jar.xml and the classes of
  * this package, the beans and
  * the container classes a deploy step would have generated for them. The container classes export
- * their delegators through it, on [ejb] rmiExportPort (0: any free port).
+ * their delegators through it, on [ejb] rmiExportPort (0: any free port), and their UBS stubs
+ * send their calls through it.
  */
 public class BeanJar
 {
@@ -29,6 +33,24 @@ public class BeanJar
 	{
 		SaProfile profile = SaEjbRuntimeContext.getProfile();
 		SaRmi.exportObject(delegator, (profile == null) ? 0 : profile.getInt("ejb", "rmiExportPort", 0));
+	}
+
+	/** Sends one call of a UBS stub to the server and returns its result. */
+	static Object send(SaEjbStub stub, Class cls, String method, Class[] types, Object[] args, Object id, String ejbName)
+		throws RemoteException
+	{
+		try
+		{
+			return stub.sendRequest(new SaEjbMethodRequest(new SaEjbMethod(cls, method, types), args, id, ejbName)).getResult();
+		}
+		catch (RemoteException | RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new RemoteException(e.getMessage(), e);
+		}
 	}
 
 	public static File build(File jar) throws IOException, URISyntaxException

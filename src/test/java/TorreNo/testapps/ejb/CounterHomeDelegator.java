@@ -1,6 +1,8 @@
 package TorreNo.testapps.ejb;
 
 import com.tellabex.ejb11.HomeSerializationController;
+import com.tellabex.ejb11.UbsStubExporter;
+import com.tellabex.jndi.client.SaEjbStub;
 
 import java.rmi.RemoteException;
 
@@ -11,7 +13,7 @@ import javax.ejb.HomeHandle;
 import javax.ejb.RemoveException;
 
 /** Container class of the Counter bean (hand-written deploy output): the exported home. */
-public class CounterHomeDelegator extends HomeSerializationController implements CounterHome
+public class CounterHomeDelegator extends HomeSerializationController implements CounterHome, UbsStubExporter
 {
 	public CounterHomeDelegator(CounterBeanStatefulHome_SaImpl home) throws RemoteException
 	{
@@ -28,4 +30,13 @@ public class CounterHomeDelegator extends HomeSerializationController implements
 	public HomeHandle getHomeHandle() throws RemoteException { return m_home.getHomeHandle(); }
 	public void remove(Object key) throws RemoteException, RemoveException { m_home.remove(key); }
 	public void remove(Handle handle) throws RemoteException, RemoveException { m_home.remove(handle); }
+
+	/** The stub handed out when the server returns UBS stubs ([SaJNDI] returnUbsStubs=true). */
+	public SaEjbStub getSapphireStub()
+	{
+		CounterHomeUbsStub stub = new CounterHomeUbsStub();
+		stub.setEjbName(m_home.getDeploymentDescriptor().getEjbName());
+		stub.setDelegator(this);
+		return stub;
+	}
 }

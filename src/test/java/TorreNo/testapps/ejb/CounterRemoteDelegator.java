@@ -1,6 +1,9 @@
 package TorreNo.testapps.ejb;
 
 import com.tellabex.ejb11.SaSessionEjbBean;
+import com.tellabex.ejb11.SaStatefulSessionEjbBean;
+import com.tellabex.ejb11.UbsStubExporter;
+import com.tellabex.jndi.client.SaEjbStub;
 import com.tellabex.ejb11.SessionRemoteSerializationController;
 
 import java.rmi.RemoteException;
@@ -11,7 +14,7 @@ import javax.ejb.Handle;
 import javax.ejb.RemoveException;
 
 /** Container class of the Counter bean (hand-written deploy output): the exported remote of one EJB object. */
-public class CounterRemoteDelegator extends SessionRemoteSerializationController implements Counter
+public class CounterRemoteDelegator extends SessionRemoteSerializationController implements Counter, UbsStubExporter
 {
 	public CounterRemoteDelegator(SaSessionEjbBean impl) throws RemoteException
 	{
@@ -26,4 +29,13 @@ public class CounterRemoteDelegator extends SessionRemoteSerializationController
 	public Object getPrimaryKey() throws RemoteException { return m_remote.getPrimaryKey(); }
 	public boolean isIdentical(EJBObject other) throws RemoteException { return m_remote.isIdentical(other); }
 	public void remove() throws RemoteException, RemoveException { m_remote.remove(); }
+
+	/** The stub handed out when the server returns UBS stubs ([SaJNDI] returnUbsStubs=true). */
+	public SaEjbStub getSapphireStub()
+	{
+		CounterUbsStub stub = new CounterUbsStub();
+		stub.setId(((SaStatefulSessionEjbBean) m_remote).blsw_getObjectSessionKey());
+		stub.setDelegator(this);
+		return stub;
+	}
 }

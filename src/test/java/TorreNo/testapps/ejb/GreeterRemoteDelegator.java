@@ -3,6 +3,8 @@ package TorreNo.testapps.ejb;
 import com.tellabex.ejb11.RemoteSerializationController;
 import com.tellabex.ejb11.SaEjbBean;
 import com.tellabex.ejb11.SaStatelessSessionEjbBean;
+import com.tellabex.ejb11.UbsStubExporter;
+import com.tellabex.jndi.client.SaEjbStub;
 
 import java.rmi.RemoteException;
 
@@ -15,7 +17,7 @@ import javax.ejb.RemoveException;
  * Container class of the Greeter bean (hand-written deploy output): the exported remote shared by
  * all clients; each call runs on an EJB object taken from the home's pool.
  */
-public class GreeterRemoteDelegator extends RemoteSerializationController implements Greeter
+public class GreeterRemoteDelegator extends RemoteSerializationController implements Greeter, UbsStubExporter
 {
 	private final transient GreeterBeanStatelessHome_SaImpl m_home;
 
@@ -45,4 +47,13 @@ public class GreeterRemoteDelegator extends RemoteSerializationController implem
 	public Object getPrimaryKey() throws RemoteException { return getRemote().getPrimaryKey(); }
 	public boolean isIdentical(EJBObject other) throws RemoteException { return other != null && other.equals(this); }
 	public void remove() throws RemoteException, RemoveException {}
+
+	/** The stub handed out when the server returns UBS stubs ([SaJNDI] returnUbsStubs=true). */
+	public SaEjbStub getSapphireStub()
+	{
+		GreeterUbsStub stub = new GreeterUbsStub();
+		stub.setId(m_home.getDeploymentDescriptor().getEjbName());
+		stub.setDelegator(this);
+		return stub;
+	}
 }

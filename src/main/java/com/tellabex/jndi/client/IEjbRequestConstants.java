@@ -16,6 +16,10 @@ public interface IEjbRequestConstants {
 	public static final String REQUEST_ARG = "EjbRequest";
 
 	/**
+	 * Activator of home lookups (SapphireContext).
+	 */
+	public static final String LOOKUP_ACTIVATOR = "ejb_bean_lookup";
+	/**
 	 * Activator of EJB method calls.
 	 */
 	public static final String METHOD_ACTIVATOR = "ejb_method_request";
@@ -26,5 +30,6 @@ public interface IEjbRequestConstants {
 	 */
 	public static final String URL_SECTION = "ejb";
 	public static final String URL_ENTRY = "ejbRequestUrl";
-	public static final String DEFAULT_URL = "/DefaultEjbServer.class";
+	public static final String DEFAULT_URL =
+		"/TorreNo.servlet.SaServletInvokerApp.class/com.tellabex.ejb11.requesthandlers.EjbRequestServlet";
 }

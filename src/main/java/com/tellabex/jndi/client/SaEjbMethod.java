@@ -19,4 +19,16 @@ public class SaEjbMethod implements Serializable {
 			m_parameterTypes[i] = parameterTypes[i].getName();
 		}
 	}
+
+	public String getClassName() {
+		return m_className;
+	}
+
+	public String getMethodName() {
+		return m_methodName;
+	}
+
+	public String[] getParameterTypes() {
+		return m_parameterTypes;
+	}
 }

@@ -22,4 +22,20 @@ public class SaEjbMethodRequest implements Serializable {
 		m_id = id;
 		m_ejbName = ejbName;
 	}
+
+	public SaEjbMethod getMethod() {
+		return m_method;
+	}
+
+	public Object[] getArgs() {
+		return m_args;
+	}
+
+	public Object getId() {
+		return m_id;
+	}
+
+	public String getEjbName() {
+		return m_ejbName;
+	}
 }

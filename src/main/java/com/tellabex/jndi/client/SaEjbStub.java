@@ -1,7 +1,5 @@
 package com.tellabex.jndi.client;
 
-import TorreNo.SaApp;
-import TorreNo.SaAppLookup;
 import TorreNo.SaDebug;
 import TorreNo.SaProfile;
 import TorreNo.SaSerialUtils;
@@ -25,22 +23,16 @@ public class SaEjbStub implements IEjbRequestConstants, Serializable {
 	protected Object m_id;
 	protected String m_ejbName;
 	protected String m_activator = METHOD_ACTIVATOR;
-	// The url of the current application where the stub is made, else the configured one.
+	// The url of the application serving EJB requests: [ejb] ejbRequestUrl of the profile where
+	// the stub is made (on the server, the server's own), else DEFAULT_URL.
 	protected String m_urlSpec;
-
 	private transient SaEjbSerialHandler m_serialHandler = new SaEjbSerialHandler();
 	private transient SaServerBean m_serverBean;
 
 	public SaEjbStub() {
-		SaApp app = SaAppLookup.SaGetCurrentApp();
-		if (app != null) {
-			m_urlSpec = app.SaGetAppName();
-		}
-		if (m_urlSpec == null) {
-			SaProfile profile = SaEjbRuntimeContext.getProfile();
-			m_urlSpec = (profile == null) ? DEFAULT_URL
-				: profile.getString(URL_SECTION, URL_ENTRY, DEFAULT_URL);
-		}
+		SaProfile profile = SaEjbRuntimeContext.getProfile();
+		m_urlSpec = (profile == null) ? DEFAULT_URL
+			: profile.getString(URL_SECTION, URL_ENTRY, DEFAULT_URL);
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -64,6 +56,8 @@ public class SaEjbStub implements IEjbRequestConstants, Serializable {
 				m_serverBean.setLBB(true);
 				m_serverBean.setPost(true);
 			}
+		}
+		synchronized (m_serverBean) {
 			m_serverBean.SaClearArgs();
 			m_serverBean.setUrlSpec(m_urlSpec);
 			m_serverBean.SaAddArg(FORM_NAME_ARG, m_activator);
@@ -81,6 +75,11 @@ public class SaEjbStub implements IEjbRequestConstants, Serializable {
 			SaSerialUtils.SaGetObjectFromString(result, m_serialHandler);
 		if ((methodResult != null) && (methodResult.getResult() instanceof Exception)) {
 			throw (Exception)methodResult.getResult();
+		}
+		// A stub returned by the call (a home, a bean) goes on through this server bean, so its
+		// calls carry the same cookies and reach the same session (stateful beans live there).
+		if ((methodResult != null) && (methodResult.getResult() instanceof SaEjbStub)) {
+			((SaEjbStub)methodResult.getResult()).m_serverBean = m_serverBean;
 		}
 		return methodResult;
 	}

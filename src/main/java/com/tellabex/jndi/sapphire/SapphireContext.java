@@ -40,7 +40,7 @@ public class SapphireContext
 
 	public SapphireContext() {
 		super();
-		m_activator = "ejb_bean_lookup";
+		m_activator = LOOKUP_ACTIVATOR;
 
 		// define our own parser: flat, case-sensitive compound names
 		m_nameParser = new NameParser () {
