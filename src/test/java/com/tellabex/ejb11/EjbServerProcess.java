@@ -41,25 +41,38 @@ public class EjbServerProcess
 		}
 	}
 
-	/** Writes the settings (%dir% stands for the SAPPHIRE folder) and starts CLASS -sapphire dir ARGS. */
-	public static EjbServerProcess start(String ini, String mainClass, String... args) throws Exception
+	/**
+	 * Writes the settings and starts java COMMAND (a main class and its arguments, JVM options
+	 * first); in both, %dir% stands for the SAPPHIRE folder and %rmiPort% for a free port.
+	 */
+	public static EjbServerProcess start(String ini, String... command) throws Exception
 	{
 		File dir = Files.createTempDirectory("sapphire").toFile();
 		new File(dir, "runtime").mkdirs();
 		int rmiPort = freePort();
-		Files.write(new File(dir, "runtime/sajava.ini").toPath(),
-			ini.replace("%dir%", dir.getPath()).replace("%rmiPort%", String.valueOf(rmiPort)).getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(dir, "runtime/sajava.ini").toPath(), expand(ini, dir, rmiPort).getBytes(StandardCharsets.ISO_8859_1));
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 			new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-Djava.security.manager=disallow",
 			"--add-exports", "java.rmi/sun.rmi.server=ALL-UNNAMED",
 			"--add-exports", "java.rmi/sun.rmi.transport=ALL-UNNAMED",
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-			mainClass, "-sapphire", dir.getPath(), "-rmiport", String.valueOf(rmiPort)));
-		cmd.addAll(Arrays.asList(args));
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))));
+		for (String arg : command)
+			cmd.add(expand(arg, dir, rmiPort));
 		File log = new File(dir, "server.log");
 		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		return new EjbServerProcess(process, log, dir, rmiPort);
+	}
+
+	/** The EJB server alone, with its RMI registry on the free port. */
+	public static EjbServerProcess startEjbServer(String ini) throws Exception
+	{
+		return start(ini, "com.tellabex.ejb11.SaStartEjbServer", "-sapphire", "%dir%", "-rmiport", "%rmiPort%");
+	}
+
+	static String expand(String text, File dir, int rmiPort)
+	{
+		return text.replace("%dir%", dir.getPath()).replace("%rmiPort%", String.valueOf(rmiPort));
 	}
 
 	/** The JNDI context a client uses: the server's RMI registry. */

@@ -40,9 +40,8 @@ public class EjbServerTest
 	public static void startServer() throws Exception
 	{
 		jar = BeanJar.build(Files.createTempFile("beans", ".jar").toFile());
-		server = EjbServerProcess.start(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
-			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"),
-			"com.tellabex.ejb11.SaStartEjbServer");
+		server = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
+			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"));
 	}
 
 	@AfterClass
@@ -97,6 +96,47 @@ public class EjbServerTest
 	}
 
 	@Test
+	public void ubsStartsTheEjbServerAndServesBeansThroughTheSapphireScheme() throws Exception
+	{
+		EjbServerProcess ubs = EjbServerProcess.start("[ubs]\nport=%rmiPort%\naddr=127.0.0.1\n\n"
+			+ "[SapphireStartHandlers]\ncom.tellabex.ejb11.SaEjbStartHandler=ejb\n\n[SaJNDI]\nreturnUbsStubs=true\n\n"
+			+ "[ejb]\nappSecurityEnabled=false\n\n[SaEjbJars]\nbeans=" + jar.getPath() + "\n",
+			"TorreNo.SaUbs", "-sapphire", "%dir%");
+		try
+		{
+			// the client's $SAPPHIRE/config: its load balancer sends the requests to this UBS
+			File client = Files.createTempDirectory("client").toFile();
+			new File(client, "config").mkdirs();
+			Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
+			Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
+				+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
+			long end = System.currentTimeMillis() + 30000;
+			while (!ping(ubs.rmiPort) && System.currentTimeMillis() < end)
+				Thread.sleep(200);
+			String out = EjbServerProcess.start("", "-DSAPPHIRE=" + client, "TorreNo.testapps.ejb.EjbClient",
+				"sapphire://Greeter", "sapphire://Counter").waitFor();
+			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	static boolean ping(int port)
+	{
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port))
+		{
+			socket.getOutputStream().write("PING\n\n\n".getBytes());
+			return new String(socket.getInputStream().readAllBytes()).contains("Hello");
+		}
+		catch (java.io.IOException notUp)
+		{
+			return false;
+		}
+	}
+
+	@Test
 	public void badSettingsFolderGivesTheServersMessage() throws Exception
 	{
 		EjbServerProcess bad = EjbServerProcess.start("", "com.tellabex.ejb11.SaStartEjbServer", "-sapphire", "/no/such/folder");
@@ -106,7 +146,7 @@ public class EjbServerTest
 	@Test
 	public void callWithoutUserIsDenied() throws Exception
 	{
-		EjbServerProcess secure = EjbServerProcess.start(ini(""), "com.tellabex.ejb11.SaStartEjbServer");
+		EjbServerProcess secure = EjbServerProcess.startEjbServer(ini(""));
 		try
 		{
 			GreeterHome home = (GreeterHome) secure.lookup("ejb.Greeter");
