@@ -997,7 +997,9 @@ public class QueryDriver extends SaJDBCExt
 	protected String getQuerySQL() {
 		String vendor = getProductName();
 		boolean oJoinInFromClause = false;
-		if (vendor.equals("sqlserver") || vendor.equals("access") || vendor.equals("db2")) {
+		// Outer joins go in the FROM clause wherever getRelatedTableFromClause writes them the ANSI
+		// way: every vendor but oracle, sybase and informix.
+		if (!vendor.equals("oracle") && !vendor.equals("sybase") && !vendor.equals("informix")) {
 			oJoinInFromClause = true;
 		}
 
@@ -1517,11 +1519,7 @@ public class QueryDriver extends SaJDBCExt
 		SaDebug.enable(true);
 		BindDriver test = new BindDriver();
 
-		test.m_server 		= "SapphireTutorial";
-		test.m_database 	= "PUBS2";
-		test.m_vendor		= "odbc";
-		test.m_user 		= "";
-		test.m_password 	= "";
+		test.setLogin(args, 1);
 		String tbl = "authors";
 		String schema = "";
 		test.m_impClass 	= "TorreNo.simext.QueryDriver";
