@@ -60,7 +60,7 @@ public interface SaIEjbServerConstants
      * Resource path with a leading slash, not a dotted class name.
      */
     public static final String EJB_DEFAULT_SECURITY_SERVER =
-        "/DefaultEjbSecurityServer.class";
+        "/com.tellabex.ejb11.security.SaEjbSecurityServer.class";
     public static final String EJB_NAME_REFERENCES = "useReferences";
     public static final String EJB_NAME_EJBUSER = "ejbUser";
     public static final String EJB_SESSION_TIMEOUT = "SessionTimeout";

@@ -15,6 +15,9 @@ import java.nio.file.Files;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 
+import com.tellabex.rmi.SaRmiClientLoginManager;
+import com.tellabex.rmi.SaRmiUser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,22 +147,43 @@ public class EjbServerTest
 	}
 
 	@Test
-	public void callWithoutUserIsDenied() throws Exception
+	public void securedMethodNeedsAValidRmiUserInItsRole() throws Exception
 	{
+		// remoteSecurityEnabled (the default): greet needs the role clerk, which the group staff
+		// has (class ACLs of the test sources); the security service checks the RMI user
 		EjbServerProcess secure = EjbServerProcess.startEjbServer(ini(""));
 		try
 		{
-			GreeterHome home = (GreeterHome) secure.lookup("ejb.Greeter");
-			home.create().greet("Ann");
-			fail("call without a user was served");
+			Greeter greeter = ((GreeterHome) secure.lookup("ejb.Greeter")).create();
+			assertDenied(greeter);
+			SaRmiUser user = new SaRmiUser();
+			user.setName("staff\\ann");
+			user.setPassword("secret");
+			SaRmiClientLoginManager.setContext(user);
+			assertEquals("Hello Ann", greeter.greet("Ann"));
+			user.setPassword("wrong");
+			assertDenied(greeter);
+			user.setName("guest\\bob");
+			user.setPassword("secret");
+			assertDenied(greeter);
+		}
+		finally
+		{
+			SaRmiClientLoginManager.setContext(null);
+			secure.stop();
+		}
+	}
+
+	static void assertDenied(Greeter greeter)
+	{
+		try
+		{
+			greeter.greet("Ann");
+			fail("call was served");
 		}
 		catch (RemoteException expected)
 		{
 			assertTrue(expected.getMessage(), expected.getMessage().contains("Access Denied"));
-		}
-		finally
-		{
-			secure.stop();
 		}
 	}
 }

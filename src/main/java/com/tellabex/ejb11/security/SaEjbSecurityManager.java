@@ -52,10 +52,10 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	private static boolean m_appSecurityFlagSet = false;
 
 	private static String m_loginActivator = null;
-	private static String m_roleCheckActivator = null;
-	private static String m_secContextArgName = null;
-	private static String m_rolesArgName = null;
-	private static String m_userArgName = null;
+	static String m_roleCheckActivator = null;
+	static String m_secContextArgName = null;
+	static String m_rolesArgName = null;
+	static String m_userArgName = null;
 
 
 	/*  Constructor.  */
@@ -257,7 +257,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	/*
 	 * Consolidates param externalization for the SaEjbSecurityServer.
 	 */
-	private static String initSecurityServiceParams(SaProfile profile)
+	static String initSecurityServiceParams(SaProfile profile)
 	{
 		m_loginActivator = profile.getString(
 								"Ejb Standalone Security Service",
@@ -286,7 +286,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		String appName = profile.getString(
 								"Ejb Standalone Security Service", 
 		 						"EjbSecurityServer",
-								"/DefaultEjbSecurityServer.class");
+								EJB_DEFAULT_SECURITY_SERVER);
 		return appName;
 	}
 	
