@@ -98,27 +98,58 @@ public class EjbServerTest
 		}
 	}
 
-	@Test
-	public void ubsStartsTheEjbServerAndServesBeansThroughTheSapphireScheme() throws Exception
+	/** A UBS that starts the EJB server from [SapphireStartHandlers] and returns UBS stubs. */
+	static EjbServerProcess startUbs(String ejbSettings) throws Exception
 	{
 		EjbServerProcess ubs = EjbServerProcess.start("[ubs]\nport=%rmiPort%\naddr=127.0.0.1\n\n"
 			+ "[SapphireStartHandlers]\ncom.tellabex.ejb11.SaEjbStartHandler=ejb\n\n[SaJNDI]\nreturnUbsStubs=true\n\n"
-			+ "[ejb]\nappSecurityEnabled=false\n\n[SaEjbJars]\nbeans=" + jar.getPath() + "\n",
+			+ "[ejb]\n" + ejbSettings + "\n[SaEjbJars]\nbeans=" + jar.getPath() + "\n",
 			"TorreNo.SaUbs", "-sapphire", "%dir%");
+		long end = System.currentTimeMillis() + 30000;
+		while (!ping(ubs.rmiPort) && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		return ubs;
+	}
+
+	/** Runs EjbClient on the names; its $SAPPHIRE/config sends the requests to the UBS. */
+	static String runClient(EjbServerProcess ubs, String... names) throws Exception
+	{
+		File client = Files.createTempDirectory("client").toFile();
+		new File(client, "config").mkdirs();
+		Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
+		Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
+			+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
+		String[] command = new String[names.length + 2];
+		command[0] = "-DSAPPHIRE=" + client;
+		command[1] = "TorreNo.testapps.ejb.EjbClient";
+		System.arraycopy(names, 0, command, 2, names.length);
+		return EjbServerProcess.start("", command).waitFor();
+	}
+
+	@Test
+	public void ubsStartsTheEjbServerAndServesBeansThroughTheSapphireScheme() throws Exception
+	{
+		EjbServerProcess ubs = startUbs("appSecurityEnabled=false\n");
 		try
 		{
-			// the client's $SAPPHIRE/config: its load balancer sends the requests to this UBS
-			File client = Files.createTempDirectory("client").toFile();
-			new File(client, "config").mkdirs();
-			Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
-			Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
-				+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
-			long end = System.currentTimeMillis() + 30000;
-			while (!ping(ubs.rmiPort) && System.currentTimeMillis() < end)
-				Thread.sleep(200);
-			String out = EjbServerProcess.start("", "-DSAPPHIRE=" + client, "TorreNo.testapps.ejb.EjbClient",
-				"sapphire://Greeter", "sapphire://Counter").waitFor();
+			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter");
 			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	@Test
+	public void ubsDeniesASecuredMethodWithoutAnApplicationUser() throws Exception
+	{
+		// appSecurityEnabled (the default): greet needs the role clerk, Counter has no method-permission
+		EjbServerProcess ubs = startUbs("");
+		try
+		{
+			String out = runClient(ubs, "sapphire://Counter", "sapphire://Greeter");
+			assertTrue(out, out.contains("sapphire://Counter: 6 7") && out.contains("Access Denied") && !out.contains("Hello"));
 		}
 		finally
 		{
