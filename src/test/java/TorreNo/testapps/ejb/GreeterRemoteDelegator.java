@@ -2,6 +2,7 @@ package TorreNo.testapps.ejb;
 
 import com.tellabex.ejb11.RemoteSerializationController;
 import com.tellabex.ejb11.SaEjbBean;
+import com.tellabex.ejb11.SaEjbHandle;
 import com.tellabex.ejb11.SaStatelessSessionEjbBean;
 import com.tellabex.ejb11.UbsStubExporter;
 import com.tellabex.jndi.client.SaEjbStub;
@@ -43,8 +44,8 @@ public class GreeterRemoteDelegator extends RemoteSerializationController implem
 	protected SaEjbBean getRemote() { return m_home.blsw_getPooledContainerImplementation(); }
 	protected void setRemote(SaEjbBean remote) {}
 	public EJBHome getEJBHome() throws RemoteException { return m_home.getObjectReference(); }
-	public Handle getHandle() throws RemoteException { return getRemote().getHandle(); }
-	public Object getPrimaryKey() throws RemoteException { return getRemote().getPrimaryKey(); }
+	public Handle getHandle() throws RemoteException { return new SaEjbHandle(this); }
+	public Object getPrimaryKey() throws RemoteException { throw new RemoteException("getPrimaryKey() not allowed for session bean."); }
 	public boolean isIdentical(EJBObject other) throws RemoteException { return other != null && other.equals(this); }
 	public void remove() throws RemoteException, RemoveException {}
 
