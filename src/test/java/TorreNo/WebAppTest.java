@@ -16,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import TorreNo.servlet.JspToolsTest;
+
 /** Web applications in the UBS through SaServletInvokerApp: servlets, JSP, tag libraries, static files. */
 public class WebAppTest
 {
@@ -31,7 +33,7 @@ public class WebAppTest
 		copyTree(Paths.get("sapphire/html/shop"), new File(s_html, "shop").toPath());
 		// a file_path relative to the working directory, as the shipped settings have it
 		String filePath = Paths.get("").toAbsolutePath().relativize(s_html.toPath()).toString();
-		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
+		s_ubs = UbsTestSupport.start("[TorreNo.servlet.SaServletInvokerApp.class]\nfile_path=" + filePath + "\n[JSP]\nautoreload=true\njavaCompile=" + JspToolsTest.JAVAC + "\njspAllowDirListing=true\njspAllDirAccessAllowed=true\n"
 			+ "[SERVLET_MAPPINGS]\n/greet=TorreNo.testapps.ShopServlet\n"
 			+ "[TorreNo.servlet.SaServletInvokerApp.class:TorreNo.testapps.ShopServlet.class]\ngreeting=Hi\n");
 	}
@@ -62,9 +64,9 @@ public class WebAppTest
 	{
 		String reply = s_ubs.request(INVOKER + "shop/shop/list", "name=Ann", null, null, "HTTP_USER_AGENT=tester");
 		assertTrue(reply, reply.contains("Set-cookie: basket=apples; expires="));
-		assertTrue(reply, reply.contains("\n\nWelcome Ann agent=tester basket=null visits=1 path=/shop|/list\nend"));
+		assertTrue(reply, reply.contains("\n\nWelcome Ann to Corner Shop agent=tester basket=null visits=1 path=/shop|/list\nend"));
 		reply = s_ubs.request(INVOKER + "shop/shop/list", null, UbsTest.cookies(reply) + "; basket=pears", "name=Ann");
-		assertTrue(reply, reply.contains("Welcome Ann agent=null basket=pears visits=2 path=/shop|/list"));
+		assertTrue(reply, reply.contains("Welcome Ann to Corner Shop agent=null basket=pears visits=2 path=/shop|/list"));
 	}
 
 	@Test
@@ -103,7 +105,7 @@ public class WebAppTest
 	public void jspPage() throws Exception
 	{
 		String reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=pears&name=Di", null, null);
-		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears\n\npart for Di\n\n</body></html>"));
+		assertTrue(reply, reply.contains("<h1>Shop</h1>\n[1][2][3]\nItem: pears PEARS\n\npart for Di\n\n</body></html>"));
 		reply = s_ubs.request(INVOKER + "shop/cart.jsp", null, UbsTest.cookies(reply), null);
 		assertTrue(reply, reply.contains("Item: pears"));
 		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
@@ -182,7 +184,7 @@ public class WebAppTest
 	public void singleContextServlet() throws Exception
 	{
 		String reply = s_ubs.request(INVOKER + "greet/x", "name=Zed", null, null);
-		assertTrue(reply, reply.contains("\n\nHi Zed agent=null basket=null visits=1 path=/greet|/x\n"));
+		assertTrue(reply, reply.contains("\n\nHi Zed to null agent=null basket=null visits=1 path=/greet|/x\n"));
 		reply = s_ubs.request(INVOKER + "servlet/TorreNo.testapps.PartServlet", "name=Zed", null, null);
 		assertTrue(reply, reply.endsWith("\n\npart for Zed\n"));
 	}

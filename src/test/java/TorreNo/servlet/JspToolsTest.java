@@ -18,6 +18,9 @@ import TorreNo.servlet.jsp.SaJspProcessor;
 /** The offline tools: SaJspProcessor, jspcompile (SaJspCompileServlet.main) and ZipFileUtils. */
 public class JspToolsTest
 {
+	/** The compiler of the JDK running the tests, for [JSP] javaCompile. */
+	public static final String JAVAC = Paths.get(System.getProperty("java.home"), "bin", "javac").toString();
+
 	/** Runs a tool's main in a new JVM, as its command does, with extra class path and SAPPHIRE; returns its output. */
 	static String runTool(String extraClassPath, String sapphire, String... args) throws Exception
 	{
@@ -45,7 +48,7 @@ public class JspToolsTest
 		Files.write(new File(dir, "pages/readme.txt").toPath(), "not a page".getBytes());
 		new File(dir, "config").mkdirs();
 		Files.write(new File(dir, "config/sajava.ini").toPath(),
-			("[JSP]\ndontDelete=true\njspCompilePath=" + new File(dir, "saclasses") + "\n").getBytes());
+			("[JSP]\ndontDelete=true\njavaCompile=" + JAVAC + "\njspCompilePath=" + new File(dir, "saclasses") + "\n").getBytes());
 		return dir;
 	}
 
@@ -95,11 +98,15 @@ public class JspToolsTest
 		{
 			out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
 			out.write("<web-app/>".getBytes());
+			out.putNextEntry(new ZipEntry("images/"));
+			out.putNextEntry(new ZipEntry("empty.html"));
 			out.putNextEntry(new ZipEntry("../escape.txt"));
 			out.write("outside".getBytes());
 		}
 		ZipFileUtils.main(new String[] { zip.getPath(), new File(dir, "app").getPath() });
 		assertEquals("<web-app/>", new String(Files.readAllBytes(new File(dir, "app/WEB-INF/web.xml").toPath())));
+		assertTrue(new File(dir, "app/images").isDirectory());
+		assertTrue("an empty file stays a file", new File(dir, "app/empty.html").isFile());
 		assertFalse(new File(dir, "escape.txt").exists());
 	}
 }

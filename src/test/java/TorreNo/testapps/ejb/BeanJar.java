@@ -4,6 +4,9 @@ import TorreNo.SaProfile;
 
 import com.tellabex.ejb11.SaEjbRuntimeContext;
 import com.tellabex.ejb11.rmi.SaRmi;
+import com.tellabex.jndi.client.SaEjbMethod;
+import com.tellabex.jndi.client.SaEjbMethodRequest;
+import com.tellabex.jndi.client.SaEjbStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,10 +20,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Builds the sample bean jar (bin/run TorreNo.testapps.ejb.BeanJar OUT.jar): META-INF/ejb-jar.xml,
- * the vendor descriptor META-INF/blsw-ejb-jar.xml and the classes of this package, the beans and
+ * Builds the sample bean jar (bin/run TorreNo.testapps.ejb.BeanJar OUT.jar): a manifest naming the
+ * beans, META-INF/ejb-jar.xml, the vendor descriptor META-INF/blsw-ejb-jar.xml and the classes of
+ * this package, the beans and
  * the container classes a deploy step would have generated for them. The container classes export
- * their delegators through it, on [ejb] rmiExportPort (0: any free port).
+ * their delegators through it, on [ejb] rmiExportPort (0: any free port), and their UBS stubs
+ * send their calls through it.
  */
 public class BeanJar
 {
@@ -30,11 +35,32 @@ public class BeanJar
 		SaRmi.exportObject(delegator, (profile == null) ? 0 : profile.getInt("ejb", "rmiExportPort", 0));
 	}
 
+	/** Sends one call of a UBS stub to the server and returns its result. */
+	static Object send(SaEjbStub stub, Class cls, String method, Class[] types, Object[] args, Object id, String ejbName)
+		throws RemoteException
+	{
+		try
+		{
+			return stub.sendRequest(new SaEjbMethodRequest(new SaEjbMethod(cls, method, types), args, id, ejbName)).getResult();
+		}
+		catch (RemoteException | RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new RemoteException(e.getMessage(), e);
+		}
+	}
+
 	public static File build(File jar) throws IOException, URISyntaxException
 	{
 		File classes = new File(BeanJar.class.getResource("BeanJar.class").toURI()).getParentFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)))
 		{
+			out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			out.write(("Manifest-Version: 1.0\n\nName: TorreNo/testapps/ejb/GreeterBean.class\nEnterprise-Bean: True\n\n"
+				+ "Name: TorreNo/testapps/ejb/CounterBean.class\nEnterprise-Bean: True\n").getBytes("ISO-8859-1"));
 			for (String descriptor : new String[] { "ejb-jar.xml", "blsw-ejb-jar.xml" })
 			{
 				out.putNextEntry(new ZipEntry("META-INF/" + descriptor));

@@ -1,0 +1,220 @@
+package com.tellabex.ejb11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import TorreNo.testapps.ejb.BeanJar;
+import TorreNo.testapps.ejb.Counter;
+import TorreNo.testapps.ejb.CounterHome;
+import TorreNo.testapps.ejb.Greeter;
+import TorreNo.testapps.ejb.GreeterHome;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.rmi.NoSuchObjectException;
+import java.rmi.RemoteException;
+
+import com.tellabex.rmi.SaRmiClientLoginManager;
+import com.tellabex.rmi.SaRmiUser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The EJB server started alone (SaStartEjbServer -sapphire DIR -rmiport PORT), with the sample
+ * bean jar deployed from [SaEjbJars]; the test is its RMI client, with the registry as JNDI.
+ */
+public class EjbServerTest
+{
+	static File jar;
+	static EjbServerProcess server;
+
+	static String ini(String ejbSettings) throws Exception
+	{
+		return "[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
+			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
+			+ "[ejb]\njndiPrefix=ejb.\n" + ejbSettings + "\n"
+			+ "[SaEjbJars]\nbeans=" + jar.getPath() + "\n\n[EjbJndiNames]\nCounter=Tally\n";
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		jar = BeanJar.build(Files.createTempFile("beans", ".jar").toFile());
+		server = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
+			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"));
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception
+	{
+		server.stop();
+	}
+
+	@Test
+	public void clientCallsStatelessBeanThroughJndiAndRmi() throws Exception
+	{
+		GreeterHome home = (GreeterHome) server.lookup("ejb.Greeter");
+		Greeter greeter = home.create();
+		assertEquals("Hello Ann", greeter.greet("Ann"));
+		assertEquals("Hello Bob", home.create().greet("Bob"));
+		assertTrue(server.lookup("Greeter") instanceof GreeterHome);
+		assertEquals("TorreNo.testapps.ejb.Greeter", home.getEJBMetaData().getRemoteInterfaceClass().getName());
+	}
+
+	@Test
+	public void statefulBeanKeepsStateIsPassivatedAndActivated() throws Exception
+	{
+		// bound as jndiPrefix + its [EjbJndiNames] name, and under its EJB name
+		CounterHome home = (CounterHome) server.lookup("ejb.Tally");
+		assertTrue(server.lookup("Counter") instanceof CounterHome);
+		Counter first = home.create(5);
+		assertEquals(6, first.increment());
+		assertEquals(7, first.increment());
+		Counter second = home.create(100);
+		home.create(200);
+		String[] stored = new File(server.dir, "passivated").list((d, n) -> !n.startsWith("temp"));
+		assertTrue("passivated instances under passivationRoot", stored != null && stored.length > 0);
+		assertEquals(8, first.increment());
+		assertEquals(101, second.increment());
+		assertTrue(first.getActivations() > 0);
+	}
+
+	@Test
+	public void statefulBeanTimesOut() throws Exception
+	{
+		Counter counter = ((CounterHome) server.lookup("ejb.Tally")).create(0);
+		assertEquals(1, counter.increment());
+		Thread.sleep(3500);
+		try
+		{
+			counter.increment();
+			fail("a timed out bean answered");
+		}
+		catch (NoSuchObjectException expected)
+		{
+		}
+	}
+
+	/** A UBS that starts the EJB server from [SapphireStartHandlers] and returns UBS stubs. */
+	static EjbServerProcess startUbs(String ejbSettings) throws Exception
+	{
+		EjbServerProcess ubs = EjbServerProcess.start("[ubs]\nport=%rmiPort%\naddr=127.0.0.1\n\n"
+			+ "[SapphireStartHandlers]\ncom.tellabex.ejb11.SaEjbStartHandler=ejb\n\n[SaJNDI]\nreturnUbsStubs=true\n\n"
+			+ "[ejb]\n" + ejbSettings + "\n[SaEjbJars]\nbeans=" + jar.getPath() + "\n",
+			"TorreNo.SaUbs", "-sapphire", "%dir%");
+		long end = System.currentTimeMillis() + 30000;
+		while (!ping(ubs.rmiPort) && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		return ubs;
+	}
+
+	/** Runs EjbClient on the names; its $SAPPHIRE/config sends the requests to the UBS. */
+	static String runClient(EjbServerProcess ubs, String... names) throws Exception
+	{
+		File client = Files.createTempDirectory("client").toFile();
+		new File(client, "config").mkdirs();
+		Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
+		Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
+			+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
+		String[] command = new String[names.length + 2];
+		command[0] = "-DSAPPHIRE=" + client;
+		command[1] = "TorreNo.testapps.ejb.EjbClient";
+		System.arraycopy(names, 0, command, 2, names.length);
+		return EjbServerProcess.start("", command).waitFor();
+	}
+
+	@Test
+	public void ubsStartsTheEjbServerAndServesBeansThroughTheSapphireScheme() throws Exception
+	{
+		EjbServerProcess ubs = startUbs("appSecurityEnabled=false\n");
+		try
+		{
+			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter");
+			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	@Test
+	public void ubsDeniesASecuredMethodWithoutAnApplicationUser() throws Exception
+	{
+		// appSecurityEnabled (the default): greet needs the role clerk, Counter has no method-permission
+		EjbServerProcess ubs = startUbs("");
+		try
+		{
+			String out = runClient(ubs, "sapphire://Counter", "sapphire://Greeter");
+			assertTrue(out, out.contains("sapphire://Counter: 6 7") && out.contains("Access Denied") && !out.contains("Hello"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	static boolean ping(int port)
+	{
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port))
+		{
+			socket.getOutputStream().write("PING\n\n\n".getBytes());
+			return new String(socket.getInputStream().readAllBytes()).contains("Hello");
+		}
+		catch (java.io.IOException notUp)
+		{
+			return false;
+		}
+	}
+
+	@Test
+	public void badSettingsFolderGivesTheServersMessage() throws Exception
+	{
+		EjbServerProcess bad = EjbServerProcess.start("", "com.tellabex.ejb11.SaStartEjbServer", "-sapphire", "/no/such/folder");
+		assertTrue(bad.waitFor(), bad.waitFor().contains("Runtime Configuration Files Unable to Load"));
+	}
+
+	@Test
+	public void securedMethodNeedsAValidRmiUserInItsRole() throws Exception
+	{
+		// remoteSecurityEnabled (the default): greet needs the role clerk, which the group staff
+		// has (class ACLs of the test sources); the security service checks the RMI user
+		EjbServerProcess secure = EjbServerProcess.startEjbServer(ini(""));
+		try
+		{
+			Greeter greeter = ((GreeterHome) secure.lookup("ejb.Greeter")).create();
+			assertDenied(greeter);
+			SaRmiUser user = new SaRmiUser();
+			user.setName("staff\\ann");
+			user.setPassword("secret");
+			SaRmiClientLoginManager.setContext(user);
+			assertEquals("Hello Ann", greeter.greet("Ann"));
+			user.setPassword("wrong");
+			assertDenied(greeter);
+			user.setName("guest\\bob");
+			user.setPassword("secret");
+			assertDenied(greeter);
+		}
+		finally
+		{
+			SaRmiClientLoginManager.setContext(null);
+			secure.stop();
+		}
+	}
+
+	static void assertDenied(Greeter greeter)
+	{
+		try
+		{
+			greeter.greet("Ann");
+			fail("call was served");
+		}
+		catch (RemoteException expected)
+		{
+			assertTrue(expected.getMessage(), expected.getMessage().contains("Access Denied"));
+		}
+	}
+}
