@@ -59,7 +59,7 @@ public class WebSecurityTest
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
 		Context server = new InitialContext(env);
-		server.rebind("Greeter", Proxy.newProxyInstance(GreeterHome.class.getClassLoader(),
+		server.rebind("VaultGreeter", Proxy.newProxyInstance(GreeterHome.class.getClassLoader(),
 			new Class[] { GreeterHome.class }, new Home()));
 		// a server-wide name under jdbc/, as [DataSources] binds them, is no part of the web app's env
 		server.rebind("jdbc/Orders", "orders");
@@ -94,7 +94,7 @@ public class WebSecurityTest
 	{
 		String reply = basic("staff\\ann", "secret");
 		assertTrue(reply, reply.contains("\n\nvault for staff\\ann manager=true\nenv Welcome Integer=5\n"
-			+ "ejb GreeterHome GreeterHome\njdbc/ShopDB H2 as SA\njdbc/UserDB H2 as STAFF\\ANN\n"));
+			+ "ejb GreeterHome true\njdbc/ShopDB H2 as SA\njdbc/UserDB H2 as STAFF\\ANN\n"));
 
 		// no credentials: the browser is asked for them
 		reply = s_ubs.request(INVOKER + "vault/vault/x", null, null, null);

@@ -10,6 +10,8 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.servlet.ServletException;
 import javax.sql.DataSource;
+
+import TorreNo.testapps.ejb.GreeterHome;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -27,7 +29,7 @@ public class VaultServlet extends HttpServlet
 			Context env = (Context) new InitialContext().lookup("java:comp/env");
 			out.println("env " + env.lookup("greeting") + " " + env.lookup("limit").getClass().getSimpleName()
 				+ "=" + env.lookup("limit"));
-			out.println("ejb " + env.lookup("ejb/Greeter") + " " + env.lookup("ejb/AnyGreeter"));
+			out.println("ejb " + env.lookup("ejb/Greeter") + " " + (env.lookup("ejb/AnyGreeter") instanceof GreeterHome));
 			for (String name : new String[] { "jdbc/ShopDB", "jdbc/UserDB" })
 			{
 				try (Connection c = ((DataSource) env.lookup(name)).getConnection())
