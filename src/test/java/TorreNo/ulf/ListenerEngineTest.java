@@ -75,8 +75,8 @@ public class ListenerEngineTest
 		int port = freePort();
 		engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
 		     + "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/><OutputDevice className='TorreNo.ulf.SaHttpOutputObject'/></Listener>");
-		assertEquals("<receipt><order>milk</order></receipt>",
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>",
 			post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
-		assertEquals("<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
 	}
 }

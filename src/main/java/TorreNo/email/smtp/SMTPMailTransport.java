@@ -127,7 +127,9 @@ public class SMTPMailTransport implements IMailTransport, Runnable {
 		SMTPCommandReply reply = null;
 		try {
 			int state = 0;
-			sw = new PrintWriter(socket.getOutputStream());
+			sw = new PrintWriter(socket.getOutputStream()) {
+				public void println() { print("\r\n"); }	// SMTP lines end in CRLF
+			};
 			buf = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
 			reply = readReply(buf);
@@ -146,7 +148,7 @@ public class SMTPMailTransport implements IMailTransport, Runnable {
 				switch(state) {
 					case 0: {
 						SaDebug.log("MAIL FROM: " + target.getFromAddress().getName() + "@" + target.getFromAddress().getLocation());
-						sw.println("MAIL FROM: " + target.getFromAddress().getName() + "@" + target.getFromAddress().getLocation());
+						sw.println("MAIL FROM:<" + target.getFromAddress().getName() + "@" + target.getFromAddress().getLocation() + ">");
 						sw.flush();
 						state++;
 						reply = readReply(buf);
@@ -158,7 +160,7 @@ public class SMTPMailTransport implements IMailTransport, Runnable {
 						IAddress addresses[] = target.getToAddresses();
 						for (int i = 0; i < addresses.length; i++) {
 							SaDebug.log("RCPT TO: " + addresses[i].getName() + "@" + addresses[i].getLocation());
-							sw.println("RCPT TO: " + addresses[i].getName() + "@" + addresses[i].getLocation());
+							sw.println("RCPT TO:<" + addresses[i].getName() + "@" + addresses[i].getLocation() + ">");
 							sw.flush();
 							reply = readReply(buf);
 							SaDebug.log(reply.toString());

@@ -9,14 +9,25 @@ import java.beans.Beans;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Hashtable;
 
 public class Server implements MessageReceivedListener {
 
   static final String ident_string = "220 mail.server.example SMTP Server (Example XML Server 1.0a) ready\r\n";
 
+  /** The settings file the LBB reads, and the relay that replies are mailed through (main's arguments). */
+  String m_configFile = "c:\\sapphire\\config\\sajava.ini";
+  String m_relayHost = "mailhost.example";
+  int m_relayPort = 25;
+
   public Server() throws IOException {
-    ServerSocket s = new ServerSocket(25);
+    this(25, null, null, 25);
+  }
+
+  public Server(int port, String configFile, String relayHost, int relayPort) throws IOException {
+    if (configFile != null) m_configFile = configFile;
+    if (relayHost != null) m_relayHost = relayHost;
+    m_relayPort = relayPort;
+    ServerSocket s = new ServerSocket(port);
     while (true) {
       Socket cs = s.accept();
       new SMTPMailConnector();
@@ -31,15 +42,14 @@ public class Server implements MessageReceivedListener {
     }
   }
 
+  /** java TorreNo.email.smtp.Server [port [configFile [relayHost [relayPort]]]] */
   public static void main(String[] args) {
-    new Hashtable();
-    for (int i = 0; i < args.length; i++) {
-    }
-
     try {
-      new Server();
+      new Server(args.length > 0 ? Integer.parseInt(args[0]) : 25, args.length > 1 ? args[1] : null,
+        args.length > 2 ? args[2] : null, args.length > 3 ? Integer.parseInt(args[3]) : 25);
     }
     catch (IOException ioe) {
+      System.err.println(ioe);
     }
   }
 
@@ -50,7 +60,7 @@ public class Server implements MessageReceivedListener {
       SaServerBean saBean = (SaServerBean)Beans.instantiate(null, "TorreNo.SaServerBean");
       
       saBean.setLBB(true);
-      saBean.setConfigFileName("c:\\sapphire\\config\\sajava.ini");
+      saBean.setConfigFileName(m_configFile);
       saBean.setPost(true);
       saBean.setSessionAffinity(false);
       
@@ -75,7 +85,7 @@ public class Server implements MessageReceivedListener {
         r_msg.setBody(result);
         
         try {
-          Socket cs = new Socket("mailhost.example", 25);
+          Socket cs = new Socket(m_relayHost, m_relayPort);
           tp.Send(r_msg, cs);
         }
         catch(Exception e) {

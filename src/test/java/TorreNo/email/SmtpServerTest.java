@@ -1,0 +1,158 @@
+package TorreNo.email;
+
+import static org.junit.Assert.*;
+
+import TorreNo.UbsTestSupport;
+import TorreNo.email.smtp.SMTPMailConnector;
+import TorreNo.email.smtp.SMTPMailTransport;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+/** Job 5: the SMTP server runs mailed documents through the application named by the recipient. */
+public class SmtpServerTest
+{
+	/** Accepts one connection on server and receives its mail with the project's SMTP receiver. */
+	static Thread receive(ServerSocket server, BlockingQueue<SMTPMailConnector> mails)
+	{
+		Thread t = new Thread(() -> {
+			try (Socket s = server.accept())
+			{
+				s.getOutputStream().write("220 relay ready\r\n".getBytes("ISO-8859-1"));
+				SMTPMailTransport transport = new SMTPMailTransport();
+				transport.m_socket = s;
+				transport.addMessageReceivedListener(e -> mails.add((SMTPMailConnector) e.getSource()));
+				transport.run();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void mailRunsThroughTheApplicationAndTheResultIsMailedBack() throws Exception
+	{
+		UbsTestSupport ubs = UbsTestSupport.start("");
+		Process server = null;
+		try (ServerSocket relay = new ServerSocket(0))
+		{
+			File sapphire = Files.createTempDirectory("sapphire").toFile();
+			File config = new File(sapphire, "config");
+			config.mkdirs();
+			File ini = new File(config, "sajava.ini");
+			Files.write(ini.toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes("ISO-8859-1"));
+			Files.write(new File(config, "apserver.txt").toPath(), ("[SapphireGenericAppServer]\nhost=127.0.0.1:"
+				+ ubs.port() + "\n[End Of Config]\n").getBytes("ISO-8859-1"));
+			BlockingQueue<SMTPMailConnector> replies = new ArrayBlockingQueue<>(1);
+			receive(relay, replies);
+
+			int port = freePort();
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "TorreNo.email.smtp.Server", String.valueOf(port),
+				ini.getPath(), "127.0.0.1", String.valueOf(relay.getLocalPort()));
+			pb.environment().put("SAPPHIRE", sapphire.getPath());
+			server = pb.redirectErrorStream(true).redirectOutput(new File(sapphire, "smtp.log")).start();
+
+			Properties props = new Properties();
+			props.put("mail.smtp.host", "127.0.0.1");
+			props.put("mail.smtp.port", String.valueOf(port));
+			MimeMessage mail = new MimeMessage(Session.getInstance(props));
+			mail.setFrom(new InternetAddress("ann@localhost"));
+			mail.setRecipient(Message.RecipientType.TO, new InternetAddress("TorreNo.testapps.ReceiptApp@localhost"));
+			mail.setSubject("order");
+			mail.setText("<?xml version=\"1.0\"?>\n<order>milk</order>\n");
+			for (int i = 0; ; i++)
+			{
+				try
+				{
+					Transport.send(mail);
+					break;
+				}
+				catch (javax.mail.MessagingException notYet)
+				{
+					if (i > 100)
+						throw notYet;
+					Thread.sleep(100);
+				}
+			}
+
+			SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no reply reached the relay", reply);
+			assertEquals("ann", reply.getToAddresses()[0].getName());
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>\n", reply.getBody());
+		}
+		finally
+		{
+			if (server != null)
+				server.destroy();
+			ubs.shutdown();
+		}
+	}
+
+	/** Replies to each command, and DATA keeps the body from the XML declaration on, with dots unstuffed. */
+	@Test
+	public void commandsAreAnsweredAndTheXmlBodyIsKept() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(0))
+		{
+			BlockingQueue<SMTPMailConnector> mails = new ArrayBlockingQueue<>(1);
+			Thread receiver = receive(server, mails);
+			try (Socket s = new Socket("127.0.0.1", server.getLocalPort()))
+			{
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+				OutputStream out = s.getOutputStream();
+				assertTrue(in.readLine().startsWith("220"));
+				String[][] dialogue = {
+					{ "EHLO here", "500" }, { "HELO here", "250" }, { "NOOP", "250" },
+					{ "MAIL FROM: ann@localhost", "501" }, { "MAIL FROM:<ann@localhost>", "250" },
+					{ "RCPT TO:<Some.App@example.org>", "250" }, { "VRFY x", "502" }, { "DATA", "354" },
+					{ "Subject: s\r\n\r\nnot xml\r\n<?xml version='1.0'?>\r\n..\r\n<a/>\r\n.", "250" },
+					{ "QUIT", "221" } };
+				for (String[] step : dialogue)
+				{
+					out.write((step[0] + "\r\n").getBytes("ISO-8859-1"));
+					out.flush();
+					String line = in.readLine();
+					while (line.charAt(3) == '-')
+						line = in.readLine();
+					assertEquals(step[0], step[1], line.substring(0, 3));
+				}
+			}
+			receiver.join(5000);
+			SMTPMailConnector mail = mails.poll();
+			assertEquals("ann", mail.getFromAddress().getName());
+			assertEquals("example.org", mail.getToAddresses()[0].getLocation());
+			assertEquals("<?xml version='1.0'?>\n.\n<a/>\n", mail.getBody());
+		}
+	}
+}
