@@ -55,8 +55,6 @@ class SaFTPHandlerDTP extends ServerDTP{
     }
     System.out.println(new StringBuffer().append("First character is ").append(new Byte(baos.toByteArray()[0]).intValue()).toString());
     byte[] docbytes = baos.toByteArray();
-    docbytes[0] = 32; // replace the first byte with a space
-    System.out.println(new StringBuffer().append("First character is ").append(new Byte(docbytes[0]).intValue()).toString());
     return new String(docbytes);
   }
 

@@ -18,6 +18,8 @@ public class SaFTPPI extends ServerPI {
  
   SaXmlApp  m_xmlApp;
   static Hashtable s_tabResults = new Hashtable();
+  /** The settings file the LBB reads: SaXmlAppFTP's second argument. */
+  static String s_configFile = "c:\\sapphire\\config\\sajava.ini";
   SaFTPDTP m_sadtp;
 
   public SaFTPPI(Socket client_socket, SaXmlApp theApp) throws IOException {
@@ -103,12 +105,12 @@ public class SaFTPPI extends ServerPI {
     try {
       SaServerBean sb = new SaServerBean();
       sb.setLBB(true);
-      sb.setConfigFileName("c:\\sapphire\\config\\sajava.ini");
+      sb.setConfigFileName(s_configFile);
       sb.setPost(true);
       sb.setSessionAffinity(false);
       sb.setUrlSpec(new StringBuffer().append(currentDir).append(".class").toString());
       SaDebug.log(new StringBuffer().append("UrlSpec = ").append(currentDir).append(".class").toString());
-      sb.SaSetDocContents(xmlDoc.substring(1));
+      sb.SaSetDocContents(xmlDoc);
       sb.serviceRequest();
       results = sb.getContents();
       SaDebug.log("Results are:");

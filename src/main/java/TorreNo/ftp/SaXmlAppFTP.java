@@ -75,12 +75,16 @@ public class SaXmlAppFTP  extends SaXmlApp implements SaIOutPut
         return super.loadPage("SaDefaultDoc_Handler_S");
     }
     
-	/** Standard Java entry method. */
+	/** Standard Java entry method: SaXmlAppFTP [port [configFile]]. */
     public static void main(String[] args) throws IOException
     {
     	// See if we should listen on the default port or there is one supply on the
     	// command line
-        if (args.length == 1)
+        if (args.length > 1)
+        {
+            SaFTPPI.s_configFile = args[1];
+        }
+        if (args.length >= 1)
         {
         	// Start the server on the port supplied
             new SaXmlAppFTP(Integer.parseInt(args[0]));                

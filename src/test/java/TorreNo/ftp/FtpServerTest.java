@@ -1,0 +1,114 @@
+package TorreNo.ftp;
+
+import static org.junit.Assert.*;
+
+import TorreNo.UbsTestSupport;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 6: an uploaded document runs through the application named by the current folder; RETR gives the result. */
+public class FtpServerTest
+{
+	BufferedReader m_in;
+	OutputStream m_out;
+
+	/** Sends one command on the control connection and returns the reply line. */
+	String command(String line) throws Exception
+	{
+		m_out.write((line + "\r\n").getBytes("ISO-8859-1"));
+		m_out.flush();
+		return m_in.readLine();
+	}
+
+	/** PASV, then a connection to the port the server names. */
+	Socket passive() throws Exception
+	{
+		String reply = command("PASV");
+		assertTrue(reply, reply.startsWith("227"));
+		String[] n = reply.substring(reply.indexOf('(') + 1, reply.indexOf(')')).split(",");
+		return new Socket("127.0.0.1", Integer.parseInt(n[4]) * 256 + Integer.parseInt(n[5]));
+	}
+
+	@Test
+	public void uploadRunsThroughTheFolderApplicationAndRetrGivesTheResult() throws Exception
+	{
+		UbsTestSupport ubs = UbsTestSupport.start("");
+		Process server = null;
+		try
+		{
+			File sapphire = Files.createTempDirectory("sapphire").toFile();
+			File config = new File(sapphire, "config");
+			config.mkdirs();
+			File ini = new File(config, "sajava.ini");
+			Files.write(ini.toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes("ISO-8859-1"));
+			Files.write(new File(config, "apserver.txt").toPath(), ("[SapphireGenericAppServer]\nhost=127.0.0.1:"
+				+ ubs.port() + "\n[End Of Config]\n").getBytes("ISO-8859-1"));
+			int port;
+			try (ServerSocket s = new ServerSocket(0))
+			{
+				port = s.getLocalPort();
+			}
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "TorreNo.ftp.SaXmlAppFTP", String.valueOf(port), ini.getPath());
+			pb.environment().put("SAPPHIRE", sapphire.getPath());
+			server = pb.redirectErrorStream(true).redirectOutput(new File(sapphire, "ftp.log")).start();
+
+			Socket control = null;
+			for (int i = 0; control == null; i++)
+			{
+				try
+				{
+					control = new Socket("127.0.0.1", port);
+				}
+				catch (java.net.ConnectException notYet)
+				{
+					if (i > 100)
+						throw notYet;
+					Thread.sleep(100);
+				}
+			}
+			try (Socket c = control)
+			{
+				c.setSoTimeout(20000);
+				m_in = new BufferedReader(new InputStreamReader(c.getInputStream(), "ISO-8859-1"));
+				m_out = c.getOutputStream();
+				assertTrue(m_in.readLine().startsWith("220"));
+				assertTrue(command("USER ann").startsWith("331"));
+				assertTrue(command("PASS secret").startsWith("230"));
+				assertTrue(command("CWD /TorreNo.testapps.ReceiptApp").startsWith("250"));
+				assertTrue(command("TYPE I").startsWith("200"));
+				try (Socket data = passive())
+				{
+					m_out.write("STOR order.xml\r\n".getBytes("ISO-8859-1"));
+					data.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+				}
+				assertTrue(m_in.readLine().startsWith("150"));
+				assertTrue(m_in.readLine().startsWith("226"));
+				ByteArrayOutputStream result = new ByteArrayOutputStream();
+				try (Socket data = passive())
+				{
+					m_out.write("RETR order.xml\r\n".getBytes("ISO-8859-1"));
+					data.getInputStream().transferTo(result);
+				}
+				assertTrue(m_in.readLine().startsWith("150"));
+				assertTrue(m_in.readLine().startsWith("226"));
+				assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>", result.toString("ISO-8859-1"));
+			}
+		}
+		finally
+		{
+			if (server != null)
+				server.destroy();
+			ubs.shutdown();
+		}
+	}
+}
