@@ -79,4 +79,27 @@ public class ListenerEngineTest
 			post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
 		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
 	}
+
+	/** Job 3: SaUlfUtils -help prints a class's ULF tag and property table. */
+	@Test
+	public void helpPrintsTheTagAndPropertyTable() throws Exception
+	{
+		java.io.PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(out, true, "ISO-8859-1"));
+		try
+		{
+			SaUlfUtils.main(new String[] { "-help", "TorreNo.ulf.SaDefaultRequestExecutor" });
+			SaUlfUtils.main(new String[] { "-help", "java.lang.Object" });
+		}
+		finally
+		{
+			System.setOut(old);
+		}
+		String text = out.toString("ISO-8859-1");
+		assertTrue(text, text.contains("ULF TAG : Executor\n\nProperty INFO\n\nProperty Name : lbb\n"));
+		assertTrue(text, text.contains("Property Name : urlSpec\n"));
+		assertTrue(text, text.contains("Choices : true|false\n"));
+		assertTrue(text, text.contains("className : java.lang.Object\nThe class is not part of the base ULF framework."));
+	}
 }
