@@ -125,6 +125,11 @@ public class SaBroadCastDriver implements SaIMessageHandler {
 
     protected int m_maxTTL;
 
+    /**
+     * interface multicasts are sent and received on (null: the system's default), e.g. 127.0.0.1
+     */
+    protected InetAddress m_multiInterface;
+
     public SaBroadCastDriver() {
         m_subnetMasks = new Vector();
         m_port = 5002;
@@ -531,6 +536,7 @@ public class SaBroadCastDriver implements SaIMessageHandler {
         try {
             SaMessageServer server = new SaMessageServer();
             InetAddress sessAddr = SaGetMultiInetAddress();
+            server.setInterface(m_multiInterface);
             flag = server.SaListen(sessAddr, m_multiPort, true, this);
             m_multiServer = server;
         } catch (Exception e) {
@@ -780,6 +786,9 @@ public class SaBroadCastDriver implements SaIMessageHandler {
             DatagramPacket dp = null;
             if (multi) {
                 ds = new MulticastSocket();
+                if (m_multiInterface != null) {
+                    ((MulticastSocket) ds).setInterface(m_multiInterface);
+                }
             } else {
                 ds = new DatagramSocket();
             }
@@ -1063,8 +1072,11 @@ public class SaBroadCastDriver implements SaIMessageHandler {
 
         SaBroadCastDriver dr = new SaBroadCastDriver();
 
-        dr.SaAddSubnet(SaBroadCastDriver.SaGetAddressFromString("10.200.255.255"));
-        dr.SaAddSubnet(SaBroadCastDriver.SaGetAddressFromString("10.203.255.255"));
+        // the broadcast addresses to send to: the arguments, else the two subnets of old
+        String[] subnets = args.length > 0 ? args : new String[] { "10.200.255.255", "10.203.255.255" };
+        for (int i = 0; i < subnets.length; i++) {
+            dr.SaAddSubnet(SaBroadCastDriver.SaGetAddressFromString(subnets[i]));
+        }
         dr.SaInitServerData();
         boolean flag = false;
         for (int t = 0; t < 30; t++) {
@@ -1178,6 +1190,10 @@ public class SaBroadCastDriver implements SaIMessageHandler {
             conf = m_maxMaxConfidence;
         }
         m_maxConfidence = conf;
+    }
+
+    public synchronized void setMultiInterface(InetAddress addr) {
+        m_multiInterface = addr;
     }
 
     public synchronized void setMultiAddress(InetAddress addr) {

@@ -15,6 +15,8 @@ public class SaMessageServer implements Runnable
 	protected int m_port;
 	protected Thread m_thread;
 	protected int m_count;
+	/** The interface a multicast listener joins on (null: the system's default). */
+	protected InetAddress m_interface;
 	
 	public SaMessageServer()
 		{
@@ -41,6 +43,8 @@ public class SaMessageServer implements Runnable
 			if (multi)
 				{
 				m_mcs = new MulticastSocket(m_port);
+				if (m_interface != null)
+					m_mcs.setInterface(m_interface);
 
 				m_mcs.joinGroup(m_addr);
 
@@ -66,6 +70,11 @@ public class SaMessageServer implements Runnable
 		
 		return(true);
 		}  //boolean SaListen()
+
+	public synchronized void setInterface(InetAddress addr)
+		{
+		m_interface = addr;
+		}
 
 	public boolean SaStop()
 		{

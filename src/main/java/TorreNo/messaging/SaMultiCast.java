@@ -30,6 +30,8 @@ public class SaMultiCast implements SaIMessageListener
 			SaBroadCastDriver dr = new SaBroadCastDriver();
 
 			dr.SaAddMultiListener("",new SaMultiCast());
+			if (args.length > 0)  //the interface to listen on, e.g. 127.0.0.1
+				dr.setMultiInterface(SaBroadCastDriver.SaGetAddressFromString(args[0]));
 			
 			dr.setUsePoolManager(true);
 
