@@ -26,6 +26,7 @@ public class SaMulticastListener extends SaDefaultListener implements SaIMessage
     public static final String SUBJECT1		  = SaBroadcastListener.SUBJECT1;
     public static final String TTL		  = new String( "");
     public static final String MULTI_CAST_ADDRESS = new String( "multiCastAddress");
+    public static final String MULTI_CAST_INTERFACE = new String( "multiCastInterface");
 
     /** How to process the messages from multicast messages.<br>
      * This method implements the abstract method of the SaIMessageListener.
@@ -77,6 +78,14 @@ public class SaMulticastListener extends SaDefaultListener implements SaIMessage
 		"The multicast address that the listener will listen.",
 		"java.lang.String",
 		"224.2.76.25",
+		null,
+		null,
+	    },
+	  {
+		MULTI_CAST_INTERFACE,
+		"The address of the interface to listen on, e.g. 127.0.0.1 (default: the system's).",
+		"java.lang.String",
+		null,
 		null,
 		null,
 	    },
@@ -161,6 +170,9 @@ public class SaMulticastListener extends SaDefaultListener implements SaIMessage
 	s = m_props.getProperty( MULTI_CAST_ADDRESS);
 	if ( s != null)
 	    m_dr.setMultiStrAddress( s);
+	s = m_props.getProperty( MULTI_CAST_INTERFACE);
+	if ( s != null)
+	    m_dr.setMultiInterface( SaBroadCastDriver.SaGetAddressFromString( s));
 
 	m_dr.SaListenForMulti();
 

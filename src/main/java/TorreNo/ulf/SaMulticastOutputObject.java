@@ -17,6 +17,7 @@ public class SaMulticastOutputObject extends SaDefaultOutputObject
     public static final String SUBJECT		   = SaBroadcastListener.SUBJECT;
     public static final String TTL		   = SaMulticastListener.TTL;
     public static final String MULTI_CAST_ADDRESS  = SaMulticastListener.MULTI_CAST_ADDRESS;
+    public static final String MULTI_CAST_INTERFACE = SaMulticastListener.MULTI_CAST_INTERFACE;
     public static final String CONFIDENCE	   = SaBroadcastOutputObject.CONFIDENCE;
 
     public boolean doneRequest()
@@ -51,6 +52,14 @@ public class SaMulticastOutputObject extends SaDefaultOutputObject
 		"The address to multicast to.",
 		"java.lang.String",
 		"224.2.76.25",
+		null,
+		null,
+	    },
+	  {
+		MULTI_CAST_INTERFACE,
+		"The address of the interface to send on, e.g. 127.0.0.1 (default: the system's).",
+		"java.lang.String",
+		null,
 		null,
 		null,
 	    },
@@ -100,6 +109,9 @@ public class SaMulticastOutputObject extends SaDefaultOutputObject
 	s = m_props.getProperty( MULTI_CAST_ADDRESS);
 	if ( s != null)
 	    dr.setMultiStrAddress( s);
+	s = m_props.getProperty( MULTI_CAST_INTERFACE);
+	if ( s != null)
+	    dr.setMultiInterface( SaBroadCastDriver.SaGetAddressFromString( s));
 
 	s = m_props.getProperty( BROADCAST_PORT);
 	num = -1;

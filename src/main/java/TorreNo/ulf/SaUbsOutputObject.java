@@ -103,6 +103,9 @@ public class SaUbsOutputObject extends SaDefaultOutputObject
             }
         }
 
+        // the document handed to this output is the request of the application it runs
+        m_bean.SaSetDocContents(value);
+        m_bean.setPost(true);
         m_bean.serviceRequest();
 
         if (m_modify)
@@ -132,6 +135,11 @@ public class SaUbsOutputObject extends SaDefaultOutputObject
 
 
     protected boolean initFromProps() { return true; }
+
+    /** With passThrough, the application's result goes on to the next outputs. */
+    public String getModifiedOutputDoc() { return m_out; }
+
+    public String[] getModifiedHeaders() { return m_headers; }
 
 
     protected boolean returnToPool()
