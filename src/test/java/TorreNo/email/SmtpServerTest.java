@@ -59,6 +59,33 @@ public class SmtpServerTest
 		}
 	}
 
+	/** Mails text from ann@localhost with javax.mail, retrying while the server is not yet listening. */
+	static void send(int port, String to, String text) throws Exception
+	{
+		Properties props = new Properties();
+		props.put("mail.smtp.host", "127.0.0.1");
+		props.put("mail.smtp.port", String.valueOf(port));
+		MimeMessage mail = new MimeMessage(Session.getInstance(props));
+		mail.setFrom(new InternetAddress("ann@localhost"));
+		mail.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
+		mail.setSubject("order");
+		mail.setText(text);
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				Transport.send(mail);
+				return;
+			}
+			catch (javax.mail.MessagingException notYet)
+			{
+				if (i > 100)
+					throw notYet;
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	@Test
 	public void mailRunsThroughTheApplicationAndTheResultIsMailedBack() throws Exception
 	{
@@ -83,28 +110,7 @@ public class SmtpServerTest
 			pb.environment().put("SAPPHIRE", sapphire.getPath());
 			server = pb.redirectErrorStream(true).redirectOutput(new File(sapphire, "smtp.log")).start();
 
-			Properties props = new Properties();
-			props.put("mail.smtp.host", "127.0.0.1");
-			props.put("mail.smtp.port", String.valueOf(port));
-			MimeMessage mail = new MimeMessage(Session.getInstance(props));
-			mail.setFrom(new InternetAddress("ann@localhost"));
-			mail.setRecipient(Message.RecipientType.TO, new InternetAddress("TorreNo.testapps.ReceiptApp@localhost"));
-			mail.setSubject("order");
-			mail.setText("<?xml version=\"1.0\"?>\n<order>milk</order>\n");
-			for (int i = 0; ; i++)
-			{
-				try
-				{
-					Transport.send(mail);
-					break;
-				}
-				catch (javax.mail.MessagingException notYet)
-				{
-					if (i > 100)
-						throw notYet;
-					Thread.sleep(100);
-				}
-			}
+			send(port, "TorreNo.testapps.ReceiptApp@localhost", "<?xml version=\"1.0\"?>\n<order>milk</order>\n");
 
 			SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
 			assertNotNull("no reply reached the relay", reply);
@@ -153,6 +159,28 @@ public class SmtpServerTest
 			assertEquals("ann", mail.getFromAddress().getName());
 			assertEquals("example.org", mail.getToAddresses()[0].getLocation());
 			assertEquals("<?xml version='1.0'?>\n.\n<a/>\n", mail.getBody());
+		}
+	}
+
+	/** Job 2: the ULF email listener runs a mail through the recipient's application; the email output mails the result. */
+	@Test
+	public void emailListenerAndEmailOutput() throws Exception
+	{
+		try (ServerSocket relay = new ServerSocket(0))
+		{
+			BlockingQueue<SMTPMailConnector> replies = new ArrayBlockingQueue<>(1);
+			receive(relay, replies);
+			int port = freePort();
+			TorreNo.ulf.SaListenerEngine engine = new TorreNo.ulf.SaListenerEngine();
+			assertTrue(engine.initFromXmlString("<ULF><Listener className='TorreNo.ulf.SaEmailListener' synchronous='true' mailPort='"
+				+ port + "' useToAddressesAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+				+ "<OutputDevice className='TorreNo.ulf.SaEmailOutputObject' ReplyMailHost='127.0.0.1' ReplyMailPort='"
+				+ relay.getLocalPort() + "'/></Listener></ULF>"));
+			send(port, "TorreNo.testapps.ReceiptApp@localhost", "<?xml version=\"1.0\"?>\n<order>tea</order>\n");
+			SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no reply reached the relay", reply);
+			assertEquals("ann@localhost", reply.getToAddresses()[0].toString());
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>\n", reply.getBody());
 		}
 	}
 }

@@ -38,6 +38,45 @@ public class FtpServerTest
 		return new Socket("127.0.0.1", Integer.parseInt(n[4]) * 256 + Integer.parseInt(n[5]));
 	}
 
+	/** Connects (retrying while the server starts), logs in and changes to the application's folder. */
+	Socket login(int port) throws Exception
+	{
+		Socket control = null;
+		for (int i = 0; control == null; i++)
+		{
+			try
+			{
+				control = new Socket("127.0.0.1", port);
+			}
+			catch (java.net.ConnectException notYet)
+			{
+				if (i > 100)
+					throw notYet;
+				Thread.sleep(100);
+			}
+		}
+		control.setSoTimeout(20000);
+		m_in = new BufferedReader(new InputStreamReader(control.getInputStream(), "ISO-8859-1"));
+		m_out = control.getOutputStream();
+		assertTrue(m_in.readLine().startsWith("220"));
+		assertTrue(command("USER ann").startsWith("331"));
+		assertTrue(command("PASS secret").startsWith("230"));
+		assertTrue(command("CWD /TorreNo.testapps.ReceiptApp").startsWith("250"));
+		return control;
+	}
+
+	/** STOR of text under name, in passive mode. */
+	void upload(String name, String text) throws Exception
+	{
+		try (Socket data = passive())
+		{
+			m_out.write(("STOR " + name + "\r\n").getBytes("ISO-8859-1"));
+			data.getOutputStream().write(text.getBytes("ISO-8859-1"));
+		}
+		assertTrue(m_in.readLine().startsWith("150"));
+		assertTrue(m_in.readLine().startsWith("226"));
+	}
+
 	@Test
 	public void uploadRunsThroughTheFolderApplicationAndRetrGivesTheResult() throws Exception
 	{
@@ -62,37 +101,10 @@ public class FtpServerTest
 			pb.environment().put("SAPPHIRE", sapphire.getPath());
 			server = pb.redirectErrorStream(true).redirectOutput(new File(sapphire, "ftp.log")).start();
 
-			Socket control = null;
-			for (int i = 0; control == null; i++)
+			try (Socket c = login(port))
 			{
-				try
-				{
-					control = new Socket("127.0.0.1", port);
-				}
-				catch (java.net.ConnectException notYet)
-				{
-					if (i > 100)
-						throw notYet;
-					Thread.sleep(100);
-				}
-			}
-			try (Socket c = control)
-			{
-				c.setSoTimeout(20000);
-				m_in = new BufferedReader(new InputStreamReader(c.getInputStream(), "ISO-8859-1"));
-				m_out = c.getOutputStream();
-				assertTrue(m_in.readLine().startsWith("220"));
-				assertTrue(command("USER ann").startsWith("331"));
-				assertTrue(command("PASS secret").startsWith("230"));
-				assertTrue(command("CWD /TorreNo.testapps.ReceiptApp").startsWith("250"));
 				assertTrue(command("TYPE I").startsWith("200"));
-				try (Socket data = passive())
-				{
-					m_out.write("STOR order.xml\r\n".getBytes("ISO-8859-1"));
-					data.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
-				}
-				assertTrue(m_in.readLine().startsWith("150"));
-				assertTrue(m_in.readLine().startsWith("226"));
+				upload("order.xml", "<order>milk</order>");
 				ByteArrayOutputStream result = new ByteArrayOutputStream();
 				try (Socket data = passive())
 				{
@@ -110,5 +122,31 @@ public class FtpServerTest
 				server.destroy();
 			ubs.shutdown();
 		}
+	}
+
+	/** Job 2: the ULF FTP listener runs an upload through the folder's application (here to a file output). */
+	@Test
+	public void ftpListenerRunsTheUploadWhole() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		File dir = Files.createTempDirectory("ftp").toFile();
+		TorreNo.ulf.SaListenerEngine engine = new TorreNo.ulf.SaListenerEngine();
+		assertTrue(engine.initFromXmlString("<ULF><Listener className='TorreNo.ulf.SaFtpListener' synchronous='true' ftpPort='"
+			+ port + "' useCwdAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+			+ "<OutputDevice className='TorreNo.ulf.SaFileOutputObject' synchronous='true' dirName='" + dir.getPath()
+			+ "' fileName='out.xml'/></Listener></ULF>"));
+		try (Socket c = login(port))
+		{
+			upload("order.xml", "<order>tea</order>");
+		}
+		File out = new File(dir, "out.xml");
+		for (int i = 0; i < 100 && !out.isFile(); i++)
+			Thread.sleep(50);
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>",
+			new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
 	}
 }
