@@ -4,6 +4,7 @@ import TorreNo.SaSerialUtils;
 
 import java.util.Properties;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.Queue;
@@ -12,6 +13,7 @@ import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueReceiver;
 import javax.jms.QueueSession;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
@@ -451,6 +453,13 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
       if (m_passMessage) {
         str = SaSerialUtils.SaGetObjectToString(msg,
             SaSerialUtils.getHandler(1));
+      } else if (msg instanceof TextMessage) {
+        // the document a text message carries is its text
+        try {
+          str = ((TextMessage) msg).getText();
+        } catch (JMSException e) {
+          str = msg.toString();
+        }
       } else {
         str = msg.toString();
       }

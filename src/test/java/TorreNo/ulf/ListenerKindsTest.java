@@ -9,6 +9,23 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+
+import javax.jms.QueueConnection;
+import javax.jms.QueueReceiver;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.jms.TopicConnection;
+import javax.jms.TopicSession;
+import javax.jms.TopicSubscriber;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
 
 /** Job 2: each listener kind takes a document, each output kind delivers the result, failing outputs are retried. */
@@ -164,6 +181,123 @@ public class ListenerKindsTest
 		}
 		catch (IllegalArgumentException expected)
 		{
+		}
+	}
+
+	static void mqPut(String qmgr, String queue, String text) throws Exception
+	{
+		MQQueue q = new MQQueueManager(qmgr).accessQueue(queue, MQC.MQOO_OUTPUT, null, null, null);
+		MQMessage m = new MQMessage();
+		m.write(text.getBytes("ISO-8859-1"));
+		q.put(m, new MQPutMessageOptions());
+		q.close();
+	}
+
+	static String mqGet(String qmgr, String queue) throws Exception
+	{
+		MQQueue q = new MQQueueManager(qmgr).accessQueue(queue, MQC.MQOO_INPUT_AS_Q_DEF, null, null, null);
+		MQMessage m = new MQMessage();
+		MQGetMessageOptions gmo = new MQGetMessageOptions();
+		gmo.options = MQC.MQGMO_WAIT;
+		gmo.waitInterval = 20000;
+		q.get(m, gmo);
+		byte[] b = new byte[m.getMessageLength()];
+		m.readFully(b);
+		q.close();
+		return new String(b, "ISO-8859-1");
+	}
+
+	/**
+	 * MQ listener and MQ output on the MQ stand-in; a message whose result is the LBB's error page
+	 * is dropped by the MQ event listener into its two files.
+	 */
+	@Test
+	public void mqQueueToMqQueueAndDroppedMessages() throws Exception
+	{
+		String qmgr = "QM" + System.nanoTime();
+		long start = System.currentTimeMillis();
+		engine("<Listener className='TorreNo.ulf.SaMQListener' synchronous='true' MQ_Qmanager='" + qmgr
+			+ "' MQ_queueName='IN' MQ_timeout='200'>" + EXEC
+			+ "<OutputDevice className='TorreNo.ulf.SaMQOutputObject' MQ_Qmanager='" + qmgr + "' MQ_queueName='OUT'/></Listener>");
+		mqPut(qmgr, "IN", "<order>milk</order>");
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>", mqGet(qmgr, "OUT"));
+
+		String lbbError = "<err><head><title>Sapphire LBB Servlet Error</title></head>"
+			+ "<h3>The Sapphire LBB Servlet has encountered an error.</h3></err>";
+		mqPut(qmgr, "IN", lbbError);
+		File[] dropped = null;
+		for (int i = 0; i < 200; i++)
+		{
+			dropped = new File(".").listFiles((d, n) -> n.startsWith("dropped-") && n.endsWith(".dat")
+				&& Long.parseLong(n.replaceAll("\\D", "")) >= start);
+			if (dropped.length == 2)
+				break;
+			Thread.sleep(50);
+		}
+		try
+		{
+			assertEquals(2, dropped.length);
+			for (File f : dropped)
+			{
+				String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+				if (f.getName().startsWith("dropped-message-"))
+					assertEquals(lbbError, text);
+				else
+					assertEquals("<?xml version=\"1.0\"?>\n<receipt>" + lbbError + "</receipt>", text);
+			}
+		}
+		finally
+		{
+			for (File f : dropped)
+				f.delete();
+		}
+	}
+
+	/** JNDI settings of ActiveMQ's own initial context factory, with an in-process broker. */
+	static final String JNDI = " java.naming.factory.initial='org.apache.activemq.jndi.ActiveMQInitialContextFactory'"
+		+ " java.naming.provider.url='vm://ulf?broker.persistent=false&amp;broker.useJmx=false' ";
+
+	/** JMS queue listener to a JMS topic output, and JMS topic listener to a JMS queue output. */
+	@Test
+	public void jmsQueueAndTopic() throws Exception
+	{
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://ulf?broker.persistent=false&broker.useJmx=false");
+		QueueConnection queues = factory.createQueueConnection();
+		TopicConnection topics = factory.createTopicConnection();
+		try
+		{
+			queues.start();
+			topics.start();
+			QueueSession qs = queues.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+			TopicSubscriber receipts = ts.createSubscriber(ts.createTopic("receipts"));
+			QueueReceiver replies = qs.createReceiver(qs.createQueue("replies"));
+			engine("<Listener className='TorreNo.ulf.SaJmsListener' synchronous='true'" + JNDI
+				+ "jms_queueName='dynamicQueues/orders'>" + EXEC + "<OutputDevice className='TorreNo.ulf.SaJmsOutputObject'" + JNDI
+				+ "useTopic='true' jms_topicName='dynamicTopics/receipts'/></Listener>"
+				+ "<Listener className='TorreNo.ulf.SaJmsListener' synchronous='true'" + JNDI
+				+ "useTopic='true' jms_topicName='dynamicTopics/news'>" + EXEC + "<OutputDevice className='TorreNo.ulf.SaJmsOutputObject'"
+				+ JNDI + "jms_queueName='dynamicQueues/replies'/></Listener>");
+
+			qs.createSender(qs.createQueue("orders")).send(qs.createTextMessage("<order>milk</order>"));
+			TextMessage receipt = (TextMessage) receipts.receive(20000);
+			assertNotNull(receipt);
+			assertEquals(RECEIPT_OF_MILK, receipt.getText());
+
+			// a topic reaches only subscribers already there: publish until the listener has subscribed
+			TextMessage reply = null;
+			for (int i = 0; i < 100 && reply == null; i++)
+			{
+				ts.createPublisher(ts.createTopic("news")).publish(ts.createTextMessage("<order>tea</order>"));
+				reply = (TextMessage) replies.receive(200);
+			}
+			assertNotNull(reply);
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", reply.getText());
+		}
+		finally
+		{
+			topics.close();
+			queues.close();
 		}
 	}
 }
