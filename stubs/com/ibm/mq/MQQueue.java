@@ -33,7 +33,7 @@ public class MQQueue
 		name = queueName;
 		openOptions = options;
 		m_dir = new File(qMgr.m_dir, queueName);
-		if (!m_dir.isDirectory() && !m_dir.mkdirs())
+		if (!m_dir.mkdirs() && !m_dir.isDirectory())	// another process or thread may make it at the same time
 			throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HOBJ_ERROR, this);
 		m_open = true;
 	}

@@ -19,7 +19,7 @@ public class MQQueueManager
 	{
 		name = (queueManagerName == null) ? "" : queueManagerName.trim();
 		m_dir = new File(MQEnvironment.getQueuesDir(), name.length() == 0 ? "DEFAULT" : name);
-		if (!m_dir.isDirectory() && !m_dir.mkdirs())
+		if (!m_dir.mkdirs() && !m_dir.isDirectory())	// another process or thread may make it at the same time
 			throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_Q_MGR_NOT_AVAILABLE, this);
 		m_connected = true;
 		MQEnvironment.trace("connected to " + m_dir);

@@ -141,12 +141,12 @@ public class SaScheduleElement {
 
 		if ( addDay)
 		{
-		    if ( todayDay >= m_dayOfMonth)
+		    if ( todayDay >= m_monthDayNum)
 		      addMonth = true;
 		}
 		else
 		{
-		    if ( todayDay > m_dayOfMonth)
+		    if ( todayDay > m_monthDayNum)
 		      addMonth = true;
 		}
 

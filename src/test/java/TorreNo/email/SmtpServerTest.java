@@ -171,11 +171,10 @@ public class SmtpServerTest
 			BlockingQueue<SMTPMailConnector> replies = new ArrayBlockingQueue<>(1);
 			receive(relay, replies);
 			int port = freePort();
-			TorreNo.ulf.SaListenerEngine engine = new TorreNo.ulf.SaListenerEngine();
-			assertTrue(engine.initFromXmlString("<ULF><Listener className='TorreNo.ulf.SaEmailListener' synchronous='true' mailPort='"
+			TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaEmailListener' synchronous='true' mailPort='"
 				+ port + "' useToAddressesAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
 				+ "<OutputDevice className='TorreNo.ulf.SaEmailOutputObject' ReplyMailHost='127.0.0.1' ReplyMailPort='"
-				+ relay.getLocalPort() + "'/></Listener></ULF>"));
+				+ relay.getLocalPort() + "'/></Listener>");
 			send(port, "TorreNo.testapps.ReceiptApp@localhost", "<?xml version=\"1.0\"?>\n<order>tea</order>\n");
 			SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
 			assertNotNull("no reply reached the relay", reply);

@@ -134,11 +134,10 @@ public class FtpServerTest
 			port = s.getLocalPort();
 		}
 		File dir = Files.createTempDirectory("ftp").toFile();
-		TorreNo.ulf.SaListenerEngine engine = new TorreNo.ulf.SaListenerEngine();
-		assertTrue(engine.initFromXmlString("<ULF><Listener className='TorreNo.ulf.SaFtpListener' synchronous='true' ftpPort='"
+		TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaFtpListener' synchronous='true' ftpPort='"
 			+ port + "' useCwdAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
 			+ "<OutputDevice className='TorreNo.ulf.SaFileOutputObject' synchronous='true' dirName='" + dir.getPath()
-			+ "' fileName='out.xml'/></Listener></ULF>"));
+			+ "' fileName='out.xml'/></Listener>");
 		try (Socket c = login(port))
 		{
 			upload("order.xml", "<order>tea</order>");

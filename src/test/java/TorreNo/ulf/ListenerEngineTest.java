@@ -14,6 +14,15 @@ import org.junit.Test;
 /** Job 1: the engine starts from a ULF document, and a POST to its HTTP listener runs through an application. */
 public class ListenerEngineTest
 {
+	static
+	{
+		// each listener keeps a pool thread for good; the tests of this JVM start more than the global pool's 10
+		TorreNo.SaThreadPool pool = new TorreNo.SaThreadPool("GlobalWorkerThreads",
+			new TorreNo.threads.SaDefaultThreadFactory(), 1, 0, 100, -1, -1, -1, -1, -1);
+		pool.start();
+		TorreNo.threads.SaThreadPoolManager.setGlobalThreadPool(pool);
+	}
+
 	static final String RECEIPT = "/TorreNo.testapps.ReceiptApp.class";
 
 	static int freePort() throws Exception
@@ -25,7 +34,7 @@ public class ListenerEngineTest
 	}
 
 	/** Starts an engine on the given listener elements. */
-	static SaListenerEngine engine(String listeners)
+	public static SaListenerEngine engine(String listeners)
 	{
 		SaListenerEngine engine = new SaListenerEngine();
 		assertTrue(engine.initFromXmlString("<?xml version=\"1.0\"?><ULF>" + listeners + "</ULF>"));

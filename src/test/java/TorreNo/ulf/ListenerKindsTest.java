@@ -300,4 +300,103 @@ public class ListenerKindsTest
 			queues.close();
 		}
 	}
+
+	/** The schedule listener as configured, polling every 100 ms instead of every 30 s. */
+	public static class PollingSchedule extends SaScheduleListener
+	{
+		public PollingSchedule()
+		{
+			m_timeout = 100;
+		}
+	}
+
+	/** A file-change schedule from a scheduleFile runs the changed file; the file output takes the schedule's outputFile. */
+	@Test
+	public void scheduleFiresOnAFileChange() throws Exception
+	{
+		File dir = tempDir();
+		File input = new File(dir, "order.xml");
+		Files.write(input.toPath(), "<order>milk</order>".getBytes("ISO-8859-1"));
+		File schedules = new File(dir, "schedules.xml");
+		Files.write(schedules.toPath(), ("<Schedules><Schedule type='file-change' inputDir='" + dir.getPath()
+			+ "' inputFile='order.xml' outputDir='" + dir.getPath() + "' outputFile='out.xml' synchronousWrite='true' urlSpec='"
+			+ RECEIPT + "'/></Schedules>").getBytes("ISO-8859-1"));
+		engine("<Listener className='TorreNo.ulf.ListenerKindsTest$PollingSchedule' synchronous='true' scheduleFile='"
+			+ schedules.getPath() + "'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+			+ "<OutputDevice className='TorreNo.ulf.SaFileOutputObject'/></Listener>");
+		File out = new File(dir, "out.xml");
+		Thread.sleep(500);
+		Files.write(input.toPath(), "<order>tea</order>".getBytes("ISO-8859-1"));
+		assertTrue(input.setLastModified(System.currentTimeMillis() + 2000));
+		String text = "";
+		for (int i = 0; i < 200 && !text.contains("tea"); i++)
+		{
+			Thread.sleep(50);
+			if (out.isFile())
+				text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+		}
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", text);
+	}
+
+	static long at(int year, int month, int day, int hour, int minute)
+	{
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		c.set(year, month, day, hour, minute);
+		return c.getTimeInMillis();
+	}
+
+	/** Next run times: periods step once per run, daily skips weekends when asked, weekly adds 7 days, at-time expires. */
+	@Test
+	public void scheduleArithmetic()
+	{
+		SaScheduleElement period = new SaScheduleElement();
+		period.m_kind = SaScheduleElement.PERIODICALLY;
+		period.m_time = 1000;
+		period.m_period = 500;
+		assertEquals(1000, period.getNextTime(1000));
+		assertEquals(1500, period.getNextTime(1001));
+		assertEquals(1500, period.getNextTime(1200));
+
+		SaScheduleElement daily = new SaScheduleElement();
+		daily.m_kind = SaScheduleElement.DAILY;
+		daily.m_weekDaysOnly = true;
+		daily.m_time = at(2026, java.util.Calendar.DECEMBER, 11, 9, 0); // a Friday
+		assertEquals(at(2026, java.util.Calendar.DECEMBER, 14, 9, 0), daily.getNextTime(daily.m_time + 1));
+		daily.m_weekDaysOnly = false;
+		daily.m_weekEndsOnly = true;
+		assertEquals(at(2026, java.util.Calendar.DECEMBER, 19, 9, 0), daily.getNextTime(daily.m_time + 1));
+
+		SaScheduleElement weekly = new SaScheduleElement();
+		weekly.m_kind = SaScheduleElement.WEEKLY;
+		weekly.m_time = at(2026, java.util.Calendar.MARCH, 25, 8, 30);
+		assertEquals(at(2026, java.util.Calendar.APRIL, 1, 8, 30), weekly.getNextTime(weekly.m_time + 1));
+
+		SaScheduleElement once = new SaScheduleElement();
+		once.m_kind = SaScheduleElement.AT_TIME;
+		once.m_time = 5000;
+		assertEquals(5000, once.getNextTime(4000));
+		assertEquals(-1, once.getNextTime(5001));
+	}
+
+	/** A monthly schedule on today's day of the month runs today if its time is still ahead, else next month. */
+	@Test
+	public void monthlyScheduleTakesItsDayOfTheMonth()
+	{
+		SaScheduleListener listener = new SaScheduleListener();
+		listener.initialize(new Properties());
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		Properties props = new Properties();
+		props.setProperty("type", "monthly");
+		props.setProperty("dayOfMonth", String.valueOf(today.get(java.util.Calendar.DAY_OF_MONTH)));
+		props.setProperty("time", "11:59 pm");
+		java.util.Calendar next = java.util.Calendar.getInstance();
+		next.setTimeInMillis(listener.getScheduleElementFromProperties(props, System.currentTimeMillis()).m_time);
+		assertEquals(today.get(java.util.Calendar.MONTH), next.get(java.util.Calendar.MONTH));
+		assertEquals(today.get(java.util.Calendar.DAY_OF_MONTH), next.get(java.util.Calendar.DAY_OF_MONTH));
+
+		props.setProperty("time", "12:00 am");
+		next.setTimeInMillis(listener.getScheduleElementFromProperties(props, System.currentTimeMillis()).m_time);
+		assertEquals((today.get(java.util.Calendar.MONTH) + 1) % 12, next.get(java.util.Calendar.MONTH));
+	}
 }
