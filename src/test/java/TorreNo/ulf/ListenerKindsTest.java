@@ -91,30 +91,43 @@ public class ListenerKindsTest
 		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "socket.xml")));
 	}
 
-	/** XML socket listener to a multicast output; a multicast listener on loopback takes it to a file. */
-	@Test
-	public void xmlSocketToMulticastToFile() throws Exception
+	static int freeUdpPort() throws Exception
 	{
-		int port = freePort();
-		int udp;
 		try (DatagramSocket s = new DatagramSocket(0))
 		{
-			udp = s.getLocalPort();
+			return s.getLocalPort();
 		}
+	}
+
+	/**
+	 * XML socket listener to a multicast and a broadcast output (both on loopback); a multicast
+	 * and a broadcast listener take them to files.
+	 */
+	@Test
+	public void xmlSocketToMulticastAndBroadcastToFiles() throws Exception
+	{
+		int port = freePort();
+		int multi = freeUdpPort();
+		int broad = freeUdpPort();
 		File dir = tempDir();
-		engine("<Listener className='TorreNo.ulf.SaMulticastListener' synchronous='true' port='" + udp
-			+ "' multiCastInterface='127.0.0.1' numSubjects='1' subject1='receipts'>"
-			+ "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor' passThrough='true'/>" + fileOutput(dir, "multi.xml", "")
+		String passOn = "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor' passThrough='true'/>";
+		engine("<Listener className='TorreNo.ulf.SaMulticastListener' synchronous='true' port='" + multi
+			+ "' multiCastInterface='127.0.0.1' numSubjects='1' subject1='receipts'>" + passOn + fileOutput(dir, "multi.xml", "")
 			+ "</Listener>"
+			+ "<Listener className='TorreNo.ulf.SaBroadcastListener' synchronous='true' port='" + broad
+			+ "' numSubjects='1' subject1='receipts'>" + passOn + fileOutput(dir, "broad.xml", "") + "</Listener>"
 			+ "<Listener className='TorreNo.ulf.SaXmlSocketListener' synchronous='true' port='" + port + "'>" + EXEC
-			+ "<OutputDevice className='TorreNo.ulf.SaMulticastOutputObject' port='" + udp
-			+ "' multiCastInterface='127.0.0.1' subject='receipts' confidence='2'/></Listener>");
+			+ "<OutputDevice className='TorreNo.ulf.SaMulticastOutputObject' port='" + multi
+			+ "' multiCastInterface='127.0.0.1' subject='receipts' confidence='2'/>"
+			+ "<OutputDevice className='TorreNo.ulf.SaBroadcastOutputObject' port='" + broad
+			+ "' numSubnets='1' subnetAddress1='127.0.0.1' subject='receipts'/></Listener>");
 		Thread.sleep(300);
 		try (Socket s = connect(port))
 		{
 			s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
 		}
 		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "multi.xml")));
+		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "broad.xml")));
 	}
 
 	/** UBS output: with passThrough its application's result replaces the document for the next output. */
