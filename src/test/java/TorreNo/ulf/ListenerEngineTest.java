@@ -14,6 +14,15 @@ import org.junit.Test;
 /** Job 1: the engine starts from a ULF document, and a POST to its HTTP listener runs through an application. */
 public class ListenerEngineTest
 {
+	static
+	{
+		// each listener keeps a pool thread for good; the tests of this JVM start more than the global pool's 10
+		TorreNo.SaThreadPool pool = new TorreNo.SaThreadPool("GlobalWorkerThreads",
+			new TorreNo.threads.SaDefaultThreadFactory(), 1, 0, 100, -1, -1, -1, -1, -1);
+		pool.start();
+		TorreNo.threads.SaThreadPoolManager.setGlobalThreadPool(pool);
+	}
+
 	static final String RECEIPT = "/TorreNo.testapps.ReceiptApp.class";
 
 	static int freePort() throws Exception
@@ -25,7 +34,7 @@ public class ListenerEngineTest
 	}
 
 	/** Starts an engine on the given listener elements. */
-	static SaListenerEngine engine(String listeners)
+	public static SaListenerEngine engine(String listeners)
 	{
 		SaListenerEngine engine = new SaListenerEngine();
 		assertTrue(engine.initFromXmlString("<?xml version=\"1.0\"?><ULF>" + listeners + "</ULF>"));
@@ -75,8 +84,31 @@ public class ListenerEngineTest
 		int port = freePort();
 		engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
 		     + "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/><OutputDevice className='TorreNo.ulf.SaHttpOutputObject'/></Listener>");
-		assertEquals("<receipt><order>milk</order></receipt>",
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>",
 			post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
-		assertEquals("<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+	}
+
+	/** Job 3: SaUlfUtils -help prints a class's ULF tag and property table. */
+	@Test
+	public void helpPrintsTheTagAndPropertyTable() throws Exception
+	{
+		java.io.PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(out, true, "ISO-8859-1"));
+		try
+		{
+			SaUlfUtils.main(new String[] { "-help", "TorreNo.ulf.SaDefaultRequestExecutor" });
+			SaUlfUtils.main(new String[] { "-help", "java.lang.Object" });
+		}
+		finally
+		{
+			System.setOut(old);
+		}
+		String text = out.toString("ISO-8859-1");
+		assertTrue(text, text.contains("ULF TAG : Executor\n\nProperty INFO\n\nProperty Name : lbb\n"));
+		assertTrue(text, text.contains("Property Name : urlSpec\n"));
+		assertTrue(text, text.contains("Choices : true|false\n"));
+		assertTrue(text, text.contains("className : java.lang.Object\nThe class is not part of the base ULF framework."));
 	}
 }
