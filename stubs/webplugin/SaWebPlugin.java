@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the web server and its UBS plug-in, which are not part of this project: an
+ * HTTP server on 127.0.0.1 that turns each request into the CGI environment the plug-in sends and
+ * hands it to the project's load balancer (TorreNo.SaProxyLBB), which forwards it to the UBS
+ * instances of an apserver file. The reply's headers and page go back as the HTTP response, with
+ * the status the application set (its BLUESTONE_STATUS header; a redirect without one is a 302).
+ * Arguments: port lbb-settings apserver-file.
+ */
 package webplugin;
 
 import TorreNo.SaHashtable;
@@ -10,13 +18,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 
-/**
- * Stand-in for the web server and its Sapphire plug-in, which are not part of this project: an
- * HTTP server on 127.0.0.1 that turns each request into the CGI environment the plug-in sends and
- * hands it to the project's load balancer (TorreNo.SaProxyLBB), which forwards it to the UBS
- * instances of an apserver file. The reply's headers and page go back as the HTTP response.
- * Arguments: port lbb-settings apserver-file.
- */
 public class SaWebPlugin
 {
 	public static HttpServer start(int port, String settings, String apserver) throws IOException
@@ -42,12 +43,26 @@ public class SaWebPlugin
 			SaIiopAppCFOut out = new SaIiopAppCFOut();
 			lbb.SaProcessRequest(out, env, post);
 			String head = out.getHeaders().toString();
-			head = head.substring(0, Math.max(0, head.indexOf("\n\n")));
+			if (head.indexOf("\n\n") >= 0)
+				head = head.substring(0, head.indexOf("\n\n"));
+			int status = 200;
 			for (String line : head.split("\n"))
-				if (line.indexOf(':') > 0)
-					ex.getResponseHeaders().add(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+			{
+				int colon = line.indexOf(':');
+				if (colon <= 0)
+					continue;
+				String name = line.substring(0, colon).trim(), value = line.substring(colon + 1).trim();
+				if (name.equalsIgnoreCase("BLUESTONE_STATUS"))
+					status = Integer.parseInt(value.split(" ")[0]);
+				else
+				{
+					if (name.equalsIgnoreCase("Location") && status == 200)
+						status = 302;
+					ex.getResponseHeaders().add(name, value);
+				}
+			}
 			byte[] body = out.getOutput().toString().getBytes("ISO-8859-1");
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
