@@ -1,6 +1,7 @@
 <?xml version="1.0"?>
 <!-- The CMP wrapper of an entity of cmp.xml: loads, stores and removes the container-managed
-     fields (cmp='true') in the table named after the bean, one column per field (its mapName),
+     fields (cmp='true') in the table named after the bean (the key of a pooled instance comes from
+     its EJB object), one column per field (its mapName),
      through the data source java:comp/env/jdbc/<bean name>. A store updates the row, or inserts
      it when there is none yet. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
@@ -61,6 +62,14 @@ public class <xsl:value-of select="@class"/>_CmpWrapper implements com.tellabex.
 
     public void cmpLoad(EntityBean eb, EJBObject o) throws RemoteException
     {
+        // the key of a pooled instance comes from its EJB object
+        Object key = ((com.tellabex.ejb11.SaEntityEjbBean) o).SaGetPrimaryKey();
+        if (key != null)
+        {
+            <xsl:value-of select="$bean"/> b = (<xsl:value-of select="$bean"/>) eb;
+<xsl:choose><xsl:when test="primary-key/@holder = 'true'"><xsl:for-each select="$keys">            b.<xsl:value-of select="@name"/> = ((<xsl:value-of select="/ejb/primary-key/@class"/>) key).<xsl:value-of select="@name"/>;
+</xsl:for-each></xsl:when><xsl:otherwise>            b.<xsl:value-of select="$keys/@name"/> = (<xsl:value-of select="primary-key/@class"/>) key;
+</xsl:otherwise></xsl:choose>        }
         cmpLoad(eb);
     }
 

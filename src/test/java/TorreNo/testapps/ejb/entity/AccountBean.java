@@ -1,10 +1,9 @@
 package TorreNo.testapps.ejb.entity;
 
-import javax.ejb.EntityBean;
 import javax.ejb.EntityContext;
 
 /** Account with container-managed persistence (EJB 1.1: the public fields are the cmp-fields). */
-public class AccountBean implements EntityBean
+public class AccountBean implements AccountBusiness
 {
 	public String id;
 	public String owner;
