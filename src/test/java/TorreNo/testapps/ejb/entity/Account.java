@@ -12,4 +12,6 @@ public interface Account extends EJBObject
 	int getBalance() throws RemoteException;
 
 	void deposit(int amount) throws RemoteException;
+
+	void withdraw(int amount) throws RemoteException;
 }

@@ -38,6 +38,11 @@ public class AccountBean implements AccountBusiness
 		balance += amount;
 	}
 
+	public void withdraw(int amount)
+	{
+		deposit(-amount);
+	}
+
 	public void setEntityContext(EntityContext ctx) {}
 	public void unsetEntityContext() {}
 	public void ejbActivate() {}

@@ -1,5 +1,6 @@
 package TorreNo.testapps.ejb.entity;
 
+import com.tellabex.ejb11.SaEjbServer;
 import com.tellabex.ejb11.SaIEntityCmpWrapper;
 
 import java.rmi.RemoteException;
@@ -14,7 +15,7 @@ public class AccountBeanEJBObject_SaImpl extends AccountEJBObject
 	{
 		try
 		{
-			setCmpWrapper((SaIEntityCmpWrapper) getClass().getClassLoader()
+			setCmpWrapper((SaIEntityCmpWrapper) SaEjbServer.getEjbClassLoader()
 				.loadClass("TorreNo.testapps.ejb.entity.AccountBean_CmpWrapper").getDeclaredConstructor().newInstance());
 		}
 		catch (ReflectiveOperationException e)

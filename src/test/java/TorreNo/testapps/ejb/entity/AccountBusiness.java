@@ -15,4 +15,6 @@ public interface AccountBusiness extends EntityBean
 	int getBalance();
 
 	void deposit(int amount);
+
+	void withdraw(int amount);
 }

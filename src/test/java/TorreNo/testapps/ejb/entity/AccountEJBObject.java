@@ -55,20 +55,33 @@ public abstract class AccountEJBObject extends SaEntityEjbBean implements Accoun
 
 	public void deposit(int amount) throws RemoteException
 	{
+		change("deposit", amount);
+	}
+
+	public void withdraw(int amount) throws RemoteException
+	{
+		change("withdraw", amount);
+	}
+
+	private void change(String method, int amount) throws RemoteException
+	{
 		String[] params = { "int" };
-		AccountBusiness bean = before("deposit", params);
+		AccountBusiness bean = before(method, params);
 		try
 		{
-			bean.deposit(amount);
+			if (method.equals("deposit"))
+				bean.deposit(amount);
+			else
+				bean.withdraw(amount);
 			setModified(true);
 		}
 		catch (RuntimeException e)
 		{
-			throw failed(e, "deposit", params);
+			throw failed(e, method, params);
 		}
 		finally
 		{
-			onAfterMethod("deposit", params);
+			onAfterMethod(method, params);
 		}
 	}
 }

@@ -33,6 +33,7 @@ public class AccountRemoteDelegator implements Account, Serializable
 	public String getOwner() throws RemoteException { return ejb().getOwner(); }
 	public int getBalance() throws RemoteException { return ejb().getBalance(); }
 	public void deposit(int amount) throws RemoteException { ejb().deposit(amount); }
+	public void withdraw(int amount) throws RemoteException { ejb().withdraw(amount); }
 	public EJBHome getEJBHome() throws RemoteException { return m_home.getDelegator(); }
 	public Handle getHandle() throws RemoteException { return ejb().getHandle(); }
 	public Object getPrimaryKey() { return m_key; }

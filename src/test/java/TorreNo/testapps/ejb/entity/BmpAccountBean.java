@@ -150,6 +150,15 @@ public class BmpAccountBean implements AccountBusiness
 		m_balance += amount;
 	}
 
+	/** Writes the new balance at once, then refuses an overdraft: only a rollback undoes the write. */
+	public void withdraw(int amount)
+	{
+		m_balance -= amount;
+		ejbStore();
+		if (m_balance < 0)
+			throw new IllegalStateException("overdraft");
+	}
+
 	public void setEntityContext(EntityContext ctx) { m_ctx = ctx; }
 	public void unsetEntityContext() { m_ctx = null; }
 	public void ejbActivate() {}
