@@ -741,6 +741,22 @@ onNonAppException(Throwable exception,SaEjbBean ejb)
     // The bean instance is discarded before the error is reported. This method always throws.
     if(ejb != null)
     {
+		  // The transaction this call began is rolled back and a caller's one marked rollback-only,
+		  // so that neither stays open on the thread for its next call.
+		  SaEjbContext context = (SaEjbContext)ejb.getEjbContext();
+		  try {
+		      if (context != null && m_tm.getTransaction() != null) {
+		          if (context.isCommitRequired()) {
+		              context.setCommitRequired(false);
+		              m_tm.rollback();
+		          }
+		          else
+		              m_tm.setRollbackOnly();
+		      }
+		  }
+		  catch (SystemException e) {
+		      SaDebug.log("SaEntityEjbHome.onNonAppException:  rollback raised exception " + e);
+		  }
 		  if (ejb.getBeanInstance() != null){
 		      ((SaEntityEjbBean)ejb).discardBean(null);
         }

@@ -13,6 +13,11 @@ import java.rmi.RemoteException;
 import java.util.Enumeration;
 
 import javax.ejb.ObjectNotFoundException;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +26,14 @@ import org.junit.Test;
 /**
  * Entity beans in the EJB server started alone: the CMP Account (its CMP wrapper made by
  * CmpTool -generate), the BMP Account and a read-only BMP Account, all on the H2 data source of
- * [jdbc/Account] that the bean's java:comp/env/jdbc/Account resource-ref finds.
+ * [jdbc/Account] that the bean's java:comp/env/jdbc/Account resource-ref finds; and the
+ * message-driven DepositListener on a queue of the ActiveMQ broker the server runs in-process
+ * (vm:), which also listens on TCP for this test's client.
  */
 public class EntityBeanTest
 {
 	static EjbServerProcess server;
+	static int jmsPort;
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -38,15 +46,38 @@ public class EntityBeanTest
 		tool.setBeanName("Account");
 		tool.setTempDir(Files.createTempDirectory("cmp").toString());
 		tool.generateWrapper();
+		jmsPort = EjbServerProcess.freePort();
 		server = EjbServerProcess.start("[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
 			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
 			+ "[ejb]\njndiPrefix=ejb.\nremoteSecurityEnabled=false\n\n"
 			+ "[SaEjbJars]\naccounts=" + jar.getPath() + "\n\n"
 			+ "[ReadOnlyEntityEjb]\nReadOnlyAccount=true\n\n"
+			+ "[DepositListener]\ndestination=dynamicQueues/deposits\n\n"
+			+ "[default_pluggable_jms]\nclass=com.tellabex.ejb11.mdb.SaJndiPluggableJMS\n"
+			+ "jmsProviderContext=org.apache.activemq.jndi.ActiveMQInitialContextFactory\n"
+			+ "jmsProviderUrl=vm:(broker:(tcp://127.0.0.1:" + jmsPort + ")?persistent=false&useJmx=false)\n\n"
 			+ "[jdbc/Account]\ntype=javax.sql.DataSource\nvendorName=h2\ndriver=org.h2.Driver\nserverName=local\nuser=sa\n"
 			+ "vendorUrl=jdbc:h2:mem:accounts;DB_CLOSE_DELAY=-1;INIT=create table if not exists Account"
 			+ "(id varchar(20) primary key, owner varchar(40), balance int)\n",
 			"com.tellabex.ejb11.SaStartEjbServer");
+		// the homes are bound before the server sets its resource factories at the end of its start
+		AccountHome home = (AccountHome) server.lookup("ejb.Account");
+		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(200))
+		{
+			try
+			{
+				home.findByPrimaryKey("none");
+			}
+			catch (ObjectNotFoundException started)
+			{
+				break;
+			}
+			catch (RemoteException notYet)
+			{
+				if (System.currentTimeMillis() > end)
+					throw notYet;
+			}
+		}
 	}
 
 	@AfterClass
@@ -127,5 +158,26 @@ public class EntityBeanTest
 		// a write left uncommitted would hold the row's lock, a committed one the overdraft
 		a.deposit(5);
 		assertEquals(15, home.findByPrimaryKey("t1").getBalance());
+	}
+
+	@Test
+	public void messageDrivenBeanReceivesFromTheInProcessBroker() throws Exception
+	{
+		AccountHome home = (AccountHome) server.lookup("ejb.Account");
+		Account a = home.create("m1", "eve");
+		QueueConnection c = new ActiveMQConnectionFactory("tcp://127.0.0.1:" + jmsPort).createQueueConnection();
+		try
+		{
+			QueueSession s = c.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			s.createSender(s.createQueue("deposits")).send(s.createTextMessage("m1:25"));
+		}
+		finally
+		{
+			c.close();
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (a.getBalance() != 25 && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertEquals(25, a.getBalance());
 	}
 }
