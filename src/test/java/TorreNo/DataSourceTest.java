@@ -1,12 +1,14 @@
 package TorreNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.arjuna.JDBC.OTS_JDBCConnection;
 import com.tellabex.jta.SaTransactionManagerFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Hashtable;
@@ -24,7 +26,8 @@ import org.junit.Test;
 /**
  * [DataSources] bound as java:comp/env/<name> by the enterprise context manager the UBS starts,
  * and the UserTransaction bound as java:comp/UserTransaction: begin, commit, rollback, suspend and
- * resume on H2 through the project's own XA wrapper, the Arjuna JDBC 2 driver and the JDBC 1 driver.
+ * resume on H2 through the project's own XA wrapper, the Arjuna JDBC 2 driver and the JDBC 1 driver;
+ * the statement cache of its connections.
  */
 public class DataSourceTest
 {
@@ -105,6 +108,19 @@ public class DataSourceTest
 	public void arjunaDriverEnlistsThroughNarayana() throws Exception
 	{
 		runTransactions("jdbc/Arjuna");
+	}
+
+	@Test
+	public void connectionKeepsItsPreparedStatementsInTheCache() throws Exception
+	{
+		DataSource ds = (DataSource)s_ctx.lookup("java:comp/env/jdbc/Plain");
+		String sql = "select count(*) from information_schema.tables";
+		try (Connection c = ds.getConnection())
+		{
+			PreparedStatement ps = c.prepareStatement(sql);
+			ps.close();
+			assertSame(ps.unwrap(PreparedStatement.class), c.prepareStatement(sql).unwrap(PreparedStatement.class));
+		}
 	}
 
 	@Test
