@@ -15,6 +15,9 @@ import java.nio.file.Files;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 
+import com.tellabex.rmi.SaRmiClientLoginManager;
+import com.tellabex.rmi.SaRmiUser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,16 +36,15 @@ public class EjbServerTest
 		return "[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
 			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
 			+ "[ejb]\njndiPrefix=ejb.\n" + ejbSettings + "\n"
-			+ "[SaEjbJars]\nbeans=" + jar.getPath() + "\n";
+			+ "[SaEjbJars]\nbeans=" + jar.getPath() + "\n\n[EjbJndiNames]\nCounter=Tally\n";
 	}
 
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
 		jar = BeanJar.build(Files.createTempFile("beans", ".jar").toFile());
-		server = EjbServerProcess.start(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
-			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"),
-			"com.tellabex.ejb11.SaStartEjbServer");
+		server = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
+			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"));
 	}
 
 	@AfterClass
@@ -65,7 +67,9 @@ public class EjbServerTest
 	@Test
 	public void statefulBeanKeepsStateIsPassivatedAndActivated() throws Exception
 	{
-		CounterHome home = (CounterHome) server.lookup("ejb.Counter");
+		// bound as jndiPrefix + its [EjbJndiNames] name, and under its EJB name
+		CounterHome home = (CounterHome) server.lookup("ejb.Tally");
+		assertTrue(server.lookup("Counter") instanceof CounterHome);
 		Counter first = home.create(5);
 		assertEquals(6, first.increment());
 		assertEquals(7, first.increment());
@@ -81,7 +85,7 @@ public class EjbServerTest
 	@Test
 	public void statefulBeanTimesOut() throws Exception
 	{
-		Counter counter = ((CounterHome) server.lookup("ejb.Counter")).create(0);
+		Counter counter = ((CounterHome) server.lookup("ejb.Tally")).create(0);
 		assertEquals(1, counter.increment());
 		Thread.sleep(3500);
 		try
@@ -94,6 +98,78 @@ public class EjbServerTest
 		}
 	}
 
+	/** A UBS that starts the EJB server from [SapphireStartHandlers] and returns UBS stubs. */
+	static EjbServerProcess startUbs(String ejbSettings) throws Exception
+	{
+		EjbServerProcess ubs = EjbServerProcess.start("[ubs]\nport=%rmiPort%\naddr=127.0.0.1\n\n"
+			+ "[SapphireStartHandlers]\ncom.tellabex.ejb11.SaEjbStartHandler=ejb\n\n[SaJNDI]\nreturnUbsStubs=true\n\n"
+			+ "[ejb]\n" + ejbSettings + "\n[SaEjbJars]\nbeans=" + jar.getPath() + "\n",
+			"TorreNo.SaUbs", "-sapphire", "%dir%");
+		long end = System.currentTimeMillis() + 30000;
+		while (!ping(ubs.rmiPort) && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		return ubs;
+	}
+
+	/** Runs EjbClient on the names; its $SAPPHIRE/config sends the requests to the UBS. */
+	static String runClient(EjbServerProcess ubs, String... names) throws Exception
+	{
+		File client = Files.createTempDirectory("client").toFile();
+		new File(client, "config").mkdirs();
+		Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
+		Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
+			+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
+		String[] command = new String[names.length + 2];
+		command[0] = "-DSAPPHIRE=" + client;
+		command[1] = "TorreNo.testapps.ejb.EjbClient";
+		System.arraycopy(names, 0, command, 2, names.length);
+		return EjbServerProcess.start("", command).waitFor();
+	}
+
+	@Test
+	public void ubsStartsTheEjbServerAndServesBeansThroughTheSapphireScheme() throws Exception
+	{
+		EjbServerProcess ubs = startUbs("appSecurityEnabled=false\n");
+		try
+		{
+			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter");
+			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	@Test
+	public void ubsDeniesASecuredMethodWithoutAnApplicationUser() throws Exception
+	{
+		// appSecurityEnabled (the default): greet needs the role clerk, Counter has no method-permission
+		EjbServerProcess ubs = startUbs("");
+		try
+		{
+			String out = runClient(ubs, "sapphire://Counter", "sapphire://Greeter");
+			assertTrue(out, out.contains("sapphire://Counter: 6 7") && out.contains("Access Denied") && !out.contains("Hello"));
+		}
+		finally
+		{
+			ubs.stop();
+		}
+	}
+
+	static boolean ping(int port)
+	{
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port))
+		{
+			socket.getOutputStream().write("PING\n\n\n".getBytes());
+			return new String(socket.getInputStream().readAllBytes()).contains("Hello");
+		}
+		catch (java.io.IOException notUp)
+		{
+			return false;
+		}
+	}
+
 	@Test
 	public void badSettingsFolderGivesTheServersMessage() throws Exception
 	{
@@ -102,22 +178,43 @@ public class EjbServerTest
 	}
 
 	@Test
-	public void callWithoutUserIsDenied() throws Exception
+	public void securedMethodNeedsAValidRmiUserInItsRole() throws Exception
 	{
-		EjbServerProcess secure = EjbServerProcess.start(ini(""), "com.tellabex.ejb11.SaStartEjbServer");
+		// remoteSecurityEnabled (the default): greet needs the role clerk, which the group staff
+		// has (class ACLs of the test sources); the security service checks the RMI user
+		EjbServerProcess secure = EjbServerProcess.startEjbServer(ini(""));
 		try
 		{
-			GreeterHome home = (GreeterHome) secure.lookup("ejb.Greeter");
-			home.create().greet("Ann");
-			fail("call without a user was served");
+			Greeter greeter = ((GreeterHome) secure.lookup("ejb.Greeter")).create();
+			assertDenied(greeter);
+			SaRmiUser user = new SaRmiUser();
+			user.setName("staff\\ann");
+			user.setPassword("secret");
+			SaRmiClientLoginManager.setContext(user);
+			assertEquals("Hello Ann", greeter.greet("Ann"));
+			user.setPassword("wrong");
+			assertDenied(greeter);
+			user.setName("guest\\bob");
+			user.setPassword("secret");
+			assertDenied(greeter);
+		}
+		finally
+		{
+			SaRmiClientLoginManager.setContext(null);
+			secure.stop();
+		}
+	}
+
+	static void assertDenied(Greeter greeter)
+	{
+		try
+		{
+			greeter.greet("Ann");
+			fail("call was served");
 		}
 		catch (RemoteException expected)
 		{
 			assertTrue(expected.getMessage(), expected.getMessage().contains("Access Denied"));
-		}
-		finally
-		{
-			secure.stop();
 		}
 	}
 }
