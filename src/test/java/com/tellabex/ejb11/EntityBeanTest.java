@@ -47,7 +47,7 @@ public class EntityBeanTest
 		tool.setTempDir(Files.createTempDirectory("cmp").toString());
 		tool.generateWrapper();
 		jmsPort = EjbServerProcess.freePort();
-		server = EjbServerProcess.start("[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
+		server = EjbServerProcess.startEjbServer("[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
 			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
 			+ "[ejb]\njndiPrefix=ejb.\nremoteSecurityEnabled=false\n\n"
 			+ "[SaEjbJars]\naccounts=" + jar.getPath() + "\n\n"
@@ -58,8 +58,7 @@ public class EntityBeanTest
 			+ "jmsProviderUrl=vm:(broker:(tcp://127.0.0.1:" + jmsPort + ")?persistent=false&useJmx=false)\n\n"
 			+ "[jdbc/Account]\ntype=javax.sql.DataSource\nvendorName=h2\ndriver=org.h2.Driver\nserverName=local\nuser=sa\n"
 			+ "vendorUrl=jdbc:h2:mem:accounts;DB_CLOSE_DELAY=-1;INIT=create table if not exists Account"
-			+ "(id varchar(20) primary key, owner varchar(40), balance int)\n",
-			"com.tellabex.ejb11.SaStartEjbServer");
+			+ "(id varchar(20) primary key, owner varchar(40), balance int)\n");
 		// the homes are bound before the server sets its resource factories at the end of its start
 		AccountHome home = (AccountHome) server.lookup("ejb.Account");
 		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(200))
