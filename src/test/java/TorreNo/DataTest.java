@@ -59,6 +59,8 @@ public class DataTest
 		finally
 		{
 			ubs.shutdown();
+			// the pool is process-wide: later tests must not get these connections
+			SaConnManager.closeAllConnections();
 		}
 	}
 

@@ -44,8 +44,8 @@ public class UbsTestSupport
 		runtime.mkdirs();
 		// [h2] as in the shipped sajava.ini: the UBS start (SaArjunaJTS.init) loads the caching
 		// driver, which keeps the vendor drivers of the first UBS started in this JVM
-		String ini = "[ubs]\nport=" + port + "\naddr=127.0.0.1\nfallout=200\n\n[h2]\ndriver=org.h2.Driver\n\n"
-		           + (extraIni == null ? "" : extraIni) + "\n";
+		String ini = "[ubs]\nport=" + port + "\naddr=127.0.0.1\nfallout=200\n\n"
+		           + (extraIni == null ? "" : extraIni) + "\n\n[h2]\ndriver=org.h2.Driver\n";
 		try (OutputStream out = new FileOutputStream(new File(runtime, "sajava.ini")))
 		{
 			out.write(ini.getBytes("ISO-8859-1"));
