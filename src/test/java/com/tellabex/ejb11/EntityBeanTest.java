@@ -163,7 +163,7 @@ public class EntityBeanTest
 	public void messageDrivenBeanReceivesFromTheInProcessBroker() throws Exception
 	{
 		AccountHome home = (AccountHome) server.lookup("ejb.Account");
-		Account a = home.create("m1", "eve");
+		home.create("m1", "eve");
 		QueueConnection c = new ActiveMQConnectionFactory("tcp://127.0.0.1:" + jmsPort).createQueueConnection();
 		try
 		{
@@ -174,9 +174,12 @@ public class EntityBeanTest
 		{
 			c.close();
 		}
+		// read through the read-only bean: a call on a writable one stores its state at commit and
+		// would write back the balance it loaded before the message
+		Account reader = ((AccountHome) server.lookup("ejb.ReadOnlyAccount")).findByPrimaryKey("m1");
 		long end = System.currentTimeMillis() + 10000;
-		while (a.getBalance() != 25 && System.currentTimeMillis() < end)
+		while (reader.getBalance() != 25 && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-		assertEquals(25, a.getBalance());
+		assertEquals(25, reader.getBalance());
 	}
 }
