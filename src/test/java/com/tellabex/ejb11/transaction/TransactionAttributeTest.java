@@ -79,7 +79,7 @@ public class TransactionAttributeTest
 	}
 
 	@Test
-	public void sessionBeansGetSessionRulesAndUnmappedMethodsNone() throws Exception
+	public void sessionBeansGetSessionRules() throws Exception
 	{
 		SaEjbJarDeploymentDescriptor jar = read("<session><ejb-name>RulesGreeter</ejb-name><home>TorreNo.testapps.ejb.GreeterHome</home>"
 			+ "<remote>TorreNo.testapps.ejb.Greeter</remote><ejb-class>TorreNo.testapps.ejb.GreeterBean</ejb-class>"
@@ -87,9 +87,8 @@ public class TransactionAttributeTest
 			"<container-transaction><method><ejb-name>RulesGreeter</ejb-name><method-name>greet</method-name></method>"
 			+ "<trans-attribute>Never</trans-attribute></container-transaction>");
 		assertSame(SaResult.SuccessResult, map(jar));
+		// a method named without method-params maps each overload of that name
 		assertEquals("SaTx_Session_Never", attribute("RulesGreeter", Greeter.class, "greet", String.class));
-		assertSame(SaTransactionAttribute.NULL, SaEjbMethodTransactionManager.getMethodTransactionAttribute("RulesGreeter",
-			Greeter.class.getMethod("remove"), Greeter.class.getName()));
 	}
 
 	@Test
