@@ -1,10 +1,9 @@
 package TorreNo.testapps.ejb.entity;
 
-import javax.ejb.EntityBean;
 import javax.ejb.EntityContext;
 
 /** Account with container-managed persistence (EJB 1.1: the public fields are the cmp-fields). */
-public class AccountBean implements EntityBean
+public class AccountBean implements AccountBusiness
 {
 	public String id;
 	public String owner;
@@ -37,6 +36,11 @@ public class AccountBean implements EntityBean
 		if (balance + amount < 0)
 			throw new IllegalStateException("balance would be negative");
 		balance += amount;
+	}
+
+	public void withdraw(int amount)
+	{
+		deposit(-amount);
 	}
 
 	public void setEntityContext(EntityContext ctx) {}
