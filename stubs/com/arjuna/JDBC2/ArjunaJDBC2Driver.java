@@ -31,7 +31,7 @@ public class ArjunaJDBC2Driver implements Driver
 {
 	public static final String ARJUNA_URL = TransactionalDriver.arjunaDriver;
 
-	private final TransactionalDriver m_driver = new TransactionalDriver();
+	protected final TransactionalDriver m_driver = new TransactionalDriver();
 
 	static
 	{
