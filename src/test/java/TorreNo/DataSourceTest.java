@@ -2,9 +2,7 @@ package TorreNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import com.arjuna.JDBC.OTS_JDBCConnection;
 import com.tellabex.jta.SaTransactionManagerFactory;
 
 import java.sql.Connection;
@@ -26,7 +24,8 @@ import org.junit.Test;
 /**
  * [DataSources] bound as java:comp/env/<name> by the enterprise context manager the UBS starts,
  * and the UserTransaction bound as java:comp/UserTransaction: begin, commit, rollback, suspend and
- * resume on H2 through the project's own XA wrapper, the Arjuna JDBC 2 driver and the JDBC 1 driver;
+ * resume on H2 through the project's own XA wrapper, the Arjuna JDBC 2 driver and a JTA URL of the
+ * JDBC 1 driver;
  * the statement cache of its connections.
  */
 public class DataSourceTest
@@ -38,12 +37,15 @@ public class DataSourceTest
 	{
 		SaProfile profile = new SaProfile();
 		profile.load(new StringBuffer(
-			"[DataSources]\nplain=jdbc/Plain\narjuna=jdbc/Arjuna\n\n"
+			"[DataSources]\nplain=jdbc/Plain\narjuna=jdbc/Arjuna\njdbc1=jdbc/Jdbc1\n\n"
 			+ "[jdbc/Plain]\nvendorName=h2plain\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
 			+ "vendorUrl=jdbc:h2:mem:dsplain;DB_CLOSE_DELAY=-1\nmaxStatementsToCache=4\n\n"
 			+ "[jdbc/Arjuna]\nvendorName=h2arjuna\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
 			+ "vendorUrl=jdbc:h2:mem:dsarjuna;DB_CLOSE_DELAY=-1\nisJdbc2Driver=true\n"
-			+ "jdbc2DynamicClass=org.h2.jdbcx.JdbcDataSource\n"));
+			+ "jdbc2DynamicClass=org.h2.jdbcx.JdbcDataSource\n\n"
+			+ "[jdbc/Jdbc1]\nvendorName=h2jdbc1\ndriver=org.h2.Driver\nuser=sa\nserverName=local\n"
+			+ "vendorUrl=jdbc:h2:mem:dsjdbc1;DB_CLOSE_DELAY=-1\nisJdbc2Driver=true\n"
+			+ "jdbc2DynamicClass=org.h2.jdbcx.JdbcDataSource\nvendorJtaUrl=jdbc:arjuna_jdbc1:h2:mem:dsjdbc1;DB_CLOSE_DELAY=-1\n"));
 		new SaEnterpriseContextManager().initialize(profile);
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
@@ -63,9 +65,10 @@ public class DataSourceTest
 	private static void insert(DataSource ds, int id) throws Exception
 	{
 		Connection c = ds.getConnection();
-		try (Statement s = c.createStatement())
+		try (PreparedStatement s = c.prepareStatement("insert into t values(?)"))
 		{
-			s.executeUpdate("insert into t values(" + id + ")");
+			s.setInt(1, id);
+			s.executeUpdate();
 		}
 		c.close();
 	}
@@ -124,36 +127,8 @@ public class DataSourceTest
 	}
 
 	@Test
-	public void arjunaJdbc1DriverCommitsAndRollsBack() throws Exception
+	public void jtaUrlOfTheJdbc1DriverEnlistsThroughNarayana() throws Exception
 	{
-		java.util.Properties info = new java.util.Properties();
-		info.put("user", "sa");
-		info.put("password", "");
-		info.put("driver", "org.h2.Driver");
-		String url = "jdbc:arjuna_jdbc1:h2:mem:dsjdbc1;DB_CLOSE_DELAY=-1";
-		TransactionManager tm = SaTransactionManagerFactory.SaGetTransactionManager();
-		try (Connection c = java.sql.DriverManager.getConnection(url, info); Statement s = c.createStatement())
-		{
-			assertTrue(c instanceof OTS_JDBCConnection);
-			s.executeUpdate("create table t(id int)");
-		}
-		for (boolean commit : new boolean[] { false, true })
-		{
-			tm.begin();
-			try (Connection c = java.sql.DriverManager.getConnection(url, info); Statement s = c.createStatement())
-			{
-				s.executeUpdate("insert into t values(1)");
-			}
-			if (commit)
-				tm.commit();
-			else
-				tm.rollback();
-		}
-		try (Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:dsjdbc1", "sa", "");
-			 ResultSet rs = c.createStatement().executeQuery("select count(*) from t"))
-		{
-			rs.next();
-			assertEquals(1, rs.getInt(1));
-		}
+		runTransactions("jdbc/Jdbc1");
 	}
 }
