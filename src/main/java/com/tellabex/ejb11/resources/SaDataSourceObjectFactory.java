@@ -15,8 +15,8 @@ import javax.naming.Name;
 
 /**
  * Makes the data source a resource name stands for: the profile section of that name, with
- * type=javax.sql.DataSource, holds the SaDataSource settings. One data source is made per name
- * and kept; its authentication type follows the resource-ref (j2ee.resource.auth.type).
+ * type=javax.sql.DataSource, holds the SaDataSource settings. One data source is made and kept
+ * per name and authentication type of the resource-ref (j2ee.resource.auth.type).
  */
 public class SaDataSourceObjectFactory extends SaAbstractObjectFactory {
 
@@ -33,20 +33,21 @@ public class SaDataSourceObjectFactory extends SaAbstractObjectFactory {
             return null;
 
         String resName = ((String) refObj).trim();
+        String auth = (environment == null) ? null : (String) environment.get(AUTH_TYPE);
         SaDataSource ds;
         synchronized (m_dataSources) {
-            ds = (SaDataSource) m_dataSources.get(resName);
+            ds = (SaDataSource) m_dataSources.get(resName + "|" + auth);
             if (ds == null) {
                 SaProfile profile = SaEjbRuntimeContext.getProfile();
                 if (profile == null && SaAppLookup.SaGetCurrentApp() != null)
                     profile = SaApp.getLastConfig();
                 SaDebug.log("SaDataSourceObjectFactory.getObjectInstance:  creating data source " + resName);
                 ds = new SaDataSource(resName, profile, nameCtx);
-                m_dataSources.put(resName, ds);
+                if (auth != null)
+                    ds.setResourceAuthentication(auth);
+                m_dataSources.put(resName + "|" + auth, ds);
             }
         }
-        if (environment != null && environment.get(AUTH_TYPE) != null)
-            ds.setResourceAuthentication((String) environment.get(AUTH_TYPE));
         return ds;
     }
 }
