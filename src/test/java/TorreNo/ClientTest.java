@@ -126,7 +126,7 @@ public class ClientTest
 		assertTrue(String.join("|", bean.SaGetReturnedHeaders()).contains("Set-cookie: SA_USER_"));
 	}
 
-	/** Job 8 and 9: SaServerBean sends a URL through the LBB to a running UBS, which keeps the session. */
+	/** Job 8 and 9: SaServerBean sends URLs through the LBB to a running UBS, which keeps the session. */
 	@Test
 	public void serverBeanThroughLbbKeepsTheSession() throws Exception
 	{
@@ -145,6 +145,12 @@ public class ClientTest
 			bean.serviceRequest();
 			assertEquals("count=2 hits=2\n", bean.getContents());
 			assertTrue(String.join("|", bean.SaGetReturnedHeaders()).contains("Set-cookie: SA_"));
+			// A GET carries the values added with SaAddArg as its query string.
+			bean.setUrlSpec("/TorreNo.testapps.HelloApp.class");
+			bean.SaAddArg("name", "Eve");
+			bean.SaAddArg("city", "Pisa");
+			bean.serviceRequest();
+			assertTrue(bean.getContents(), bean.getContents().contains("Hello Eve from Pisa"));
 		}
 		finally
 		{
@@ -160,30 +166,6 @@ public class ClientTest
 		bean.setUrlSpec("/NoSuchApp.class");
 		bean.serviceRequest();
 		assertTrue(bean.getContents(), bean.getContents().contains("Can't find application class : /NoSuchApp.class<"));
-	}
-
-	/** Job 8 and 9: a GET through the LBB carries the values added with SaAddArg as its query string. */
-	@Test
-	public void serverBeanGetThroughLbbSendsTheArguments() throws Exception
-	{
-		UbsTestSupport ubs = UbsTestSupport.start("");
-		try
-		{
-			SaServerBean bean = new SaServerBean();
-			bean.setLBB(true);
-			bean.setUseLocalLBB(true);
-			bean.setConfigFileName(lbbIni().getPath());
-			bean.setAppFile(apserver("host=127.0.0.1:" + ubs.port() + "\n").getPath());
-			bean.setUrlSpec("/TorreNo.testapps.HelloApp.class");
-			bean.SaAddArg("name", "Eve");
-			bean.SaAddArg("city", "Pisa");
-			bean.serviceRequest();
-			assertTrue(bean.getContents(), bean.getContents().contains("Hello Eve from Pisa"));
-		}
-		finally
-		{
-			ubs.shutdown();
-		}
 	}
 
 	/** Job 8: over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent. */
