@@ -78,7 +78,8 @@ public class SaHttpClientRequestHandler implements SaIClientRequestHandler
 	    	java.io.InputStream is = socket.getInputStream();
             din = new DataInputStream(new BufferedInputStream(is));
 	    	java.io.OutputStream os = socket.getOutputStream();
-            prout = new PrintStream(new BufferedOutputStream(os));
+            // HTTP ends each line with CR LF, whatever the platform's line end.
+            prout = new PrintStream(new BufferedOutputStream(os)) { public void println(String x) { print(x + "\r\n"); } };
         }
         catch (Exception e1)
         {
@@ -105,7 +106,7 @@ public class SaHttpClientRequestHandler implements SaIClientRequestHandler
 
         if (doPost)
         	prout.println("Content-type: application/x-www-form-urlencoded");
-		prout.println("SERVER_SOFTWARE: Sapphire Java Objects\r");
+		prout.println("SERVER_SOFTWARE: Sapphire Java Objects");
         if (doPost)
         	prout.println(new StringBuffer("Content-length: ").append(qstr.length()).toString());
 	    String headers = null;

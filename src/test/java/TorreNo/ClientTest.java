@@ -186,15 +186,14 @@ public class ClientTest
 		}
 	}
 
-	/** Job 8: over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent. */
-	@Test
+	/** Job 8: over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent; the HTTP/1.0 request ends its lines with CR LF, so the server closes the connection. */
+	@Test(timeout = 20000)
 	public void serverBeanOverHttpKeepsCookies() throws Exception
 	{
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			ex.getResponseHeaders().add("Set-Cookie", "visit=" + (cookie.isEmpty() ? "1" : "2"));
-			ex.getResponseHeaders().add("Connection", "close");
 			byte[] body = ("seen " + cookie).getBytes("ISO-8859-1");
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
