@@ -34,11 +34,7 @@ public class UbsTestSupport
 	 */
 	public static UbsTestSupport start(String extraIni) throws Exception
 	{
-		int port;
-		try (ServerSocket probe = new ServerSocket(0))
-		{
-			port = probe.getLocalPort();
-		}
+		int port = freePort();
 		File dir = Files.createTempDirectory("sapphire").toFile();
 		File runtime = new File(dir, "runtime");
 		runtime.mkdirs();
@@ -65,6 +61,68 @@ public class UbsTestSupport
 			Thread.sleep(100);
 		}
 		return support;
+	}
+
+	/** A port that is free at the time of the call. */
+	public static int freePort() throws IOException
+	{
+		try (ServerSocket probe = new ServerSocket(0))
+		{
+			return probe.getLocalPort();
+		}
+	}
+
+	/** Connects to a server on this machine that may still be starting, for up to 30 s. */
+	public static Socket connect(int port) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (true)
+		{
+			try
+			{
+				return new Socket("127.0.0.1", port);
+			}
+			catch (java.net.ConnectException notYet)
+			{
+				if (System.currentTimeMillis() > end)
+					throw notYet;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/**
+	 * Waits up to 30 s until the file holds expected (it may appear, or be written, bit by bit) and
+	 * returns its last text, or null if it never appeared.
+	 */
+	public static String awaitFile(File file, String expected) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		String text = null;
+		while (true)
+		{
+			if (file.isFile())
+				text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+			if (expected.equals(text) || System.currentTimeMillis() > end)
+				return text;
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Writes the LBB client settings of a SAPPHIRE folder: config/sajava.ini, and config/apserver.txt
+	 * sending requests to the UBS on ubsPort, with serverSettings ("name=value\n" lines) before its
+	 * host. Returns the sajava.ini file.
+	 */
+	public static File lbbClient(File sapphire, String serverSettings, int ubsPort) throws IOException
+	{
+		File config = new File(sapphire, "config");
+		config.mkdirs();
+		File ini = new File(config, "sajava.ini");
+		Files.write(ini.toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes("ISO-8859-1"));
+		Files.write(new File(config, "apserver.txt").toPath(), ("[SapphireGenericAppServer]\n" + serverSettings
+			+ "host=127.0.0.1:" + ubsPort + "\n[End Of Config]\n").getBytes("ISO-8859-1"));
+		return ini;
 	}
 
 	public int port() { return m_port; }

@@ -51,14 +51,6 @@ public class SmtpServerTest
 		return t;
 	}
 
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			return s.getLocalPort();
-		}
-	}
-
 	/** Mails text from ann@localhost with javax.mail, retrying while the server is not yet listening. */
 	static void send(int port, String to, String text) throws Exception
 	{
@@ -94,16 +86,11 @@ public class SmtpServerTest
 		try (ServerSocket relay = new ServerSocket(0))
 		{
 			File sapphire = Files.createTempDirectory("sapphire").toFile();
-			File config = new File(sapphire, "config");
-			config.mkdirs();
-			File ini = new File(config, "sajava.ini");
-			Files.write(ini.toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes("ISO-8859-1"));
-			Files.write(new File(config, "apserver.txt").toPath(), ("[SapphireGenericAppServer]\nhost=127.0.0.1:"
-				+ ubs.port() + "\n[End Of Config]\n").getBytes("ISO-8859-1"));
+			File ini = UbsTestSupport.lbbClient(sapphire, "", ubs.port());
 			BlockingQueue<SMTPMailConnector> replies = new ArrayBlockingQueue<>(1);
 			receive(relay, replies);
 
-			int port = freePort();
+			int port = UbsTestSupport.freePort();
 			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "TorreNo.email.smtp.Server", String.valueOf(port),
 				ini.getPath(), "127.0.0.1", String.valueOf(relay.getLocalPort()));
@@ -170,16 +157,24 @@ public class SmtpServerTest
 		{
 			BlockingQueue<SMTPMailConnector> replies = new ArrayBlockingQueue<>(1);
 			receive(relay, replies);
-			int port = freePort();
-			TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaEmailListener' synchronous='true' mailPort='"
-				+ port + "' useToAddressesAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+			int port = UbsTestSupport.freePort();
+			TorreNo.ulf.SaListenerEngine engine = TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaEmailListener'"
+				+ " synchronous='true' mailPort='" + port + "' useToAddressesAsUrlSpec='true'>"
+				+ "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
 				+ "<OutputDevice className='TorreNo.ulf.SaEmailOutputObject' ReplyMailHost='127.0.0.1' ReplyMailPort='"
 				+ relay.getLocalPort() + "'/></Listener>");
-			send(port, "TorreNo.testapps.ReceiptApp@localhost", "<?xml version=\"1.0\"?>\n<order>tea</order>\n");
-			SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
-			assertNotNull("no reply reached the relay", reply);
-			assertEquals("ann@localhost", reply.getToAddresses()[0].toString());
-			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>\n", reply.getBody());
+			try
+			{
+				send(port, "TorreNo.testapps.ReceiptApp@localhost", "<?xml version=\"1.0\"?>\n<order>tea</order>\n");
+				SMTPMailConnector reply = replies.poll(30, TimeUnit.SECONDS);
+				assertNotNull("no reply reached the relay", reply);
+				assertEquals("ann@localhost", reply.getToAddresses()[0].toString());
+				assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>\n", reply.getBody());
+			}
+			finally
+			{
+				TorreNo.ulf.ListenerEngineTest.stop(engine, port);
+			}
 		}
 	}
 }

@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -41,20 +40,7 @@ public class FtpServerTest
 	/** Connects (retrying while the server starts), logs in and changes to the application's folder. */
 	Socket login(int port) throws Exception
 	{
-		Socket control = null;
-		for (int i = 0; control == null; i++)
-		{
-			try
-			{
-				control = new Socket("127.0.0.1", port);
-			}
-			catch (java.net.ConnectException notYet)
-			{
-				if (i > 100)
-					throw notYet;
-				Thread.sleep(100);
-			}
-		}
+		Socket control = UbsTestSupport.connect(port);
 		control.setSoTimeout(20000);
 		m_in = new BufferedReader(new InputStreamReader(control.getInputStream(), "ISO-8859-1"));
 		m_out = control.getOutputStream();
@@ -85,17 +71,8 @@ public class FtpServerTest
 		try
 		{
 			File sapphire = Files.createTempDirectory("sapphire").toFile();
-			File config = new File(sapphire, "config");
-			config.mkdirs();
-			File ini = new File(config, "sajava.ini");
-			Files.write(ini.toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes("ISO-8859-1"));
-			Files.write(new File(config, "apserver.txt").toPath(), ("[SapphireGenericAppServer]\nhost=127.0.0.1:"
-				+ ubs.port() + "\n[End Of Config]\n").getBytes("ISO-8859-1"));
-			int port;
-			try (ServerSocket s = new ServerSocket(0))
-			{
-				port = s.getLocalPort();
-			}
+			File ini = UbsTestSupport.lbbClient(sapphire, "", ubs.port());
+			int port = UbsTestSupport.freePort();
 			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "TorreNo.ftp.SaXmlAppFTP", String.valueOf(port), ini.getPath());
 			pb.environment().put("SAPPHIRE", sapphire.getPath());
@@ -128,24 +105,24 @@ public class FtpServerTest
 	@Test
 	public void ftpListenerRunsTheUploadWhole() throws Exception
 	{
-		int port;
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
+		int port = UbsTestSupport.freePort();
 		File dir = Files.createTempDirectory("ftp").toFile();
-		TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaFtpListener' synchronous='true' ftpPort='"
-			+ port + "' useCwdAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+		TorreNo.ulf.SaListenerEngine engine = TorreNo.ulf.ListenerEngineTest.engine("<Listener className='TorreNo.ulf.SaFtpListener'"
+			+ " synchronous='true' ftpPort='" + port + "' useCwdAsUrlSpec='true'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
 			+ "<OutputDevice className='TorreNo.ulf.SaFileOutputObject' synchronous='true' dirName='" + dir.getPath()
 			+ "' fileName='out.xml'/></Listener>");
-		try (Socket c = login(port))
+		try
 		{
-			upload("order.xml", "<order>tea</order>");
+			try (Socket c = login(port))
+			{
+				upload("order.xml", "<order>tea</order>");
+			}
+			String expected = "<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>";
+			assertEquals(expected, UbsTestSupport.awaitFile(new File(dir, "out.xml"), expected));
 		}
-		File out = new File(dir, "out.xml");
-		for (int i = 0; i < 100 && !out.isFile(); i++)
-			Thread.sleep(50);
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>",
-			new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+		finally
+		{
+			TorreNo.ulf.ListenerEngineTest.stop(engine, port);
+		}
 	}
 }

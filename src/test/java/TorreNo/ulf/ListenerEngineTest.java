@@ -1,12 +1,13 @@
 package TorreNo.ulf;
 
+import static TorreNo.UbsTestSupport.freePort;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import org.junit.Test;
@@ -14,24 +15,7 @@ import org.junit.Test;
 /** Job 1: the engine starts from a ULF document, and a POST to its HTTP listener runs through an application. */
 public class ListenerEngineTest
 {
-	static
-	{
-		// each listener keeps a pool thread for good; the tests of this JVM start more than the global pool's 10
-		TorreNo.SaThreadPool pool = new TorreNo.SaThreadPool("GlobalWorkerThreads",
-			new TorreNo.threads.SaDefaultThreadFactory(), 1, 0, 100, -1, -1, -1, -1, -1);
-		pool.start();
-		TorreNo.threads.SaThreadPoolManager.setGlobalThreadPool(pool);
-	}
-
 	static final String RECEIPT = "/TorreNo.testapps.ReceiptApp.class";
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			return s.getLocalPort();
-		}
-	}
 
 	/** Starts an engine on the given listener elements. */
 	public static SaListenerEngine engine(String listeners)
@@ -39,6 +23,25 @@ public class ListenerEngineTest
 		SaListenerEngine engine = new SaListenerEngine();
 		assertTrue(engine.initFromXmlString("<?xml version=\"1.0\"?><ULF>" + listeners + "</ULF>"));
 		return engine;
+	}
+
+	/**
+	 * Stops each listener of the engine, which gives back its pool thread. A listener waiting in
+	 * accept reads its stop flag after the next connection, so each of ports is connected to once.
+	 */
+	public static void stop(SaListenerEngine engine, int... ports)
+	{
+		for (Object listener : engine.m_listeners.keySet())
+			((SaIListener) listener).stopListening();
+		for (int port : ports)
+		{
+			try (Socket wake = new Socket("127.0.0.1", port))
+			{
+			}
+			catch (java.io.IOException gone)
+			{
+			}
+		}
 	}
 
 	static String read(InputStream in) throws Exception
@@ -82,11 +85,18 @@ public class ListenerEngineTest
 	public void postedDocumentRunsThroughAnApplicationAndComesBack() throws Exception
 	{
 		int port = freePort();
-		engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
 		     + "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/><OutputDevice className='TorreNo.ulf.SaHttpOutputObject'/></Listener>");
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>",
-			post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+		try
+		{
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>",
+				post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+		}
+		finally
+		{
+			stop(engine, port);
+		}
 	}
 
 	/** Job 3: SaUlfUtils -help prints a class's ULF tag and property table. */

@@ -1,5 +1,6 @@
 package TorreNo.ulf;
 
+import static TorreNo.UbsTestSupport.*;
 import static TorreNo.ulf.ListenerEngineTest.*;
 import static org.junit.Assert.*;
 
@@ -34,15 +35,6 @@ public class ListenerKindsTest
 	static final String EXEC = "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor' urlSpec='" + RECEIPT + "'/>";
 	static final String RECEIPT_OF_MILK = "<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>";
 
-	/** Waits until the file exists and returns its text. */
-	static String await(File f) throws Exception
-	{
-		for (int i = 0; i < 200 && !f.isFile(); i++)
-			Thread.sleep(50);
-		Thread.sleep(50);
-		return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-	}
-
 	static File tempDir() throws Exception
 	{
 		return Files.createTempDirectory("ulf").toFile();
@@ -54,41 +46,30 @@ public class ListenerKindsTest
 			+ "' fileName='" + name + "' " + extra + "/>";
 	}
 
-	/** Opens a connection to a listener that may still be starting. */
-	static Socket connect(int port) throws Exception
-	{
-		for (int i = 0; ; i++)
-		{
-			try
-			{
-				return new Socket("127.0.0.1", port);
-			}
-			catch (java.net.ConnectException notYet)
-			{
-				if (i > 100)
-					throw notYet;
-				Thread.sleep(100);
-			}
-		}
-	}
-
 	/** Socket listener: the result goes back on the same connection (socket output) and into a file. */
 	@Test
 	public void socketListenerAnswersOnTheConnectionAndWritesAFile() throws Exception
 	{
 		int port = freePort();
 		File dir = tempDir();
-		engine("<Listener className='TorreNo.ulf.SaSocketListener' synchronous='true' sendOutput='true' port='" + port + "'>"
-			+ EXEC + fileOutput(dir, "socket.xml", "")
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaSocketListener' synchronous='true' sendOutput='true' port='"
+			+ port + "'>" + EXEC + fileOutput(dir, "socket.xml", "")
 			+ "<OutputDevice className='TorreNo.ulf.SaSocketOutputObject'/></Listener>");
-		try (Socket s = connect(port))
+		try
 		{
-			s.setSoTimeout(20000);
-			s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
-			s.shutdownOutput();
-			assertEquals(RECEIPT_OF_MILK, read(s.getInputStream()));
+			try (Socket s = connect(port))
+			{
+				s.setSoTimeout(20000);
+				s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+				s.shutdownOutput();
+				assertEquals(RECEIPT_OF_MILK, read(s.getInputStream()));
+			}
+			assertEquals(RECEIPT_OF_MILK, awaitFile(new File(dir, "socket.xml"), RECEIPT_OF_MILK));
 		}
-		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "socket.xml")));
+		finally
+		{
+			stop(engine, port);
+		}
 	}
 
 	static int freeUdpPort() throws Exception
@@ -111,7 +92,7 @@ public class ListenerKindsTest
 		int broad = freeUdpPort();
 		File dir = tempDir();
 		String passOn = "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor' passThrough='true'/>";
-		engine("<Listener className='TorreNo.ulf.SaMulticastListener' synchronous='true' port='" + multi
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaMulticastListener' synchronous='true' port='" + multi
 			+ "' multiCastInterface='127.0.0.1' numSubjects='1' subject1='receipts'>" + passOn + fileOutput(dir, "multi.xml", "")
 			+ "</Listener>"
 			+ "<Listener className='TorreNo.ulf.SaBroadcastListener' synchronous='true' port='" + broad
@@ -121,13 +102,20 @@ public class ListenerKindsTest
 			+ "' multiCastInterface='127.0.0.1' subject='receipts' confidence='2'/>"
 			+ "<OutputDevice className='TorreNo.ulf.SaBroadcastOutputObject' port='" + broad
 			+ "' numSubnets='1' subnetAddress1='127.0.0.1' subject='receipts'/></Listener>");
-		Thread.sleep(300);
-		try (Socket s = connect(port))
+		try
 		{
-			s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+			Thread.sleep(300);
+			try (Socket s = connect(port))
+			{
+				s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+			}
+			assertEquals(RECEIPT_OF_MILK, awaitFile(new File(dir, "multi.xml"), RECEIPT_OF_MILK));
+			assertEquals(RECEIPT_OF_MILK, awaitFile(new File(dir, "broad.xml"), RECEIPT_OF_MILK));
 		}
-		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "multi.xml")));
-		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "broad.xml")));
+		finally
+		{
+			stop(engine, port);
+		}
 	}
 
 	/** UBS output: with passThrough its application's result replaces the document for the next output. */
@@ -135,11 +123,18 @@ public class ListenerKindsTest
 	public void ubsOutputRunsTheResultThroughAnotherApplication() throws Exception
 	{
 		int port = freePort();
-		engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>" + EXEC
-			+ "<OutputDevice className='TorreNo.ulf.SaUbsOutputObject' urlSpec='" + RECEIPT + "' passThrough='true'/>"
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
+			+ EXEC + "<OutputDevice className='TorreNo.ulf.SaUbsOutputObject' urlSpec='" + RECEIPT + "' passThrough='true'/>"
 			+ "<OutputDevice className='TorreNo.ulf.SaHttpOutputObject'/></Listener>");
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><receipt><order>milk</order></receipt></receipt>",
-			post(port, RECEIPT, "text/xml", "<order>milk</order>"));
+		try
+		{
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><receipt><order>milk</order></receipt></receipt>",
+				post(port, RECEIPT, "text/xml", "<order>milk</order>"));
+		}
+		finally
+		{
+			stop(engine, port);
+		}
 	}
 
 	/** A file output into a folder that appears only later succeeds on a retry. */
@@ -148,15 +143,23 @@ public class ListenerKindsTest
 	{
 		int port = freePort();
 		File dir = new File(tempDir(), "later");
-		engine("<Listener className='TorreNo.ulf.SaXmlSocketListener' synchronous='true' port='" + port + "'>" + EXEC
-			+ fileOutput(dir, "retried.xml", "ULF_forceRetry='true' ULF_retryCount='6' ULF_retryInterval='100'") + "</Listener>");
-		try (Socket s = connect(port))
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaXmlSocketListener' synchronous='true' port='" + port
+			+ "'>" + EXEC + fileOutput(dir, "retried.xml", "ULF_forceRetry='true' ULF_retryCount='6' ULF_retryInterval='100'")
+			+ "</Listener>");
+		try
 		{
-			s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+			try (Socket s = connect(port))
+			{
+				s.getOutputStream().write("<order>milk</order>".getBytes("ISO-8859-1"));
+			}
+			Thread.sleep(400);
+			assertTrue(dir.mkdirs());
+			assertEquals(RECEIPT_OF_MILK, awaitFile(new File(dir, "retried.xml"), RECEIPT_OF_MILK));
 		}
-		Thread.sleep(400);
-		assertTrue(dir.mkdirs());
-		assertEquals(RECEIPT_OF_MILK, await(new File(dir, "retried.xml")));
+		finally
+		{
+			stop(engine, port);
+		}
 	}
 
 	/** An output that keeps failing: first call plus ULF_retryCount retries, pauses doubling from ULF_retryInterval. */
@@ -229,38 +232,36 @@ public class ListenerKindsTest
 	{
 		String qmgr = "QM" + System.nanoTime();
 		long start = System.currentTimeMillis();
-		engine("<Listener className='TorreNo.ulf.SaMQListener' synchronous='true' MQ_Qmanager='" + qmgr
-			+ "' MQ_queueName='IN' MQ_timeout='200'>" + EXEC
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaMQListener' synchronous='true' MQ_Qmanager='" + qmgr
+			+ "' MQ_queueName='IN' MQ_timeout='1'>" + EXEC
 			+ "<OutputDevice className='TorreNo.ulf.SaMQOutputObject' MQ_Qmanager='" + qmgr + "' MQ_queueName='OUT'/></Listener>");
-		mqPut(qmgr, "IN", "<order>milk</order>");
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>", mqGet(qmgr, "OUT"));
-
-		String lbbError = "<err><head><title>Sapphire LBB Servlet Error</title></head>"
-			+ "<h3>The Sapphire LBB Servlet has encountered an error.</h3></err>";
-		mqPut(qmgr, "IN", lbbError);
-		File[] dropped = null;
-		for (int i = 0; i < 200; i++)
-		{
-			dropped = new File(".").listFiles((d, n) -> n.startsWith("dropped-") && n.endsWith(".dat")
-				&& Long.parseLong(n.replaceAll("\\D", "")) >= start);
-			if (dropped.length == 2)
-				break;
-			Thread.sleep(50);
-		}
+		File[] dropped = {};
 		try
 		{
+			mqPut(qmgr, "IN", "<order>milk</order>");
+			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>", mqGet(qmgr, "OUT"));
+
+			String lbbError = "<err><head><title>Sapphire LBB Servlet Error</title></head>"
+				+ "<h3>The Sapphire LBB Servlet has encountered an error.</h3></err>";
+			mqPut(qmgr, "IN", lbbError);
+			long end = System.currentTimeMillis() + 30000;
+			while (dropped.length < 2 && System.currentTimeMillis() < end)
+			{
+				Thread.sleep(50);
+				dropped = new File(".").listFiles((d, n) -> n.startsWith("dropped-") && n.endsWith(".dat")
+					&& Long.parseLong(n.replaceAll("\\D", "")) >= start);
+			}
 			assertEquals(2, dropped.length);
 			for (File f : dropped)
 			{
-				String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-				if (f.getName().startsWith("dropped-message-"))
-					assertEquals(lbbError, text);
-				else
-					assertEquals("<?xml version=\"1.0\"?>\n<receipt>" + lbbError + "</receipt>", text);
+				String expected = f.getName().startsWith("dropped-message-") ? lbbError
+					: "<?xml version=\"1.0\"?>\n<receipt>" + lbbError + "</receipt>";
+				assertEquals(expected, awaitFile(f, expected));
 			}
 		}
 		finally
 		{
+			stop(engine);
 			for (File f : dropped)
 				f.delete();
 		}
@@ -277,6 +278,7 @@ public class ListenerKindsTest
 		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://ulf?broker.persistent=false&broker.useJmx=false");
 		QueueConnection queues = factory.createQueueConnection();
 		TopicConnection topics = factory.createTopicConnection();
+		SaListenerEngine engine = null;
 		try
 		{
 			queues.start();
@@ -285,7 +287,7 @@ public class ListenerKindsTest
 			TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 			TopicSubscriber receipts = ts.createSubscriber(ts.createTopic("receipts"));
 			QueueReceiver replies = qs.createReceiver(qs.createQueue("replies"));
-			engine("<Listener className='TorreNo.ulf.SaJmsListener' synchronous='true'" + JNDI
+			engine = engine("<Listener className='TorreNo.ulf.SaJmsListener' synchronous='true'" + JNDI
 				+ "jms_queueName='dynamicQueues/orders'>" + EXEC + "<OutputDevice className='TorreNo.ulf.SaJmsOutputObject'" + JNDI
 				+ "useTopic='true' jms_topicName='dynamicTopics/receipts'/></Listener>"
 				+ "<Listener className='TorreNo.ulf.SaJmsListener' synchronous='true'" + JNDI
@@ -309,6 +311,8 @@ public class ListenerKindsTest
 		}
 		finally
 		{
+			if (engine != null)
+				stop(engine);
 			topics.close();
 			queues.close();
 		}
@@ -334,21 +338,21 @@ public class ListenerKindsTest
 		Files.write(schedules.toPath(), ("<Schedules><Schedule type='file-change' inputDir='" + dir.getPath()
 			+ "' inputFile='order.xml' outputDir='" + dir.getPath() + "' outputFile='out.xml' synchronousWrite='true' urlSpec='"
 			+ RECEIPT + "'/></Schedules>").getBytes("ISO-8859-1"));
-		engine("<Listener className='TorreNo.ulf.ListenerKindsTest$PollingSchedule' synchronous='true' scheduleFile='"
-			+ schedules.getPath() + "'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
+		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.ListenerKindsTest$PollingSchedule' synchronous='true'"
+			+ " scheduleFile='" + schedules.getPath() + "'><Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/>"
 			+ "<OutputDevice className='TorreNo.ulf.SaFileOutputObject'/></Listener>");
-		File out = new File(dir, "out.xml");
-		Thread.sleep(500);
-		Files.write(input.toPath(), "<order>tea</order>".getBytes("ISO-8859-1"));
-		assertTrue(input.setLastModified(System.currentTimeMillis() + 2000));
-		String text = "";
-		for (int i = 0; i < 200 && !text.contains("tea"); i++)
+		try
 		{
-			Thread.sleep(50);
-			if (out.isFile())
-				text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+			Thread.sleep(500);
+			Files.write(input.toPath(), "<order>tea</order>".getBytes("ISO-8859-1"));
+			assertTrue(input.setLastModified(System.currentTimeMillis() + 2000));
+			String expected = "<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>";
+			assertEquals(expected, awaitFile(new File(dir, "out.xml"), expected));
 		}
-		assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", text);
+		finally
+		{
+			stop(engine);
+		}
 	}
 
 	static long at(int year, int month, int day, int hour, int minute)
@@ -394,11 +398,18 @@ public class ListenerKindsTest
 
 	/** A monthly schedule on today's day of the month runs today if its time is still ahead, else next month. */
 	@Test
-	public void monthlyScheduleTakesItsDayOfTheMonth()
+	public void monthlyScheduleTakesItsDayOfTheMonth() throws Exception
 	{
 		SaScheduleListener listener = new SaScheduleListener();
 		listener.initialize(new Properties());
+		// the monthly kind reads the clock itself, not the time handed in: keep 11:59 pm ahead and
+		// today's date unchanged by starting after midnight when it is less than two minutes away
 		java.util.Calendar today = java.util.Calendar.getInstance();
+		if (today.get(java.util.Calendar.HOUR_OF_DAY) == 23 && today.get(java.util.Calendar.MINUTE) >= 58)
+		{
+			Thread.sleep((60 - today.get(java.util.Calendar.MINUTE)) * 60000L - today.get(java.util.Calendar.SECOND) * 1000L + 1000);
+			today = java.util.Calendar.getInstance();
+		}
 		Properties props = new Properties();
 		props.setProperty("type", "monthly");
 		props.setProperty("dayOfMonth", String.valueOf(today.get(java.util.Calendar.DAY_OF_MONTH)));

@@ -2,7 +2,6 @@ package com.tellabex.ejb11;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,14 +32,6 @@ public class EjbServerProcess
 		this.rmiPort = rmiPort;
 	}
 
-	public static int freePort() throws IOException
-	{
-		try (ServerSocket probe = new ServerSocket(0))
-		{
-			return probe.getLocalPort();
-		}
-	}
-
 	/**
 	 * Writes the settings and starts java COMMAND (a main class and its arguments, JVM options
 	 * first); in both, %dir% stands for the SAPPHIRE folder and %rmiPort% for a free port.
@@ -49,7 +40,7 @@ public class EjbServerProcess
 	{
 		File dir = Files.createTempDirectory("sapphire").toFile();
 		new File(dir, "runtime").mkdirs();
-		int rmiPort = freePort();
+		int rmiPort = TorreNo.UbsTestSupport.freePort();
 		Files.write(new File(dir, "runtime/sajava.ini").toPath(), expand(ini, dir, rmiPort).getBytes(StandardCharsets.ISO_8859_1));
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 			new File(System.getProperty("java.home"), "bin/java").getPath(),

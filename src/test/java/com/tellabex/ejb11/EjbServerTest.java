@@ -115,10 +115,7 @@ public class EjbServerTest
 	static String runClient(EjbServerProcess ubs, String... names) throws Exception
 	{
 		File client = Files.createTempDirectory("client").toFile();
-		new File(client, "config").mkdirs();
-		Files.write(new File(client, "config/sajava.ini").toPath(), "[LBBServlet]\nautoStartDAL=false\n".getBytes());
-		Files.write(new File(client, "config/apserver.txt").toPath(), ("[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
-			+ ubs.rmiPort + "\n[End Of Config]\n").getBytes());
+		TorreNo.UbsTestSupport.lbbClient(client, "session_affinity=1\n", ubs.rmiPort);
 		String[] command = new String[names.length + 2];
 		command[0] = "-DSAPPHIRE=" + client;
 		command[1] = "TorreNo.testapps.ejb.EjbClient";

@@ -46,7 +46,7 @@ public class EntityBeanTest
 		tool.setBeanName("Account");
 		tool.setTempDir(Files.createTempDirectory("cmp").toString());
 		tool.generateWrapper();
-		jmsPort = EjbServerProcess.freePort();
+		jmsPort = TorreNo.UbsTestSupport.freePort();
 		server = EjbServerProcess.startEjbServer("[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
 			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n"
 			+ "[ejb]\njndiPrefix=ejb.\nremoteSecurityEnabled=false\n\n"
