@@ -308,10 +308,7 @@ public class ClientTest
 		UbsTestSupport proxy = UbsTestSupport.start("[sapphire]\nisProxy=true\n");
 		try
 		{
-			File config = new File(proxy.sapphireDir(), "config");
-			write(new File(config, "sajava.ini"), "[LBBServlet]\nautoStartDAL=false\n");
-			write(new File(config, "apserver.txt"), "[SapphireGenericAppServer]\nsession_affinity=1\nhost=127.0.0.1:"
-				+ backend.port() + "\n[End Of Config]\n");
+			UbsTestSupport.lbbClient(proxy.sapphireDir(), "session_affinity=1\n", backend.port());
 			System.setProperty("SAPPHIRE", proxy.sapphireDir().getPath());
 			String reply = proxy.request(COUNTER, null, null, null);
 			assertTrue(reply, reply.contains("count=1 hits=1"));
@@ -338,11 +335,7 @@ public class ClientTest
 		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 50, InetAddress.getLoopbackAddress());
 		RMIClientSocketFactory toLoopback = (RMIClientSocketFactory & Serializable)
 			(h, p) -> new Socket(InetAddress.getLoopbackAddress(), p);
-		int port;
-		try (ServerSocket probe = new ServerSocket(0))
-		{
-			port = probe.getLocalPort();
-		}
+		int port = UbsTestSupport.freePort();
 		Registry registry = LocateRegistry.createRegistry(port, toLoopback, loopback);
 		SaRmiReqServer server = new SaRmiReqServer(new SaProfile());
 		try

@@ -114,11 +114,7 @@ public class PerfMonTest
 	@Test
 	public void ubsGoesOnWhenNoMonitorListens() throws Exception
 	{
-		int port;
-		try (ServerSocket probe = new ServerSocket(0))
-		{
-			port = probe.getLocalPort();
-		}
+		int port = UbsTestSupport.freePort();
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true));

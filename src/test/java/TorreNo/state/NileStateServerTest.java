@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -22,11 +21,7 @@ public class NileStateServerTest
 	{
 		for (boolean disk : new boolean[] { false, true })
 		{
-			int port;
-			try (ServerSocket probe = new ServerSocket(0))
-			{
-				port = probe.getLocalPort();
-			}
+			int port = TorreNo.UbsTestSupport.freePort();
 			String[] args = { "-addr", "127.0.0.1", "-port", String.valueOf(port) };
 			SaRuntimeContext.initContext(args);
 			SaStateServer server = new SaStateServer();
