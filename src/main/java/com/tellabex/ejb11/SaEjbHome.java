@@ -336,31 +336,7 @@ protected void onNonAppException (Throwable exception, SaEjbBean ejbObject) thro
 	try
 	{
 		currentTx = m_tm.getTransaction();
-
-		if (context.isCommitRequired ()) // commit flag set in the context
-		{
-			// Cleared first, so the flag is off even if the rollback below fails.
-			context.setCommitRequired(false);
-
-			SaEjbSynchronization synch = null;
-
-			// get the appropriate container synchronization
-			synch = isEntity ?
-				((SaEntityEjbContext)context).getEntitySynchronization() :
-				((SaSessionEjbContext)context).getSessionSynchronization();
-
-			if(synch != null)
-				synch.reset();
-
-			if (currentTx != null)
-				m_tm.rollback ();
-		}
-		else if (currentTx != null)
-		{
-			currentTx.setRollbackOnly();
-			txMarkedForRollback = true;
-		}
-
+		txMarkedForRollback = rollbackOnNonAppException(context, currentTx, isEntity);
 	}
 	catch (SystemException e)
 	{
@@ -404,6 +380,38 @@ protected void onNonAppException (Throwable exception, SaEjbBean ejbObject) thro
 	{
 		throw (new RemoteException(exception.getMessage(),exception));
 	}
+}
+
+/**
+ * The transaction of the call is rolled back if the context owns the commit (the flag cleared and
+ * the synchronization reset first), else it is marked rollback-only: true then.
+ */
+protected boolean rollbackOnNonAppException(SaEjbContext context, Transaction currentTx, boolean isEntity) throws SystemException
+{
+		if (context.isCommitRequired ()) // commit flag set in the context
+		{
+			// Cleared first, so the flag is off even if the rollback below fails.
+			context.setCommitRequired(false);
+
+			SaEjbSynchronization synch = null;
+
+			// get the appropriate container synchronization
+			synch = isEntity ?
+				((SaEntityEjbContext)context).getEntitySynchronization() :
+				((SaSessionEjbContext)context).getSessionSynchronization();
+
+			if(synch != null)
+				synch.reset();
+
+			if (currentTx != null)
+				m_tm.rollback ();
+		}
+		else if (currentTx != null)
+		{
+			currentTx.setRollbackOnly();
+			return true;
+		}
+		return false;
 }
 
 protected void processDeploymentDescriptor()

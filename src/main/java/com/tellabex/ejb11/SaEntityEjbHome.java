@@ -745,14 +745,8 @@ onNonAppException(Throwable exception,SaEjbBean ejb)
 		  // so that neither stays open on the thread for its next call.
 		  SaEjbContext context = (SaEjbContext)ejb.getEjbContext();
 		  try {
-		      if (context != null && m_tm.getTransaction() != null) {
-		          if (context.isCommitRequired()) {
-		              context.setCommitRequired(false);
-		              m_tm.rollback();
-		          }
-		          else
-		              m_tm.setRollbackOnly();
-		      }
+		      if (context != null && m_tm.getTransaction() != null)
+		          rollbackOnNonAppException(context, m_tm.getTransaction(), true);
 		  }
 		  catch (SystemException e) {
 		      SaDebug.log("SaEntityEjbHome.onNonAppException:  rollback raised exception " + e);
