@@ -109,19 +109,7 @@ public abstract class SaAbstractObjectFactory implements ObjectFactory {
 	    return true;
 	}
 
-	// The transaction's profile is preferred; the application's last configuration is only a
-	// fallback.
-	SaProfile profile = SaEjbRuntimeContext.getProfile();
-
-	if(profile == null) {
-	    // maybe this is an application
-	    SaApp app = SaAppLookup.SaGetCurrentApp();
-	    if(app != null) {
-		// The current application is only checked for presence; the profile itself comes from the
-		// static getLastConfig.
-		profile = SaApp.getLastConfig();
-	    }
-	}
+	SaProfile profile = getProfile();
 	if(profile == null) {
 	    SaDebug.log("SaAbstractObjectFactory.isCorrectObjectFactory: "
 			+ "Unable to retrieve SaProfile!");
@@ -139,6 +127,24 @@ public abstract class SaAbstractObjectFactory implements ObjectFactory {
 	return false;
 
     } // end isCorrectObjectFactory
+
+    /** The SaProfile of this transaction, else the application's last one; null without both. */
+    protected static SaProfile getProfile() {
+	// The transaction's profile is preferred; the application's last configuration is only a
+	// fallback.
+	SaProfile profile = SaEjbRuntimeContext.getProfile();
+
+	if(profile == null) {
+	    // maybe this is an application
+	    SaApp app = SaAppLookup.SaGetCurrentApp();
+	    if(app != null) {
+		// The current application is only checked for presence; the profile itself comes from the
+		// static getLastConfig.
+		profile = SaApp.getLastConfig();
+	    }
+	}
+	return profile;
+    }
 
     /**
      *  This is a helper method that sets the resource information from

@@ -1,11 +1,7 @@
 package com.tellabex.ejb11.resources;
 
-import TorreNo.SaApp;
-import TorreNo.SaAppLookup;
 import TorreNo.SaDebug;
-import TorreNo.SaProfile;
 
-import com.tellabex.ejb11.SaEjbRuntimeContext;
 import com.tellabex.jdbc.SaDataSource;
 
 import java.util.Hashtable;
@@ -38,11 +34,8 @@ public class SaDataSourceObjectFactory extends SaAbstractObjectFactory {
         synchronized (m_dataSources) {
             ds = (SaDataSource) m_dataSources.get(resName + "|" + auth);
             if (ds == null) {
-                SaProfile profile = SaEjbRuntimeContext.getProfile();
-                if (profile == null && SaAppLookup.SaGetCurrentApp() != null)
-                    profile = SaApp.getLastConfig();
                 SaDebug.log("SaDataSourceObjectFactory.getObjectInstance:  creating data source " + resName);
-                ds = new SaDataSource(resName, profile, nameCtx);
+                ds = new SaDataSource(resName, getProfile(), nameCtx);
                 if (auth != null)
                     ds.setResourceAuthentication(auth);
                 m_dataSources.put(resName + "|" + auth, ds);
