@@ -13,10 +13,12 @@ import com.arjuna.ats.jdbc.TransactionalDriver;
 import com.tellabex.jdbc.SaXAConnection;
 import com.tellabex.jdbc.SaXAConnectionWrapper;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.sql.XADataSource;
@@ -60,9 +62,22 @@ public class OTS_JDBCDriver extends ArjunaJDBC2Driver
 		props.remove("driver");
 		props.remove(TransactionalDriver.dynamicClass);
 		props.putIfAbsent(TransactionalDriver.poolConnections, "false");
-		// Narayana asks its XA data source only for XA connections, with or without a user.
+		// Narayana asks its XA data source for XA connections, with or without a user, and compares it
+		// with a pooled connection's (equal for the same vendor URL); log writer and login timeout are
+		// DriverManager's.
 		props.put(TransactionalDriver.XADataSource, Proxy.newProxyInstance(XADataSource.class.getClassLoader(),
 			new Class[] { XADataSource.class }, (proxy, method, args) -> {
+				switch (method.getName())
+				{
+					case "getXAConnection": break;
+					case "equals": return args[0] != null && Proxy.isProxyClass(args[0].getClass()) && proxy.toString().equals(args[0].toString());
+					case "hashCode": return vendorUrl.hashCode();
+					case "toString": return "OTS_JDBCDriver XADataSource of " + vendorUrl;
+					case "getLoginTimeout": return DriverManager.getLoginTimeout();
+					case "getLogWriter": return DriverManager.getLogWriter();
+					case "getParentLogger": throw new SQLFeatureNotSupportedException();
+					default: return method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
+				}
 				SaXAConnection xac = new SaXAConnection(DriverManager.getConnection(vendorUrl,
 					args == null ? "" : (String)args[0], args == null ? "" : (String)args[1]));
 				// Narayana enlists the connection's resource itself.
