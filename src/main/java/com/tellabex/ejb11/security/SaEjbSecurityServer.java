@@ -17,7 +17,9 @@ public class SaEjbSecurityServer extends SaApp
 {
 	public boolean handleClient()
 	{
-		SaEjbSecurityManager.initSecurityServiceParams(SaGetConfig());
+		// the names are read once, here or by the manager that posts to this service
+		if (SaEjbSecurityManager.m_roleCheckActivator == null)
+			SaEjbSecurityManager.initSecurityServiceParams(SaGetConfig());
 		String form = SaGetInputValue("SaFormName");
 		boolean roleCheck = (form != null) && form.equals(SaEjbSecurityManager.m_roleCheckActivator);
 		String arg = SaGetInputValue(roleCheck ? SaEjbSecurityManager.m_userArgName : SaEjbSecurityManager.m_secContextArgName);
