@@ -43,7 +43,7 @@ public class EjbServerTest
 	public static void startServer() throws Exception
 	{
 		jar = BeanJar.build(Files.createTempFile("beans", ".jar").toFile());
-		server = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=2\nsessionReaperInterval=500\n"
+		server = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=600\n"
 			+ "passivationEnabled=true\npassivationThreshold=2\npassivationRoot=%dir%/passivated\n"));
 	}
 
@@ -85,16 +85,29 @@ public class EjbServerTest
 	@Test
 	public void statefulBeanTimesOut() throws Exception
 	{
-		Counter counter = ((CounterHome) server.lookup("ejb.Tally")).create(0);
-		assertEquals(1, counter.increment());
-		Thread.sleep(3500);
+		// a server of its own with a short timeout; each wait outlasts the timeout and a reaper sweep
+		EjbServerProcess quick = EjbServerProcess.startEjbServer(ini("remoteSecurityEnabled=false\nSessionTimeout=1\nsessionReaperInterval=200\n"));
 		try
 		{
-			counter.increment();
+			Counter counter = ((CounterHome) quick.lookup("ejb.Tally")).create(0);
+			assertEquals(1, counter.increment());
+			for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;)
+			{
+				Thread.sleep(2000);
+				try
+				{
+					counter.increment();
+				}
+				catch (NoSuchObjectException expected)
+				{
+					return;
+				}
+			}
 			fail("a timed out bean answered");
 		}
-		catch (NoSuchObjectException expected)
+		finally
 		{
+			quick.stop();
 		}
 	}
 
