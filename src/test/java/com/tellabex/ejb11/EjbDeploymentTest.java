@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import TorreNo.testapps.ejb.BeanJar;
-import TorreNo.testapps.ejb.Counter;
-import TorreNo.testapps.ejb.Greeter;
 
 import com.tellabex.ejb11.deployment.sapphire.runtime.BlswDeploymentDescriptorExtractor;
 import com.tellabex.ejb11.deployment.sapphire.runtime.BlswDeploymentDescriptorFile;
@@ -16,18 +14,15 @@ import com.tellabex.ejb11.deployment.sapphire.runtime.BlswStatelessSessionDeploy
 import com.tellabex.ejb11.deployment.sapphire.runtime.SaCannotCreateDescriptorException;
 import com.tellabex.ejb11.deployment.sapphire.runtime.SaEjbJarDeploymentDescriptor;
 import com.tellabex.ejb11.deployment.sapphire.runtime.SaSessionDescriptor;
-import com.tellabex.ejb11.transaction.SaEjbMethodTransactionManager;
-import com.tellabex.ejb11.transaction.SaTransactionAttribute;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The deployment rules: descriptors read from a bean jar, and the transaction attributes they give. */
+/** The deployment rules: descriptors read from a bean jar (their transaction attributes: TransactionAttributeTest). */
 public class EjbDeploymentTest
 {
 	static File jar;
@@ -58,20 +53,6 @@ public class EjbDeploymentTest
 			new BlswDeploymentDescriptorExtractor(jar).getDeploymentDescriptor());
 		assertEquals(1, ((BlswStatelessSessionDeploymentDescriptor) vendor.getBeanDescriptor("Greeter")).getInitialPoolSize());
 		assertTrue(((BlswStatefulSessionDeploymentDescriptor) vendor.getBeanDescriptor("Counter")).getPassivationEnabledFlag());
-	}
-
-	@Test
-	public void containerTransactionsGiveEachMethodItsAttribute() throws Exception
-	{
-		Hashtable dds = new Hashtable();
-		dds.put("Greeter", descriptor.getSessionBean("Greeter"));
-		dds.put("Counter", descriptor.getSessionBean("Counter"));
-		assertTrue(SaEjbMethodTransactionManager.setMethodTransactions(null, descriptor.getAssemblyDescriptor(), dds).isSuccessful());
-		SaTransactionAttribute greet = SaEjbMethodTransactionManager.getMethodTransactionAttribute("Greeter",
-			Greeter.class.getMethod("greet", String.class), Greeter.class.getName());
-		assertEquals("Supports", SaEjbMethodTransactionManager.getMethodTransactionAttributeString(greet));
-		assertEquals(SaTransactionAttribute.NULL, SaEjbMethodTransactionManager.getMethodTransactionAttribute("Greeter",
-			Counter.class.getMethod("increment"), Counter.class.getName()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import TorreNo.testapps.ejb.Counter;
 import TorreNo.testapps.ejb.Greeter;
 import TorreNo.testapps.ejb.entity.Account;
 import TorreNo.testapps.ejb.entity.AccountHome;
@@ -89,6 +90,9 @@ public class TransactionAttributeTest
 		assertSame(SaResult.SuccessResult, map(jar));
 		// a method named without method-params maps each overload of that name
 		assertEquals("SaTx_Session_Never", attribute("RulesGreeter", Greeter.class, "greet", String.class));
+		// a method no container-transaction names has none
+		assertSame(SaTransactionAttribute.NULL, SaEjbMethodTransactionManager.getMethodTransactionAttribute("RulesGreeter",
+			Counter.class.getMethod("increment"), Counter.class.getName()));
 	}
 
 	@Test
