@@ -25,7 +25,6 @@ public class BeansTest
 {
 	static UbsTestSupport ubs;
 	static SMTPServer smtp;
-	static org.apache.activemq.broker.BrokerService broker;
 	static PerfMonTest.FakeSam sam;
 	static final List<String> mails = new CopyOnWriteArrayList<String>();
 
@@ -47,15 +46,10 @@ public class BeansTest
 			}).build();
 		smtp.start();
 		System.setProperty("mail.smtp.port", String.valueOf(smtp.getPortAllocated()));
-		broker = new org.apache.activemq.broker.BrokerService();
-		broker.setBrokerName("beans");
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.start();
 		sam = new PerfMonTest.FakeSam();
 		ubs = UbsTestSupport.start("[sam]\nsamHost=127.0.0.1\nsamPort=" + sam.m_server.getLocalPort() + "\n\n[sybase]\ndriver=org.h2.Driver\nurl=jdbc:h2:mem:%db%;DB_CLOSE_DELAY=-1\n\n"
 			+ "[JmsSim]\njava_naming_factory_initial=org.apache.activemq.jndi.ActiveMQInitialContextFactory\n"
-			+ "java_naming_provider_url=vm://beans?create=false\n"
+			+ "java_naming_provider_url=vm://beans?broker.useJmx=false&broker.dataDirectory=" + java.nio.file.Files.createTempDirectory("jms").toUri().getPath() + "\n"
 			+ "jms_queueName=dynamicQueues/orders\n\n[MailSim]\nmailhost=127.0.0.1\n");
 	}
 
@@ -64,7 +58,6 @@ public class BeansTest
 	{
 		ubs.shutdown();
 		smtp.stop();
-		broker.stop();
 		sam.m_server.close();
 		System.clearProperty("SAPPHIRE");
 		System.clearProperty("mail.smtp.port");
