@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Loads listener definitions from XML, starts each listener on a thread pool and serves its
+ * Loads listener definitions from XML, starts each listener on a thread of its own and serves its
  * requests through process(). Each listener object is the key in both tables, so its equals and
  * hashCode decide what counts as the same listener.
  */
@@ -257,15 +257,10 @@ public class SaListenerEngine implements SaIListenerEngine
 		listOb.initialize(propsList);
 
 		//******************************************************
-		SaThreadPool pool = getThreadPool();
-
-		if(pool == null)
-		{
-			pool = SaThreadPoolManager.getGlobalThreadPool();
-		}
-
-		// listen() runs on a pool thread, so this returns without waiting for the listener.
-		pool.execute(lexec);
+		// listen() runs on a thread of its own, so this returns without waiting for the listener;
+		// it returns only when the listener stops, so on a pool thread an eleventh listener (the
+		// pool has ten) would wait for ever, holding this engine's lock.
+		new Thread(() -> lexec.execute(Thread.currentThread())).start();
 		return true;
 	}
 
@@ -531,7 +526,7 @@ public class SaListenerEngine implements SaIListenerEngine
 
 			try
 			{
-				// main returns after 60 seconds. Listeners keep running only while their pool
+				// main returns after 60 seconds. Listeners keep running only while their
 				// threads keep the JVM alive.
 				Thread.sleep(60000);
 			}

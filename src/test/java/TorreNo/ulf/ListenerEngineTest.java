@@ -26,7 +26,7 @@ public class ListenerEngineTest
 	}
 
 	/**
-	 * Stops each listener of the engine, which gives back its pool thread. A listener waiting in
+	 * Stops each listener of the engine, which ends its thread. A listener waiting in
 	 * accept reads its stop flag after the next connection, so each of ports is connected to once.
 	 */
 	public static void stop(SaListenerEngine engine, int... ports)
@@ -81,11 +81,16 @@ public class ListenerEngineTest
 		}
 	}
 
-	@Test
+	/** Ten XML socket listeners come first: the HTTP listener is the eleventh, one more than the global pool has threads. */
+	@Test(timeout = 60000)
 	public void postedDocumentRunsThroughAnApplicationAndComesBack() throws Exception
 	{
-		int port = freePort();
-		SaListenerEngine engine = engine("<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
+		int[] ports = new int[11];
+		String others = "";
+		for (int i = 1; i < ports.length; i++)
+			others += "<Listener className='TorreNo.ulf.SaXmlSocketListener' synchronous='true' port='" + (ports[i] = freePort()) + "'/>";
+		int port = ports[0] = freePort();
+		SaListenerEngine engine = engine(others + "<Listener className='TorreNo.ulf.SaHttpListener' synchronous='true' httpPort='" + port + "'>"
 		     + "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor'/><OutputDevice className='TorreNo.ulf.SaHttpOutputObject'/></Listener>");
 		try
 		{
@@ -95,7 +100,7 @@ public class ListenerEngineTest
 		}
 		finally
 		{
-			stop(engine, port);
+			stop(engine, ports);
 		}
 	}
 
