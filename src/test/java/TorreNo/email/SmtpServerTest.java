@@ -112,13 +112,16 @@ public class SmtpServerTest
 		}
 	}
 
-	/** Replies to each command, and DATA keeps the body from the XML declaration on, with dots unstuffed. */
+	/**
+	 * Replies to each command, and DATA keeps the body from the XML declaration on, with dots
+	 * unstuffed; a second mail on the connection goes to its own recipient only.
+	 */
 	@Test
 	public void commandsAreAnsweredAndTheXmlBodyIsKept() throws Exception
 	{
 		try (ServerSocket server = new ServerSocket(0))
 		{
-			BlockingQueue<SMTPMailConnector> mails = new ArrayBlockingQueue<>(1);
+			BlockingQueue<SMTPMailConnector> mails = new ArrayBlockingQueue<>(2);
 			Thread receiver = receive(server, mails);
 			try (Socket s = new Socket("127.0.0.1", server.getLocalPort()))
 			{
@@ -130,7 +133,8 @@ public class SmtpServerTest
 					{ "MAIL FROM: ann@localhost", "501" }, { "MAIL FROM:<ann@localhost>", "250" },
 					{ "RCPT TO:<Some.App@example.org>", "250" }, { "VRFY x", "502" }, { "DATA", "354" },
 					{ "Subject: s\r\n\r\nnot xml\r\n<?xml version='1.0'?>\r\n..\r\n<a/>\r\n.", "250" },
-					{ "QUIT", "221" } };
+					{ "MAIL FROM:<bob@localhost>", "250" }, { "RCPT TO:<Other.App@localhost>", "250" }, { "DATA", "354" },
+					{ "<?xml version='1.0'?>\r\n<b/>\r\n.", "250" }, { "QUIT", "221" } };
 				for (String[] step : dialogue)
 				{
 					out.write((step[0] + "\r\n").getBytes("ISO-8859-1"));
@@ -142,7 +146,9 @@ public class SmtpServerTest
 				}
 			}
 			receiver.join(5000);
-			SMTPMailConnector mail = mails.poll();
+			SMTPMailConnector mail = mails.poll(), second = mails.poll();
+			assertEquals(1, second.getToAddresses().length);
+			assertEquals("Other.App", second.getToAddresses()[0].getName());
 			assertEquals("ann", mail.getFromAddress().getName());
 			assertEquals("example.org", mail.getToAddresses()[0].getLocation());
 			assertEquals("<?xml version='1.0'?>\n.\n<a/>\n", mail.getBody());

@@ -93,6 +93,9 @@ public class SMTPMailTransport implements IMailTransport, Runnable {
 					}
 					catch (SMTPCommandReply cr) {
 						reply(cr);
+						if (mc instanceof SMTPMailCommandDATA) {
+							message = new SMTPMailConnector();	// DATA ends a mail: the next one gets its own
+						}
 						if (cr.m_code == 221) {
 							// if the message is a 'terminate', return 'null'
 							return null;
