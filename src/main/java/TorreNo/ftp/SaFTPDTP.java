@@ -60,7 +60,6 @@ class SaFTPDTP extends ServerDTP{
       }
     }
     SaDebug.log(new StringBuffer().append("First character should be ").append(new Byte("<".getBytes()[0]).intValue()).toString());
-    SaDebug.log(new StringBuffer().append("First character is ").append(new Byte(baos.toByteArray()[0]).intValue()).toString());
     byte[] docbytes = baos.toByteArray();
     return new String(docbytes);
   }

@@ -53,7 +53,6 @@ class SaFTPHandlerDTP extends ServerDTP{
       catch (IOException e) {
       }
     }
-    System.out.println(new StringBuffer().append("First character is ").append(new Byte(baos.toByteArray()[0]).intValue()).toString());
     byte[] docbytes = baos.toByteArray();
     return new String(docbytes);
   }

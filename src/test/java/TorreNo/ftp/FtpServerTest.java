@@ -81,6 +81,7 @@ public class FtpServerTest
 			try (Socket c = login(port))
 			{
 				assertTrue(command("TYPE I").startsWith("200"));
+				upload("empty.xml", "");
 				upload("order.xml", "<order>milk</order>");
 				ByteArrayOutputStream result = new ByteArrayOutputStream();
 				try (Socket data = passive())
@@ -101,7 +102,7 @@ public class FtpServerTest
 		}
 	}
 
-	/** Job 2: the ULF FTP listener runs an upload through the folder's application (here to a file output). */
+	/** Job 2: the ULF FTP listener runs an upload through the folder's application (here to a file output), after an empty one. */
 	@Test
 	public void ftpListenerRunsTheUploadWhole() throws Exception
 	{
@@ -115,6 +116,7 @@ public class FtpServerTest
 		{
 			try (Socket c = login(port))
 			{
+				upload("empty.xml", "");
 				upload("order.xml", "<order>tea</order>");
 			}
 			String expected = "<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>";
