@@ -31,9 +31,9 @@ class AttributeSearch extends ISearchElement
 				ISearchElement chain = (ISearchElement)m_chains.elementAt(0);
 				chain.setContext(attr);
 				possibleResults = chain.getResults();
-				// Any non-null chain result keeps the attribute, even an empty list. The chain's
-				// own nodes are never returned.
-				if(possibleResults!=null)
+				// A chain result with nodes keeps the attribute. The chain's own nodes are never
+				// returned.
+				if(possibleResults!=null && possibleResults.getLength()>0)
 				{
 					if(m_nodeValue.equals(attr.getNodeName()))
 					{

@@ -16,7 +16,7 @@ class ElementValueSearch extends ISearchElement
 		if(m_nodeContext == null)
 			return null;
 		NodeListImpl results = new NodeListImpl();
-		if(m_nodeValue.equals(m_nodeContext.getNodeValue()))
+		if(m_nodeValue.equals(m_nodeContext.getTextContent()))
 			results.addElement(m_nodeContext);
 		return results;
 	}

@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 
 /**
  * One step of a compiled query. It is evaluated against m_nodeContext, and only m_chains element 0
- * is consulted as the next step.
+ * is consulted as the next step (a filter's element 1 holds the steps after it).
  */
 abstract class ISearchElement
 {

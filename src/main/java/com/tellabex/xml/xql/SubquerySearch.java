@@ -8,8 +8,9 @@ class SubquerySearch extends ISearchElement
 	}
 
 	/**
-	 * Acts as a predicate: keeps the context node when the chained query finds at least one node.
-	 * A null context or no chain yields null.
+	 * Acts as a predicate: keeps the context node when the chained query finds at least one node,
+	 * or, when steps follow the filter (chain 1), their results from it. A null context or no chain
+	 * yields null.
 	 */
 	NodeListImpl getResults()
 	{
@@ -24,6 +25,13 @@ class SubquerySearch extends ISearchElement
 			possibleResults = chain.getResults();
 			if(possibleResults!=null && possibleResults.getLength()>0)
 			{
+				// the steps after the filter run from the kept node
+				if(m_chains.size()>1)
+				{
+					ISearchElement next = (ISearchElement)m_chains.elementAt(1);
+					next.setContext(m_nodeContext);
+					return next.getResults();
+				}
 				results.addElement(m_nodeContext);
 			}
 		}

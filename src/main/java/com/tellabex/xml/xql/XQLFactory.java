@@ -20,6 +20,7 @@ class XQLFactory
 	static final int SUBQUERY_TOK=4;
 	static final int ATTRIBUTE_TOK=5;
 	static final int DOCCONTEXT_TOK=6;
+	static final int VALUE_TOK=7;
 	
 	class XQLToken
 	{
@@ -142,6 +143,20 @@ class XQLFactory
 						sq.addChain(q.m_compiledSearch);
 						s.push(new XQLToken(SUBQUERY_TOK,new String(subquery),sq));
 						break;
+
+					case '=':
+						// ="v" or ='v': keeps the node whose value is v
+						StringBuffer vb = new StringBuffer();
+						int quote = lookahead;
+						c=sr.read();
+						while(c!=quote && c!=-1)
+						{
+							vb.append((char)c);
+							c=sr.read();
+						}
+						lookahead = sr.read();
+						s.push(new XQLToken(VALUE_TOK,new String(vb),new ElementValueSearch(new String(vb))));
+						break;
 						default:
 							StringBuffer sb = new StringBuffer();
 								while((c>='a' && c<='z') || 
@@ -192,8 +207,6 @@ class XQLFactory
 						continue;
 					thisElement = new DocumentContextSpecifier();
 					break;
-				case SUBQUERY_TOK:
-					thisElement.addChain(t.searchElement);
 			}
 
 			if(compiledQuery!=null)

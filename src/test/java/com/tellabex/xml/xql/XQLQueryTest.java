@@ -32,6 +32,7 @@ public class XQLQueryTest {
 
 		NodeList awarded = new Query("bookstore/book[author/award]").execute(doc);
 		assertEquals(2, awarded.getLength());
+		assertEquals("title", new Query("bookstore/book[author/award]/title").execute(doc).item(1).getNodeName());
 	}
 
 	@Test
@@ -43,13 +44,13 @@ public class XQLQueryTest {
 		assertEquals(1, new Query("bookstore/book[./author/degree]").execute(doc).getLength());
 	}
 
-	/** A quote or '=' is not a name character: the query still compiles and runs. */
+	/** '=' and a quoted value keep the nodes whose attribute or element has that value. */
 	@Test(timeout = 10000)
 	public void quoteAndEqualsEndTheCompile() throws Exception {
 		Document doc = bookstore();
 
 		assertEquals(0, new Query("book=").execute(doc).getLength());
-		// the subquery tests that the attribute is there; this XQL compares no values
-		assertEquals(3, new Query("bookstore/book[@style='novel']/title").execute(doc).getLength());
+		assertEquals(1, new Query("bookstore/book[@style='novel']").execute(doc).getLength());
+		assertEquals("magazine", new Query("bookstore/*[title=\"Tracking Trenton\"]").execute(doc).item(0).getNodeName());
 	}
 }
