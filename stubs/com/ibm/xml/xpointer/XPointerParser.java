@@ -1,7 +1,8 @@
 /*
  * Stand-in for IBM XML4J (com.ibm.xml.xpointer.XPointerParser), which no registry serves: reads
  * the pointers the project builds, "root()" followed by child steps, as in
- * "root().child(1,B).(2,C)" (a step without a keyword repeats "child").
+ * "root().child(1,B).(2,C)" (a step without a keyword repeats "child"), and at the end an
+ * attribute of the element reached, ".attr(name)".
  */
 package com.ibm.xml.xpointer;
 
@@ -12,6 +13,7 @@ import java.util.regex.Pattern;
 public class XPointerParser {
 
 	protected static final Pattern STEP = Pattern.compile("\\.(child)?\\(\\s*(\\d+)\\s*,\\s*([^,()\\s]+)\\s*\\)");
+	protected static final Pattern ATTR = Pattern.compile("\\.attr\\(\\s*([^,()\\s]+)\\s*\\)$");
 
 	public XPointerParser() {
 	}
@@ -25,6 +27,12 @@ public class XPointerParser {
 			throw new IllegalArgumentException("XPointer must start with root(): " + text);
 		Vector nums = new Vector();
 		Vector names = new Vector();
+		String attr = null;
+		Matcher a = ATTR.matcher(s);
+		if (a.find()) {
+			attr = a.group(1);
+			s = s.substring(0, a.start());
+		}
 		Matcher m = STEP.matcher(s);
 		int pos = "root()".length();
 		while (pos < s.length()) {
@@ -35,6 +43,6 @@ public class XPointerParser {
 			names.addElement(m.group(3));
 			pos = m.end();
 		}
-		return new XPointer(nums, names);
+		return new XPointer(nums, names, attr);
 	}
 }

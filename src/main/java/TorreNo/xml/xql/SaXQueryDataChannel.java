@@ -8,6 +8,7 @@ import com.tellabex.xml.XMLIParser;
 import com.tellabex.xml.XMLParserFactory;
 import com.ibm.xml.parser.TXDocument;
 
+import datachannel.xml.om.xmldom.IDOMNamedNodeMap;
 import datachannel.xml.om.xmldom.IDOMNode;
 import datachannel.xml.om.xmldom.IDOMNodeList;
 import datachannel.xml.om.xmldom.IXMLDOMNode;
@@ -258,9 +259,14 @@ public class SaXQueryDataChannel implements SaIXQL {
 	protected String SaGetPathFromNode(IXMLDOMNode node) {
 		// Builds root().child(n,name).(n,name)... down from the document element, which adds no
 		// step itself. For the second C under the first B of the root, the result is
-		// "root().child(1,B).(2,C)".
+		// "root().child(1,B).(2,C)"; the document element alone gives "root()".
 		if (node == null) {
 			return null;
+		}
+		// an attribute: its element's pointer and an attr step
+		if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
+			IDOMNode owner = SaGetAttributeOwner(node.getOwnerDocument(), node);
+			return owner == null ? null : SaGetPathFromNode((IXMLDOMNode) owner) + ".attr(" + node.getNodeName() + ")";
 		}
 
 		StringBuffer path = new StringBuffer();
@@ -292,7 +298,7 @@ public class SaXQueryDataChannel implements SaIXQL {
 			n = p;
 			if (n != null) {
 				if (n.getNodeType() == Node.DOCUMENT_NODE) {
-					path.insert(0, "root().child");
+					path.insert(0, path.length() > 0 ? "root().child" : "root()");
 				}
 				if (n.getNodeType() == Node.ELEMENT_NODE) {
 					p = n.getParentNode();
@@ -308,6 +314,27 @@ public class SaXQueryDataChannel implements SaIXQL {
 		}
 
 		return path.toString();
+	}
+
+	/**
+	 * Returns the node at or under n whose attributes hold attr, or null
+	 * @param n
+	 * @param attr
+	 * @return the owner of attr
+	 */
+	protected IDOMNode SaGetAttributeOwner(IDOMNode n, IDOMNode attr) {
+		IDOMNamedNodeMap atts = n.getAttributes();
+		for (int i = 0; atts != null && i < atts.getLength(); i++) {
+			if (atts.item(i) == attr) {
+				return n;
+			}
+		}
+		IDOMNode owner = null;
+		IDOMNodeList list = n.getChildNodes();
+		for (int i = 0; owner == null && list != null && i < list.getLength(); i++) {
+			owner = SaGetAttributeOwner(list.item(i), attr);
+		}
+		return owner;
 	}
 
 	/**

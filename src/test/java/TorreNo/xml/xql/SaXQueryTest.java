@@ -7,7 +7,7 @@ import org.w3c.dom.NodeList;
 
 public class SaXQueryTest
 {
-	static final String ZOO = "<zoo><cage><animal kind=\"snake\" legs=\"0\">Sid</animal></cage>"
+	static final String ZOO = "<zoo city=\"Rome\"><cage><animal kind=\"snake\" legs=\"0\">Sid</animal></cage>"
 		+ "<cage><animal kind=\"cat\" legs=\"4\">Tom</animal></cage></zoo>";
 
 	static String text(NodeList nodes)
@@ -18,14 +18,14 @@ public class SaXQueryTest
 		return b.toString();
 	}
 
-	/** Elements are found through their pointers; attributes, which have none, through the query's results. */
+	/** Elements and attributes are found through their pointers. */
 	@Test
 	public void queryFindsElementsAndAttributes()
 	{
 		SaXQuery xql = new SaXQuery();
 		NodeList animals = xql.SaQuery(ZOO, "cage/animal");
 		assertEquals("Tom", animals.item(1).getFirstChild().getNodeValue());
-		// the fallback wraps each result's XML in one element and returns its children
-		assertEquals("kind=\"snake\"kind=\"cat\"|", text(xql.SaQuery(ZOO, "cage/animal/@kind")));
+		assertEquals("snake|cat|", text(xql.SaQuery(ZOO, "cage/animal/@kind")));
+		assertEquals("Rome|", text(xql.SaQuery(ZOO, "@city")));
 	}
 }
