@@ -1,8 +1,11 @@
 package datachannel.xtl.engine;
 
+import datachannel.xml.om.xmldom.IDOMNode;
 import datachannel.xml.om.xmldom.IDOMNodeList;
 import datachannel.xml.om.xmldom.IXMLDOMElement;
 import datachannel.xml.om.xmldom.IXMLDOMNode;
+import datachannel.xql.om.IXQLQuery;
+import datachannel.xql.parser.XQLParser;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -51,9 +54,24 @@ public class Action implements IAction , IXTLKeywords {
       int nInnerActions = innerActions.getLength();
       for(int i = 0; i < nInnerActions; i++) {
         IAction action = innerActions.item(i);
-        action.execute(xmlNode);
+        executeInner(action, xmlNode);
       }
     }
+  }
+
+  /**
+   * Executes an inner action; a conditional one only when it matches the context node, its
+   * pattern tried from the node's parent (from the node itself when it has none).
+   */
+  protected void executeInner(IAction action, IXMLDOMNode xmlNode) {
+    if(action instanceof IConditionalAction) {
+      IXQLQuery query = XQLParser.createXQLParser().getQuery("*");
+      IDOMNode parent = xmlNode.getParentNode();
+      query.setContext(parent != null ? parent : xmlNode);
+      if(!((IConditionalAction)action).matches(xmlNode, query))
+        return;
+    }
+    action.execute(xmlNode);
   }
 
   /**

@@ -12,7 +12,7 @@ public class ChooseAction extends ConditionalAction implements IXTLKeywords {
   }
 
   /**
-   * Runs the first when branch that matches the node the enclosing template matched (taken by
+   * Runs the first when branch that matches the node the enclosing action matched (taken by
    * matches, which a choose without a pattern always passes).
    */
   public void execute(IXMLDOMNode xmlContext) {

@@ -97,7 +97,7 @@ public class DefaultAction extends Action implements IXTLKeywords {
     // The remaining children run in order, starting at the first non-attribute child.
     for(int j = i; j < nInnerActions; j++) {
       IAction action = innerActions.item(j);
-      action.execute(xml);
+      executeInner(action, xml);
     }
 
     xtl.append('\r');

@@ -9,7 +9,8 @@ import datachannel.xql.om.IXQLQuery;
 public interface IConditionalAction extends IAction
 {
 	/**
-	 * TemplateAction calls this first and skips execute when it returns false.
+	 * TemplateAction, Action and DefaultAction call this first and skip execute when it returns
+	 * false.
 	 */
 	public boolean matches (IDOMNode node, IXQLQuery query);
 	public IXQLQuery getQueryToMatch();

@@ -37,4 +37,18 @@ public class XTLProcessorTest
 			+ "</xsl:template></xsl:stylesheet>");
 		assertEquals("a+fullb", xml.transformNode(xsl));
 	}
+
+	/** Inside a for-each, and a literal element in it, a condition tests the node; a choose runs there too. */
+	@Test
+	public void conditionsInsideForEachAndLiteralElements()
+	{
+		Document xml = new Document(false);
+		xml.loadXML("<zoo><wing><pen><animal/></pen><pen/></wing></zoo>");
+		Document xsl = new Document(false);
+		xsl.loadXML("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/TR/WD-xsl\"><xsl:template match=\"/\">"
+			+ "<xsl:for-each select=\"zoo/wing/pen\"><b><xsl:if match=\"pen[animal]\">+</xsl:if></b>"
+			+ "<xsl:choose><xsl:when test=\"pen[animal]\">full</xsl:when></xsl:choose>"
+			+ "</xsl:for-each></xsl:template></xsl:stylesheet>");
+		assertEquals("<b>\r\n+\r\n</b>\r\nfull<b>\r\n\r\n</b>\r\n", xml.transformNode(xsl));
+	}
 }
