@@ -82,7 +82,7 @@ public class CopyAction extends Action implements IXTLKeywords {
           while(i < nInnerActions) {
             IAction action = innerActions.item(i++);
             if(!(action instanceof AttributeAction)) {
-              action.execute(xml);
+              executeInner(action, xml);
             }
           }
           xtl.append('<');

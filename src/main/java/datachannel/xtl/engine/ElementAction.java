@@ -70,7 +70,7 @@ public class ElementAction extends Action implements IXTLKeywords
             // skipped because the start tag is already closed.
             IAction action = innerActions.item(i++);
             if (!(action instanceof AttributeAction))
-                action.execute(xml);
+                executeInner(action, xml);
         }
         xtl.append ('<');
         xtl.append ('/');

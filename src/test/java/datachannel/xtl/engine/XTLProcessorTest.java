@@ -38,7 +38,7 @@ public class XTLProcessorTest
 		assertEquals("a+fullb", xml.transformNode(xsl));
 	}
 
-	/** Inside a for-each, and a literal element in it, a condition tests the node; a choose runs there too. */
+	/** Inside a for-each, and a literal, xsl:element or xsl:copy element in it, a condition tests the node; a choose runs there too. */
 	@Test
 	public void conditionsInsideForEachAndLiteralElements()
 	{
@@ -48,7 +48,9 @@ public class XTLProcessorTest
 		xsl.loadXML("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/TR/WD-xsl\"><xsl:template match=\"/\">"
 			+ "<xsl:for-each select=\"zoo/wing/pen\"><b><xsl:if match=\"pen[animal]\">+</xsl:if></b>"
 			+ "<xsl:choose><xsl:when test=\"pen[animal]\">full</xsl:when></xsl:choose>"
-			+ "</xsl:for-each></xsl:template></xsl:stylesheet>");
-		assertEquals("<b>\r\n+\r\n</b>\r\nfull<b>\r\n\r\n</b>\r\n", xml.transformNode(xsl));
+			+ "<xsl:element name=\"e\"><xsl:if match=\"pen[animal]\">*</xsl:if></xsl:element>"
+			+ "<xsl:copy><xsl:if match=\"pen[animal]\">#</xsl:if></xsl:copy></xsl:for-each></xsl:template></xsl:stylesheet>");
+		assertEquals("<b>\r\n+\r\n</b>\r\nfull<e>\r\n*</e>\r\n<pen>\r\n#</pen>\r\n"
+			+ "<b>\r\n\r\n</b>\r\n<e>\r\n</e>\r\n<pen>\r\n</pen>\r\n", xml.transformNode(xsl));
 	}
 }
