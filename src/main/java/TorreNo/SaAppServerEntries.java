@@ -263,7 +263,7 @@ public static final String JAVA_COMMAND = new String("//localhost//$SAJVM");
 /**
      This is the default java startup class.
 */
-protected  String JAVA_CONTROLLER = new String("TorreNo.SaAppServController");
+protected  String JAVA_CONTROLLER = new String("TorreNo.SaUbs");
 
 /**
      This is the String used for the -port arguments to java

@@ -90,7 +90,7 @@ public static final int    DEFAULT_CYCLE_LIMIT = 0;
  */
 public static final String DEFAULT_JVM_DEFINE = "-D";
 public static final String DEFAULT_JVM_SAJVM = "java";
-public static final String DEFAULT_JVM_CONTROLLER = "TorreNo.SaAppServController";
+public static final String DEFAULT_JVM_CONTROLLER = "TorreNo.SaUbs";
 public static final boolean      DEFAULT_SOCK_NODELAY = true;
 
 

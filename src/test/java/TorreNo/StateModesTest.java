@@ -7,6 +7,8 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
+import com.tellabex.ejb11.EjbServerProcess;
+
 /** State variables kept between requests by the UBS in state modes 1, 2 and 3. */
 public class StateModesTest
 {
@@ -38,6 +40,25 @@ public class StateModesTest
 			ubs.shutdown();
 			server.shutdown(0);
 			thread.join(5000);
+		}
+	}
+
+	/** Mode 1 with no state server running: the application server manager ([ubs] asm) starts it. */
+	@Test
+	public void stateServerStartedByTheManager() throws Exception
+	{
+		int asm = UbsTestSupport.freePort();
+		EjbServerProcess appman = EjbServerProcess.start("", "TorreNo.SaAppman", "" + asm);
+		UbsTestSupport ubs = UbsTestSupport.start("[ubs]\nasm=" + asm + "\n\n[StateServer]\nport=" + UbsTestSupport.freePort() + "\n");
+		try
+		{
+			UbsTestSupport.connect(asm).close();
+			countsTwice(ubs, "StateServerApp");
+		}
+		finally
+		{
+			ubs.shutdown();
+			appman.stop();
 		}
 	}
 

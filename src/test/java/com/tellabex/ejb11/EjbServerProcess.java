@@ -106,8 +106,10 @@ public class EjbServerProcess
 		return log();
 	}
 
+	/** Stops the program and the programs it started. */
 	public void stop() throws InterruptedException
 	{
+		m_process.descendants().forEach(ProcessHandle::destroy);
 		m_process.destroy();
 		m_process.waitFor();
 	}
