@@ -1529,11 +1529,13 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 			if (m_envs == null) {
 				m_envs = new SaHashtable();
 			}
+			// the values this request adds go into a copy, so they don't stick when auto clear is off
+			SaHashtable envs = (SaHashtable) m_envs.clone();
 
 			String eVal;
-			eVal = (String) m_envs.get("PATH_INFO");
+			eVal = (String) envs.get("PATH_INFO");
 			if (eVal == null || eVal.length() < 1) {
-				m_envs.put("PATH_INFO", m_urlSpec);
+				envs.put("PATH_INFO", m_urlSpec);
 			}
 
 			if (m_useCorba == true) {
@@ -1546,9 +1548,9 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 			else {
 				if(complete == false && m_clientHandler == null && m_clientHandlers == null) {
 					if (m_doLBB == true) {
-						strs = SaProcessLBBRequest(method, m_envs, m_urlSpec, m_args, m_qStr);
+						strs = SaProcessLBBRequest(method, envs, m_urlSpec, m_args, m_qStr);
 					} else {
-						strs = SaIiopAppClassFactory.doRequestExt(method, m_envs, m_urlSpec, m_args);
+						strs = SaIiopAppClassFactory.doRequestExt(method, envs, m_urlSpec, m_args);
 					}
 				}
 			}

@@ -145,12 +145,27 @@ public class ClientTest
 			bean.serviceRequest();
 			assertEquals("count=2 hits=2\n", bean.getContents());
 			assertTrue(String.join("|", bean.SaGetReturnedHeaders()).contains("Set-cookie: SA_"));
-			// A GET carries the values added with SaAddArg as its query string.
+			// A GET carries the values added with SaAddArg as its query string; without auto clear each request still carries its own.
+			bean.setAutoClear(false);
 			bean.setUrlSpec("/TorreNo.testapps.HelloApp.class");
 			bean.SaAddArg("name", "Eve");
 			bean.SaAddArg("city", "Pisa");
 			bean.serviceRequest();
 			assertTrue(bean.getContents(), bean.getContents().contains("Hello Eve from Pisa"));
+			bean.SaClearArgs();
+			bean.SaAddArg("name", "N2");
+			bean.SaAddArg("city", "C2");
+			bean.serviceRequest();
+			assertTrue(bean.getContents(), bean.getContents().contains("Hello N2 from C2"));
+			bean.setPost(true);
+			bean.SaClearArgs();
+			bean.SaAddArg("name", "Maximilian");
+			bean.SaAddArg("city", "Wolfsburg");
+			bean.serviceRequest();
+			assertTrue(bean.getContents(), bean.getContents().contains("Hello Maximilian from Wolfsburg"));
+			bean.setUrlSpec(COUNTER);
+			bean.serviceRequest();
+			assertEquals("count=3 hits=3\n", bean.getContents());
 		}
 		finally
 		{
