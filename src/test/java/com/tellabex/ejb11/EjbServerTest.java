@@ -142,8 +142,9 @@ public class EjbServerTest
 		EjbServerProcess ubs = startUbs("appSecurityEnabled=false\n");
 		try
 		{
-			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter");
+			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter", "sapphire://NoSuch");
 			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
+			assertTrue(out, out.contains("NameNotFoundException") && !out.contains("ClassCast"));
 		}
 		finally
 		{

@@ -123,6 +123,10 @@ public class SapphireContext
 			// The NamingException carries only the text of the exception raised on the server.
 			throw new NamingException (raisedException.getMessage());
 			}
+		catch (NamingException e2) {
+			// the server answered that it has no such name
+			throw e2;
+			}
 		catch (Exception e) {
 			// The local fallback runs only when no reply arrived or the reply held null. Otherwise
 			// this method returns null.
