@@ -212,12 +212,12 @@ public void blsw_store() throws RemoteException
        // Read-only beans are never stored.
        return;
     }
-    // ejbStore is skipped while the bean is in a create operation, but the CMP store below still
-    // runs whenever a wrapper is set.
+    // ejbStore and the CMP store are skipped while the bean is in a create operation (the home's
+    // onAfterCreate inserts a created CMP bean).
     if (!isCreate()) {
        ((EntityBean) super.m_eBean).ejbStore();
     }
-    if (m_wrapper != null) {
+    if (m_wrapper != null && !isCreate()) {
        m_wrapper.cmpStore((EntityBean) getBeanInstance());
     }
 }

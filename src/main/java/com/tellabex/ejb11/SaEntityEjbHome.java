@@ -591,7 +591,15 @@ onAfterCreate(String p_mthSig,String[] p_parms,SaEjbBean p_bean)
     // A discarded bean skips the commit, but the superclass hook still runs.
     if(!p_bean.isDiscarded()) {
 	    bean.setCreate(true);
-	    SaCommitMethodTransaction((SaEntityEjbBean)p_bean, p_mthSig, p_parms);
+	    try {
+	        // A created CMP bean (a find comes here too; a failed ejbCreate set no key) is inserted
+	        // before the commit: an existing key gives DuplicateKeyException.
+	        if (bean.getCmpWrapper() != null && !bean.m_isFindBy && bean.SaGetPrimaryKey() != null && !isReadOnly())
+	            bean.getCmpWrapper().cmpCreate((EntityBean) bean.getBeanInstance());
+	    }
+	    finally {
+	        SaCommitMethodTransaction((SaEntityEjbBean)p_bean, p_mthSig, p_parms);
+	    }
     }
 
     return super.onAfterCreate(p_mthSig, p_parms, p_bean);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.Enumeration;
 
+import javax.ejb.DuplicateKeyException;
 import javax.ejb.ObjectNotFoundException;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
@@ -123,6 +124,18 @@ public class EntityBeanTest
 	public void cmpAccountPersistsThroughItsWrapper() throws Exception
 	{
 		createFindDepositRemove("Account", "c");
+		// a create must insert: an existing key is refused and its row kept
+		AccountHome home = (AccountHome) server.lookup("ejb.Account");
+		try
+		{
+			home.create("c1", "dup");
+			fail("created a second c1");
+		}
+		catch (DuplicateKeyException expected)
+		{
+		}
+		assertEquals("cann", home.findByPrimaryKey("c1").getOwner());
+		assertEquals(30, home.findByPrimaryKey("c1").getBalance());
 	}
 
 	@Test

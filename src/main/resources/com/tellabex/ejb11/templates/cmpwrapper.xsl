@@ -2,8 +2,8 @@
 <!-- The CMP wrapper of an entity of cmp.xml: loads, stores and removes the container-managed
      fields (cmp='true') in the table named after the bean (the key of a pooled instance comes from
      its EJB object), one column per field (its mapName),
-     through the data source java:comp/env/jdbc/<bean name>. A store updates the row, or inserts
-     it when there is none yet. -->
+     through the data source java:comp/env/jdbc/<bean name>. A create inserts the row (an existing
+     key gives DuplicateKeyException); a store updates it, or inserts it when there is none yet. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 <xsl:output method="text"/>
 <xsl:variable name="bean" select="concat(/ejb/@package, '.', /ejb/@class)"/>
@@ -16,7 +16,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 
+import javax.ejb.CreateException;
+import javax.ejb.DuplicateKeyException;
 import javax.ejb.EJBObject;
 import javax.ejb.EntityBean;
 import javax.ejb.NoSuchEntityException;
@@ -86,17 +89,36 @@ public class <xsl:value-of select="@class"/>_CmpWrapper implements com.tellabex.
                 rows = ps.executeUpdate();
             }
             if (rows == 0)
-            {
-                try (PreparedStatement ps = c.prepareStatement("insert into <xsl:value-of select="@name"/> (<xsl:for-each select="$fields"><xsl:if test="position() &gt; 1">, </xsl:if><xsl:value-of select="@mapName"/></xsl:for-each>) values (<xsl:for-each select="$fields"><xsl:if test="position() &gt; 1">, </xsl:if>?</xsl:for-each>)"))
-                {
-<xsl:for-each select="$fields">                    ps.setObject(<xsl:value-of select="position()"/>, b.<xsl:value-of select="@fieldName"/>);
-</xsl:for-each>                    ps.executeUpdate();
-                }
-            }
+                insert(c, b);
         }
         catch (Exception e)
         {
             throw new RemoteException("cmpStore failed", e);
+        }
+    }
+
+    private void insert(Connection c, <xsl:value-of select="$bean"/> b) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement("insert into <xsl:value-of select="@name"/> (<xsl:for-each select="$fields"><xsl:if test="position() &gt; 1">, </xsl:if><xsl:value-of select="@mapName"/></xsl:for-each>) values (<xsl:for-each select="$fields"><xsl:if test="position() &gt; 1">, </xsl:if>?</xsl:for-each>)"))
+        {
+<xsl:for-each select="$fields">            ps.setObject(<xsl:value-of select="position()"/>, b.<xsl:value-of select="@fieldName"/>);
+</xsl:for-each>            ps.executeUpdate();
+        }
+    }
+
+    public void cmpCreate(EntityBean eb) throws RemoteException, CreateException
+    {
+        try (Connection c = connect())
+        {
+            insert(c, (<xsl:value-of select="$bean"/>) eb);
+        }
+        catch (SQLIntegrityConstraintViolationException e)
+        {
+            throw new DuplicateKeyException("<xsl:value-of select="@name"/> row for the key exists: " + e.getMessage());
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException("cmpCreate failed", e);
         }
     }
 
