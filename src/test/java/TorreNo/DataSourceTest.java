@@ -94,6 +94,8 @@ public class DataSourceTest
 		TransactionManager tm = SaTransactionManagerFactory.SaGetTransactionManager();
 		tm.begin();
 		insert(ds, 3);
+		// the transaction's next connection is its first one (user sa, no password), which sees the insert
+		assertEquals(2, count(ds));
 		Transaction tx = tm.suspend();
 		assertEquals(1, count(ds));
 		tm.resume(tx);

@@ -85,7 +85,7 @@ public class OTS_JDBCDriver extends ArjunaJDBC2Driver
 				return xac;
 			}));
 		Connection conn = m_driver.connect(ARJUNA_URL + rest, props);
-		return (Connection)wrap(OTS_JDBCConnection.class, conn, null, null);
+		return (Connection)wrap(OTS_JDBCConnection.class, conn, () -> m_driver.connect(ARJUNA_URL + rest, props), null, null);
 	}
 
 	public boolean acceptsURL(String url)

@@ -23,9 +23,13 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import javax.sql.XADataSource;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+import javax.transaction.Transaction;
 
 public class ArjunaJDBC2Driver implements Driver
 {
@@ -78,7 +82,7 @@ public class ArjunaJDBC2Driver implements Driver
 		// A data source handed in directly has no recovery connection.
 		final JTA_XAConnectionRecovery recovery = () -> (conn.recoveryConnection() == null) ? null
 			: conn.recoveryConnection().getCurrentConnection();
-		return (Connection)wrap(ArjunaJDBC2Connection.class, conn, "recoveryConnection", recovery);
+		return (Connection)wrap(ArjunaJDBC2Connection.class, conn, () -> m_driver.connect(url, props), "recoveryConnection", recovery);
 	}
 
 	private static XADataSource vendorXADataSource(Class c, String vendorUrl)
@@ -99,27 +103,70 @@ public class ArjunaJDBC2Driver implements Driver
 
 	/**
 	 * A proxy of the given connection type over a connection; the one named method, which the
-	 * connection itself lacks, answers the given value.
+	 * connection itself lacks, answers the given value. Narayana ties a connection to the first
+	 * transaction it works in, where the old drivers' connections went on into the next one (the
+	 * data sources pool them): the connection is closed when a transaction it worked in ends, and
+	 * the next call runs on a new one from open.
 	 */
-	public static Object wrap(Class type, final Connection target, final String extraMethod, final Object extraValue)
+	public static Object wrap(Class type, Connection target, Callable<Connection> open, String extraMethod, Object extraValue)
 	{
-		InvocationHandler handler = new InvocationHandler()
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new Handler(target, open, extraMethod, extraValue));
+	}
+
+	private static class Handler implements InvocationHandler, Synchronization
+	{
+		private final Callable<Connection> m_open;
+		private final String m_extraMethod;
+		private final Object m_extraValue;
+		private Connection m_conn;
+		private Transaction m_tx;
+
+		Handler(Connection target, Callable<Connection> open, String extraMethod, Object extraValue)
 		{
-			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			m_conn = target;
+			m_open = open;
+			m_extraMethod = extraMethod;
+			m_extraValue = extraValue;
+		}
+
+		public synchronized Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+		{
+			if (method.getName().equals(m_extraMethod) && method.getParameterCount() == 0)
+				return m_extraValue;
+			Transaction tx = com.arjuna.ats.jta.TransactionManager.transactionManager().getTransaction();
+			if (tx != null && !tx.equals(m_tx) && tx.getStatus() == Status.STATUS_ACTIVE)
 			{
-				if (method.getName().equals(extraMethod) && method.getParameterCount() == 0)
-					return extraValue;
-				try
-				{
-					return method.invoke(target, args);
-				}
-				catch (InvocationTargetException e)
-				{
-					throw e.getCause();
-				}
+				m_tx = tx;
+				tx.registerSynchronization(this);
 			}
-		};
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, handler);
+			if (m_conn == null)
+				m_conn = m_open.call();
+			try
+			{
+				return method.invoke(m_conn, args);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw e.getCause();
+			}
+		}
+
+		public void beforeCompletion()
+		{
+		}
+
+		public synchronized void afterCompletion(int status)
+		{
+			try
+			{
+				if (m_conn != null)
+					m_conn.close();
+			}
+			catch (SQLException e)
+			{
+			}
+			m_conn = null;
+		}
 	}
 
 	public boolean acceptsURL(String url)

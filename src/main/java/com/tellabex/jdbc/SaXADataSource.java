@@ -478,7 +478,8 @@ public class SaXADataSource implements XADataSource, Serializable {
 		// Loops until a usable connection is held. A new connection always ends the loop. A pooled
 		// one that fails the metadata check is handed back and another is requested. The pool key
 		// is the current transaction or, without one, "NO_TRANSACTION::" plus the thread name. For
-		// this lookup only, a null or empty user or password falls back to m_user or m_password.
+		// this lookup and the values the new connection is pooled with, a null or empty user or
+		// password falls back to m_user or m_password.
 		do {
 			// if they are registered with the same transaction, use the
 			// connection, in accordance with spec.
@@ -593,7 +594,7 @@ public class SaXADataSource implements XADataSource, Serializable {
 
 				// setup values (can just get them straight from the
 				// connection???)
-				saconn.setValues(m_serverName, m_dataSourceName, user, password, xacw, m_connectionClass);
+				saconn.setValues(m_serverName, m_dataSourceName, ((user != null && user.length() != 0) ? user : m_user), ((password != null && password.length() != 0) ? password : m_password), xacw, m_connectionClass);
 
 				// Same key as the pool lookup, so a later call in the same transaction or thread
 				// can find this connection.
