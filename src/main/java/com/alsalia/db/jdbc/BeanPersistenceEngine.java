@@ -1573,7 +1573,8 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
       localCtxNode = m_doc.getDocumentElement();
     }
     IDataObjArg arg     = null;
-    Enumeration cArgs = colArgs.elements();
+    //walk a copy: an UPDATE removes the args of missing elements from colArgs
+    Enumeration cArgs = ((Vector) colArgs.clone()).elements();
     while (cArgs.hasMoreElements()) {
       arg = (IDataObjArg) cArgs.nextElement();
       // the name stored in the DataObjArg is the actual column

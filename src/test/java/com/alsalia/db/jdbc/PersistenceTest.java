@@ -157,11 +157,11 @@ public class PersistenceTest
 		String found = engine("find", "<customer><id>7</id></customer>");
 		assertTrue(found, found.replaceAll("\\s", "").contains("<customer><id>7</id><name>Ann</name><city>Oslo</city><orders><order_id>70</order_id>"));
 
-		engine("update", "<customer><id>7</id><name>Ann</name><city>Bergen</city></customer>");
+		engine("update", "<customer><id>7</id><city>Bergen</city></customer>");
 		engine("insertRelated", "<customer><id>7</id>" + order(72, "cap") + "</customer>");
 		engine("updateRelated", "<customer><id>7</id>" + order(72, "hat") + "</customer>");
 		engine("deleteRelated", "<customer><id>7</id>" + order(70, "pen") + "</customer>");
-		assertEquals("Bergen;", rows("select city from customer where id = 7"));
+		assertEquals("Ann Bergen;", rows("select name || ' ' || city from customer where id = 7"));
 		assertEquals("ink;hat;", rows("select item from orders where customer_id = 7 order by order_id"));
 
 		engine("delete", "<customer><id>7</id>" + order(71, "ink") + order(72, "hat") + "</customer>");
