@@ -1,5 +1,6 @@
 package com.tellabex.beanWizard.teb;
 
+import com.tellabex.beanWizard.BeanGenerator;
 import com.tellabex.beanWizard.PropertyNameFormatter;
 import com.tellabex.beanWizard.generator.AbstractScriptExtension;
 import com.tellabex.xml.XMLUtils;
@@ -119,6 +120,10 @@ public class TeBWizardExt extends AbstractScriptExtension {
       } else {
         method.setAttribute("throwsClause", "");
       }
+
+      // the default value of the return type, returned by the generated method body
+      method.setAttribute("defaultReturn",
+          BeanGenerator.getTypeInfo(method.getAttribute("returnType"))[BeanGenerator.TYPE_INITIALIZER]);
     }
   }
 
