@@ -119,7 +119,7 @@ public class WebAppTest
 		File page = new File(s_html, "shop/note.jsp");
 		Files.write(page.toPath(), "<%= 6 * 7 %>".getBytes());
 		String reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);
-		assertTrue(reply, reply.endsWith("\n\n42"));
+		assertTrue(reply, reply.endsWith("\n\n42") && reply.contains("Content-type: text/html; charset=ISO-8859-1\n"));
 		Files.write(page.toPath(), "<%= 6 * 8 %>".getBytes());
 		page.setLastModified(page.lastModified() + 5000);
 		reply = s_ubs.request(INVOKER + "shop/note.jsp", null, null, null);

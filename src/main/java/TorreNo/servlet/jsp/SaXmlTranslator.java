@@ -129,7 +129,7 @@ public class SaXmlTranslator
 
 	// Content type
 	protected String m_contentType;
-	// DEFAULT: "text/html; ISO-8859-1"
+	// DEFAULT: "text/html; charset=ISO-8859-1"
 	
 	// Includes count
 	protected int m_pages;
@@ -280,7 +280,7 @@ public class SaXmlTranslator
 		if (m_isErrorPage == null) m_isErrorPage = "false";
 		
 		// Prepare the content type
-		if (m_contentType == null) m_contentType = "text/html; ISO-8859-1";
+		if (m_contentType == null) m_contentType = "text/html; charset=ISO-8859-1";
 
 		// Generate the output
 		java.append("/*=============================================================================*/\n");
