@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
@@ -64,6 +66,20 @@ public class JspToolsTest
 		new SaJspProcessor(new String[] { "-level", "xml", "-config", ini, "-compilePath", out.getPath(), "-r", pages }).execute();
 		String xml = new String(Files.readAllBytes(new File(dir, "pages/sub/total.xml").toPath()));
 		assertTrue(xml, xml.contains("<jsp:useBean") && xml.contains("n * 7"));
+
+		// a page in a sibling folder whose name starts with the context's is not relative to it
+		File sibling = new File(dir, "pagesoff/calc.jsp");
+		sibling.getParentFile().mkdirs();
+		Files.write(sibling.toPath(), "<%= 6 * 7 %>".getBytes());
+		PrintStream err = System.err;
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors, true));
+		try {
+			assertFalse(new SaJspProcessor(new String[0]).processFile(new File(dir, "pages"), sibling));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(errors.toString(), errors.toString().contains("' is not relative to '"));
 
 		// a page whose tag library only a web app can resolve is reported, and the others are still compiled
 		File tagPage = new File(dir, "tagpages/tags.jsp");

@@ -592,10 +592,10 @@ public class SaJspProcessor {
                String _contextPath = contextPath.getAbsolutePath().toLowerCase();
                String _filePath = file.getAbsolutePath().toLowerCase();
 
-               if(_filePath.startsWith(_contextPath)) {
-                    if(!_contextPath.endsWith("/") && !_contextPath.endsWith("\\"))
-                         _contextPath = new StringBuffer().append(_contextPath).append("/").toString();
+               if(!_contextPath.endsWith("/") && !_contextPath.endsWith("\\"))
+                    _contextPath = new StringBuffer().append(_contextPath).append("/").toString();
 
+               if(_filePath.startsWith(_contextPath)) {
                     file = new File(file.getAbsolutePath().substring(_contextPath.length()));
                     _result = true;
                }
