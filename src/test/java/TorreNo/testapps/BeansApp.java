@@ -65,7 +65,9 @@ public class BeansApp extends SaApp
 			SaAdvXml adv = new SaAdvXml();
 			adv.setXml(SaGetInputValue("xml"));
 			adv.setXql("//name");
-			SaPrint(" xql " + adv.getXqlNodeList().getLength());
+			// no node list when the document did not parse (the xsl output is null then too)
+			org.w3c.dom.NodeList names = adv.getXqlNodeList();
+			SaPrint(names == null ? " xql: the document does not parse" : " xql " + names.getLength());
 		}
 		else if ("instrument".equals(job))
 		{

@@ -32,7 +32,10 @@ public class XmlStoreApp extends SaXmlApp
 		public Customer() {}
 		public String getDocType() { return "Customer"; }
 		public String getDocMethod() { return null; }
-		public String getXMLBody() { return "<id>" + id + "</id><name>" + name + "</name>"; }
+		public String getXMLBody()
+		{
+			return "<id>" + XMLUtils.escapeXMLCharacters(id) + "</id><name>" + XMLUtils.escapeXMLCharacters(name) + "</name>";
+		}
 		public String getXML() { return "<Customer>" + getXMLBody() + "</Customer>"; }
 		public Node getNode() { return XMLUtils.getDocFromXMLString("Customer", getXML()).getDocumentElement(); }
 		public void fromNode(Node node)
