@@ -480,6 +480,8 @@ public class SaXADataSource implements XADataSource, Serializable {
 		// is the current transaction or, without one, "NO_TRANSACTION::" plus the thread name. For
 		// this lookup and the values the new connection is pooled with, a null or empty user or
 		// password falls back to m_user or m_password.
+		String poolUser = (user != null && user.length() != 0) ? user : m_user;
+		String poolPassword = (password != null && password.length() != 0) ? password : m_password;
 		do {
 			// if they are registered with the same transaction, use the
 			// connection, in accordance with spec.
@@ -491,7 +493,7 @@ public class SaXADataSource implements XADataSource, Serializable {
 			// credentials are in use...
 
 			saconn = SaConnManager.getConnection(tx == null ? "NO_TRANSACTION::" + Thread.currentThread().getName() // use OS thread to represent this "transaction"
-			: tx, m_vendorName, m_serverName, m_dataSourceName, ((user != null && user.length() != 0) ? user : m_user), ((password != null && password.length() != 0) ? password : m_password), CONNECTION_CLASS);
+			: tx, m_vendorName, m_serverName, m_dataSourceName, poolUser, poolPassword, CONNECTION_CLASS);
 
 			// Diagnostic logging...
 			SaDebug.log(new StringBuffer("SaXADatasource: transaction : ").append(tx).toString());
@@ -594,7 +596,7 @@ public class SaXADataSource implements XADataSource, Serializable {
 
 				// setup values (can just get them straight from the
 				// connection???)
-				saconn.setValues(m_serverName, m_dataSourceName, ((user != null && user.length() != 0) ? user : m_user), ((password != null && password.length() != 0) ? password : m_password), xacw, m_connectionClass);
+				saconn.setValues(m_serverName, m_dataSourceName, poolUser, poolPassword, xacw, m_connectionClass);
 
 				// Same key as the pool lookup, so a later call in the same transaction or thread
 				// can find this connection.
