@@ -5,6 +5,11 @@ public class SaPopHorzHotList extends SaPopulateRows
 {
    private boolean first = true;
 
+   protected void begin()
+   {
+      takeAnchor();
+   }
+
    protected void row(int g, int r)
    {
       print((first ? "" : " | ") + link(g, r, 0));

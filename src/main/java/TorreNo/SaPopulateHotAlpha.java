@@ -9,6 +9,11 @@ public class SaPopulateHotAlpha extends SaPopulateRows
       listE = SaAppBase.SA_ULIST_E;
    }
 
+   protected void begin()
+   {
+      takeAnchor();
+   }
+
    protected void row(int g, int r)
    {
       String text = text(g, r, textCol(0), false);

@@ -8,6 +8,7 @@ public class SaPopulateHotList extends SaPopulateRows
 {
    protected void begin()
    {
+      takeAnchor();
       print(listB + "\n");
    }
 

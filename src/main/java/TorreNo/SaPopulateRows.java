@@ -102,10 +102,16 @@ public abstract class SaPopulateRows implements SaIPopCall
       String more = cbs.SaGetOptionValue(SaAppBase.ANCH_MORE);
       if (more != null)
          args.append(more);
-      if (anchor == null && app != null && (anchor = app.SaAnchStringToPieceList(app.SaGetCurrentAnchString())) != null)
-         app.SaSetSkipAnch();
+      takeAnchor();
       String text = linkText(g, r, textCol(from));
       return anchor == null ? text : anchor[0] + args + anchor[1] + text + anchor[2];
+   }
+
+   /** Takes the anchor that follows the site as the model of the links; hot lists call it from begin, so no rows print none. */
+   protected void takeAnchor()
+   {
+      if (anchor == null && app != null && (anchor = app.SaAnchStringToPieceList(app.SaGetCurrentAnchString())) != null)
+         app.SaSetSkipAnch();
    }
 
    /** The first column of a link's text, for a link from column from. */

@@ -74,5 +74,13 @@ public class PopulateTest
 			+ "<TR><TD>3</TD><TD>gear</TD><TD>12</TD></TR>\n</TABLE>"));
 		assertTrue(page, page.contains("<OPTION  VALUE=\"1\">bolt</OPTION>\n<OPTION SELECTED VALUE=\"2\">nut</OPTION>\n"
 			+ "<OPTION  VALUE=\"3\">gear</OPTION>\n\n</select>"));
+		assertTrue(page, page.contains("Edit: <MENU>\n<LI><A HREF=\"TorreNo.testapps.TemplApp.class?FNC=edit__AParts_1___1\">bolt</A></LI>"));
+		assertFalse(page, page.contains(">part</A>"));
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:parts;DB_CLOSE_DELAY=-1"); Statement s = c.createStatement())
+		{
+			s.execute("delete from part");
+		}
+		page = page("FNC=show__AParts_1", "pick=2");
+		assertTrue(page, page.contains("Edit: <MENU>\n</MENU>\n\n</body>"));
 	}
 }
