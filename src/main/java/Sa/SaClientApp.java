@@ -298,7 +298,7 @@ public class SaClientApp {
 		if (m_remoteHandle != null) {
 			try {
 				long t1 = System.currentTimeMillis();
-				ret = SaGetDataFromHttpCmd(urlSrc, cmd, formArgs);
+				ret = SaGetDataFromIiopCmd(urlSrc, cmd, formArgs);
 				long t2 = System.currentTimeMillis();
 				System.err.println("iioptime-" + (t2 - t1));
 				try {
