@@ -279,7 +279,7 @@ public class SaJavaRowSet extends Observable
             {
                 if(delCols[j] < 0 || delCols[j] >= cols)
                     continue;
-                String value = GetItem(i, delCols[j]);
+                String value = thedata[i][delCols[j]];
                 if(value == null)
                     value = "";
                 if(!value.equals(oldCols[delCols[j]]))
@@ -624,10 +624,10 @@ public class SaJavaRowSet extends Observable
                 {
                     if(queryStr.length() > 0)
                         queryStr = new StringBuffer(String.valueOf(queryStr)).append("&").toString();
-                    queryStr = new StringBuffer(String.valueOf(queryStr)).append(URLEncoder.encode(new StringBuffer("old_").append(GetColTitle(i)).toString())).append("=").append(URLEncoder.encode(GetCol(updWhere[i]))).toString();
+                    queryStr = new StringBuffer(String.valueOf(queryStr)).append(URLEncoder.encode(new StringBuffer("old_").append(GetColTitle(i)).toString())).append("=").append(URLEncoder.encode(thedata[crow][updWhere[i]] == null ? "" : thedata[crow][updWhere[i]])).toString();
                 } else
                 {
-                    queryStr = new StringBuffer(String.valueOf(queryStr)).append("").append(SaUtil.argSep).append(GetCol(updWhere[i])).toString();
+                    queryStr = new StringBuffer(String.valueOf(queryStr)).append("").append(SaUtil.argSep).append(thedata[crow][updWhere[i]] == null ? "" : thedata[crow][updWhere[i]]).toString();
                 }
 
         String data;
@@ -1073,7 +1073,7 @@ public class SaJavaRowSet extends Observable
 
         int len = bindable.length();
         urlSrc = urlSrc.trim();
-        String sptr = urlSrc.substring(0, len);
+        String sptr = urlSrc.substring(0, Math.min(len, urlSrc.length()));
         if(bindable.equalsIgnoreCase(sptr))
         {
             int biglen = urlSrc.length();
@@ -1151,7 +1151,7 @@ public class SaJavaRowSet extends Observable
         theArgStr = argStr;
         int len = bindable.length();
         urlSrc = urlSrc.trim();
-        String sptr = urlSrc.substring(0, len);
+        String sptr = urlSrc.substring(0, Math.min(len, urlSrc.length()));
         if(bindable.equalsIgnoreCase(sptr))
         {
             int biglen = urlSrc.length();
