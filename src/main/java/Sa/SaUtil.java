@@ -30,6 +30,8 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * Defines a utility class with many useful static methods, 
  *  currently this should not be instantiated.
@@ -1128,7 +1130,7 @@ public class SaUtil
     int port=base.getPort();
     if(port<0)
     {
-     port=80;
+     port="https".equalsIgnoreCase(base.getProtocol()) ? 443 : 80;
     }
 
 
@@ -1397,15 +1399,23 @@ public class SaUtil
    int port_num=0;
 
    port_num=toFetch.getPort();
-   // A URL without a port is sent to 80, whatever its protocol.
+   boolean secure="https".equalsIgnoreCase(toFetch.getProtocol());
+   // A URL without a port is sent to 443 for https and to 80 otherwise.
    if(port_num<0)
    {
-    port_num=80;
+    port_num=secure ? 443 : 80;
    }
 
   try
   {
-   socket=new Socket(toFetch.getHost(),port_num);
+   if(secure)
+   {
+    socket=SSLSocketFactory.getDefault().createSocket(toFetch.getHost(),port_num);
+   }
+   else
+   {
+    socket=new Socket(toFetch.getHost(),port_num);
+   }
   }
   catch(IOException e)
   {
@@ -2207,7 +2217,7 @@ else { retStr=retStr+inStr.charAt(i);}
     int port=aurl.getPort();
     if(port<0)
     {
-     // Unlike showHelp, https defaults to port 443 here.
+     // https defaults to port 443, anything else to 80.
      if("https".equalsIgnoreCase(proto))
      {
       port=443;

@@ -7,10 +7,12 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URL;
 
+import javax.net.ssl.SSLSocketFactory;
+
 public class SaHttpClientRequestHandler implements SaIClientRequestHandler
 {
 	/**
-	 * Sends an HTTP/1.0 request over a plain socket and reads until the server closes it. Any
+	 * Sends an HTTP/1.0 request over a socket (TLS for https) and reads until the server closes it. Any
 	 * method other than "post" (ignoring case) is sent as GET. Returns null on a null method or
 	 * URL, a connection or read failure, or an empty reply. Otherwise element 0 is the body and
 	 * the following elements come from the header part.
@@ -60,12 +62,13 @@ public class SaHttpClientRequestHandler implements SaIClientRequestHandler
 
     	// Okay, we have the url, now open a connection
         int port_num = url.getPort();
-        // getPort gives -1 when the URL names no port, so 80 is used.
+        boolean secure = "https".equalsIgnoreCase(url.getProtocol());
+        // getPort gives -1 when the URL names no port, so 443 is used for https and 80 otherwise.
         if ( port_num < 0 )
-        	port_num = 80;
+        	port_num = secure ? 443 : 80;
         try
         {
-            socket = new Socket(url.getHost(), port_num);
+            socket = secure ? SSLSocketFactory.getDefault().createSocket(url.getHost(), port_num) : new Socket(url.getHost(), port_num);
         }
         catch (Exception e1)
         {
