@@ -108,13 +108,13 @@ public boolean checkZipCode(String zipstring)
 	return(true);
 }
 //*
-//* Long zip code format check, exactly ####-##### numeric digits.
+//* Long zip code format check, exactly #####-#### numeric digits.
 //* @param zipstring The string to check.
 //* @return true long zip code format.
 //*
 public boolean checkZipCodeLong(String zipstring)
 {
-	if (checkPattern(zipstring,"####-#####") == true)
+	if (checkPattern(zipstring,"#####-####") == true)
 		return(true);
 	return(false);
 }
@@ -607,7 +607,7 @@ public boolean checkSSNandFix(TextComponent d)
 }
 /**
 * This routine tries to fix the zip code format, not the city, state, 
-* and street.  It fixes #### ##### to ####-#####.<br>
+* and street.  It fixes ##### #### to #####-####.<br>
 * @param d TextComponent to check.
 * @return boolean true ok, false invalid format.
 */
@@ -616,14 +616,14 @@ public boolean checkZipCodeAndFix(TextComponent d)
 	String r;
 	if (d == null) return(false);
 	r = d.getText();
-	if (checkPattern(r,"####-#####") == true)
+	if (checkPattern(r,"#####-####") == true)
 		return(true);
 	if (checkPattern(r,"#####") == true)
 		return(true);
-	if (checkPattern(r,"#### #####") == true) {
-		// The space at index 4 is replaced by a dash, so "1234 56789" becomes "1234-56789".
+	if (checkPattern(r,"##### ####") == true) {
+		// The space at index 5 is replaced by a dash, so "12345 6789" becomes "12345-6789".
 		// Five-digit input is accepted above without changes.
-		r = r.substring(0,4)+"-"+r.substring(5,10);
+		r = r.substring(0,5)+"-"+r.substring(6,10);
 		d.setText(r);
 		if (useConsole) SaConsole.setConsoleMsg("Reformatted the zip code field to : "+r+".\n");
 		return(true);
