@@ -281,7 +281,7 @@ public class C {
         tmp += 256;
 
       tmp -= (10 * i);
-      if (tmp < 0)
+      while (tmp < 0)
         tmp += 256;
       if (tmp < 0)
         tmp += 256;
