@@ -2519,7 +2519,14 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		byte[] dummy = new byte[size];
 		try {
-			data.read(dummy);
+			int bytesRead = 0;
+			while (bytesRead < size) {
+				int n = data.read(dummy, bytesRead, size - bytesRead);
+				if (n < 0) {
+					break;
+				}
+				bytesRead += n;
+			}
 		} catch (IOException e) {
 			return -2;
 		}
@@ -3199,7 +3206,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 	}
 
 	public boolean SaUseAlias() {
-		return !m_useAlias;
+		return m_useAlias;
 	}
 
 	public int SaVaHtmlTable(String server, String db, String table, int vendor, Vector opts) {
