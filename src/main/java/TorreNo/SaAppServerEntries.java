@@ -1092,7 +1092,11 @@ while (keys.hasMoreElements())
 			if (inst.m_autoStart == 1)
 			{
 				if (	SaAppServInstPing(inst) != true)
+				{
+						m_lock.acquireWait(0);
 						SaAppServInstStart(inst);
+						m_lock.release();
+				}
 			}
 
 		}
@@ -2317,7 +2321,7 @@ public Vector SaAppServParsePortString(String block)
 			String t1 = s[i];
 			if (t1 != null)
 			{
-				int port = Integer.parseInt(t1);
+				int port = Integer.parseInt(t1.trim());
 				p.addElement(new Integer(port));
 			}
 		}
