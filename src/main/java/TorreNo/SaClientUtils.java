@@ -24,9 +24,9 @@ public class SaClientUtils
   public static boolean initClientLookups()
   {
 				SaResult result;
-				// Stays null when a runtime context already exists; it is set only by the
+				// Holds the existing runtime context, or the one created by the
 				// initialization branch below.
-				SaRuntimeContext rc = null;
+				SaRuntimeContext rc = SaRuntimeContext.getContext();
 
 				// If Runtime Context is not initialized, initialize it
 				if(SaRuntimeContext.getContext() == null) {
