@@ -447,10 +447,11 @@ public class SaConnManager
 								{
 												SaConnections cl = (SaConnections) obj;
 												inst = cl.getMyConnections( cliObj );
-												if( inst != null && ret == null )
+												if( inst != null )
 												{
 																// first found
-																ret = new Vector();
+																if( ret == null )
+																				ret = new Vector();
 																int size = inst.size();
 																for( int i = 0; i < size; i ++ )
 																{
