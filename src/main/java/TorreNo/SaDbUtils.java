@@ -266,7 +266,7 @@ public class SaDbUtils {
     } else if (argBindType.equalsIgnoreCase("SQL_VARCHAR")) {
       type = CHAR_TYPE;
     } else if (argBindType.equalsIgnoreCase("SQL_LONGVARCHAR")) {
-      type = NUM_TYPE;
+      type = CHAR_TYPE;
     } else if (argBindType.equalsIgnoreCase("SQL_DECIMAL")) {
       type = NUM_TYPE;
     } else if (argBindType.equalsIgnoreCase("SQL_NUMERIC")) {
