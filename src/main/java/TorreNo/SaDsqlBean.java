@@ -387,6 +387,16 @@ public static int DSQL_PLACEHOLDER = 1002;
 				return false;
 			}	
 			m_newsql = "";
+			if( m_sqlFragments == null ) {
+				m_sqlFragments = new Vector();
+				m_updtFrags = true;
+			}
+			if( m_argbinds == null ) {
+				m_argbinds = new Vector();
+			}
+			if( m_defaults == null ) {
+				m_defaults = new Hashtable();
+			}
 			if( m_updtFrags ) {
 				// add fragments to the collection as we identify them
 				m_sqlFragments.removeAllElements();				
@@ -556,7 +566,7 @@ public static int DSQL_PLACEHOLDER = 1002;
 						m_newsql += m_sql.substring( laststart, i );
 						m_newsql += "?";
 					}					
-					laststart = i ++;															
+					laststart = ++ i;
 					// fake the argspec list	
 					if( processArgString( "?" ) == null ) {
 						SaDebug.log( "Error at " + i + " in DSQL Arg!! \n" + "SaDsqlBean: " + m_name + "\nSQL: " + m_sql );
@@ -1269,9 +1279,12 @@ public static int DSQL_PLACEHOLDER = 1002;
 						rVal = "SYSDATE";
 					} else if ( m_vendor.indexOf("informix") >= 0 ) {
 						rVal = "TODAY";									
+					} else {
+						rVal = "''";
 					}
+				} else {
+					rVal = "'" + rVal.replace( "'", "''" ) + "'";
 				}
-				rVal = "'" + rVal.replace( "'", "''" ) + "'";
 				break;
 			case 3:
 				noParse = true;
