@@ -316,7 +316,7 @@ public class SaFileUpload
 		try
 		{
 			p_input.readFully(bytes, 0, p_len);
-			m_formElements.add("SaDoc", new String(bytes));
+			m_formElements.add("SaDoc", new String(bytes, m_encoding));
 		}
 		catch (Exception e)
 		{
@@ -406,7 +406,7 @@ public class SaFileUpload
 				    //
 				    // Find any occurrences of a boundary
 				    //
-				    arrString = new String(arr);
+				    arrString = new String(arr, "ISO-8859-1");
 				    int boundaryIndex = arrString.indexOf(lineBreakChars
 					+ "--" + boundary);
 
@@ -467,7 +467,7 @@ public class SaFileUpload
 				if (filenameIndex == -1)
 				{
 				    baos = (ByteArrayOutputStream)outfile;
-				    m_formElements.add(elementName, baos.toString());
+				    m_formElements.add(elementName, baos.toString(m_encoding));
 				    outfile.close();
 				}
 
