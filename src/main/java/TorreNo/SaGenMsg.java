@@ -1047,7 +1047,9 @@ public class SaGenMsg implements Serializable
      */
     public String getStr (String name, int index, String def)
     {
-        return (String)getObject (name, index, def);
+        String str = getStr (name, index);
+
+        return (str == null) ? def : str;
     }
 
     /**
@@ -1342,6 +1344,8 @@ public class SaGenMsg implements Serializable
 
         clear();
 
+        m_clear = false;
+
         // If we were given nothing.
 
         if (header == null)
@@ -1617,7 +1621,7 @@ public class SaGenMsg implements Serializable
             return false;
         }
 
-        return read (header, stream, (encrypted && !m_clear));
+        return read (header, stream, encrypted);
     }
 
     /**
@@ -1779,7 +1783,7 @@ public class SaGenMsg implements Serializable
 
             DataInputStream dis = new DataInputStream (sbis);
 
-            success = read (dis, (encrypted && !m_clear));
+            success = read (dis, encrypted);
         }
         // If we are unable to read or write the stream.
 
@@ -1823,7 +1827,7 @@ public class SaGenMsg implements Serializable
 
             DataInputStream dis = new DataInputStream (bais);
 
-            success = read (dis, (encrypted && !m_clear));
+            success = read (dis, encrypted);
         }
         // If we are unable to read or write the stream.
 
