@@ -355,7 +355,8 @@ public class SaHashtable extends Hashtable
          {
              key = new String("");
          }
-         end++;
+         if ((end<argLen) && (bytes[end] == keyValueSepChar))
+            end++;
          for (begin = end; (end<argLen) && (bytes[end] != entrySepChar); end++);
          try
          {
@@ -391,7 +392,7 @@ public class SaHashtable extends Hashtable
          {
              return false;
          }
-         res = loadHtmlArgs(bytes);
+         res = loadHtmlArgs(bytes, encoding);
       }
       return res;
    }
@@ -537,11 +538,7 @@ public class SaHashtable extends Hashtable
          throw e;
       }
       prev = (Vector)getVector(key);
-      if (prev!=null)
-      {
-         values = (Vector)prev.clone();
-         putVector(key, values);
-      }
+      putVector(key, values);
       return prev;
    }
    /**
