@@ -432,25 +432,25 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	ptr = table;
 	if ((pos = ptr.indexOf('.')) >= 0)
 	{
-		ownerName = ptr.substring(pos+1);	
-		table = ptr.substring(pos);
+		ownerName = ptr.substring(0,pos);	
+		table = ptr.substring(pos+1);
 	}
 	if (ownerName == null)
 		buf = SaApp.SaSprintf(ORA_KEYS,table);
 	else
-		buf = SaApp.SaSprintf(ORA_OKEYS,ownerName, ptr);
+		buf = SaApp.SaSprintf(ORA_OKEYS,table, ownerName);
 	break;
     case 2: 	/* Informix */
 	ptr = table;
 	if ((pos = ptr.indexOf('.')) >= 0)
 	{
-		ownerName = ptr.substring(pos+1);	
-		table = ptr.substring(pos);
+		ownerName = ptr.substring(0,pos);	
+		table = ptr.substring(pos+1);
 	}
 	if (ownerName == null)
 		buf = SaApp.SaSprintf(INF_KEYS,table);
 	else
-		buf = SaApp.SaSprintf(INF_OKEYS,ownerName, ptr);
+		buf = SaApp.SaSprintf(INF_OKEYS,table, ownerName);
 	break;
     case 4: 	/* ODBC */
 	buf = SaApp.SaSprintf(ODBC_KEYS,table);
@@ -1323,6 +1323,8 @@ SaPopulateHtmlTableComp(SaCbs icbs)
     	script_name = SaGetenv("SCRIPT_NAME");
 	if ((path_info = SaGetenv("PATH_INFO")) == null)
 		path_info = "";
+	else
+		path_info = SaMakeHtmlString(path_info);
     	act_name = SaGetActivator();
 
     	if (server_port != null && server_name != null && 
@@ -1406,7 +1408,7 @@ SaPopulateHtmlTableComp(SaCbs icbs)
 	else
 	{
     		SaFprintf("%s",HTML_BEGIN);
-    		SaFprintf("%s",tble);
+    		SaFprintf("%s",SaMakeHtmlString(tble));
     		SaFprintf("%s",HTML_BODY);
 	}
     	SaFprintf(HTML_FOR, href);
@@ -1450,7 +1452,7 @@ SaPopulateHtmlTableComp(SaCbs icbs)
 		SaFprintf("<TR>");
        	 	colName = (String)SutGetNList(columnNames,i);
 		where_len = strlen(colName);
-		colSize = cbs.getColWidth(0,i);
+		colSize = (cbs != null) ? cbs.getColWidth(0,i) : 0;
 		if (colSize < 10)
 			colSize = 10;
     		field = SaMakeHtmlString(colName);
@@ -1460,7 +1462,7 @@ SaPopulateHtmlTableComp(SaCbs icbs)
         	 	current_value = SaGetInputValue(colName);
     		value = SaMakeHtmlString(current_value);
 		SaFprintf("<TD>");
-    		SaFprintf(HTML_IBOX_LAB, colName);
+    		SaFprintf(HTML_IBOX_LAB, field);
 		SaFprintf("</TD>");
 			/* put in the options */
 		if ((opflag = ((Integer)SutGetNList(opFlags,i)).intValue()) != 0)
@@ -1472,12 +1474,12 @@ SaPopulateHtmlTableComp(SaCbs icbs)
 		flag = ((Integer)SutGetNList(textBoxes,i)).intValue();
 		SaFprintf("<TD>");
 		if (flag != 0)
-			SaFprintf(HTML_MTBOX, colName, value);
+			SaFprintf(HTML_MTBOX, field, value);
 		else
-    			SaFprintf(HTML_IBOX, colName, value, String.valueOf(colSize));
+    			SaFprintf(HTML_IBOX, field, value, String.valueOf(colSize));
 		SaFprintf("</TD>");
 		SaFprintf("</TR>");
-       		SaFprintf(HTML_HBOX, colName, value);
+       		SaFprintf(HTML_HBOX, field, value);
 		flag = ((Integer)SutGetNList(keys,i)).intValue();
        		if (flag != 0)
 		{
@@ -1510,7 +1512,7 @@ SaPopulateHtmlTableComp(SaCbs icbs)
     	SaFprintf(HTML_KBOX,str);
 	str = SaMakeStateStrHtmlTable(SA_Q);
     	SaFprintf(HTML_QBOX,str);
-    	SaFprintf(HTML_TBOX,tble);
+    	SaFprintf(HTML_TBOX,SaMakeHtmlString(tble));
 	if (hideInsert == 0)
     		SaFprintf("%s",HTML_ADDB);
 	if (hideDelete == 0)
@@ -1934,7 +1936,7 @@ SaWriteOptionsHtmlTableComp(int colNum, int opflag)
 	if (opflag < 0)
 		return(0);
 	colName = (String)SutGetNList(columnNames,colNum);
-	SaFprintf(HTML_SEL_BEG,colName);
+	SaFprintf(HTML_SEL_BEG,SaMakeHtmlString(colName));
 	colOpName = colName+"_OP";
 	oldOpVal = SaGetInputValue(colOpName);
 	opSize = default_ops.length;
