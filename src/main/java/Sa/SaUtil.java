@@ -1439,7 +1439,7 @@ public class SaUtil
 
    // The request line carries only the path and query of the URL; the host is reached through the
    // socket opened above.
-   prout.println("POST "+toFetch.getFile()+" HTTP/1.0");
+   prout.println("POST "+(toFetch.getFile().length()==0 ? "/" : toFetch.getFile())+" HTTP/1.0");
    prout.println("Accept: text/html");
    prout.println("Content-type: application/x-www-form-urlencoded");
    prout.println("User-Agent: Sapphire Java Objects\r");

@@ -101,9 +101,9 @@ public class SaHttpClientRequestHandler implements SaIClientRequestHandler
         }
         
         if (doPost)
-        	prout.println( new StringBuffer("POST ").append(url.getFile()).append(" HTTP/1.0").toString());
+        	prout.println( new StringBuffer("POST ").append(url.getFile().length() == 0 ? "/" : url.getFile()).append(" HTTP/1.0").toString());
         else
-        	prout.println( new StringBuffer("GET ").append(url.getFile()).append(" HTTP/1.0").toString());
+        	prout.println( new StringBuffer("GET ").append(url.getFile().length() == 0 ? "/" : url.getFile()).append(" HTTP/1.0").toString());
 
      	prout.println("Accept: text/html");
 
