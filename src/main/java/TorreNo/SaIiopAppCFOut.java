@@ -117,8 +117,9 @@ public class SaIiopAppCFOut implements SaIOutPut
             }
         }
         
-        // From here SaPrint appends straight to output, carriage returns kept; buffer keeps any
-        // body text that arrived with the headers.
+        // From here SaPrint appends straight to output, carriage returns kept; buffer keeps only
+        // the header lines.
+        buffer.setLength(headerStr.length());
         doneHeaders = true;
         return true;
     }    

@@ -855,6 +855,7 @@ public class SaIiopAppClassFactory
 		if (includeResponseHeaders)
 		{
 			b = output.getHeaders();
+			b.append("\n");
 			b.append(output.getOutput().toString());
 		}
 		else
