@@ -1,6 +1,7 @@
 package TorreNo;
 
 import Sa.SaClientApp;
+import TorreNo.servlet.SaServletUtils;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -795,7 +796,7 @@ public class SaIiopAppClassFactory
 			out.append("<HTML><HEAD>");
 			out.append("<TITLE>Error : Not Found</TITLE>");
 			out.append("</HEAD><BODY>");
-			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(url).toString());
+			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(SaServletUtils.escapeStringForHtml(url)).toString());
 			out.append("</H3></BODY></HTML>");
 			return (out.toString());
 		}
@@ -1016,7 +1017,7 @@ public class SaIiopAppClassFactory
 			out.append("<HTML><HEAD>");
 			out.append("<TITLE>Error : Not Found</TITLE>");
 			out.append("</HEAD><BODY>");
-			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(url).toString());
+			out.append(new StringBuffer("<H3>ERROR : Can't find application class : ").append(SaServletUtils.escapeStringForHtml(url)).toString());
 			out.append("</H3></BODY></HTML>");
 			ret[0] = out.toString();
 			ret[1] = "text/html";
@@ -1052,15 +1053,19 @@ public class SaIiopAppClassFactory
 			formPost = true;
 		}
 
-		app.SaSetAppName(appname);
-		app.setClientContext (getClientContext());
-		app.processRequest (output, 
+		synchronized (app)
+		{
+			app.SaSetAppName(appname);
+			app.setClientContext (getClientContext());
+			app.processRequest (output, 
 					envs, 
 					args, 
 					config,
 					state, 
 					sessid, 
 					port);
+			// end synchronized 
+		}
 
 		StringBuffer b;
 		b = output.getOutput();
