@@ -234,6 +234,7 @@ public class SaJDBC implements SaIMetaDataSource
       {
 	Statement stmt = theConn.createStatement();
 	try {
+	try {
 	  int to = getQueryTimeOut();
 	  if (to > 0) stmt.setQueryTimeout(to);
 	}
@@ -257,7 +258,6 @@ public class SaJDBC implements SaIMetaDataSource
 	  if (rs != null) 
 	  {
 	    SaProcessResultSetMetaData(rs);
-	    moreRes = stmt.getMoreResults();
 	    rs.close();
 	    rs = null;
 	    ngroups += 1;
@@ -289,6 +289,10 @@ public class SaJDBC implements SaIMetaDataSource
 	transact(SaIDataSource.ROLLBACK_TRANS);
 	stmt.close();
 	return true;
+	}
+	finally {
+	  try { stmt.close(); } catch (SQLException ce) {}
+	}
       }
 
       Vector	oraargs = parseSpecialDsqlArgs(sql);
@@ -1078,6 +1082,7 @@ public class SaJDBC implements SaIMetaDataSource
 	      return false;
 	    }
 	    theConn.setCatalog(args[0]);
+	    return true;
  	  }
 	  if (metaFunc.equals(SaIMetaDataSource.SQL_TABLES))
 	  {
@@ -1537,13 +1542,8 @@ public class SaJDBC implements SaIMetaDataSource
 	  {
 	    theReq.SaReqSetGroupCount(1);
 	    theReq.SaReqAppendColCount(2);
-	    theReq.SaReqAppendRowCount(6);
-	    theReq.SaReqSetAffectedRowCount(6);
-
-	    theReq.SaReqAppendString("procedureNoNulls");
-	    i = DatabaseMetaData.procedureNoNulls;
-	    tStr = String.valueOf(i);
-	    theReq.SaReqAppendString(tStr);
+	    theReq.SaReqAppendRowCount(18);
+	    theReq.SaReqSetAffectedRowCount(18);
 
 	    theReq.SaReqAppendString("CHAR");
 	    i = Types.CHAR;
@@ -1808,6 +1808,7 @@ public class SaJDBC implements SaIMetaDataSource
 		}
 		Statement stmt = theConn.createStatement();
 		try {
+		try {
 			int to = getQueryTimeOut();
 			if (to > 0)
 				stmt.setQueryTimeout(to);
@@ -1886,6 +1887,9 @@ public class SaJDBC implements SaIMetaDataSource
 		}
 		stmt.close();
 		return true;
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException ce) {}
+		}
 	} catch (SQLException e) {
 		SQLException ex = e;
 		if (theReq != null) {
@@ -1980,6 +1984,7 @@ public class SaJDBC implements SaIMetaDataSource
 
 	try {
 	    CallableStatement stmt = theConn.prepareCall(newsql);
+	    try {
 	    try {
 	      int to = getQueryTimeOut();
 	      if (to > 0) stmt.setQueryTimeout(to);
@@ -2098,6 +2103,10 @@ public class SaJDBC implements SaIMetaDataSource
 	    }
 	    stmt.close();
 	    return true;
+	    }
+	    finally {
+	      try { stmt.close(); } catch (SQLException ce) {}
+	    }
 	}
 	catch (SQLException e) {
 	    SQLException ex = e;
@@ -2723,7 +2732,7 @@ public class SaJDBC implements SaIMetaDataSource
 	    {
 		if (sql.charAt(i) == '\'')
 		{
-		    if (sql.charAt(i+1) == '\'')
+		    if (i + 1 < len && sql.charAt(i+1) == '\'')
 		    {
 			i += 2;	        // handle quote escape
 		    }
@@ -2764,7 +2773,7 @@ public class SaJDBC implements SaIMetaDataSource
 		    i++;
 	        }
 	    }
-	    else if (sql.charAt(i) == '/' &&  sql.charAt(i+1) == '*')
+	    else if (sql.charAt(i) == '/' && i + 1 < len && sql.charAt(i+1) == '*')
 	    {
 		// start of comment
 		in_comment = true;
@@ -2772,7 +2781,7 @@ public class SaJDBC implements SaIMetaDataSource
 	    }
 	    else if (sql.charAt(i) == '/')
 	    {
-		if (sql.charAt(i+1) == '/')
+		if (i + 1 < len && sql.charAt(i+1) == '/')
 		{
 		    i += 2;
 		    while (i < len)
@@ -2786,7 +2795,7 @@ public class SaJDBC implements SaIMetaDataSource
 			    i++;
 			}
 		    }
-		    if (sql.charAt(i) == '\n')
+		    if (i < len && sql.charAt(i) == '\n')
 		    {
 			i += 1;
 		    }
