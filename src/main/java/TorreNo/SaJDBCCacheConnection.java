@@ -345,11 +345,11 @@ public class SaJDBCCacheConnection implements Connection, SaIDataSource {
 
     public boolean isClosed() throws SQLException 
     {
-        // With no connection attached this reports false, so it also reports false after close().
+        // With no connection attached this reports true, so it also reports true after close().
         if (m_connection != null) {
             return m_connection.isClosed();
         } else {
-            return false;
+            return true;
         }
     }
 
