@@ -141,7 +141,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
 
 
   /**
-   * Undoes setCurrentRequest. An empty stack restores the original request; otherwise the entry
+   * Undoes setCurrentRequest. An empty stack, or removing the bottom entry, restores the original request; otherwise the entry
    * below the removed one becomes current. Returns false when the request was never made current.
    */
   public boolean cleanRequest (SaRequest aReq)
@@ -154,7 +154,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
 
     m_reqCache.removeElementAt(index);
 
-    if (m_reqCache.size() == 0)
+    if (m_reqCache.size() == 0 || index == 0)
     {
       theReq = m_origReq;
     }
@@ -328,7 +328,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
         theReq.SaReqSetErrorCode (9);
       }
       String text = ex.getMessage();
-      String ustr = text.toUpperCase();
+      String ustr = (text != null) ? text.toUpperCase() : "";
       int pos = ustr.indexOf("CONNECTION DEAD");
       if (pos >= 0)
       {
@@ -403,7 +403,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
         return false;
     }
     Object anObject = theReq.getApp().getTempObject (bAdapter);
-    if (!IBindAdapter.class.isAssignableFrom(anObject.getClass()))
+    if (anObject == null || !IBindAdapter.class.isAssignableFrom(anObject.getClass()))
     {
         dispatchError(msg + "Invalid bind adapter!! It is not an instance of IBindAdpater!! (" +
                       m_impClass + ")");
@@ -518,7 +518,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
             {
                 rec = logins.getLoginRec (l_vendorid, l_db);
                 if(rec!=null && rec.altserver!=null && rec.altserver.length()>0)
-                       db = rec.altserver;
+                       l_db = rec.altserver;
             }
             else
             {
@@ -775,7 +775,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
   {
       if (theReq != null)
       {
-        theReq.SaGetUser();
+        return theReq.SaGetUser();
       }
       return "";
   }
@@ -785,7 +785,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
   {
     if (theReq != null)
     {
-        theReq.SaGetVendor();
+        return theReq.SaGetVendor();
     }
     return "";
   }
@@ -958,6 +958,10 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
             return null;
         }
         successful = true;
+    }
+    if (!successful && attemptCount > 0)
+    {
+        return null;
     }
 
     // There may be errors...
