@@ -274,6 +274,7 @@ public class SaJDBCMetaData
 	 */
 	public boolean SaCommitTrans()
 	{
+		boolean committed = true;
 		if( m_app != null && m_useTrans )
 		{
 			try
@@ -291,12 +292,13 @@ public class SaJDBCMetaData
 			{
 				System.err.println( t.getMessage() );
 				t.printStackTrace();
+				committed = false;
 			}
 
 			m_useTrans = false;
 		}
 
-		return true;
+		return committed;
 	}
 
 	/**
@@ -379,7 +381,7 @@ public class SaJDBCMetaData
 
 			bindAdapter.setAppSource( m_app, m_page );
 
-			bindAdapter.setDataSource(	dataObjImpClass, methodId, methodId );
+			bindAdapter.setDataSource(	dataObjImpClass, l_methodName, l_methodId );
 
 			// If init fails nothing is executed and null is returned.
 			if( bindAdapter.init() )
@@ -631,6 +633,7 @@ public class SaJDBCMetaData
 				System.err.println( t2.getMessage() );
 				t2.printStackTrace();
 			}
+			return( false );
 		}
 
 		return( true );
@@ -716,6 +719,7 @@ public class SaJDBCMetaData
 				System.err.println( t2.getMessage() );
 				t2.printStackTrace();
 			}
+			return( false );
 		}
 
 		return( true );
