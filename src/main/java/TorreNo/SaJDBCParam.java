@@ -586,6 +586,12 @@ public class SaJDBCParam
 			// java.util.Date is converted to java.sql.Date through its millisecond time.
 			stmt.setDate(m_index, new java.sql.Date(((Date) m_value).getTime()));
 		}
+		else if (jTypeName.equalsIgnoreCase(TIME_TYPE))
+		{
+			if (!(m_value instanceof Time))
+				return false;
+			stmt.setTime(m_index, (Time) m_value);
+		}
 		else if (jTypeName.equalsIgnoreCase(TIMESTAMP_TYPE))
 		{
 			if (!(m_value instanceof Timestamp))
@@ -611,6 +617,18 @@ public class SaJDBCParam
 			ByteArrayInputStream sData = new ByteArrayInputStream(bArray);
 			// The length is half the hex text, e.g. "0A1B" has 4 chars and gives 2 bytes.
 			stmt.setBinaryStream(m_index, sData, ((String) m_value).length() / 2);
+		}
+		else if (jTypeName.equalsIgnoreCase(INPUTSTREAM_TYPE) && (m_value instanceof InputStream))
+		{
+			int sLen;
+			try
+			{
+				sLen = ((InputStream) m_value).available();
+			} catch (IOException e)
+			{
+				return false;
+			}
+			stmt.setBinaryStream(m_index, (InputStream) m_value, sLen);
 		}
 		else if (jTypeName.equalsIgnoreCase(INPUTSTREAM_TYPE))
 		{
@@ -889,6 +907,9 @@ public class SaJDBCParam
 		}
 		else if (m_javaTypeName.equalsIgnoreCase(INPUTSTREAM_TYPE))
 		{
+			// A String value is already the hexadecimal form
+			if (m_value instanceof String)
+				return (String) m_value;
 			// Reads the available bytes and converts them to a hexadecimal string
 			InputStream bIn = (InputStream) m_value;
 			int len = 0;
