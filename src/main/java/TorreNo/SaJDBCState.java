@@ -83,6 +83,9 @@ public class SaJDBCState implements SaIDbState {
     // Microsoft needs both MICROSOFT and SQL. Results are 1 Oracle, 0 Sybase, 3 Microsoft SQL, 2
     // Informix and -1 for no match.
     String pName = ODBCVendorString(serv, db, vendor);
+    if (pName == null) {
+      return -1;
+    }
     pName = pName.toUpperCase();
     if (pName.indexOf("ORACLE") != -1) {
       return 1;
