@@ -282,6 +282,7 @@ public class SaJarUtils {
 
 			StringTokenizer tk = new StringTokenizer(contents, "\n");
 			String str = "";
+			boolean inName = false;
 			while (tk.hasMoreElements()) {
 				str = tk.nextToken();
 				if (str == null)
@@ -289,12 +290,20 @@ public class SaJarUtils {
 				// Strips the carriage return, so CRLF manifests match the same as LF ones.
 				if (str.endsWith("\r"))
 					str = str.substring(0, str.length() - 1);
+				// A line starting with a single space continues the preceding "Name: " value.
+				if (inName && str.startsWith(" ")) {
+					nm = nm + str.substring(1);
+					continue;
+				}
+				inName = false;
 				// The match is exact and case sensitive. The flag applies to the most recent
 				// "Name: " line. If it appears before any Name line, a null element is added.
 				if (str.equals("Java-Bean: True"))
 					vec.addElement(SaGetClassNameFromPath(nm));
-				if (str.startsWith("Name: "))
+				if (str.startsWith("Name: ")) {
 					nm = str.substring("Name: ".length());
+					inName = true;
+				}
 			}
 
 			out.close();

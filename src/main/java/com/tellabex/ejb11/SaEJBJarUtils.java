@@ -295,6 +295,7 @@ public class SaEJBJarUtils {
             StringTokenizer tk = new StringTokenizer(contents, "\n");
             String str;
             String nm = null;
+            boolean inName = false;
             while (tk.hasMoreElements()) {
                 str = tk.nextToken();
                 if (str == null) 
@@ -304,6 +305,12 @@ public class SaEJBJarUtils {
                 if (str.endsWith("\r")) {
                     str = str.substring(0, str.length() - 1);
                 }
+                // A line starting with a single space continues the preceding "Name: " value.
+                if (inName && str.startsWith(" ")) {
+                    nm = nm + str.substring(1);
+                    continue;
+                }
+                inName = false;
                 // This is an exact match, so other casing or spacing of the attribute is not
                 // recognised.
                 if (str.equals("Enterprise-Bean: True")) {
@@ -315,6 +322,7 @@ public class SaEJBJarUtils {
                 // element.
                 if (str.startsWith("Name: ")) {
                     nm = str.substring("Name: ".length());
+                    inName = true;
                 }
             }
 
