@@ -171,9 +171,9 @@ public class SaLayeredProfile {
 		// Clears the text and then appends every stored layer again.
 		m_profileText = new StringBuffer();
 
-		Enumeration profiles = m_layers.elements();
+		Enumeration profiles = m_layerNames.elements();
 		while (profiles.hasMoreElements()) {
-			flattenLayers((SaProfile) profiles.nextElement());
+			flattenLayers((SaProfile) m_layers.get(profiles.nextElement()));
 		}
 	}
 
