@@ -733,11 +733,11 @@ public class SaLib
    // gives "ab" and "cde".
    if (j < 0) 
       j = 0;
-   if (j >= len)
+   if (pos >= len)
       temp = "";
    else
    if (j > 0)
-      temp = str.substring (pos, pos + j);
+      temp = str.substring (pos, Math.min (pos + j, len));
    else
       temp = "";
    SaCApp.SutAddList (p, temp); 
