@@ -358,6 +358,8 @@ public class SaMetaData {
 			System.err
 				.println(t.getMessage());
 			t.printStackTrace();
+			m_useTrans = false;
+			return false;
 		}
 		m_useTrans = false;
 		return true;
@@ -400,8 +402,8 @@ public class SaMetaData {
 
 			bindAdapter.setAppSource(m_app, m_page);
 
-			// methodId is passed for both of the last two arguments.
-			bindAdapter.setDataSource(dataObjImpClass, methodId, methodId);
+			// methodName and methodId are passed as the last two arguments.
+			bindAdapter.setDataSource(dataObjImpClass, methodName, methodId);
 
 			if (bindAdapter.init()) {
 				theOutput = bindAdapter.getOutputDevice();
@@ -569,6 +571,7 @@ public class SaMetaData {
 				System.err.println(t1.getMessage());
 				t1.printStackTrace();
 			}
+			return false;
 		}
 		return true;
 	}		// end SaExecPreparedSQL
@@ -609,9 +612,8 @@ public class SaMetaData {
 			}
 			m_cbs = m_app.SaExecSQL(strSrvType, strSvrName, 
 									nSvrPort, stmt);
-			// Only errors recorded in the result set give false; a thrown exception is logged, an
-			// open transaction rolled back, and the method goes on to return true, so check the
-			// getters as well.
+			// Errors recorded in the result set give false; a thrown exception is logged, an
+			// open transaction rolled back, and false returned.
 			if (m_cbs.GetNumErrors() != 0) {
 				return false;
 			}
@@ -626,6 +628,7 @@ public class SaMetaData {
 				System.err.println(t1.getMessage());
 				t1.printStackTrace();
 			}
+			return false;
 		}
 		return true;
 	}		// end SaExecSQL
