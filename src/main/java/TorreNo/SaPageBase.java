@@ -943,7 +943,9 @@ public class SaPageBase extends SaPageData implements SaIOutPut {
                     retval = SaDispatch(urlName);
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            SaDebug.log(this, "Exception dispatching "+urlName, e);
+        }
       }
       if (!onPageClose()) return false;
       return retval;
