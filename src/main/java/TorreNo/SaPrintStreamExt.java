@@ -201,7 +201,7 @@ public class SaPrintStreamExt extends SaPrintStream implements SaIOutPutExt
 	                      // calculate new content length
 	                      try 
 	                      {
-	                 		 encodedContent = content.toString().getBytes(m_encoding);
+	                 		 encodedContent = contentString.getBytes(m_encoding);
 	    	       			 newContentLength = encodedContent.length;
 	                      } catch (UnsupportedEncodingException e) 
 	                      {
@@ -318,7 +318,7 @@ public class SaPrintStreamExt extends SaPrintStream implements SaIOutPutExt
         {
            // need to sync up headers and content length
            headers = this.getHeaders();
-           if (headers.toString().equals(""))
+           if (headers.toString().equals("") && SaAppLookup.SaGetCurrentApp() != null)
            { 
               // use SaAppLookup 'cause this supports base app too
               SaAppLookup.SaGetCurrentApp().SaWriteAllHeaders();
