@@ -530,15 +530,17 @@ protected String[] getEntriesFromString(String val)
             String sectionName = (String) eSections.nextElement();
             Vector vSection = new Vector();
             Hashtable htSection = (Hashtable) profTable.get(sectionName);
-            // Names are stored as given, not upper-cased, so getString finds only those already in
-            // upper case.
-            m_tableTables.put(sectionName, htSection.clone());
+            // Names are stored upper-cased, as load(DataInputStream) does, so getString finds them
+            // in any case.
+            Hashtable htUpper = new Hashtable();
+            m_tableTables.put(sectionName, htUpper);
 
             Enumeration eNames = htSection.keys();
             while (eNames.hasMoreElements())
             {
                 String name = (String) eNames.nextElement();
                 String value = (String) htSection.get(name);
+                htUpper.put(name.toUpperCase(), value);
 
                 // Lines are rebuilt as "name=value" in Hashtable order.
                 vSection.addElement( (new StringBuffer(name)).append(
@@ -571,24 +573,19 @@ protected String[] getEntriesFromString(String val)
             // if profile didn't change just return (false)
             if ( currentModified == m_lastModified )
                return result;
-            // save reference to older data just in case
-            Hashtable oldTable         = m_table;
-            Hashtable oldTableTables   = m_tableTables;
-            // Both fields are cleared so a failed load leaves nothing half-read, and the saved
-            // tables can be put back below.
-            m_table                    = null;
-            m_tableTables              = null;
-            // On success load also updates the cached time; on failure the old time stays, so the
+            // The file is read into a separate profile, so the current tables stay in place and
+            // complete until the new ones are ready.
+            SaProfile fresh = new SaProfile();
+            // On success the cached time is updated; on failure the old time stays, so the
             // next call tries again.
-            if ( ! load( m_filepath ) )
+            if ( fresh.load( m_filepath ) )
             {
-               // if error reading file go back to older version
-               m_table = oldTable;
-               m_tableTables = oldTableTables;
-            }
-            else
                // if load file worked!
+               m_tableTables  = fresh.m_tableTables;
+               m_table        = fresh.m_table;
+               m_lastModified = fresh.m_lastModified;
                result = true;
+            }
          }
          return result;
       }
