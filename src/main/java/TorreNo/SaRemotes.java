@@ -150,9 +150,9 @@ public class SaRemotes {
           flag = remote.DoTransact(cmd, temp);
         } catch (Exception e) { flag = false; }
       } else { flag = true; }
-      if (!flag) { flag = false; }
+      if (!flag) { rec = temp; }
     }
-    return flag;
+    return (rec == null);
   }
 
   /**
