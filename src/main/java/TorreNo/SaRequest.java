@@ -415,8 +415,10 @@ public class SaRequest implements SaIOutPut
 
 		IPMMessage dbConMsg=null;
 		// Time the connection setup
-		dbConMsg=PMSaUtils.getDurMsg(app.getPMManager(),"DbConTime",app);
-		dbConMsg.start();
+		if(app!=null)	{
+			dbConMsg=PMSaUtils.getDurMsg(app.getPMManager(),"DbConTime",app);
+			dbConMsg.start();
+		}
 
 		// A new connection
 		// Try to find a connection in the pool
@@ -458,11 +460,13 @@ public class SaRequest implements SaIOutPut
 	   		ds.setReq(null);
 	   		SaReqSetErrorCode(5);
 	   		SaReqAppendError(100,0,0,"Login Failed\n",0,0);
-		dbConMsg.end();
+		if(dbConMsg!=null)
+			dbConMsg.end();
 		   
 			return false;
 		}
-		dbConMsg.end();
+		if(dbConMsg!=null)
+			dbConMsg.end();
 
 
    		flag=ds.setConnect(conn);
@@ -574,6 +578,7 @@ public class SaRequest implements SaIOutPut
 	}
 	flag=ds.setReq(null);
 
+		if(saconn!=null)
 		switch (rtype) {
 			case SABEGIN: // begin
 				saconn.inTrans = true;
@@ -1722,6 +1727,8 @@ public class SaRequest implements SaIOutPut
 					Char[0]=SaLib.SaDelimStrToChar(sep);
 					sep=new String(Char);
 				}
+				if(textsep==null)
+					textsep="";
 				if(textsep.length()>0)
 				{
 					Char[0]=SaLib.SaDelimStrToChar(textsep);
@@ -1883,12 +1890,26 @@ public class SaRequest implements SaIOutPut
 		execstr=new StringBuffer(full).append(" ").append(tempStr).toString();
 		incoming=new String();
 		ret=false;
+		proc=null;
+		din=null;
 
 		try	{
 
 			// Now lets try to run it
 
 			proc=Runtime.getRuntime().exec(execstr);
+			final InputStream es=proc.getErrorStream();
+			new Thread()	{
+				public void run()	{
+					try	{
+						while(es.read()>=0)	{
+						}
+						es.close();
+					}
+					catch(Exception e)	{
+					}
+				}
+			}.start();
 
 			os=proc.getOutputStream();
 			prout=new PrintStream(new BufferedOutputStream(os));
@@ -1897,8 +1918,8 @@ public class SaRequest implements SaIOutPut
 			StringBuffer incomingBuffer=new StringBuffer();
 			if(pipin!=null)	{
 				prout.println(pipin);
-				prout.close();
 			}
+			prout.close();
 
 			while((incoming=din.readLine())!=null)	{
 				incomingBuffer.append(new StringBuffer(incoming).append("\n").toString());
@@ -1915,6 +1936,17 @@ public class SaRequest implements SaIOutPut
 			errorCode=2;
 			return false;
 			}
+		finally	{
+			if(din!=null)	{
+				try	{
+					din.close();
+				}
+				catch(Exception e)	{
+				}
+			}
+			if(proc!=null)
+				proc.destroy();
+		}
 	}
 
 	public boolean SaProcessFileString(String contents)
@@ -2042,6 +2074,8 @@ public class SaRequest implements SaIOutPut
 					Char[0]=SaLib.SaDelimStrToChar(sep);
 					sep=new String(Char);
 				}
+				if(textsep==null)
+					textsep="";
 				if(textsep.length()>0)
 				{
 					Char[0]=SaLib.SaDelimStrToChar(textsep);
@@ -2934,6 +2968,8 @@ public class SaRequest implements SaIOutPut
 			return false;
 
 		ostr=SaApp.SaMakeOptionString(SA_PREPAREDEXEC_OPT_STR,"true");
+		if(m_reqOpts==null)
+			m_reqOpts=new Vector();
 		m_reqOpts.addElement(ostr);
 
 		// format the sql_frags
