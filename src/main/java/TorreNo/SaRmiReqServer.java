@@ -60,7 +60,9 @@ public class SaRmiReqServer implements SaRmiReq {
   }
 
   public synchronized int getRid() {
-    m_lastRid++;
+    do {
+      m_lastRid++;
+    } while (m_clients.containsKey(new Integer(m_lastRid)));
     getClient(m_lastRid);
     return m_lastRid;
   }
