@@ -4,6 +4,7 @@ import TorreNo.perfmon.PMSaUtils;
 import TorreNo.security.CryptFactory;
 import TorreNo.security.ICryptClientId;
 import TorreNo.security.SaACLUtils;
+import TorreNo.servlet.SaServletUtils;
 
 import com.tellabex.perfmon.IPMCon;
 import com.tellabex.perfmon.IPMManager;
@@ -80,6 +81,8 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
     public int m_sessionId = 0;
 
     private boolean m_usingLogical = false;
+
+    private boolean m_queued = false;
 
     /**
      * Sends an error message for the given message to the client. The
@@ -323,13 +326,13 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
         SaPathInfo pi = new SaPathInfo(pathInfo, m_ubs.getProfile());
         if (!pi.wasPathInfoResolved())
         {
-            PrintError("The PATH_INFO " + pathInfo + " could not be converted to a class name.");
+            PrintError("The PATH_INFO " + SaServletUtils.escapeStringForHtml(pathInfo) + " could not be converted to a class name.");
             throw new SaActivatorException(this);
         }
 
         if (!pi.checkAppNameSecurity())
         {
-            PrintError("The PATH_INFO " + pathInfo + " does not name a configured application.");
+            PrintError("The PATH_INFO " + SaServletUtils.escapeStringForHtml(pathInfo) + " does not name a configured application.");
             throw new SaActivatorException(this);
         }
 
@@ -1075,7 +1078,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
         }
         finally
         {
-            if (m_postDataHandler != null)
+            if (m_postDataHandler != null && !m_queued)
             {
                 m_postDataHandler.cleanup();
             }
@@ -1615,7 +1618,14 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
         boolean processNow = m_app.addRequestToWorkQueue(this);
         if (processNow)
         {
-            processActivator(this);
+            try
+            {
+                processActivator(this);
+            }
+            catch (RuntimeException e)
+            {
+                SaDebug.log(this, "Error processing request.", e);
+            }
 
             // OK, we've processed this request. Now, check for pending waiting
             // requests.
@@ -1626,11 +1636,23 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
 
             for (ctx = m_app.getNextRequestFromWorkQueue() ; ctx != null ; ctx = m_app.getNextRequestFromWorkQueue())
             {
-                processActivator(ctx);
+                try
+                {
+                    processActivator(ctx);
+                }
+                catch (RuntimeException e)
+                {
+                    SaDebug.log(this, "Error processing queued request.", e);
+                }
+                if (ctx.m_postDataHandler != null)
+                {
+                    ctx.m_postDataHandler.cleanup();
+                }
                 ctx.closeConnections();
             }
             return false;
         }
+        m_queued = true;
         return false;
     }
 
