@@ -1575,6 +1575,9 @@ public class SaServerBean implements Serializable, SaServerBeanListener, SaISapp
 		if (strs != null ) {
 			m_contents = strs[0];
 		}
+		else {
+			m_contents = new String("");
+		}
 
 		if (m_contents == null) {
 			m_contents = new String("");
