@@ -6,6 +6,7 @@ import TorreNo.security.SaIACLGroupProvider;
 import TorreNo.security.SaUser;
 
 import java.util.Date;
+import java.util.Hashtable;
 
 //class SaSimpleLoginHandler
 public class SaSimpleLoginHandler implements SaILoginHandler
@@ -22,6 +23,9 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 	protected boolean m_clearActivatorStateOnFailedLogin	= true;
 	public int m_maxLoginFailures				= 10;
 	public long m_loginLockTime				= 900;
+	// failure counts and lock times, kept on the server keyed by login id
+	private static final Hashtable s_failedLogins		= new Hashtable();
+	private static final Hashtable s_lockUntil		= new Hashtable();
 
 	// error messages
 	public static final String INVALIDUSERNAMEPW		= new String("invalid username / password");
@@ -206,7 +210,8 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 
 		// first see if the account has been marked as locked
 		long now = new Date().getTime() / 1000;
-		String s = app.SaGetEncInternalStateVar("lockUntil");
+		String key = String.valueOf(login);
+		String s = (String) s_lockUntil.get(key);
 		if (s != null)
 		{
 			long lockUntil;
@@ -220,7 +225,7 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 			} //catch
 			if (lockUntil< now)
 			{
-				app.SaDeleteEncInternalStateVar("lockUntil");
+				s_lockUntil.remove(key);
 			}
 			else
 			{
@@ -237,7 +242,7 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 			SaDebug.log("validateLogin returned" + status);
 			if (status)
 			{
-				app.SaDeleteEncInternalStateVar("failedlogins");
+				s_failedLogins.remove(key);
 				
 				// write the valid user to the session store
 				user.writeToState();
@@ -251,7 +256,7 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 			{
 				// clear from session store
 				user.clear();
-				s = app.SaGetEncInternalStateVar("failedlogins");
+				s = (String) s_failedLogins.get(key);
 				int numFailed;
 				numFailed = 0;
 				if (s != null)
@@ -266,10 +271,10 @@ public class SaSimpleLoginHandler implements SaILoginHandler
 				} //if
 				numFailed++;
 				
-				app.SaSetEncInternalStateVar("failedlogins", String.valueOf(numFailed) );
+				s_failedLogins.put(key, String.valueOf(numFailed) );
 				if (numFailed >= m_maxLoginFailures)
 				{
-					app.SaSetEncInternalStateVar("lockUntil", String.valueOf(now + m_loginLockTime) );
+					s_lockUntil.put(key, String.valueOf(now + m_loginLockTime) );
 				} //if
 				if (m_clearActivatorStateOnFailedLogin)
 				{
