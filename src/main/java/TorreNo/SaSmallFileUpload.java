@@ -214,7 +214,7 @@ public class SaSmallFileUpload  implements SaIPostDataHandler, SaIPostDataHandle
 			try
 			{
 				m_bytes = readBody(in, length);
-				m_formElements.add("SaDoc", new String(m_bytes) );
+				m_formElements.add("SaDoc", m_encoding == null ? new String(m_bytes) : new String(m_bytes, m_encoding) );
 			} //try
 			catch (Exception e)
 			{
@@ -373,7 +373,8 @@ public class SaSmallFileUpload  implements SaIPostDataHandler, SaIPostDataHandle
 			dataEnd = borderNext - 2;
 	        	dataLen = dataEnd - dataStart;
         		dataStr = contents.substring(dataStart, dataEnd);
-		        data = dataStr.getBytes();
+		        data = new byte[dataLen];
+		        System.arraycopy(m_bytes, dataStart, data, 0, dataLen);
 			/*
 			// pos now on the next border - the loop checks
 			// whether it is another part or the end
@@ -420,7 +421,7 @@ public class SaSmallFileUpload  implements SaIPostDataHandler, SaIPostDataHandle
 					fileName = header.substring(tpos, tpos1);
 				} //if
 			} //if
-			if (fileName == null) fileName = dataStr;
+			if (fileName == null) fileName = (m_encoding == null) ? dataStr : new String(data, java.nio.charset.Charset.forName(m_encoding));
 			if (fileName == null) fileName = "";
 			if (cType == null) cType = "";
 			if (data == null) data = new byte[0];
