@@ -762,8 +762,8 @@ public class SaSocket
     */
     public synchronized void setTimeouts(int sendTimeoutMilliseconds, int recvTimeoutMilliseconds)
         {
-        // Stores defaults only. The socket timeout changes on the next send or recv that uses
-        // them. Values are milliseconds, with 0 for no limit and -1 for the class defaults.
+        // Stores defaults only. The socket timeout changes on the next recv that uses them.
+        // Values are milliseconds, with 0 for no limit and -1 for the class defaults.
         m_sendTimeout = sendTimeoutMilliseconds;
         m_recvTimeout = recvTimeoutMilliseconds;
         }
@@ -777,6 +777,12 @@ public class SaSocket
     */
     protected synchronized int updateTimeout(int timeoutMilliseconds, boolean forSend)
         {
+        // The socket timeout bounds reads only, so a send leaves it to the receiving thread.
+        if (forSend)
+            {
+            return(SUCCESS);
+            }
+
         // If the timeout is the same as the current value
         if (timeoutMilliseconds == m_currTimeout)
             {
@@ -786,8 +792,8 @@ public class SaSocket
 
         // m_currTimeout never holds -1, because TIMEOUT_DEFAULT is resolved to a real value before
         // it is stored. So a default request always reaches setSoTimeout, even when the resolved
-        // value already matches. One value serves both send and recv. Alternating calls with
-        // different timeouts therefore call setSoTimeout every time.
+        // value already matches. Only recv calls change the socket timeout. Alternating recv calls
+        // with different timeouts therefore call setSoTimeout every time.
         try
             {
             // If the timeout is the default

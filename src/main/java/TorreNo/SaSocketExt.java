@@ -833,6 +833,12 @@ public class SaSocketExt
     */
     protected synchronized int updateTimeout(int timeoutMilliseconds, boolean forSend)
         {
+        // The socket timeout bounds reads only, so a send leaves it to the receiving thread.
+        if (forSend)
+            {
+            return(SUCCESS);
+            }
+
         // If the timeout is the same as the current value
         if (timeoutMilliseconds == m_currTimeout)
             {
@@ -840,8 +846,8 @@ public class SaSocketExt
             return(SUCCESS);
             }
 
-        // m_currTimeout never holds -1, so a default request always reaches setSoTimeout. The one
-        // value is shared by send and recv.
+        // m_currTimeout never holds -1, so a default request always reaches setSoTimeout. Only
+        // recv calls change the socket timeout.
         try
             {
             // If the timeout is the default
