@@ -85,6 +85,28 @@ public class SaSocket
     protected BufferedInputStream m_in = null;
 
     /**
+     Set when a line ended at a \r with nothing after it yet, so a \n that then starts the next
+     line is taken as the rest of that \r\n.
+    */
+    protected boolean m_skipLF = false;
+
+    /**
+     Reads past a \n that completes the \r that ended the last line, when m_skipLF is set.
+    */
+    protected void skipLF() throws IOException
+        {
+        if (m_skipLF)
+            {
+            m_skipLF = false;
+            m_in.mark(1);
+            if (m_in.read() != '\n')
+                {
+                m_in.reset();
+                }
+            }
+        }
+
+    /**
      The BufferedOutputStream for this socket.
     */
     protected BufferedOutputStream m_out = null;
@@ -269,6 +291,7 @@ public class SaSocket
         
         try
             {
+            skipLF();
             // Loop through the reading
             bytesRead = 0;
             // Loops until the buffer is full or read reports end of stream with -1. An empty
@@ -365,6 +388,7 @@ public class SaSocket
         
         try
             {
+            skipLF();
             // Read one byte
             if ((oneByte = m_in.read()) < 0)
                 {
@@ -437,6 +461,14 @@ public class SaSocket
             
             while ((bytesRead = m_in.read()) >= 0)
                 {
+                // A \n completing the \r that ended the previous line is skipped.
+                if (bytesRead == '\n' && m_skipLF)
+                    {
+                    m_skipLF = false;
+                    continue;
+                    }
+                m_skipLF = false;
+
                 if (bytesRead == '\n')
                     {
                     // Done.
@@ -445,19 +477,25 @@ public class SaSocket
 
                 else if (bytesRead == '\r')
                     {
-                    // Check for the \n at the end.
-                    m_in.mark(1);
+                    // Check for the \n at the end, only when a byte is already waiting.
                     // mark(1) lets one byte be pushed back. If the byte after \r is not \n, it is
                     // left for the next read, so a lone \r ends the line without losing the next
-                    // line's first byte. If the stream ends right after \r, bytesRead becomes -1
-                    // and the call returns FAILURE. A timeout on this read returns TIMEOUT even
-                    // though \r was seen.
-                    bytesRead = m_in.read();
-                    if (bytesRead != '\n')
+                    // line's first byte. With nothing waiting, the line ends at \r without
+                    // blocking, and a \n that starts the next line is skipped.
+                    if (m_in.available() > 0)
                         {
-                        // Move back 1 byte to compensate for the
-                        // extra read we did.
-                        m_in.reset();
+                        m_in.mark(1);
+                        bytesRead = m_in.read();
+                        if (bytesRead != '\n')
+                            {
+                            // Move back 1 byte to compensate for the
+                            // extra read we did.
+                            m_in.reset();
+                            }
+                        }
+                    else
+                        {
+                        m_skipLF = true;
                         }
 
                     // Found the end of the line

@@ -83,6 +83,28 @@ public class SaSocketExt
     protected BufferedInputStream m_in = null;
 
     /**
+     Set when a line ended at a \r with nothing after it yet, so a \n that then starts the next
+     line is taken as the rest of that \r\n.
+    */
+    protected boolean m_skipLF = false;
+
+    /**
+     Reads past a \n that completes the \r that ended the last line, when m_skipLF is set.
+    */
+    protected void skipLF() throws IOException
+        {
+        if (m_skipLF)
+            {
+            m_skipLF = false;
+            m_in.mark(1);
+            if (m_in.read() != '\n')
+                {
+                m_in.reset();
+                }
+            }
+        }
+
+    /**
      The PrintStream for this socket.
     */
     protected PrintStream m_out = null;
@@ -375,6 +397,7 @@ public class SaSocketExt
         {
         // Set the timeout for this socket
         updateTimeout(timeoutMilliseconds, false);
+        skipLF();
         // A single read. It may fill only part of buffer and returns -1 at end of stream. A
         // timeout comes out as SocketTimeoutException rather than a TIMEOUT code.
         return (m_in.read(buffer));
@@ -439,6 +462,7 @@ public class SaSocketExt
         updateTimeout(timeoutMilliseconds, false);
         try
             {
+            skipLF();
             // Read in length bytes from the socket
             for (int i = 0; i < length; i++)
                 {
@@ -524,6 +548,7 @@ public class SaSocketExt
 
         try
             {
+            skipLF();
             // Read one byte
             if ( (oneByte = m_in.read()) < 0)
                 {
@@ -589,6 +614,13 @@ public class SaSocketExt
             // the end of line string.
             while ( (data = m_in.read()) >= 0)
                 {
+                // A \n completing the \r that ended the previous line is skipped.
+                if (data == '\n' && m_skipLF)
+                    {
+                    m_skipLF = false;
+                    continue;
+                    }
+                m_skipLF = false;
 
                 if (data == '\n')
                     {
@@ -597,18 +629,25 @@ public class SaSocketExt
 
                 else if (data == '\r') 
                    {
-                    // Check for the \n at the end.
-                    m_in.mark(1);
-                    // If the byte after \r is not \n, reset leaves it for the next read. End of
-                    // stream here makes data -1, so the call returns FAILURE. A timeout here
-                    // returns TIMEOUT even though \r was seen.
-                    data = m_in.read();
-
-                    if (data != '\n')
+                    // Check for the \n at the end, only when a byte is already waiting.
+                    // If the byte after \r is not \n, reset leaves it for the next read. With
+                    // nothing waiting, the line ends at \r without blocking, and a \n that
+                    // starts the next line is skipped.
+                    if (m_in.available() > 0)
                        {
-                       // Move back 1 byte to compensate for the extra read we did.
-                       m_in.reset();
-                    }
+                       m_in.mark(1);
+                       data = m_in.read();
+
+                       if (data != '\n')
+                          {
+                          // Move back 1 byte to compensate for the extra read we did.
+                          m_in.reset();
+                          }
+                       }
+                    else
+                       {
+                       m_skipLF = true;
+                       }
                     // Found the end of the line
                     break;
                     }
