@@ -1185,8 +1185,9 @@ public class SaState
 			return true;
 		}
 
-		// Every new connection gets a fresh message object in place of the old one.
-		if (success)
+		// A message object is allocated only when none exists yet, so a message already built
+		// survives a reconnect.
+		if (success && (m_msg == null))
 		{
 			// Allocate a new message to be used for socket communication
 			m_msg = new SaStateMessage();
