@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 public class SaStateMessage
@@ -344,12 +345,14 @@ public class SaStateMessage
 	public boolean write (PrintStream aSocket)
 	{
 	String aMessage;
+	byte aBytes[];
 	boolean errorFlg;
 
 		if (aSocket == null)
 			return (false);
 
 		aMessage = extractBody ();
+		aBytes = aMessage.getBytes (StandardCharsets.ISO_8859_1);
 
 		aSocket.print (m_action);
 		aSocket.print (SEPARATOR);
@@ -357,12 +360,12 @@ public class SaStateMessage
 		aSocket.print (SEPARATOR);
 		aSocket.print (m_key);
 		aSocket.print (SEPARATOR);
-		aSocket.print (aMessage.length ());
+		aSocket.print (aBytes.length);
 
 		aSocket.print (TERMINATOR);
 
-		if (aMessage.length () > 0)
-			aSocket.print (aMessage);
+		if (aBytes.length > 0)
+			aSocket.write (aBytes, 0, aBytes.length);
 
 		errorFlg = aSocket.checkError ();
 		if (errorFlg == true)
