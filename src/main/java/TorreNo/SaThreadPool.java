@@ -683,7 +683,14 @@ public class SaThreadPool implements SaIThreadFactory {
 						(m_idleLimit == UNLIMITED || dt - dtIdleLast <= m_idleLimit ))
 						continue;
 	
-					// done
+					// done, unless a caller acquired this worker from the idle list meanwhile
+					if( m_pooled ) {
+						synchronized( m_idleThreads ) {
+							if( m_allThreads.get( this ) == ACTIVE )
+								continue;
+							m_idleThreads.removeElement( this );
+						}
+					}
 					break;
 				}
 			} catch( Throwable t2 ){
