@@ -163,10 +163,9 @@ public class SaUNC extends Object
 		boolean r = SaExtractUNCInfo(UNCString, host, share, path, file, params);
 		if(!r) return("");
 
-		// Share and path are joined with no separator between them because the extracted path
-		// already starts with one.
+		// Share and path are joined with a separator between them.
 		if(share.length() > 0 && path.length() > 0)
-			cmd.append(share.toString()+path.toString()+SEP_PATH_STR_1_1+file.toString());
+			cmd.append(share.toString()+SEP_PATH_STR_1_1+path.toString()+SEP_PATH_STR_1_1+file.toString());
 		else if(share.length() > 0)
 			cmd.append(share+SEP_PATH_STR_1_1+file);
 		else if(path.length() > 0)
@@ -233,8 +232,8 @@ public class SaUNC extends Object
 		if(UNCString.startsWith(SEP_PATH_STR_2_1) || UNCString.startsWith(SEP_PATH_STR_2_2)){
 			start+=2;
 			stop = C.indexOfSet(UNCString, start, SEP_SRC_STR);
-			// With no match, stop of -1 is treated as the last index of the string.
-			if(stop == -1) stop = end;
+			// With no match, stop of -1 is treated as the end of the string.
+			if(stop == -1) stop = UNCString.length();
 			if(stop == start) host.append(LOCAL_STR);
 			else{
 				host.append(UNCString.substring(start, stop));
@@ -252,11 +251,10 @@ public class SaUNC extends Object
 			return(true);
 
 		stop = C.indexOfSet(UNCString, start, SEP_SRC_STR);
-		if(stop == -1) stop = end;
+		if(stop == -1) stop = UNCString.length();
 		if(stop > start){
 			share.append(UNCString.substring(start, stop));
-			// Start stays on the separator rather than past it, so the extracted path keeps a
-			// leading separator.
+			// Start stays on the separator rather than past it; the path step skips it.
 			start = stop;
 		}
 
@@ -271,7 +269,7 @@ public class SaUNC extends Object
 			// place for the file step.
 			if(UNCString.charAt(stop) != SEP_PARAM_CHR) start++;
 		}else{
-			path.append(UNCString.substring(start, stop));
+			path.append(UNCString.substring(start+1, stop));
 			start = stop+1;
 		}
 
@@ -279,7 +277,7 @@ public class SaUNC extends Object
 			return(true);
 
 		stop = C.indexOfSet(UNCString, start, SEP_SRC_STR);
-		if(stop == -1) stop = end;
+		if(stop == -1) stop = UNCString.length();
 		if(stop == start) start++;
 		else{
 			file.append(UNCString.substring(start, stop));
@@ -365,7 +363,7 @@ public class SaUNC extends Object
 		m_params = new Vector();
 	}
 
-	public synchronized
+	public
 
 	boolean equals(Object obj){
 		// Equality and the hash both come from toString, so they agree with each other.
