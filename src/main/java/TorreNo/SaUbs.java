@@ -547,41 +547,49 @@ public class SaUbs implements SaIThreadFactory, SaIUbs, SaIUbsConstants, SaIRunt
 
 		/* stop worker thread pool */
 		SaDebug.log(this, "Stopping thread pool.");
-		m_threadPool.stop();
+		if (m_threadPool != null)
+			m_threadPool.stop();
       
 		/* terminate session monitor */
 		SaDebug.log(this, "Stopping session monitor.");
-		m_monitor.initiateShutdown(m_exitStatus);
+		if (m_monitor != null)
+			m_monitor.initiateShutdown(m_exitStatus);
 	    
 		/* terminate session timeout thread */
 		SaDebug.log(this, "Stopping session reaper.");
 		// Object.notify requires holding the reaper's monitor, hence the synchronized block. An
 		// interrupted join is ignored and shutdown carries on.
-		synchronized (m_sessionTimeout)
+		if (m_sessionTimeout != null)
 		{
-			m_sessionTimeout.notify();
-		}
-		try
-		{
-			m_sessionTimeout.join();
-		}
-		catch (InterruptedException Ignore)
-		{
+			synchronized (m_sessionTimeout)
+			{
+				m_sessionTimeout.notify();
+			}
+			try
+			{
+				m_sessionTimeout.join();
+			}
+			catch (InterruptedException Ignore)
+			{
+			}
 		}
 		m_sessionTimeout = null;
 		
 		/* terminate state timeout thread */
 		SaDebug.log(this, "Stopping state reaper.");
-		synchronized (m_stateTimeout)
+		if (m_stateTimeout != null)
 		{
-			m_stateTimeout.notify();
-		}
-		try
-		{
-			m_stateTimeout.join();
-		}
-		catch (InterruptedException Ignore)
-		{
+			synchronized (m_stateTimeout)
+			{
+				m_stateTimeout.notify();
+			}
+			try
+			{
+				m_stateTimeout.join();
+			}
+			catch (InterruptedException Ignore)
+			{
+			}
 		}
 
 		/* cleanup the servlet engine */
