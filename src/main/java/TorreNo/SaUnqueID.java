@@ -273,7 +273,7 @@ public class SaUnqueID
   /**
    * State ID from 4..1024 ms ticks; 32 bits of 4 ms ticks wrap after about 199 days.
    */
-  public static int SaGetUniqueTimeStateId()
+  public synchronized static int SaGetUniqueTimeStateId()
   {
     long t = 0;
     long mask = 0x00_00_00_00_FF_FF_FF_FFL;
