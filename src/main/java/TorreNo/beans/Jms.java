@@ -502,15 +502,16 @@ connectQueueReceiver();
 javax.jms.Message msg = ((javax.jms.MessageConsumer)m_receiver).receive(m_waitTime);
 if(msg == null) return(null);
 
+Object result = msg;
 if(msg instanceof javax.jms.ObjectMessage)
-    return(((javax.jms.ObjectMessage)msg).getObject());
+    result = ((javax.jms.ObjectMessage)msg).getObject();
 
 else if(msg instanceof javax.jms.TextMessage)
-    return(((javax.jms.TextMessage)msg).getText());
+    result = ((javax.jms.TextMessage)msg).getText();
 
 if(m_autoDisconnect) { cleanup(); }
 
-return(msg);
+return(result);
 }
 
 public String receiveQueueString()
@@ -522,9 +523,11 @@ connectQueueReceiver();
 javax.jms.Message msg = ((javax.jms.MessageConsumer)m_receiver).receive(m_waitTime);
 if(msg == null) return(null);
 
+String str = (msg instanceof javax.jms.TextMessage) ? ((javax.jms.TextMessage)msg).getText() : msg.toString();
+
 if(m_autoDisconnect) { cleanup(); }
 
-return(msg.toString());
+return(str);
 }
 
 public javax.jms.Message receiveTopicMessage()
@@ -550,15 +553,16 @@ connectTopicReceiver();
 javax.jms.Message msg = ((javax.jms.MessageConsumer)m_treceiver).receive(m_waitTime);
 if(msg == null) return(null);
 
+Object result = msg;
 if(msg instanceof javax.jms.ObjectMessage)
-    return(((javax.jms.ObjectMessage)msg).getObject());
+    result = ((javax.jms.ObjectMessage)msg).getObject();
 
 else if(msg instanceof javax.jms.TextMessage)
-    return(((javax.jms.TextMessage)msg).getText());
+    result = ((javax.jms.TextMessage)msg).getText();
 
 if(m_autoDisconnect) { cleanup(); }
 
-return(msg);
+return(result);
 }
 
 public String receiveTopicString()
@@ -570,9 +574,11 @@ connectTopicReceiver();
 javax.jms.Message msg = ((javax.jms.MessageConsumer)m_treceiver).receive(m_waitTime);
 if(msg == null) return(null);
 
+String str = (msg instanceof javax.jms.TextMessage) ? ((javax.jms.TextMessage)msg).getText() : msg.toString();
+
 if(m_autoDisconnect) { cleanup(); }
 
-return(msg.toString());
+return(str);
 }
 
 public void sendQueueObject(java.io.Serializable obj)
