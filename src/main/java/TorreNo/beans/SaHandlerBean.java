@@ -357,7 +357,12 @@ this bean.  This method can be called multiple times.
 
 		if (xmlApp != null)
 		{
-			// restore the previous xml state
+			// keep the document produced by this request, then restore the previous xml state
+			m_outDoc = xmlApp.SaGetOutputDoc ();
+			if ((m_outDoc != null) && (m_output.length () == 0))
+			{
+				m_output = null;
+			}
 			xmlApp.SaSetOutputDoc (oldOutputDoc);
 			xmlApp.SaSetXmlDocAction (oldDocAction);
 			xmlApp.SaSetXmlDocType (oldDocType);
