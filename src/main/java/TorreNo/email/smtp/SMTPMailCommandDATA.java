@@ -40,7 +40,7 @@ public class SMTPMailCommandDATA implements ISMTPMailCommand {
 						// see if it's a header
 						if (line.indexOf(":") != -1) {
 							hdrName = line.substring(0, line.indexOf(":"));
-							hdrValue = line.substring(line.indexOf(":"));
+							hdrValue = line.substring(line.indexOf(":") + 1).trim();
 							mail.addHeader(hdrName, hdrValue);
 						}
 						else {
