@@ -43,6 +43,11 @@ public class SMTPMailCommandMAIL implements ISMTPMailCommand {
 					}
 					case 3:
 					{
+						if (tok.equals(">")) {
+							address = "";
+							state = 5;
+							break;
+						}
 						address = tok;
 						state = 4;
 						break;
