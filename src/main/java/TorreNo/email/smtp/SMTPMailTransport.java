@@ -188,8 +188,10 @@ public class SMTPMailTransport implements IMailTransport, Runnable {
 						}
 						
 						// receive reply
-						reply = readReply(buf);
-						SaDebug.log(reply.toString());
+						if (reply.m_code == 354 || reply.m_code/10 == 25) {
+							reply = readReply(buf);
+							SaDebug.log(reply.toString());
+						}
 						sw.println("QUIT");
 						sw.flush();
 						SaDebug.log("QUIT");
