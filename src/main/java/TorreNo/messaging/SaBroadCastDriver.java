@@ -519,7 +519,9 @@ public class SaBroadCastDriver implements SaIMessageHandler {
                 sessAddr = InetAddress.getLocalHost();
             }
             flag = server.SaListen(sessAddr, m_port, false, this);
-            m_broadcastServer = server;
+            if (flag) {
+                m_broadcastServer = server;
+            }
         } catch (Exception e) {
         }
         return flag;
@@ -538,7 +540,9 @@ public class SaBroadCastDriver implements SaIMessageHandler {
             InetAddress sessAddr = SaGetMultiInetAddress();
             server.setInterface(m_multiInterface);
             flag = server.SaListen(sessAddr, m_multiPort, true, this);
-            m_multiServer = server;
+            if (flag) {
+                m_multiServer = server;
+            }
         } catch (Exception e) {
         }
         return flag;
