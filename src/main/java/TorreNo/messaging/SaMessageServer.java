@@ -81,7 +81,7 @@ public class SaMessageServer implements Runnable
 		if (m_thread == null)
 			return(true);
 
-		m_thread.stop();
+		m_thread.interrupt();
 
 		m_thread = null;
 
