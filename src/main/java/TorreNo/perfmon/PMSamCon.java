@@ -265,17 +265,17 @@ public class PMSamCon implements IPMCon,IPMConstants
          genMsg.addPair("Time", System.currentTimeMillis());
          
          boolean res;
-         // This method does not lock on the connection object, so locking the socket keeps
-         // concurrent sends from interleaving their writes.
-         synchronized(m_samSock)
+         // Locking the connection object keeps concurrent sends from interleaving their writes
+         // and from racing a connect, disconnect or reconnect.
+         synchronized(this)
             {
-            res = genMsg.write(m_samSock, false);
-            }
-         // A failed write drops the connection, so isConnected turns false until reconnect
-         // succeeds.
-         if (!res)
-            {
-            closeCon();
+            res = (m_samSock != null) && genMsg.write(m_samSock, false);
+            // A failed write drops the connection, so isConnected turns false until reconnect
+            // succeeds.
+            if (!res)
+               {
+               closeCon();
+               }
             }
          return res;
          }
