@@ -135,7 +135,18 @@ public class SaACLADGroupRoleProvider extends SaACLJNDILDAPGroupProvider impleme
     }
 
     public String rawRoleNameToRoleName(String sRawRoleName) {
-        return sRawRoleName.substring(m_roleNamePrefix.length());
+        String sName = sRawRoleName.substring(m_roleNamePrefix.length());
+        int iEnd = sName.length();
+        for (int i = 0; i < sName.length(); i += 1) {
+            char c = sName.charAt(i);
+            if (c == '\\') {
+                i += 1;
+            } else if (c == ',') {
+                iEnd = i;
+                break;
+            }
+        }
+        return sName.substring(0, iEnd);
     }
 
     public String setProfile(SaProfile profile, String sSaProfileSection)
