@@ -1,6 +1,7 @@
 package TorreNo.security;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -195,7 +196,7 @@ public class SaACLBase implements Serializable {
      *         because the group name was not in the collection)
      */
     public boolean removeGroup(String[] name) {
-        return m_groups.removeElement(name);
+        return removeNamePath(m_groups, name);
     }
 
     /**
@@ -219,7 +220,21 @@ public class SaACLBase implements Serializable {
      *         username was not found)
      */
     public boolean removeUser(String[] user) {
-        return m_users.removeElement(user);
+        return removeNamePath(m_users, user);
+    }
+
+    private static boolean removeNamePath(Vector v, String[] name) {
+        if (v == null) {
+            return false;
+        }
+        for (int i = 0; i < v.size(); i++) {
+            Object o = v.elementAt(i);
+            if (o == name || (o instanceof String[] && Arrays.equals((String[]) o, name))) {
+                v.removeElementAt(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
