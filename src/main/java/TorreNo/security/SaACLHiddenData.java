@@ -27,7 +27,7 @@ public class SaACLHiddenData
         if (anObject instanceof SaACLHiddenData)
         {
             Object lData = ((SaACLHiddenData) anObject).SaGetData ();
-            return (m_RealData.equals (lData));
+            return (m_RealData == null ? lData == null : m_RealData.equals (lData));
         }
         return (false);
     }
