@@ -119,6 +119,7 @@ public class SaACLJNDILDAPGroupProvider implements SaIACLGroupProvider
                 SearchResult sr = (SearchResult) answer.next();
                 sDN = bRelative ? sr.getName() : sr.getNameInNamespace();
             }
+            answer.close();
         } catch (NamingException ex) {
             SaDebug.log("Exception raised trying to get DN for user " + sUserID, ex);
         }
@@ -191,6 +192,7 @@ public class SaACLJNDILDAPGroupProvider implements SaIACLGroupProvider
             try {
                 NamingEnumeration answer = ctx.search((String) roots.elementAt(i), m_groupFilter, new Object[] {group[group.length - 1], sDN}, constraints);
                 bRet = answer.hasMore();
+                answer.close();
             } catch (NamingException ex) {
                 SaDebug.log("Exception raised trying to find group for user ", ex);
             }
