@@ -7,12 +7,12 @@ import java.io.InputStreamReader;
 import javax.servlet.ServletInputStream;
 
 /**
- * A ServletInputStream that reads from a DataInputStream
- * through an InputStreamReader.
+ * A ServletInputStream that reads bytes from a DataInputStream.
  */
 public class SaDataServletInputStream extends ServletInputStream
 {
   protected InputStreamReader  m_reader;
+  private DataInputStream      m_input;
 
 
   /**
@@ -21,19 +21,20 @@ public class SaDataServletInputStream extends ServletInputStream
    */
   public SaDataServletInputStream(DataInputStream dataInputStream)
   {
-    // No charset is given, so bytes are decoded with the platform default.
+    // No charset is given, so the reader decodes with the platform default; read() uses m_input.
     m_reader = new InputStreamReader(dataInputStream);
+    m_input = dataInputStream;
   }
 
 
 
   /**
-   * Reads a character from the reader
-   * @return Character that was read, or -1 at the end of the stream
+   * Reads a byte from the data stream
+   * @return Byte that was read (0 to 255), or -1 at the end of the stream
    */
   public int read() throws IOException
   {
-    // Returns a decoded character, not a byte, so values above 255 can appear.
-    return m_reader.read();
+    // Returns a raw byte, not a decoded character.
+    return m_input.read();
   }
 }
