@@ -1926,11 +1926,13 @@ else { retStr=retStr+inStr.charAt(i);}
      data=new byte[size];
      while (bytes_read<size)
      {
-      bytes_read+=in.read(data,bytes_read,size-bytes_read);
+      int n=in.read(data,bytes_read,size-bytes_read);
+      if (n<0) break;
+      bytes_read+=n;
      }
 
      // Bytes map to chars with a high byte of 0, as in GetDataFromUrl.
-     str=new String(data,0);
+     str=new String(data,0,0,bytes_read);
 
      in.close();
     }  

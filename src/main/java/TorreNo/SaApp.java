@@ -2601,7 +2601,9 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 			data = new byte[ilen];
 
 			while (bytes_read < ilen) {
-				bytes_read += in.read(data, bytes_read, ilen - bytes_read);
+				int n = in.read(data, bytes_read, ilen - bytes_read);
+				if (n < 0) { data = java.util.Arrays.copyOf(data, bytes_read); break; }
+				bytes_read += n;
 			}
 
 			in.close();

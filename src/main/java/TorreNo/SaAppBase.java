@@ -6803,11 +6803,13 @@ public int SaReadConfigFile(){
 
         try {
             // The array is sized from the length taken before the file is opened, and the loop
-            // reads exactly that many bytes.
+            // reads at most that many bytes.
             data = new byte[ilen];
             in = new FileInputStream(file);
             for (int offset = 0; offset < ilen;) {
-                offset += in.read(data, offset, ilen - offset);
+                int n = in.read(data, offset, ilen - offset);
+                if (n < 0) { data = java.util.Arrays.copyOf(data, offset); break; }
+                offset += n;
             }
             in.close();
             return data;
@@ -6942,7 +6944,9 @@ public int SaReadConfigFile(){
             in = new FileInputStream(f);
 
             for (int offset = 0; offset < ilen;) {
-                offset += in.read(data, offset, ilen - offset);
+                int n = in.read(data, offset, ilen - offset);
+                if (n < 0) { ilen = offset; break; }
+                offset += n;
             }
 
             // This implementation deletes CR chars (windows)

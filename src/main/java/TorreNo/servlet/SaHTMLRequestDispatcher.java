@@ -128,7 +128,9 @@ public class SaHTMLRequestDispatcher implements RequestDispatcher {
       bytes_read = 0;
 
       while (bytes_read < ilen) {
-        bytes_read += in.read(data, (int)bytes_read, ilen - (int)bytes_read); //truncation warning
+        int n = in.read(data, (int)bytes_read, ilen - (int)bytes_read); //truncation warning
+        if (n < 0) { ilen = (int)bytes_read; break; }
+        bytes_read += n;
       }
 
       //now remove all \r characters

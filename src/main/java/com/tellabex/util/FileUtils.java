@@ -29,8 +29,10 @@ public static String ReadFileToString(File theFile)
 				in = new FileInputStream(theFile);
 				while (bytesRead < fileLen){
 					// read can return fewer bytes than asked, so this loops until the buffer is
-					// full.
-					bytesRead += in.read(data, bytesRead, (fileLen - bytesRead));
+					// full or the file ends early.
+					int n = in.read(data, bytesRead, (fileLen - bytesRead));
+					if (n < 0) { fileLen = bytesRead; break; }
+					bytesRead += n;
 				}
 				// strip carriage returns in place
 				int newLength = 0;
@@ -78,7 +80,9 @@ public static String ReadFileToString(String dirName, String fileName)
 				int bytesRead = 0;
 				in = new FileInputStream(theFile);
 				while (bytesRead < fileLen){
-					bytesRead += in.read(data, bytesRead, (fileLen - bytesRead));
+					int n = in.read(data, bytesRead, (fileLen - bytesRead));
+					if (n < 0) { fileLen = bytesRead; break; }
+					bytesRead += n;
 				}
 				// strip carriage returns in place
 				int newLength = 0;
