@@ -417,6 +417,8 @@ public class SaMimeTypesServlet extends HttpServlet
       String key = file.getAbsolutePath();
       long lastModified = file.lastModified();
       
+      synchronized(m_contentCache)
+      {
       if(m_cache && m_contentCache.containsKey(key))
       {
          long cacheLastModified = 
@@ -431,6 +433,7 @@ public class SaMimeTypesServlet extends HttpServlet
             content = 
                     ((CacheFile)m_contentCache.get(key)).getContent();
          }
+      }
       }
       
       if(content == null)
@@ -456,6 +459,9 @@ public class SaMimeTypesServlet extends HttpServlet
          {
          }
       }
+      
+      synchronized(m_contentCache)
+      {
       
       if(m_cache && 
          (m_maxCacheLength < 0L || file.length() <= m_maxCacheLength) &&
@@ -483,6 +489,7 @@ public class SaMimeTypesServlet extends HttpServlet
          }
       }
       
+      }
       return(content);
    }
    
@@ -498,7 +505,7 @@ public class SaMimeTypesServlet extends HttpServlet
        // top-level .war archives are never served
        if(pathInfo != null && pathInfo.endsWith(".war"))
        {
-          if(pathInfo.indexOf(47) < 0)
+          if(pathInfo.lastIndexOf(47) <= 0)
           {
               return;
           }
@@ -594,7 +601,7 @@ public class SaMimeTypesServlet extends HttpServlet
                 if(file == null)
                 {
                     app.SaPrint(new StringBuffer("File '").
-                          append(pathInfo).
+                          append(SaServletUtils.escapeStringForHtml(pathInfo)).
                              append("' not found").toString());
                 }
                 else
@@ -775,7 +782,7 @@ public class SaMimeTypesServlet extends HttpServlet
    
    protected void writeContent(SaApp app,byte[] content,boolean binary,long maxLength)
    {       
-     if(content.length >= maxLength)
+     if(!binary && content.length >= maxLength)
      {
         ByteArrayInputStream bais = 
                         new ByteArrayInputStream(content);
