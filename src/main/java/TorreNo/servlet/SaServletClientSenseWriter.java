@@ -47,6 +47,7 @@ public class SaServletClientSenseWriter extends PrintWriter {
     }
 
     public void flush() {
+        super.flush();
         SaApp app = m_dynamicBean.getApp();
         StringBuffer buffer = app.getOutputBuffer();
 
