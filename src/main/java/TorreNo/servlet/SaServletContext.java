@@ -99,7 +99,7 @@ public class SaServletContext implements ServletContext, DescriptorAdapter, Logg
         m_properties = properties;
         m_application = application;
         m_dd = null;
-        // Stored under the global key application name + "application", e.g. "shopapplication" for
+        // Stored under the global key application name + "/application", e.g. "shop/application" for
         // application "shop"; getNamedDispatcher and getRequestDispatcher read it back.
         setAttribute(APP_NAME_KEY, application);
         // A fresh LoggingManager per context; setLoggingManager may replace it later.
@@ -120,10 +120,10 @@ public class SaServletContext implements ServletContext, DescriptorAdapter, Logg
         // A null name answers null instead of building a key from the string "null".
         if (name != null) {
             SaAppLookup.SaGetCurrentApp();
-            // Attributes live in the process-wide global store, keyed by the application name
-            // followed directly by the attribute name with no separator; e.g. application "shop"
-            // and name "color" gives key "shopcolor".
-            ret = SaAppData.getGlobalObject(m_application + name);
+            // Attributes live in the process-wide global store, keyed by the application name,
+            // a "/" separator and the attribute name; e.g. application "shop"
+            // and name "color" gives key "shop/color".
+            ret = SaAppData.getGlobalObject(m_application + "/" + name);
         } else {
             ret = null;
         }
@@ -143,10 +143,10 @@ public class SaServletContext implements ServletContext, DescriptorAdapter, Logg
             // Every global key is assumed to be a String; any other key type would throw
             // ClassCastException here.
             String name = (String)keys.nextElement();
-            // Any global key that begins with the application name is listed, with that prefix
-            // stripped; e.g. "shopcolor" is returned as "color".
-            if (name.startsWith(m_application)) {
-                names.addElement(name.substring(m_application.length()));
+            // Any global key that begins with the application name and "/" is listed, with that
+            // prefix stripped; e.g. "shop/color" is returned as "color".
+            if (name.startsWith(m_application + "/")) {
+                names.addElement(name.substring(m_application.length() + 1));
             }
         }
         return names.elements();
@@ -945,7 +945,7 @@ public class SaServletContext implements ServletContext, DescriptorAdapter, Logg
     public void removeAttribute (final String name) {
         if (name != null) {
             SaAppLookup.SaGetCurrentApp();
-            SaAppData.removeGlobalObject(m_application + name);
+            SaAppData.removeGlobalObject(m_application + "/" + name);
         }
     }
 
@@ -960,7 +960,7 @@ public class SaServletContext implements ServletContext, DescriptorAdapter, Logg
         // that.
         if ((name != null) && (value != null)) {
             SaAppLookup.SaGetCurrentApp();
-            SaAppData.setGlobalObject(m_application + name, value);
+            SaAppData.setGlobalObject(m_application + "/" + name, value);
         }
     }
 
