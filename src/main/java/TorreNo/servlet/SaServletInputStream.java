@@ -2,6 +2,7 @@ package TorreNo.servlet;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletInputStream;
 
@@ -19,14 +20,14 @@ public class SaServletInputStream extends ServletInputStream {
      * Constructor
      */
     public SaServletInputStream (String s) {
-        m_reader = new StringReader(s);
+        m_reader = new StringReader(new String(s.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
     }
 
     /**
-     * Read a single character.
+     * Read a single byte.
      */
     public int read() throws IOException {
-        // Returns one char of the string per call, and -1 once the string is exhausted.
+        // Returns one byte of the string's UTF-8 encoding per call, and -1 once the string is exhausted.
         return m_reader.read();
     }
 }
