@@ -120,7 +120,7 @@ public class SaServletInvokerApp extends SaXmlApp
             SaReadConfigFileExt();
             // The web-app code builds file URLs ("file:///" + dir) and real paths from it.
             SaSetHtmlDir(new File(SaGetHtmlDir()).getAbsolutePath());
-            int index = pathInfo.lastIndexOf(SaApplication);
+            int index = pathInfo == null ? -1 : pathInfo.lastIndexOf(SaApplication);
             if(index >= 0)
             {
                 setWebAppName(null);
@@ -128,7 +128,7 @@ public class SaServletInvokerApp extends SaXmlApp
                 // The + 1 skips the "/" that follows the app name. A remainder with no further
                 // "/", such as "shop", becomes the web-app with an empty servlet name and sets
                 // appendAppName.
-                String tempServletString = pathInfo.substring(index + SaApplication.length() + 1).trim();
+                String tempServletString = pathInfo.substring(Math.min(index + SaApplication.length() + 1, pathInfo.length())).trim();
                 String servletApplication = null;
                 String servletName = null;
                 boolean appendAppName = false;
@@ -160,7 +160,7 @@ public class SaServletInvokerApp extends SaXmlApp
                             // e.g. "shop/cart" rather than "cart".
                             index = pathInfo.lastIndexOf(servletApplication);
                             if(index >= 0)
-                                servletName = pathInfo.substring(index + servletApplication.length() + 1);
+                                servletName = pathInfo.substring(Math.min(index + servletApplication.length() + 1, pathInfo.length()));
                             else
                                 servletName = "";
                             result = SaServletUtils.processServletRequest(this, servletApplication, servletName, appendAppName);
