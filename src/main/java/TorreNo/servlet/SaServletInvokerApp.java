@@ -244,9 +244,9 @@ public class SaServletInvokerApp extends SaXmlApp
                                     SaHttpServletResponse response = new SaHttpServletResponse(this, servletApplication);
                                     try
                                     {
-                                        String scheme = SaGetenv("HTTP_REFERER");
-                                        if(scheme != null && scheme.length() > 0)
-                                            scheme = scheme.substring(0, scheme.indexOf(":"));
+                                        String scheme = SaGetenv("HTTPS");
+                                        if(scheme != null && scheme.equalsIgnoreCase("on"))
+                                            scheme = "https";
                                         else
                                         {
                                             scheme = SaGetenv("SERVER_PROTOCOL");

@@ -613,8 +613,8 @@ public class SaServletRequest implements ServletRequest
 
     public String getScheme()
     {
-        // The order is fixed. HTTPS set to "on" wins. Otherwise the text before the first ':' of
-        // HTTP_REFERER is used, then SERVER_PROTOCOL, falling back to "http".
+        // The order is fixed. HTTPS set to "on" wins. Otherwise SERVER_PROTOCOL is used, falling
+        // back to "http".
         boolean https_test = true;
         String scheme = m_app.SaGetenv ("HTTPS");
         if (scheme != null)
@@ -628,12 +628,6 @@ public class SaServletRequest implements ServletRequest
 
         if (https_test)
             {
-                scheme = m_app.SaGetenv ("HTTP_REFERER");
-                if (scheme != null && scheme.length() > 0)
-                    {
-                        scheme = scheme.substring (0, scheme.indexOf (":"));
-                    }
-                else
                     {
                         scheme = m_app.SaGetenv ("SERVER_PROTOCOL");
                         if (scheme != null)
@@ -859,15 +853,34 @@ public class SaServletRequest implements ServletRequest
                 String x509cert = app.SaGetenv ("CLIENT_CERT");
                 File tempDir = (File) WebAppUtils.getCurrentServletContext().getAttribute ("javax.servlet.context.tempdir");
                 File tempCertFile = new File (tempDir, new StringBuffer ("tempCertFile").append (System.currentTimeMillis()).toString());
-                FileWriter fr = new FileWriter (tempCertFile);
-                fr.write (x509cert);
-                fr.flush();
-                fr.close();
-                FileInputStream fis = new FileInputStream (tempCertFile);
-                X509Certificate certificate = (X509Certificate) cf.generateCertificate (fis);
-                fis.close();
-                tempCertFile.delete();
-                setAttribute ("javax.servlet.request.X509Certificate", certificate);
+                try
+                    {
+                        FileWriter fr = new FileWriter (tempCertFile);
+                        try
+                            {
+                                fr.write (x509cert);
+                                fr.flush();
+                            }
+                        finally
+                            {
+                                fr.close();
+                            }
+                        FileInputStream fis = new FileInputStream (tempCertFile);
+                        X509Certificate certificate;
+                        try
+                            {
+                                certificate = (X509Certificate) cf.generateCertificate (fis);
+                            }
+                        finally
+                            {
+                                fis.close();
+                            }
+                        setAttribute ("javax.servlet.request.X509Certificate", certificate);
+                    }
+                finally
+                    {
+                        tempCertFile.delete();
+                    }
             }
         catch (Exception e)
             {

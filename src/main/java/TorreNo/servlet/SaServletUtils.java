@@ -1816,10 +1816,10 @@ public abstract class SaServletUtils
 
         String errorPage = ServletSecurityManager.getWebAppErrorPage(application);
 
-        String scheme = app.SaGetenv("HTTP_REFERER");
-        if (scheme != null && scheme.length() > 0)
+        String scheme = app.SaGetenv("HTTPS");
+        if (scheme != null && scheme.equalsIgnoreCase("on"))
         {
-            scheme = scheme.substring(0, scheme.indexOf(":"));
+            scheme = "https";
         }
         else
         {
@@ -1886,10 +1886,10 @@ public abstract class SaServletUtils
             SaHttpServletResponse response = new SaHttpServletResponse(app, application);
             new SaHttpServletRequest(app, application);
 
-            String scheme = app.SaGetenv("HTTP_REFERER");
-            if (scheme != null && scheme.length() > 0)
+            String scheme = app.SaGetenv("HTTPS");
+            if (scheme != null && scheme.equalsIgnoreCase("on"))
             {
-                scheme = scheme.substring(0, scheme.indexOf(":"));
+                scheme = "https";
             }
             else
             {
