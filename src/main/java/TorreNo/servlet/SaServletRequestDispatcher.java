@@ -128,10 +128,12 @@ public class SaServletRequestDispatcher implements RequestDispatcher
             {
                 if (m_servletParameters != null)
                 {
-                    // The caller's arguments are added into this dispatcher's own table, which
-                    // then becomes the argument set the target sees.
-                    m_servletParameters.add(servlet_parameters);
-                    app.SaSetArgs(m_servletParameters);
+                    // This dispatcher's own arguments and the caller's are combined in a new
+                    // table, which then becomes the argument set the target sees.
+                    SaHashtable target_parameters = new SaHashtable();
+                    target_parameters.add(m_servletParameters);
+                    target_parameters.add(servlet_parameters);
+                    app.SaSetArgs(target_parameters);
                 }
 
                 // The context pushed here is popped in finally.
@@ -212,8 +214,10 @@ public class SaServletRequestDispatcher implements RequestDispatcher
         {
             if (m_servletParameters != null)
             {
-                m_servletParameters.add(servlet_parameters);
-                app.SaSetArgs(m_servletParameters);
+                SaHashtable target_parameters = new SaHashtable();
+                target_parameters.add(m_servletParameters);
+                target_parameters.add(servlet_parameters);
+                app.SaSetArgs(target_parameters);
             }
 
             servletContext = SaServletUtils.getServletContext(app, m_application);
