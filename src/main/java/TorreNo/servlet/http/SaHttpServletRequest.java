@@ -462,7 +462,8 @@ implements HttpServletRequest
     */
     public String getRequestURI() {
         // The URI is SCRIPT_NAME followed by PATH_INFO and never includes the query string.
-        return m_app.SaGetenv("SCRIPT_NAME")+m_app.SaGetenv("PATH_INFO");
+        String pathInfo=m_app.SaGetenv("PATH_INFO");
+        return m_app.SaGetenv("SCRIPT_NAME")+(pathInfo==null?"":pathInfo);
     }
 
     /**
@@ -580,6 +581,9 @@ implements HttpServletRequest
         else if (!m_session.isValid() && create) {
             SaHttpSession session=createSession();
             m_session = session;
+        }
+        else if (!m_session.isValid()) {
+            m_session = null;
         }
         return m_session;
     }
