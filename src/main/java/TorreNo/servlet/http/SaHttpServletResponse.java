@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.servlet.ServletOutputStream;
@@ -121,10 +122,13 @@ public class SaHttpServletResponse
     }
 
     /**
-     * The value is Date.toString() text in the JVM default time zone.
+     * The value is an HTTP date in GMT.
      */
     public void addDateHeader(String name, long date) {
-        addHeader(name, new Date(date).toString());
+        DateFormat format = new SimpleDateFormat(
+            "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        addHeader(name, format.format(new Date(date)));
     }
 
     /**
@@ -175,7 +179,7 @@ public class SaHttpServletResponse
         Date date = cal.getTime();
         TimeZone timeZone = cal.getTimeZone();
         DateFormat format =
-            new SimpleDateFormat("EEEE, d-MMM-yyyy HH:mm:ss ");
+            new SimpleDateFormat("EEEE, d-MMM-yyyy HH:mm:ss ", Locale.US);
         format.setTimeZone(timeZone);
 
         String s = new StringBuffer()
@@ -346,7 +350,10 @@ public class SaHttpServletResponse
     }
 
     public void setDateHeader(String name, long date) {
-        setHeader(name, new Date(date).toString());
+        DateFormat format = new SimpleDateFormat(
+            "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        setHeader(name, format.format(new Date(date)));
     }
 
     public void setHeader(String name, String value) {
