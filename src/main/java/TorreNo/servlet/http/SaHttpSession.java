@@ -316,6 +316,12 @@ public class SaHttpSession
                 }
 
                 if (!storedAsState) {
+                    m_app.SaDeleteStateVar(
+                        new StringBuffer()
+                        .append(PREFIX)
+                        .append(name)
+                        .toString()
+                    );
                     m_app.setSessionObject(
                         new StringBuffer()
                         .append(PREFIX)
