@@ -10,6 +10,7 @@ public class JtaJspException extends JspException {
     private javax.transaction.UserTransaction m_userTransaction;
 
     public JtaJspException(String sReason, javax.transaction.UserTransaction userTransaction) {
+        super(sReason);
         m_message = sReason;
         m_userTransaction = userTransaction;
     }
