@@ -58,10 +58,11 @@ public class SaJspFactory extends JspFactory {
     PageContext pageContext = new SaPageContext(this);
     
     try {
-      // Any exception from initialize is discarded, and the context is returned in whatever state
-      // initialize left it.
+      // Any exception from initialize is passed on to the caller as an unchecked exception.
       pageContext.initialize(servlet, request, response, errorPageURL, needsSession, buffersize, autoflush);
-    } catch(Exception ex) {}
+    } catch(Exception ex) {
+      throw new RuntimeException(ex);
+    }
     
     return pageContext;
   }
