@@ -593,7 +593,7 @@ public class SaJspProcessor {
                String _filePath = file.getAbsolutePath().toLowerCase();
 
                if(!_contextPath.endsWith("/") && !_contextPath.endsWith("\\"))
-                    _contextPath = new StringBuffer().append(_contextPath).append("/").toString();
+                    _contextPath = new StringBuffer().append(_contextPath).append(File.separator).toString();
 
                if(_filePath.startsWith(_contextPath)) {
                     file = new File(file.getAbsolutePath().substring(_contextPath.length()));
