@@ -92,6 +92,7 @@ public class SaJspCompiler {
   public Class compileJsp(String source) throws SaJspCompilerException {
 
     String command;
+    java.util.Vector args = new java.util.Vector();
     File classFile;
     Class servletClass = null;
 
@@ -121,49 +122,44 @@ public class SaJspCompiler {
         ex.printStackTrace();
       }
 
-      // Runtime.exec(String) splits the command on whitespace, so the compiler, classpath entries
-      // and file path must not contain spaces.
-      command = new StringBuffer(String.valueOf(m_compiler))
-        .append(" ")
-        .append("-classpath ")
-        .append(classpath)
-        .append(" ")
-        .append(classFile.getAbsolutePath())
-        .toString();
+      // The compiler command is split on whitespace; the classpath and the file path are passed
+      // as single arguments, so they may contain spaces.
+      command = String.valueOf(m_compiler);
+      args.addElement("-classpath");
+      args.addElement(classpath);
+      args.addElement(classFile.getAbsolutePath());
 
     } else {
-      // The classpath part carries its own surrounding spaces, e.g. " -classpath a.jar:b.jar "
-      // giving "javac -classpath a.jar:b.jar /dir/pkg/Foo.java", or just "javac /dir/pkg/Foo.java"
+      // e.g. "javac -classpath a.jar:b.jar /dir/pkg/Foo.java", or just "javac /dir/pkg/Foo.java"
       // when the property is unset or empty.
-      String cp = " ";
+      String cp;
 
-      // Any failure reading the property leaves cp as " ", so the compile runs without a
-      // classpath.
+      // Any failure reading the property leaves out the classpath.
       try {
         cp = System.getProperty("java.class.path");
         if(cp != null && cp.length() > 0) {
-          cp = new StringBuffer(" -classpath ")
-            .append(cp)
-            .append(" ")
-            .toString();
-        } else {
-          cp = " ";
+          args.addElement("-classpath");
+          args.addElement(cp);
         }
       } catch(Exception ex) {
       }
 
       // Build command
-      command = new StringBuffer(String.valueOf(m_compiler))
-        .append(cp)
-        .append(classFile.getAbsolutePath())
-        .toString();
+      command = String.valueOf(m_compiler);
+      args.addElement(classFile.getAbsolutePath());
     }
 
     
     try {
       
       // Compile
-      Process process = Runtime.getRuntime().exec(command);
+      java.util.StringTokenizer tokens = new java.util.StringTokenizer(command);
+      for (int i = 0; tokens.hasMoreTokens(); i++) {
+        args.insertElementAt(tokens.nextToken(), i);
+      }
+      String[] cmdArray = new String[args.size()];
+      args.copyInto(cmdArray);
+      Process process = Runtime.getRuntime().exec(cmdArray);
 
       // Both streams are drained on their own threads while the compiler runs, so it cannot block
       // on a full pipe before waitFor returns.

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.util.StringTokenizer;
 
 /**
  * Java servlet Compiler
@@ -95,8 +96,9 @@ public class SaJspServletCompiler {
     if (confValue != null && confValue.length() > 0) {
       javacCommand = confValue;
     }
+    String compilerCommand = String.valueOf(javacCommand);
     // add the file to be compiled.
-    javacCommand = new StringBuffer(String.valueOf(javacCommand))
+    javacCommand = new StringBuffer(compilerCommand)
                         .append(" ")
                         .append(path)
                         .toString();
@@ -112,7 +114,13 @@ public class SaJspServletCompiler {
         try{	
             boolean isReady = true;
 	    // Polls every 250 ms, reading at most one ready line from each stream per pass.
-	    Process p = Runtime.getRuntime().exec(javacCommand);
+	    StringTokenizer cmdTokens = new StringTokenizer(compilerCommand);
+	    String[] cmdArray = new String[cmdTokens.countTokens() + 1];
+	    for (int i = 0; cmdTokens.hasMoreTokens(); i++) {
+	        cmdArray[i] = cmdTokens.nextToken();
+	    }
+	    cmdArray[cmdArray.length - 1] = path;
+	    Process p = Runtime.getRuntime().exec(cmdArray);
             InputStream pReader = p.getInputStream();
 	    BufferedReader pInput = new BufferedReader(new InputStreamReader(pReader));
 
@@ -162,6 +170,20 @@ public class SaJspServletCompiler {
 	       {
 	       }
 	    }while(isReady);
+	    try
+	    {
+	        String rest;
+	        while ((rest = pInput.readLine()) != null) {
+	            System.out.println(rest);
+	            m_compilerOutput.append(rest);
+	        }
+	        while ((rest = pErrInput.readLine()) != null) {
+	            System.err.println(rest);
+	            m_compilerOutput.append(rest);
+	        }
+	    } catch (IOException eIO)
+	    {
+	    }
         }catch (Throwable t)
         {
     	   // Launch failures return false instead of throwing.
@@ -210,7 +232,7 @@ public class SaJspServletCompiler {
   /**
    * Saves the source code to a java file in the code base directory.
    *
-   * @return Path of the saved file, or null if the directory could not be created
+   * @return Path of the saved file, or null if the directory could not be created or the file could not be written
    */
   protected String saveFile() {
     
@@ -245,6 +267,9 @@ public class SaJspServletCompiler {
       wout.print(m_sourceCode);
       wout.flush();
       wout.close();
+      if (wout.checkError()) {
+        return null;
+      }
       wout = null;
 
       File newFile = null;
@@ -294,8 +319,9 @@ public class SaJspServletCompiler {
       }while(times < 10);
 
     } catch (Exception e) {
-        // Errors are only printed; the caller still gets the path if it was set.
+        // Errors are printed and null is returned so the caller does not compile.
         e.printStackTrace();
+        return null;
     }
 
     return path;
