@@ -442,7 +442,7 @@ public class SaJspServletGenerator
             processExpressionNode(node);
         }
         // <jsp:declaration> tag
-        else if (name.equals("jsp:decl"))
+        else if (name.equals("jsp:declaration") || name.equals("jsp:decl"))
         {
             processDeclarationNode(node);
         }
