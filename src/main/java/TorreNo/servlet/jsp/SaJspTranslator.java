@@ -53,6 +53,9 @@ public class SaJspTranslator {
 	
 	/** True when translating an included page */
 	protected boolean m_include;
+	
+	/** Context path of the root page, used for include paths starting with '/' */
+	File m_rootContextPath;
 
 	/** Current JSP file */
 	protected File m_file;
@@ -174,7 +177,7 @@ public class SaJspTranslator {
 	 */
 	protected void processDeclaration(StringBuffer xml,String declaration) throws SaJspTranslatorException {
 		xml.append("<jsp:declaration><![CDATA[");
-		xml.append(declaration.trim());
+		xml.append(declaration.trim().replace("]]>","]]]]><![CDATA[>"));
 		xml.append("]]></jsp:declaration>\n");
 	}
 	
@@ -304,11 +307,12 @@ public class SaJspTranslator {
 			
 			//resolve the file name and translate the included page
 			File contextPath;
+			File rootContextPath=(m_rootContextPath != null) ? m_rootContextPath : getContextPath();
 			// A leading '/' resolves against the context path; anything else resolves against the
 			// current page's directory. For a page /web/x/p.jsp, "h.jsp" gives /web/x/h.jsp and
 			// "/inc/h.jsp" gives /web/inc/h.jsp.
 			if (file.startsWith("/")) {
-				contextPath=getContextPath();
+				contextPath=rootContextPath;
 			} else {
 				contextPath=getPagePath();
 			}
@@ -316,6 +320,7 @@ public class SaJspTranslator {
 			// be spliced into this page's root. The encoding is passed on because the nested file
 			// is read with it.
 			SaJspTranslator translator=new SaJspTranslator(contextPath,true);
+			translator.m_rootContextPath=rootContextPath;
 			translator.setEncoding(m_encoding);
 			try {
 				xml.append(translator.translateJspToXml(new File(file)));
@@ -364,7 +369,7 @@ public class SaJspTranslator {
 	 */
 	protected void processExpression(StringBuffer xml,String expression) throws SaJspTranslatorException {
 		xml.append("<jsp:expression><![CDATA[");
-		xml.append(expression.trim());
+		xml.append(expression.trim().replace("]]>","]]]]><![CDATA[>"));
 		xml.append("]]></jsp:expression>\n");
 	}
 	
@@ -377,7 +382,7 @@ public class SaJspTranslator {
 	 */
 	protected void processScriptlet(StringBuffer xml,String scriptlet) {
 		xml.append("<jsp:scriptlet><![CDATA[");
-		xml.append(scriptlet.trim());
+		xml.append(scriptlet.trim().replace("]]>","]]]]><![CDATA[>"));
 		xml.append("]]></jsp:scriptlet>\n");
 	}
 	
@@ -393,7 +398,7 @@ public class SaJspTranslator {
 	protected void processTemplateData(StringBuffer xml,String templateData) throws SaJspTranslatorException {
 		// Template text is kept untrimmed so whitespace and newlines in the page survive.
 		xml.append("<![CDATA[");
-		xml.append(templateData);
+		xml.append(templateData.replace("]]>","]]]]><![CDATA[>"));
 		xml.append("]]>\n");
 	}
 	

@@ -421,7 +421,7 @@ public class SaJspXmlTranslator {
 
 	while ( (nextElement=getNextXMLTagSet()) != null  ) {
 	    String cdata = data.substring(m_lastTextBlockPos, m_xmlTagStart);
-	    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata).append( "]]>\n").toString() );
+	    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata.replace("]]>","]]]]><![CDATA[>")).append( "]]>\n").toString() );
 
 	    m_out.append( nextElement );
 	    
@@ -429,7 +429,7 @@ public class SaJspXmlTranslator {
 	}
 
 	String cdata = data.substring( m_textBlockPos );
-	m_out.append(new StringBuffer("\n<![CDATA[").append(cdata).append( "]]>\n").toString() );
+	m_out.append(new StringBuffer("\n<![CDATA[").append(cdata.replace("]]>","]]]]><![CDATA[>")).append( "]]>\n").toString() );
     }
 
     /**
@@ -599,7 +599,7 @@ public class SaJspXmlTranslator {
 			if ( m_streamPos > m_lastStreamPos ) {
 			    String cdata  = m_stream.substring( m_lastStreamPos, m_streamPos );
 			    
-			    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata).append( "]]>\n").toString() );
+			    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata.replace("]]>","]]]]><![CDATA[>")).append( "]]>\n").toString() );
 			}
 
 			m_out.append(convertElementToXML(m_stream.substring(m_streamPos,m_stream.indexOf("%>", m_streamPos)+ 2)) );
@@ -615,7 +615,7 @@ public class SaJspXmlTranslator {
 			if ( m_streamPos > m_lastStreamPos ) {
 			    String cdata  = m_stream.substring( m_lastStreamPos, m_streamPos );
 			    
-			    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata).append( "]]>\n").toString() );
+			    m_out.append(new StringBuffer("\n<![CDATA[").append(cdata.replace("]]>","]]]]><![CDATA[>")).append( "]]>\n").toString() );
 			}
 
 			int XMLTagEndLocation = -1;
@@ -737,7 +737,7 @@ public class SaJspXmlTranslator {
 
 	// Always appended, so trailing text that is empty still yields an empty CDATA section.
 	String cdata = m_stream.substring( m_streamPos );
-	m_out.append(new StringBuffer("\n<![CDATA[").append(cdata).append( "]]>\n").toString() );
+	m_out.append(new StringBuffer("\n<![CDATA[").append(cdata.replace("]]>","]]]]><![CDATA[>")).append( "]]>\n").toString() );
 	
 	if  (m_newDocument ) {
 	    Enumeration e = m_JSPNamespaces.keys();

@@ -2075,6 +2075,8 @@ public class SaXmlTranslator
 				
 				// Set the translators encoding
 				translator.setEncoding(m_encoding);
+				// Nested includes starting with '/' resolve against the servlet context
+				translator.m_rootContextPath = getContextPath();
 				
 				// Translate the include file
 				String xml;
