@@ -452,7 +452,7 @@ public class SaJspXmlTranslator {
 	for (int i = 0; i < len; i++) {
 	    char c = chars[i];
 	    
-	    if (c == '=' ) {
+	    if (c == '=' && !endingValue ) {
 		startingValue = true;
 	    }
 	    else
