@@ -131,8 +131,8 @@ public class SaPageContext
    * @param factory JSP factory to use for the page context.
    */
   protected SaPageContext(JspFactory factory) {
-    // Created once per instance. release() leaves both collections as they are; initialize()
-    // empties only the body stack and overwrites the standard jsp* attributes.
+    // Created once per instance. release() empties the page attributes; initialize()
+    // empties the body stack and sets the standard jsp* attributes.
     m_factory = factory;
     m_attributes = new Hashtable();
     m_bodyStack = new Stack();
@@ -382,14 +382,14 @@ public class SaPageContext
   }
 
   /**
-   * Returns the exception stored as a page-scope attribute under the name
+   * Returns the exception stored as an attribute under the name
    * "javax.servlet.jsp.jspException".
    *
    * @return The exception or null if no exception was stored.
    */
   public Exception getException() {
-    // Reads only page scope.
-    return (Exception)getAttribute("javax.servlet.jsp.jspException");
+    // Searches page scope first, then request, session and application scope.
+    return (Exception)findAttribute("javax.servlet.jsp.jspException");
   }
 
   /**
@@ -793,7 +793,7 @@ public class SaPageContext
     m_request = null;
     m_response = null;
     m_errorPage = null;
-    // Restores directive defaults. Page attributes and the body stack are not touched here.
+    // Restores directive defaults. Page attributes are cleared; the body stack is not touched here.
     m_needsSession = true;
     m_bufferSize = SaJspWriter.DEFAULT_BUFFER_SIZE;
     m_autoFlush = true;
@@ -801,6 +801,7 @@ public class SaPageContext
     m_out = null;
     m_stringPage = null;
     m_filePage = null;
+    m_attributes.clear();
   }
 
   /**
