@@ -2146,7 +2146,7 @@ public class SaXmlTranslator
 								Node child = (Node)childNodes.item(i);
 
 								// Add the child before the include directive
-								node.getParentNode().insertBefore(child.cloneNode(true), node);
+								node.getParentNode().insertBefore(node.getOwnerDocument().importNode(child, true), node);
 							}
 						}
 						
@@ -2885,7 +2885,7 @@ public class SaXmlTranslator
                 if (attrs != null)
                 {
                 	// Get all the attribute values from the tagdata
-                	attrData = getTagData(node, false);
+                	TagData attrCode = getTagData(node, false);
                 			
                 	// Now set the attributes
                 	for (int i = 0; i < attrs.length; i++)
@@ -2901,7 +2901,7 @@ public class SaXmlTranslator
                 		String cAttrName = attr.getName();
                 	
                 		// Now set the value
-                		String cAttrValue = attrData.getAttributeString(cAttrName);
+                		String cAttrValue = attrCode.getAttributeString(cAttrName);
                 	
                 		// and go ahead
                 		if (cAttrValue != null)
@@ -2912,8 +2912,9 @@ public class SaXmlTranslator
 				// Execute the StartTag
 				java.append(prefix + tagAction + " = " + tagHandler + ".doStartTag();\n");
 				
-				// Synchronize the tag's variables
-                generateTagHandlerVariableSynchronizationCode(java, prefix, tagHandler, vinfos, attrData, isBodyTag, SaXmlTranslator.AFTER_DO_START_TAG);
+				// Synchronize the tag's variables; a plain tag does this inside its body case
+                if (isBodyTag)
+                	generateTagHandlerVariableSynchronizationCode(java, prefix, tagHandler, vinfos, attrData, isBodyTag, SaXmlTranslator.AFTER_DO_START_TAG);
             	
                 // Go ahead and check the StartTag() response
                 java.append(prefix + "switch (" + tagAction + ")\n");
@@ -2942,6 +2943,7 @@ public class SaXmlTranslator
                 		if (node.hasChildNodes()) 
                 		{
                 			generateTagHandlerVariableDeclarationCode(java, prefix + "\t\t", vinfos, attrData, VariableInfo.NESTED);
+                			generateTagHandlerVariableSynchronizationCode(java, prefix + "\t\t", tagHandler, vinfos, attrData, isBodyTag, SaXmlTranslator.AFTER_DO_START_TAG);
                 			generateMainSectionCode(java, prefix + "\t\t", node, tagHandler);
                 		}
                 		else
