@@ -70,7 +70,7 @@ public class BindDriver {
 		m_vendorId = getVendorId(m_vendor);
 		m_app.SaSetDefaultVendor(m_vendorId);
 		bindAdapter.setAppSource(m_app, l_page);
-		bindAdapter.setDataSource(dataObjImpClass,methodId,methodId);
+		bindAdapter.setDataSource(dataObjImpClass,m_methodName,methodId);
 
 		// If init fails nothing else runs, and m_retVal and m_retValType keep the values from the
 		// previous call.

@@ -60,7 +60,7 @@ public class BindTest {
 		l_app.SaSetDefaults(m_server,m_database);
 		l_app.SaSetDefaultVendor(m_vendor);
 		bindAdapter.setAppSource(l_app, l_page);
-		bindAdapter.setDataSource(dataObjImpClass,methodId,methodId);
+		bindAdapter.setDataSource(dataObjImpClass,m_methodName,methodId);
 
 		// If init fails nothing else runs, and the previous m_retVal is kept.
 		boolean success = bindAdapter.init();
