@@ -80,9 +80,9 @@ public String getXMLVersion(boolean inclVersionStr,int indent) {
 		arg = (IDataObjArg) e.nextElement();
 		// The argument element is written first. For nested DataObjArgs, the inner list follows
 		// it, cast from the value, and is written without a version header.
-		xml.append(arg.getXMLVersion(inclVersionStr,indent+1));
+		xml.append(arg.getXMLVersion(false,indent+1));
 		//check if the inner arg is arguments class itself
-		if(arg.getJavaClass().compareTo("TorreNo.simext.DataObjArgs") == 0) {
+		if("TorreNo.simext.DataObjArgs".equals(arg.getJavaClass()) && arg.getValue() instanceof DataObjArgs) {
 			DataObjArgs iArgs = (DataObjArgs)arg.getValue();			
 			xml.append(iArgs.getXMLVersion(false,indent+1));
 		}
