@@ -81,7 +81,7 @@ public class DataObjArg extends DataObjInOut implements IDataObjArg {
 			xml.append(XMLFormatUtils.makeEndTag("MetaDataItems")+"\n");
 
 			if (m_options != null) 
-				xml.append(m_options.getXMLVersion(inclVersionStr,indent+2));
+				xml.append(m_options.getXMLVersion(false,indent+2));
 
 			XMLFormatUtils.indent(xml,indent+1);
 			xml.append(XMLFormatUtils.makeEndTag(IS_A)+"\n");

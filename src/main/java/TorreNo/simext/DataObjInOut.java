@@ -147,7 +147,7 @@ public class DataObjInOut implements IDataObjInOut, IXMLFormatConstants  {
         	
 			// options
 		    if (m_options != null) {
-		    	xml.append(m_options.getXMLVersion(inclVersionStr, indent+2));
+		    	xml.append(m_options.getXMLVersion(false, indent+2));
 		    }
 
 		    XMLFormatUtils.indent(xml, indent+1);
