@@ -149,7 +149,7 @@ public interface IDataObjConstants {
     public final static String XTRACT_PATH = "Xtract Path";
 	public final static String XTRACT_PATH_VAL = "Xtract Path Value";
     public static final String GET_METADATA = "GetMetaData";
-    public static final String SET_METADATA = "GetMetaData";
+    public static final String SET_METADATA = "SetMetaData";
 
 	
 	/**

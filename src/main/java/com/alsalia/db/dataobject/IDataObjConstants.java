@@ -130,10 +130,7 @@ public interface IDataObjConstants{
   public static final String XTRACT_PATH_VAL = "Xtract Path Value";
 
   public static final String GET_METADATA     = "GetMetaData";
-  /**
-   * Same string as GET_METADATA, so the two cannot be told apart by value.
-   */
-  public static final String SET_METADATA     = GET_METADATA;
+  public static final String SET_METADATA     = "SetMetaData";
 
   /**
    * These codes must stay distinct from one another.
