@@ -374,6 +374,22 @@ public class QueryDriver extends SaJDBCExt
         ((IDataObjInOut) returnVal).setValue(new Boolean(val));
     }
             return (true);
+   } else if (m_methodId.equals("setPrimaryTable_relatedTable")) {
+    SaDebug.log("setPrimaryTable called................");
+            arg = getDataObjMethodArg("relatedTable");
+            String relatedTable = "";
+            if (arg != null)
+                relatedTable = (String) arg.getValue();
+
+    boolean val = this.setPrimaryTable(relatedTable);
+    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    SaDebug.log(m_dataObjMethod.getName());
+    if (returnVal != null) {
+        SaDebug.log("Setting RETURN value.....:" + val);
+        ((IDataObjInOut) returnVal).setJavaClass("Boolean");
+        ((IDataObjInOut) returnVal).setValue(new Boolean(val));
+    }
+            return (true);
    } else {
   SaDebug.log(MSG_STRING + "Method id '"+
     m_methodId + "' not found!!");
@@ -400,6 +416,9 @@ public class QueryDriver extends SaJDBCExt
 		String sql = getQuerySQL();
 
 		if ((sql != null) && (sql.length() >= 0)) {
+			ResultSet rset 				= null;
+			Statement stmt 				= null;
+			boolean preparedExec 		= false;
 			try {
 				SaConnectionWrapper con = getJDBCConn();
 
@@ -408,10 +427,7 @@ public class QueryDriver extends SaJDBCExt
 					con = getJDBCConn();
 				}
 
-				ResultSet rset 				= null;
-				boolean preparedExec 		= false;
 				DataObjArgs fArgs 			= null;
-				Statement stmt 				= null;
 				boolean localMaxRows		= false;
 
 				if (m_filter != null) {
@@ -560,6 +576,19 @@ public class QueryDriver extends SaJDBCExt
 				m_lastExecError = e.getMessage();
 				outBuf.append(makeDocEleEndTag());
 				return outBuf;
+			} finally {
+				try {
+					if (rset != null) {
+						rset.close();
+					}
+				} catch (SQLException e) {
+				}
+				try {
+					if ((stmt != null) && !preparedExec) {
+						stmt.close();
+					}
+				} catch (SQLException e) {
+				}
 			}
 				
 		} else {
@@ -633,9 +662,10 @@ public class QueryDriver extends SaJDBCExt
 
 				Vector relatedCols = new Vector();
 
+				SaCbs tableCbs = cbs;
 				for (int t = 0; t < tLen; t++) {
 					String targetTbl = allTables[t];
-					String targetTblSchema = cbs.SaGetValueByGroupSafe(0, 1, t);
+					String targetTblSchema = tableCbs.SaGetValueByGroupSafe(0, 1, t);
 					if (targetTbl.equals(m_primary.getName()) &&
 						(targetTblSchema != null) &&
 						targetTblSchema.equals(m_primary.getSchema())) {
@@ -1249,7 +1279,9 @@ public class QueryDriver extends SaJDBCExt
 			}
 		}
 
-		from = ", " + removeLastComma(from);
+		if (from.length() > 0) {
+			from = ", " + removeLastComma(from);
+		}
 		
 		return from;
 	}
