@@ -82,6 +82,10 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
           String op = arg.getMetaData("No_Parse");
           if(op!=null && op.equals("True")) { /*param will not be repl in SQL statement as sql arg*/
             m_sqlBean.setArgVal(arg.getName(), getStringArgVal(arg));
+            IDataObjArg narg = m_fArgs.getArg(arg.getName());
+            if (narg != null) {
+              narg.setValue(getStringArgVal(arg));
+            }
           } else { /*this is a normal sql filter arg parameter*/
             IDataObjArg targ = m_fArgs.getArg(arg.getName());
             if (targ == null) {
@@ -278,7 +282,7 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
       if (src==null) {
         arg.setValue("");
       } else {
-        SaDebug.log("Arg: "+src.getName()+", val="+(String)src.getValue());
+        SaDebug.log("Arg: "+src.getName()+", val="+src.getValue());
         arg.setValue(src.getValue());
       }
     }
@@ -441,6 +445,7 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
       lArgs = m_fArgs;
     }
     int aCount = lArgs.size();
+    int pIndex = 0;
     for (int i=0; i<aCount; i++) {
       IDataObjArg  arg = lArgs.getArg(i);
       //don't do values with metadata of No_Parse;
@@ -448,14 +453,15 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
       if(op!=null && op.equals("True")) {
         continue;
       }
+      pIndex++;
 
       try {
-        TableDriver.setStmtValue(stmt, i+1, arg,getStringArgVal(arg));
+        TableDriver.setStmtValue(stmt, pIndex, arg,getStringArgVal(arg));
       } catch (SQLException sqe) {
-        errMsg = handleSetStmtException(i+1,arg,getStringArgVal(arg),sqe);
+        errMsg = handleSetStmtException(pIndex,arg,getStringArgVal(arg),sqe);
         throw new Exception(errMsg);
       } catch (Exception e) {
-        errMsg = handleSetStmtException(i+1,arg,getStringArgVal(arg),e);
+        errMsg = handleSetStmtException(pIndex,arg,getStringArgVal(arg),e);
         throw new Exception(errMsg);
       }
 
