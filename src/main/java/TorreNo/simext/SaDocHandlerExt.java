@@ -164,7 +164,8 @@ public class SaDocHandlerExt extends SaDocHandler {
 	public IBindDataProvider createBindDataProvider(String docMethodName, String bindName, String provider) {
 		String aProvider = provider;
 		if(aProvider == null || aProvider.length() < 1) {
-			aProvider = (String) getBindDataProvider(docMethodName, bindName);
+			Object pObj = getBindDataProvider(docMethodName, bindName);
+			if(pObj instanceof String) aProvider = (String) pObj;
 		}
 		if(aProvider == null || aProvider.length() < 1) return null;
 		m_dataProviders.put(getProviderKey(docMethodName, bindName), aProvider);
@@ -247,6 +248,7 @@ public class SaDocHandlerExt extends SaDocHandler {
 			if(srcNode == null) {
 				throw new UBSXmlException("Error: formatter.format returned null for datasite:" + datasiteName + " Formatter class specified:" + formatter.getClass().getName());
 			}
+			node = srcNode;
 		}
 		switch (node.getNodeType()) {
 			case Node.ELEMENT_NODE:
@@ -344,7 +346,7 @@ public class SaDocHandlerExt extends SaDocHandler {
 		// m_dataProviders, so it is created again on the next call.
 		if(m_metaDoc != null && m_metaDoc.length() > 1) {
 			if(provider == null) provider = createDefaultBindDataProvider(docMethodName, bindName);
-			if(provider != null) {
+			if(provider instanceof IBindDataProvider) {
 				Document doc = XMLUtils.getDocFromXMLString(m_metaDoc, m_metaDoc);
 				if(doc != null) {
 					((IBindDataProvider)provider).init(doc, docMethodName, bindName);
@@ -1138,7 +1140,7 @@ public class SaDocHandlerExt extends SaDocHandler {
 					SaDebug.log("Attribute node found... Cannot proceed!!");
 					throw new UBSXmlException("You cannot map an attribute to a document fragment in " + objName);
 				}
-				tNode.appendChild(newNode);
+				tNode.appendChild(newNode.cloneNode(true));
 				if(delNode != null) tNode.removeChild(delNode);
 			}
 		}
@@ -1541,8 +1543,8 @@ public class SaDocHandlerExt extends SaDocHandler {
 		public void visitPre(Node node) {
 			if(node == null) return;
 			String nodeVal = "";
-			// An element counts when its trimmed text equals a placeholder. Its text child is
-			// collected as well. Attribute values below are matched without trimming.
+			// An element itself is not collected; the text child holding the placeholder is.
+			// Attribute values below are matched without trimming.
 			if(node.getNodeType() == Node.ELEMENT_NODE) {
 				nodeVal = XMLUtils.getTextFromTextNodes(node);
 			} else if(node.getNodeType() == Node.ATTRIBUTE_NODE) {
@@ -1551,7 +1553,7 @@ public class SaDocHandlerExt extends SaDocHandler {
 				nodeVal = node.getNodeValue();
 			}
 			nodeVal = nodeVal.trim();
-			if(nodeVal.startsWith("##Sa_") && nodeVal.endsWith("##")) {
+			if(node.getNodeType() != Node.ELEMENT_NODE && nodeVal.startsWith("##Sa_") && nodeVal.endsWith("##")) {
 				ret.put(nodeVal, node);
 			}
 			
