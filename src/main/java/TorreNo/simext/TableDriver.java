@@ -282,6 +282,7 @@ public class TableDriver extends TableInfo implements Serializable {
 
 	if (whereClauseArgs != null) {
 	    int aCount1 = whereClauseArgs.size();
+	    String lop = null;
 
 	    for (int i = 0; i < aCount1; i++) {
 		warg = whereClauseArgs.getArg(i);
@@ -308,17 +309,17 @@ public class TableDriver extends TableInfo implements Serializable {
 		    
 		    op = warg.getMetaData("ConditionOperator");
 		    if ((op != null) && (op.length() > 0)) {
-			where += " " + op + " ";
+			lop = " " + op + " ";
 		    } else {
-			where += " AND ";
+			lop = " AND ";
 		    }
+		    where += lop;
 		}
 	    }
 
-	    if (aCount1 == 0) {
+	    if (lop == null) {
 		where = " WHERE 1=1";
 	    } else {
-		String lop = whereClauseArgs.getArg(whereClauseArgs.size() - 1).getMetaData("ConditionOperator");
 		
 		if ((lop == null) || (lop.length() < 1))
 		    lop = " AND ";
@@ -348,6 +349,7 @@ public class TableDriver extends TableInfo implements Serializable {
 
 	IDataObjArg arg;
 	String op;
+	String lop = null;
 	int index;
 	int paramIndex = 0;
 
@@ -367,10 +369,11 @@ public class TableDriver extends TableInfo implements Serializable {
 
 		op = arg.getMetaData("ConditionOperator");
 		if ((op != null) && (op.length() > 0)) {
-		    where += " " + op + " ";
+		    lop = " " + op + " ";
 		} else {
-		    where += " AND ";
+		    lop = " AND ";
 		}
+		where += lop;
 
 	    } else {
 		arg.setMetaData("ParameterIndex", Integer.toString(paramIndex + 1));
@@ -383,7 +386,8 @@ public class TableDriver extends TableInfo implements Serializable {
 	if (index > 0)
 	    sql = sql.substring(0, index);
 
-	String lop = args.getArg(args.size() - 1).getMetaData("ConditionOperator");
+	if (lop == null)
+	    where = " WHERE 1=1";
 
 	if ((lop == null) || (lop.length() < 1))
 	    lop = " AND ";
@@ -1466,6 +1470,7 @@ public class TableDriver extends TableInfo implements Serializable {
 		    prepStmt.setString(index, "");
 		}   		
 	    } else {
+		prepStmt.setNull(index, getJavaSQLType(arg));
 		m_lastExecError = "Value for not nullable column " + arg.getName() + " is null or 0 length\n";
 		dispatchError(m_lastExecError); 
 	    }

@@ -219,6 +219,7 @@ public class TableDriver extends TableInfo implements Serializable {
 		String where = " WHERE ";
 		if (whereClauseArgs != null) {
 			int aCount1 = whereClauseArgs.size();
+			String lop = null;
 			for (int i = 0; i < aCount1; i++) {
 				IDataObjArg arg = whereClauseArgs.getArg(i);
 				String op = null, aName = null;
@@ -243,20 +244,16 @@ public class TableDriver extends TableInfo implements Serializable {
 					}
 					op = arg.getMetaData("ConditionOperator");
 					if (op != null && op.length() > 0) {
-						where = new StringBuffer(where).append(" ").append(op).append(" ").toString();
+						lop = new StringBuffer(" ").append(op).append(" ").toString();
 					} else {
-						where = new StringBuffer(where).append(" AND ").toString();
+						lop = " AND ";
 					}
+					where = new StringBuffer(where).append(lop).toString();
 				}
 			}
-			if (aCount1 == 0) {
+			if (lop == null) {
 				where = " WHERE 1=1";
 			} else {
-				IDataObjArg wArg = whereClauseArgs.getArg(whereClauseArgs.size() - 1);
-				String lop = wArg.getMetaData("ConditionOperator");
-				if (lop == null || lop.length() < 1) {
-					lop = " AND ";
-				}
 				index = where.lastIndexOf(lop);
 				if (index > 0) {
 					where = where.substring(0, index);
@@ -281,6 +278,7 @@ public class TableDriver extends TableInfo implements Serializable {
 		sql = new StringBuffer(sql).append(m_name).append(" SET ").toString();
 		String where = " WHERE ";
 		int paramIndex = 0;
+		String lop = null;
 		int aCount = args.size();
 		for (int i = 0; i < aCount; i++) {
 			IDataObjArg arg = args.getArg(i);
@@ -295,10 +293,11 @@ public class TableDriver extends TableInfo implements Serializable {
 				where = new StringBuffer(where).append(" ").append(op).append(" ?").toString();
 				op = arg.getMetaData("ConditionOperator");
 				if (op != null && op.length() > 0) {
-					where = new StringBuffer(where).append(" ").append(op).append(" ").toString();
+					lop = new StringBuffer(" ").append(op).append(" ").toString();
 				} else {
-					where = new StringBuffer(where).append(" AND ").toString();
+					lop = " AND ";
 				}
+				where = new StringBuffer(where).append(lop).toString();
 			} else {
 				arg.setMetaData("ParameterIndex", Integer.toString(paramIndex+1)); // Statement indexes are 1-based
 				paramIndex++;
@@ -309,14 +308,13 @@ public class TableDriver extends TableInfo implements Serializable {
 		if (index > 0) {
 			sql = sql.substring(0, index);
 		}
-		IDataObjArg wArg = args.getArg(args.size() - 1);
-		String lop = wArg.getMetaData("ConditionOperator");
-		if (lop == null || lop.length() < 1) {
-			lop = " AND ";
-		}
-		index = where.lastIndexOf(lop);
-		if (index > 0) {
-			where = where.substring(0, index);
+		if (lop == null) {
+			where = " WHERE 1=1";
+		} else {
+			index = where.lastIndexOf(lop);
+			if (index > 0) {
+				where = where.substring(0, index);
+			}
 		}
 		int aCount1 = args.size();
 		for (int i = 0; i < aCount1; i++) {
