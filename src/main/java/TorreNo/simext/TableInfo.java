@@ -198,7 +198,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		if( super.doReq() == false )
 			return false;
 
-		if( m_methodId.equals("setUseFlag_val" )  == true)
+		if( m_methodId.equals("setUseFlag_val" ) || m_methodId.equals("setUseFlag_valBoolean" ) )
 		{
 			SaDebug.log("setUseFlag called................");
 			IDataObjArg arg;
@@ -212,7 +212,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 			return true;
 		}
 
-		if( m_methodId.equals("setColumnUseFlag_colName_val" )  == true)
+		if( m_methodId.equals("setColumnUseFlag_colName_val" ) || m_methodId.equals("setColumnUseFlag_colNameString_valBoolean" ) )
 		{
 			SaDebug.log("setColumnUseFlag called................");
 			IDataObjArg arg;
@@ -293,7 +293,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 			SaRequest rReq  = getExportedKeysRequest();
 
 			DataObjReturnVal returnVal = ( DataObjReturnVal )m_dataObjMethod.getReturnVal();
-			( ( IDataObjInOut )returnVal ).setJavaClass("TorreNo.SaCbs");
+			( ( IDataObjInOut )returnVal ).setJavaClass("TorreNo.SaRequest");
 		   ( ( IDataObjInOut )returnVal ).setValue(rReq );
 			return true;
 		}
@@ -1810,7 +1810,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 			// added once per key column.
 			TableInfo rTbl = new TableInfo();
 			rTbl.initEnvironment(this);
-			String rTblSchema = cbs.SaGetValueByGroupSafe(0,1,i);
+			String rTblSchema = cbs.SaGetValueByGroupSafe(0,rTableColumn-1,i);
 			// setTable queries the column metadata and throws RuntimeException when the table has
 			// no columns. That exception is not caught here, so it ends the whole scan.
 			if( rTbl.setTable(
@@ -2095,7 +2095,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 				// entry per column at the same position, so an index from m_selList.indexOf
 				// selects the matching tag and Table.Column entry.
 				String col = m_colsCbs.SaGetValue(COLNAME_INDEX,i);
-				col.replace(' ',m_spaceReplaceChar);
+				String tagName = col.replace(' ',m_spaceReplaceChar);
 				m_selList.addElement(col);
 				m_colOrder.addElement(col);
 				m_tblDotList.addElement(m_name+"."+col);
@@ -2129,8 +2129,8 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 					m_selListUseFlags.put(col,new Boolean(true));
 				}
 
-				m_startTags.addElement(XMLFormatUtils.makeStartTag(col));
-				m_endTags.addElement(XMLFormatUtils.makeEndTag(col));
+				m_startTags.addElement(XMLFormatUtils.makeStartTag(tagName));
+				m_endTags.addElement(XMLFormatUtils.makeEndTag(tagName));
 			}
 
 			cleanRequest(m_colsReq);
