@@ -46,7 +46,7 @@ public class Mappable extends MapObj
     super(owner, srcMappable);
     resetMappable();
     m_isKey = srcMappable.m_isKey;
-    m_mappedTo = new String(srcMappable.m_mappedTo);
+    m_mappedTo = (srcMappable.m_mappedTo == null) ? null : new String(srcMappable.m_mappedTo);
     Enumeration mKeys = srcMappable.m_metaData.keys();
     while (mKeys.hasMoreElements())
       {
@@ -62,6 +62,8 @@ public class Mappable extends MapObj
     {
     this(owner, isA, name, isKey, mappedTo, null);
     resetMappable();
+    m_isKey = isKey;
+    m_mappedTo = mappedTo;
     m_metaData = new Hashtable();
     }
 
@@ -200,7 +202,7 @@ public class Mappable extends MapObj
 
   public String getMetaData(String metaName)
     {
-    return (String)m_metaData.get(metaName);
+    return (m_metaData == null) ? null : (String)m_metaData.get(metaName);
     }
 
   /*************************************************************************************************************************/
