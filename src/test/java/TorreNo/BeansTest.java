@@ -88,7 +88,7 @@ public class BeansTest
 	{
 		String page = run("job=jms&text=hello");
 		assertTrue(page, page.contains("put true"));
-		assertTrue(page, page.matches("(?s).*got\\[[^]]*text = hello[^]]*\\].*"));
+		assertTrue(page, page.contains("got[hello]"));
 		assertTrue(page, page.contains("bean[bean hello]"));
 	}
 

@@ -411,7 +411,7 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
      return true;
             }
 
-     SaReqAppendString(msg.toString());
+     SaReqAppendString(getMsgText(msg));
             SaReqSetAffectedRowCount(1);
      SaReqAppendRowCount(1);
      SaReqAppendColCount(1);
@@ -438,7 +438,7 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
 
             if (null != msg)
             {
-                                String str = msg.toString();
+                                String str = getMsgText(msg);
                                 SaReqAppendString(str);
                           rows++;
 
@@ -509,6 +509,8 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
   if (!flag)
       return false;
 
+  setupMessage(tmsg);
+
         flag = sendMsg(tmsg);
   return flag;
     }
@@ -528,9 +530,9 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
    try
    {
             if (m_useTopic)
-                m_tsender.publish(msg);
+                m_tsender.publish(msg, m_deliveryMode, m_priority, Message.DEFAULT_TIME_TO_LIVE);
             else
-                m_sender.send(msg);
+                m_sender.send(msg, m_deliveryMode, m_priority, Message.DEFAULT_TIME_TO_LIVE);
 
    }
       catch (Throwable t)
@@ -777,6 +779,21 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
 
      return true;
 
+    }
+
+    private String getMsgText(Message msg)
+    {
+        if (msg instanceof TextMessage)
+        {
+            try
+            {
+                return ((TextMessage)msg).getText();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+        return msg.toString();
     }
 
 
