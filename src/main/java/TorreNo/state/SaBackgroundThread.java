@@ -88,7 +88,7 @@ public abstract class SaBackgroundThread implements Runnable
       {
          m_thread = new Thread (this);
 
-         m_thread.setPriority (m_threadPriority);
+         m_thread.setPriority (m_threadPriority == DEFAULT ? DEFAULT_THREAD_PRIORITY : m_threadPriority);
          synchronized (m_thread)
          {
             m_running = true;
