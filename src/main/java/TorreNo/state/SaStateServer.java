@@ -221,19 +221,20 @@ implements SaIThreadFactory
             }
             
             // Hand the connection to a worker thread.
+            m_cycleCount++;
             m_threadPool.execute(context);
         }
         
         // Cleanup
         closeServerSocket();
 
-        SaDebug.log(this, "Waiting for state to cleanup.");
-        m_state.done();
-        m_state = null;
-        
         SaDebug.log(this, "Waiting for worker threads to exit.");
         m_threadPool.stop();
         m_threadPool = null;
+        
+        SaDebug.log(this, "Waiting for state to cleanup.");
+        m_state.done();
+        m_state = null;
            
         // Return.
         SaDebug.log(this, METHOD, "End.");
