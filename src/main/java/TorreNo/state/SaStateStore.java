@@ -179,7 +179,12 @@ public class SaStateStore implements SaIStateStore
          stream.close();
          
          File target = new File(dir,tag);
-         temp.renameTo(target);
+         target.delete();
+         if (!temp.renameTo(target))
+         {
+            temp.delete();
+            handle = null;
+         }
       }
       catch (IOException e) { handle = null; }
       
@@ -200,7 +205,11 @@ public class SaStateStore implements SaIStateStore
          
          File target = new File(dir,tag);
          target.delete();
-         temp.renameTo(target);
+         if (!temp.renameTo(target))
+         {
+            temp.delete();
+            handle = null;
+         }
       }
       catch (IOException e) 
       { 
