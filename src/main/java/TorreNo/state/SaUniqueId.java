@@ -9,6 +9,7 @@ public class SaUniqueId
    
    public synchronized long get()
    {
+      synchronized (SaUniqueId.class) {
       long id   = m_nextId;
       long wait = m_nextId - (System.currentTimeMillis() - m_baseId);
       
@@ -23,9 +24,11 @@ public class SaUniqueId
       m_nextId += 1;
       
       return id;
+      }
    }
    public synchronized long get(int inc)
    {
+      synchronized (SaUniqueId.class) {
       long id   = m_nextId;
       long wait = m_nextId - (System.currentTimeMillis() - m_baseId);
       
@@ -40,5 +43,6 @@ public class SaUniqueId
       m_nextId += inc;
       
       return id;
+      }
    }
 }
