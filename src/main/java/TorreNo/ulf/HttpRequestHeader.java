@@ -36,6 +36,17 @@ public class HttpRequestHeader implements IHttpMessageConstants
        }
        return javaUrl;
     }
+    /** The value of the named header, whatever the case of its name. */
+    public String getHeader(String name)
+    {
+       Enumeration keys = this.table.keys();
+       while (keys.hasMoreElements())
+       {
+          String key = (String)keys.nextElement();
+          if (key.equalsIgnoreCase(name)) return (String)this.table.get(key);
+       }
+       return null;
+    }
     public void read(InputStream in) 
     throws IOException
     {
@@ -134,7 +145,7 @@ public class HttpRequestHeader implements IHttpMessageConstants
        if (method.equalsIgnoreCase("POST"))
        {
           // read postdata
-          length = (String)this.table.get("Content-Length");
+          length = getHeader("Content-Length");
           if (length != null)
           {
              size = Integer.parseInt(length);
