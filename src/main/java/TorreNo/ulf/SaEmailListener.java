@@ -8,6 +8,7 @@ import TorreNo.email.smtp.SMTPCommandReply;
 import TorreNo.email.smtp.SMTPMailConnector;
 import TorreNo.email.smtp.SMTPMailTransport;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -106,18 +107,23 @@ public class SaEmailListener extends SaDefaultListener
 
 				// remote socket ...
  
-				clientSocket.getOutputStream().write(ident_string.getBytes(), 0, ident_string.length());
+				try
+				{
+					clientSocket.getOutputStream().write(ident_string.getBytes(), 0, ident_string.length());
 
-				SMTPMailTransport tp = new SMTPMailTransport();                
-                Thread t = new Thread(tp);
+					SMTPMailTransport tp = new SMTPMailTransport();                
+					Thread t = new Thread(tp);
 
-				tp.m_socket=clientSocket; // remote socket passed in to mail transport...
+					tp.m_socket=clientSocket; // remote socket passed in to mail transport...
                 
-				tp.addMessageReceivedListener(this);                
-                t.start();
+					tp.addMessageReceivedListener(this);                
+					t.start();
+				}
+				catch(IOException e)
+				{
+					try { clientSocket.close(); } catch(IOException ce) {}
+				}
                 
-				// m_stop is read only after a connection is accepted, so stopListening takes
-				// effect once the next client connects.
 				synchronized(this)
 				{
 	                if(m_stop)
@@ -130,7 +136,8 @@ public class SaEmailListener extends SaDefaultListener
 		}
 		catch(Throwable t)
 		{
-			System.err.println( "ERROR : " + t.getMessage());
+			if(!m_stop)
+				System.err.println( "ERROR : " + t.getMessage());
 			// Any error, including a closed socket, ends listening with a true result.
 			ret=true;
 		}
@@ -202,6 +209,7 @@ public class SaEmailListener extends SaDefaultListener
 		{
 			m_stop=true;
 		}
+		cleanup();	// releases a pending accept
 		
 		return true;
 	}
