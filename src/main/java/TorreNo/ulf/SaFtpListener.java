@@ -179,8 +179,8 @@ public class SaFtpListener extends SaDefaultListener
       // Connect to the port assigned.
       m_serverSocket = new ServerSocket( m_port );
 
-      // The stop flag is checked only after accept returns, so a stop request takes effect only
-      // when the next connection arrives.
+      // The stop flag is checked after accept returns. A stop request also closes the socket, so a
+      // blocked accept returns at once.
       for ( ;; )
       {
         if ( m_engine == null  )
@@ -225,7 +225,18 @@ public class SaFtpListener extends SaDefaultListener
     }
     catch ( Throwable ex )
     {
-      // Any failure, including a failure to bind the port, is printed and ends the loop with
+      synchronized( this )
+      {
+        // The socket was closed by stopListening, so this is a normal stop.
+        if ( m_stop )
+        {
+          cleanup();
+
+          return( true );
+        }
+      }
+
+      // Any other failure, including a failure to bind the port, is printed and ends the loop with
       // cleanup and false.
       System.err.println( "ERROR : "
                         + ex.getMessage() );
@@ -245,8 +256,9 @@ public class SaFtpListener extends SaDefaultListener
     // Flag that we want to stop processing.
     synchronized( this )
     {
-      // Only sets the flag. A thread blocked in accept keeps waiting until a client connects.
+      // Sets the flag and closes the socket, so a thread blocked in accept returns at once.
       m_stop = true;
+      cleanup();
     }
 
     return( true );
