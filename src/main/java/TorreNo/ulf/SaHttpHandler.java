@@ -100,7 +100,10 @@ public class SaHttpHandler implements Runnable {
                         // The match below is exact, so a type with parameters, such as
                         // "application/x-www-form-urlencoded; charset=UTF-8", takes the raw body
                         // path.
-                        contentType = (String)request.table.get("Content-Type");
+                        String header = request.getHeader("Content-Type");
+                        if (header != null){
+                            contentType = header;
+                        }
                     }
                     String sadoc;
                     if(contentType.equals("application/x-www-form-urlencoded")){
