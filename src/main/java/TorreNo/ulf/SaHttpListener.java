@@ -171,8 +171,6 @@ public class SaHttpListener extends SaDefaultListener
 
               // Stop once a stop request has been received.
               synchronized( this ){
-                  // The flag is read only after accept returns, so a stop takes effect when the
-                  // next connection arrives.
                   if ( m_stop ){
                       cleanup();
                       return( true );
@@ -181,9 +179,11 @@ public class SaHttpListener extends SaDefaultListener
           }
       }catch ( Throwable ex ){
          // Any failure, including a failure to bind the port, closes the server socket and returns
-         // false without a message.
+         // false without a message, unless a stop request closed the socket.
          cleanup();
-         return( false );
+         synchronized( this ){
+             return( m_stop );
+         }
       }
   }
 
@@ -196,9 +196,19 @@ public class SaHttpListener extends SaDefaultListener
     // Flag that we want to stop processing.
     synchronized( this )
     {
-      // Synchronized so the listen loop sees the flag. The server socket is closed by that loop,
-      // not here.
+      // Synchronized so the listen loop sees the flag. Closing the server socket releases a
+      // pending accept, and the loop then cleans up.
       m_stop = true;
+      try
+      {
+        if ( m_serverSocket != null )
+        {
+          m_serverSocket.close();
+        }
+      }
+      catch( Exception ex )
+      {
+      }
     }
 
     return( true );

@@ -26,8 +26,7 @@ public class ListenerEngineTest
 	}
 
 	/**
-	 * Stops each listener of the engine, which ends its thread. A listener waiting in
-	 * accept reads its stop flag after the next connection, so each of ports is connected to once.
+	 * Stops each listener of the engine, which ends its thread, then connects once to each of ports.
 	 */
 	public static void stop(SaListenerEngine engine, int... ports)
 	{
