@@ -420,9 +420,11 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
       }
 
     } catch (Exception e) {
+      System.err.println("JMS LISTEN ERROR :"+e.getMessage());
+      cleanup();
     }
 
-    return true;
+    return false;
 
   }
 
