@@ -312,7 +312,7 @@ public class SaJmsOutputObject extends SaDefaultOutputObject
 	{
 		// Every call builds a new JNDI context, connection, session and producer from the current
 		// properties. After a successful send they stay open until cleanup runs through
-		// doneRequest or finalize.
+		// doneRequest or finalize, or until the next call.
 		Properties listenerProps = null;
 		Object context = null;
 		Properties jndiProps = new Properties();
@@ -474,6 +474,12 @@ public class SaJmsOutputObject extends SaDefaultOutputObject
 				if (connFactoryName == null)
 					connFactoryName = DEFAULT_JMS_TOPIC_CON_FACTORY; 
 
+				// Closing the connection also closes the session and publisher created on it.
+				try { if (m_tconn != null) m_tconn.close(); } catch(Exception exp){}
+				m_tsender = null;
+				m_tsession = null;
+				m_tconn = null;
+
 				m_tfactory = (TopicConnectionFactory) m_context.lookup(connFactoryName);
 
 				if (user != null)
@@ -529,6 +535,8 @@ public class SaJmsOutputObject extends SaDefaultOutputObject
 				}
 
 				m_tsender = m_tsession.createPublisher(m_topic);
+				m_tsender.setPriority(m_priority);
+				m_tsender.setDeliveryMode(m_deliveryMode);
 
 				TextMessage msg = m_tsession.createTextMessage();
 				setupMessage(msg);
@@ -561,6 +569,12 @@ public class SaJmsOutputObject extends SaDefaultOutputObject
 
 				if (connFactoryName == null)
 					connFactoryName = DEFAULT_JMS_Q_CON_FACTORY; 
+
+				// Closing the connection also closes the session and sender created on it.
+				try { if (m_conn != null) m_conn.close(); } catch(Exception exp){}
+				m_sender = null;
+				m_session = null;
+				m_conn = null;
 
 				m_factory = (QueueConnectionFactory) m_context.lookup(connFactoryName);
 
@@ -614,6 +628,8 @@ public class SaJmsOutputObject extends SaDefaultOutputObject
 				}
 
 				m_sender = m_session.createSender(m_queue);
+				m_sender.setPriority(m_priority);
+				m_sender.setDeliveryMode(m_deliveryMode);
 
 				TextMessage msg = m_session.createTextMessage();
 				setupMessage(msg);
