@@ -499,7 +499,13 @@ public class SaMQListener extends SaDefaultListener
 		}
 		catch (MQException mqe)
 		{
-			// No message available (or other MQ error)
+			// No message available
+			if (mqe.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE)
+			{
+				return false;
+			}
+			mqe.printStackTrace();
+			stopListening ();
 			return false;
 		}
 		catch (Exception e)
