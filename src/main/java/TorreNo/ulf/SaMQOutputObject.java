@@ -1156,7 +1156,8 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 		}
 		catch ( MQException e )
 		{
-			// Just return true anyway.
+			System.err.println( e.getMessage() );
+			return false;
 		}
 		catch ( Exception e )
 		{
