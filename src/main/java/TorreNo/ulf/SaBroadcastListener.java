@@ -155,6 +155,7 @@ public class SaBroadcastListener extends SaDefaultListener implements SaIMessage
       }
       catch(Exception ex)
       {
+         cleanup();
       }
       
       return true;

@@ -219,6 +219,7 @@ public class SaMulticastListener extends SaDefaultListener implements SaIMessage
       } // try
       catch ( Exception e)
       {
+	cleanup();
 	return true;
       }
     } // listen
