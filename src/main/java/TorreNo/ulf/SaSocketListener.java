@@ -122,6 +122,10 @@ public class SaSocketListener extends SaDefaultListener implements SaIListenerEx
 	    str = m_props.getProperty( SA_XML_PORT);
 	    if ( str != null)
 		m_port = Integer.parseInt( str);
+
+	    str = m_props.getProperty( SA_SOCK_TIMEOUT);
+	    if ( str != null)
+		m_timeout = Integer.parseInt( str);
 	} // props 
 
 	try {
@@ -175,7 +179,8 @@ public class SaSocketListener extends SaDefaultListener implements SaIListenerEx
 		}
 		catch ( IOException ioe)
 		{
-		    ioe.printStackTrace();
+		    if ( !m_stop)	// a stop closes the server socket
+			ioe.printStackTrace();
 		}
 		catch ( Exception e)
 		{
@@ -215,6 +220,14 @@ public class SaSocketListener extends SaDefaultListener implements SaIListenerEx
 	synchronized ( this)
 	{
 	    m_stop = true;
+	}
+	ServerSocket serverSocket = m_serverSocket;
+	try {
+	    if ( serverSocket != null)
+		serverSocket.close();
+	}
+	catch( IOException e)
+	{
 	}
 	return true;
     }
