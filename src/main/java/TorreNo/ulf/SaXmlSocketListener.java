@@ -47,6 +47,8 @@ public class SaXmlSocketListener extends SaDefaultListener
         {
             m_stop = true;
         }
+        ServerSocket serverSocket = m_serverSocket;
+        try { if (serverSocket != null) serverSocket.close(); } catch (Exception e) {}
         return true;
     }
 
@@ -99,7 +101,7 @@ public class SaXmlSocketListener extends SaDefaultListener
                         
                     }
                     catch (EOFException e) { SaDebug.log(this, " -- EOF!"); }
-                    catch (IOException ie) { ie.printStackTrace(); }
+                    catch (IOException ie) { if (!m_stop) ie.printStackTrace(); }
                     catch (Exception e) { e.printStackTrace(); }
                 }
                 else return false;
