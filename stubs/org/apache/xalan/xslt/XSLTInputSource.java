@@ -1,10 +1,11 @@
 /*
  * Stand-in for Xalan-J 1 (org.apache.xalan.xslt.XSLTInputSource), which no registry serves: a
- * document or stylesheet given as a byte stream or as a DOM node.
+ * document or stylesheet given as a byte stream, a character stream or a DOM node.
  */
 package org.apache.xalan.xslt;
 
 import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -22,6 +23,10 @@ public class XSLTInputSource {
 	Source m_source;
 
 	public XSLTInputSource(InputStream in) {
+		m_source = new StreamSource(in);
+	}
+
+	public XSLTInputSource(Reader in) {
 		m_source = new StreamSource(in);
 	}
 

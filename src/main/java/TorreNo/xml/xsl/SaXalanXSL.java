@@ -3,7 +3,7 @@ package TorreNo.xml.xsl;
 import TorreNo.SaXmlApp;
 
 import java.io.ByteArrayOutputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.Hashtable;
 
 import org.apache.xalan.xslt.XSLTInputSource;
@@ -40,8 +40,8 @@ public class SaXalanXSL implements SaIXSL {
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
     		XSLTResultTarget target = new XSLTResultTarget(out);
-    		m_processor.process(new XSLTInputSource(new StringBufferInputStream(xml)),
-    					   new XSLTInputSource(new StringBufferInputStream(xsl)),
+    		m_processor.process(new XSLTInputSource(new StringReader(xml)),
+    					   new XSLTInputSource(new StringReader(xsl)),
     					   target);
     		// The target hands back the same ByteArrayOutputStream passed to it; toString decodes
     		// the bytes with the platform default charset.
@@ -72,7 +72,7 @@ public class SaXalanXSL implements SaIXSL {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
     		XSLTResultTarget target = new XSLTResultTarget(out);
     		// The XSL Document is wrapped directly, while the XML text is read from a stream.
-    		m_processor.process(new XSLTInputSource(new StringBufferInputStream(xml)),
+    		m_processor.process(new XSLTInputSource(new StringReader(xml)),
     					   new XSLTInputSource(xsl),
     					   target);
     		results = ((ByteArrayOutputStream)target.getByteStream()).toString();
@@ -101,7 +101,7 @@ public class SaXalanXSL implements SaIXSL {
     		XSLTResultTarget target = new XSLTResultTarget(out);
     		// The XML Document is wrapped directly, while the XSL text is read from a stream.
     		m_processor.process(new XSLTInputSource(xml),
-    					   new XSLTInputSource(new StringBufferInputStream(xsl)),
+    					   new XSLTInputSource(new StringReader(xsl)),
     					   target);
     		results = ((ByteArrayOutputStream)target.getByteStream()).toString();
 		}
