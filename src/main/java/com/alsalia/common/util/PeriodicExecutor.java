@@ -222,6 +222,10 @@ public class PeriodicExecutor implements Runnable, Executable, ThreadContext {
 			startup();
 			for (;;) {
 				synchronized (m_lock) {
+					// A loop thread that start has replaced ends without executing again.
+					if (m_thread != Thread.currentThread()) {
+						break;
+					}
 					// Waits only while running with no pending kick. A pending kick or a stop goes
 					// straight to the else branch.
 					if (m_running && (m_kicks <= 0)) {
@@ -254,6 +258,9 @@ public class PeriodicExecutor implements Runnable, Executable, ThreadContext {
 								}
 							}
 						} catch (InterruptedException ex) {}
+						if (m_thread != Thread.currentThread()) {
+							break;
+						}
 						if ((m_kicks != 0) || (waitTime <= 0)) {
 							executeStart = System.currentTimeMillis();
 							executable = m_executable;
