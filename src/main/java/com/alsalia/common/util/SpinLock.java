@@ -101,7 +101,7 @@ public class SpinLock {
 					if (count[0] == 0) m_counts.remove(key);
 				}
 				if ((m_limit != UNLIMITED) && (count[0] < m_limit)) {
-					m_lock.notify();
+					m_lock.notifyAll();
 				}
 			}
 		}
