@@ -2402,6 +2402,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // entry is not idle
 
+            now = System.currentTimeMillis();
             if ((getLostTimeout() != -1) && (ObjectPoolUtils.ellapsed(entry.getAcquireTime(),now) > getLostTimeout()))
             {
                // synchronized to prevent the entry for being inadvertently locked with no way to unlock
