@@ -102,11 +102,12 @@ public class ObjectPoolEntryImpl implements ObjectPoolEntry, Comparable {
 
 	/**
 	 * Orders entries by acquire time, then by release time. An entry with an earlier
-	 * time is lower; otherwise, or if the object is not an entry, it is higher.
+	 * time is lower and one with a later time is higher; equal times compare as 0,
+	 * and if the object is not an entry, it is higher.
 	 */
 	public int compareTo(Object object) {
-		// Only the same object compares as 0; two distinct entries with equal times each compare
-		// as 1. Example: acquire times 100 and 200 give -1 for the first against the second.
+		// Entries with equal acquire and release times compare as 0.
+		// Example: acquire times 100 and 200 give -1 for the first against the second.
 		int result = 1; // default
 		if (object == this) {
 			result = 0;
@@ -121,8 +122,10 @@ public class ObjectPoolEntryImpl implements ObjectPoolEntry, Comparable {
 				long releaseTime = entry.getReleaseTime();
 				if (m_releaseTime < releaseTime) {
 					result = -1;
-				} else {
+				} else if (m_releaseTime > releaseTime) {
 					result = 1;
+				} else {
+					result = 0;
 				}
 			}
 		}
