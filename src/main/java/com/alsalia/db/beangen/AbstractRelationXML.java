@@ -154,7 +154,7 @@ public abstract class AbstractRelationXML extends AbstractXMLBean
     public String getParentRelObjectName()
     {
         // A primary relation sits directly under DBRelations, so it has no named parent relation.
-        if( isPrimary() )
+        if( isPrimary() || m_element == null )
         {
             return "";
         }
