@@ -1242,7 +1242,7 @@ public class DbRelationsToBean
         String outdir = cmd.argValueString("outdir");
         if (outdir == null || outdir.length()< 1)
         {
-            outdir = rFile.getParent();
+            outdir = rFile.getAbsoluteFile().getParent();
         }
         File oFile = new File(outdir);
         if (oFile==null || !oFile.isDirectory())
