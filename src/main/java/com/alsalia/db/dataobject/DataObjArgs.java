@@ -56,11 +56,11 @@ public String getXMLVersion( boolean inclVersionStr, int indent ){
     Enumeration e = elements();
     while( e.hasMoreElements() ){
       IDataObjArg arg = (IDataObjArg)e.nextElement();
-      xml.append( arg.getXMLVersion( inclVersionStr, indent + 1 ) );
-      // Nested arguments: when javaClass is exactly "DataObjArgs", its value is written as a
-      // further Arguments block right after the argument, without a declaration. javaClass must
-      // not be null here.
-      if( arg.getJavaClass().compareTo( "DataObjArgs" ) == 0 ){
+      xml.append( arg.getXMLVersion( false, indent + 1 ) );
+      // Nested arguments: when javaClass is exactly "DataObjArgs" and the value is a DataObjArgs,
+      // it is written as a further Arguments block right after the argument, without a
+      // declaration.
+      if( "DataObjArgs".equals( arg.getJavaClass() ) && arg.getValue() instanceof DataObjArgs ){
         DataObjArgs iArgs = (DataObjArgs)arg.getValue();
         xml.append( iArgs.getXMLVersion( false, indent + 1 ) );
       }
