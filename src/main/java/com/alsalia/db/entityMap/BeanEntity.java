@@ -266,8 +266,9 @@ public class BeanEntity {
         for (Enumeration en = m_entities.elements(); en.hasMoreElements();) {
             BeanEntity anEntity = (BeanEntity) en.nextElement();
             Column col = null;
-            if ((col = anEntity.findColumnMapByColumn(catalog, tableName, columnName)) != null) {
-                return anEntity.getPath() + '/' + col.getMappedTo();
+            String found = anEntity.findPathToMappedPropByColumn(catalog, tableName, columnName);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -412,7 +413,7 @@ public class BeanEntity {
             if (owner == null) {
                 break;
             } else if (!(owner instanceof BeanEntity)) {
-                continue;
+                break;
             }
             if (owner instanceof BeanEntityMap) {
                 break;
@@ -508,6 +509,9 @@ public class BeanEntity {
         // A related entity's tables all join to its parent's: its first table is the one it repeats.
         if (pTbl == null && !m_tableMaps.isEmpty()) {
             pTbl = (TableMap) m_tableMaps.elements().nextElement();
+        }
+        if (pTbl == null) {
+            return "";
         }
         if (processPrimary) {
             // The top-level select uses docType itself, not the plural wrapper name, followed by
