@@ -64,8 +64,7 @@ public class DBFilterMap extends FilterMap
 	}
 
 	/**
-	 * Only the filter clause and isMethod are copied. Order-by, select-list type and the flags
-	 * keep their field defaults.
+	 * Copies the filter clause, isMethod, the order-by clause, the select-list type and the flags.
 	 */
 	public DBFilterMap( Object owner, DBFilterMap srcMap )
 	{
@@ -74,6 +73,12 @@ public class DBFilterMap extends FilterMap
 		this.resetDBFilterMap();
 		m_filterClause = new String( srcMap.m_filterClause );
 		m_isMethod = srcMap.m_isMethod;
+		m_orderByClause = srcMap.m_orderByClause;
+		m_selList = srcMap.m_selList;
+		m_distinct = srcMap.m_distinct;
+		m_useCountStar = srcMap.m_useCountStar;
+		m_selAll = srcMap.m_selAll;
+		m_userModified = srcMap.m_userModified;
 	}
 
 	public DBFilterMap( Object owner, String name, String filterClause )
