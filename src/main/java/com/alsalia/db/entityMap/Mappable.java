@@ -31,7 +31,7 @@ public class Mappable extends MapObj {
 		super(owner, srcMappable);
 		resetMappable();
 		m_isKey = srcMappable.m_isKey;
-		m_mappedTo = new String(srcMappable.m_mappedTo);
+		m_mappedTo = srcMappable.m_mappedTo;
 		Enumeration mKeys = srcMappable.m_metaData.keys();
 		while (mKeys.hasMoreElements()) {
 			String mName = (String)mKeys.nextElement();
@@ -101,7 +101,7 @@ public class Mappable extends MapObj {
 	}
 
 	public String getMetaData(String metaName) {
-		return (String)m_metaData.get(metaName);
+		return (m_metaData == null) ? null : (String)m_metaData.get(metaName);
 	}
 
 	public String getXML(int indent) {
