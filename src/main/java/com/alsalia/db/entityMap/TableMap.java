@@ -126,6 +126,7 @@ public class TableMap extends AMap
         m_catalog = new String(srcMap.m_catalog);
         m_schema = new String(srcMap.m_schema);
         m_joinClause = new String(srcMap.m_joinClause);
+        m_useOuterJoin = srcMap.m_useOuterJoin;
         
         int iCount = srcMap.m_colMaps.size();
 
@@ -581,7 +582,7 @@ public class TableMap extends AMap
         xmlBuffer.append(super.getBeginTag(indentLevel));
 
         // Child order is: inputs, DataSource, Catalog, Schema, JoinClause, then columns. Values
-        // are appended as stored.
+        // are appended as stored, except the join clause, which is escaped for XML text.
         xmlBuffer.append(" >\n");
 
         // Add the inputs first (if any).
@@ -627,7 +628,7 @@ public class TableMap extends AMap
         else {
             xmlBuffer.append("useOuterJoin='False'>");
         }
-        xmlBuffer.append(m_joinClause);
+        xmlBuffer.append(XMLUtils.escapeXMLCharacters(m_joinClause));
         xmlBuffer.append("</JoinClause>\n");
 
 
@@ -689,7 +690,7 @@ public class TableMap extends AMap
         aNode = XMLUtils.getFirstChildElementByTagName(node, "JoinClause");
         if(aNode != null) {
             // Retrieve the text value of that node.
-            m_joinClause = XMLUtils.getNodeText(aNode);
+            m_joinClause = XMLUtils.unescapeXMLCharacters(XMLUtils.getNodeText(aNode));
             String oJoinStr = XMLUtils.getAttributeValue(aNode, "useOuterJoin");
             // Only "true" in any case sets the flag. A missing attribute means false. The flag is
             // touched only when JoinClause is present.
