@@ -47,7 +47,7 @@ public static int SaArgBindTypeToNumCharDateType(String argBindType) {
 
     else if (argBindType.equalsIgnoreCase("SQL_CHAR")) return CHAR_TYPE;
     else if (argBindType.equalsIgnoreCase("SQL_VARCHAR")) return CHAR_TYPE;
-    else if (argBindType.equalsIgnoreCase("SQL_LONGVARCHAR")) return NUM_TYPE;
+    else if (argBindType.equalsIgnoreCase("SQL_LONGVARCHAR")) return CHAR_TYPE;
     else if (argBindType.equalsIgnoreCase("SQL_DECIMAL")) return NUM_TYPE;
     else if (argBindType.equalsIgnoreCase("SQL_NUMERIC")) return NUM_TYPE;
     else if (argBindType.equalsIgnoreCase("SQL_BIT")) return NUM_TYPE;
