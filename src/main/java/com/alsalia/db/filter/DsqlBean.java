@@ -294,8 +294,13 @@ protected String getEscapedValue(SgeArgBind arg)
 				else if(m_vendor.indexOf("informix") >= 0) {
 					rVal = "TODAY";
 				}
+				else {
+					rVal = "''";
+				}
 			}
-			rVal = (new StringBuffer("'")).append(doubleQuotes(rVal)).append("'").toString();
+			else {
+				rVal = (new StringBuffer("'")).append(doubleQuotes(rVal)).append("'").toString();
+			}
 		break;
 		case 3:       // don't process
 			noParse = true;
@@ -963,7 +968,7 @@ protected boolean parseDsqlArgs()
         m_newsql += m_sql.substring(laststart,i);
         m_newsql += "?";
       }
-      laststart = i++;
+      laststart = ++i;
       if(processArgString("?") == null) {
         return false;
       }
