@@ -93,6 +93,8 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
                 String op = arg.getMetaData("No_Parse");
                 if ((op != null) && op.equals("True")) {
                     m_sqlBean.setArgVal( arg.getName(), getStringArgVal(arg));
+                    IDataObjArg narg = m_fArgs.getArg( arg.getName() );
+                    if (narg != null) narg.setValue(getStringArgVal(arg));
                 } else {
                     IDataObjArg targ = m_fArgs.getArg( arg.getName() );
                     if (targ == null) {
@@ -259,7 +261,7 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
             if (src == null) {
                 arg.setValue("");
             } else {
-                System.err.println("Arg: "+src.getName()+", val="+(String)src.getValue());
+                System.err.println("Arg: "+src.getName()+", val="+src.getValue());
                 arg.setValue(src.getValue());
             }
         }
@@ -315,17 +317,19 @@ public class RelDbObjFilter implements IRelDbObjFilter, IXMLFormatConstants {
             lArgs = m_fArgs;
         }
         int aCount = lArgs.size();
+        int pIndex = 0;
         for (int i=0; i  < aCount; i++){
             IDataObjArg arg = lArgs.getArg(i);
             String op = arg.getMetaData("No_Parse");
             if ((op == null) || (! op.equals("True"))) {
+                pIndex++;
                 try {
-                    DataObjArg.setStmtValue(stmt, i+1, arg, getStringArgVal(arg));
+                    DataObjArg.setStmtValue(stmt, pIndex, arg, getStringArgVal(arg));
                 } catch (SQLException sqe)  {
-                    errMsg = handleSetStmtException( i+1, arg, getStringArgVal(arg), sqe );
+                    errMsg = handleSetStmtException( pIndex, arg, getStringArgVal(arg), sqe );
                     throw new Exception( errMsg );
                 } catch (Exception e)   {
-                    errMsg = handleSetStmtException( i+1, arg, getStringArgVal(arg), e );
+                    errMsg = handleSetStmtException( pIndex, arg, getStringArgVal(arg), e );
                     throw new Exception( errMsg );
                 }  
             }
