@@ -683,10 +683,13 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
     }
     catch (Exception e) {
       String docName = m_docType + "_entityMap.xml";
+      if ( m_entityMap != null ) {
+        m_execMapDocStr = null;
+      }
       // try to get the docstring from jndi first...
       try {
-        // On a NamingException, m_execMapDocStr keeps whatever it already held, from
-        // setExecMapDocString or an earlier load. A non-empty value then skips the file search.
+        // On a NamingException, m_execMapDocStr keeps a value from setExecMapDocString, unless a
+        // map for another doc type was loaded before. A non-empty value then skips the file search.
         ctx = new InitialContext();
         m_execMapDocStr = (String) ctx.lookup(docName);
       }
@@ -1591,9 +1594,10 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
         if (!fromMethodParam) {
           Node tNode = Xtract.getNode ( localCtxNode, mappedTo );
           if ( tNode == null ) {
-            //a missing element leaves the column out of an UPDATE;
-            //for the other actions it is bound as a NULL value.
-            if ( getActionType() == UPDATE ) {
+            //a missing element leaves a non-key column out of an UPDATE;
+            //otherwise it is bound as a NULL value.
+            if (( getActionType() == UPDATE ) &&
+                ( !"True".equals( arg.getMetaData( "WHERE Clause?" )))) {
               colArgs.removeElement( arg );
             }
             else {
