@@ -124,21 +124,21 @@ public class ColumnMetaXML extends AbstractMetaXML
   */
   public Hashtable getColMetaData ()
   {
-    // Hashtable rejects null values, so every field put here must be set or this throws
-    // NullPointerException. m_remarks is not included.
+    // Hashtable rejects null values, so the first four fields must be set or this throws
+    // NullPointerException; optional fields that are not set are left out. m_remarks is not included.
     Hashtable mList = new Hashtable ();
     mList.put ("COLUMN_NAME", m_name);
     mList.put ("DATA_TYPE", m_javaSqlType);
     mList.put ("TYPE_NAME", m_vendorTypeName);
     mList.put ("COLUMN_SIZE", m_size);
 
-    mList.put ("DECIMAL_DIGITS", m_decimalDigits);
-    mList.put ("NUM_PREC_RADIX", m_precisionRadix);
-    mList.put ("NULLABLE", m_nullable);
-    mList.put ("COLUMN_DEF", m_default);
-    mList.put ("CHAR_OCTET_LENGTH", m_charOctetLength);
-    mList.put ("ORDINAL_POSITION", m_ordinalPosition);
-    mList.put ("IS_NULLABLE", m_isNullable);
+    if (m_decimalDigits != null) mList.put ("DECIMAL_DIGITS", m_decimalDigits);
+    if (m_precisionRadix != null) mList.put ("NUM_PREC_RADIX", m_precisionRadix);
+    if (m_nullable != null) mList.put ("NULLABLE", m_nullable);
+    if (m_default != null) mList.put ("COLUMN_DEF", m_default);
+    if (m_charOctetLength != null) mList.put ("CHAR_OCTET_LENGTH", m_charOctetLength);
+    if (m_ordinalPosition != null) mList.put ("ORDINAL_POSITION", m_ordinalPosition);
+    if (m_isNullable != null) mList.put ("IS_NULLABLE", m_isNullable);
     return mList;
   }
 
