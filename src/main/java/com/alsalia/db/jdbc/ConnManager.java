@@ -221,9 +221,12 @@ public class ConnManager
        {
          inst = ((Connections)obj).getMyConnections (cli);
 
-         if (inst != null && ret == null)
+         if (inst != null)
          {
-           ret = new Vector ();
+           if (ret == null)
+           {
+             ret = new Vector ();
+           }
 
            int size = inst.size ();
 
