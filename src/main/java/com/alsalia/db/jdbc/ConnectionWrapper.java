@@ -37,7 +37,7 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 	public    Connection    m_conn   = null;      
 	protected Object  m_client;
 	/**
-	 * Built in the constructor over the wrapped connection. Only prepareStatement(String) goes
+	 * Built in the constructor, and rebuilt by setValues, over the wrapped connection. Only prepareStatement(String) goes
 	 * through it, and disconnect() clears it before closing.
 	 */
 	protected StatementCache m_stmtCache=null;
@@ -95,8 +95,8 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 	}
 
 	/**
-	 * Unlike commit(), an SQLException is only printed, not passed on. The result is true whenever
-	 * a connection is wrapped, whether or not the commit succeeded.
+	 * Unlike commit(), an SQLException is printed and passed on as a RuntimeException. The result is
+	 * true when a connection is wrapped and the commit succeeded.
 	 */
 	public boolean commitConn()
 	{
@@ -108,7 +108,7 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 		catch(SQLException ex)
 		{			
 			ex.printStackTrace();
-			new RuntimeException(ex.getMessage());
+			throw new RuntimeException(ex.getMessage());
 		}
 		return true;
 	}
@@ -450,8 +450,8 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 	}
 
 	/**
-	 * Like commitConn: the SQLException is only printed, and the result is true whenever a
-	 * connection is wrapped.
+	 * Like commitConn: the SQLException is printed and passed on as a RuntimeException, and the
+	 * result is true when a connection is wrapped and the rollback succeeded.
 	 */
 	public boolean rollbackConn()
 	{
@@ -463,7 +463,7 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 		catch(SQLException ex)
 		{			
 			ex.printStackTrace();
-			new RuntimeException(ex.getMessage());
+			throw new RuntimeException(ex.getMessage());
 		}
 		return true;
 	}
@@ -545,7 +545,7 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 
 	/**
 	 * Replaces the identity that isSame checks and the wrapped connection. conOb must be a
-	 * Connection or null, or the cast throws ClassCastException. m_stmtCache is left as it was.
+	 * Connection or null, or the cast throws ClassCastException. m_stmtCache is rebuilt when the connection changes.
 	 */
 	public boolean setValues(String dsn, 
 			String user, 
@@ -556,6 +556,7 @@ public class ConnectionWrapper implements IConnection,Connection,Serializable
 		m_dsn=dsn;
 		m_user=user;
 		m_pass=pass;
+		if(m_conn!=conOb) m_stmtCache=(conOb==null)?null:new StatementCache((Connection)conOb);
 		m_conn=(Connection)conOb;
 		m_className=className;
 		return(true);
