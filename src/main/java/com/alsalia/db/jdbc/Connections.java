@@ -157,7 +157,7 @@ public class Connections
 	 * Returns a connection already held by the client, otherwise assigns a free matching one.
 	 */
 	public IConnection getConnection(Object cli, String dsn, String user, String pass, String className){
-		Debug.showMessage("Connections.getConnection("+cli+", "+dsn+", "+user+", "+pass+", "+className+")");
+		Debug.showMessage("Connections.getConnection("+cli+", "+dsn+", "+user+", ****, "+className+")");
 		IConnection  theConn = null;		
 		// A null client is never given a connection.
 		if(cli==null) return(null);
