@@ -205,6 +205,7 @@ public class JDBCMetaXML extends DefaultJDBCAccess implements IConnection {
 				if (colName != null && colName.length() > 0)
 					cols.addElement(colName);
 			}
+			rset.close();
 
 		} catch (SQLException ex) {
 			Debug.showMessage("JDBCMetaXML.getKeyColumns: Exception....\n"
@@ -302,6 +303,7 @@ public class JDBCMetaXML extends DefaultJDBCAccess implements IConnection {
 							targetEle.appendChild(columnEle);
 						}
 					}
+					crset.close();
 				}
 			}
 		} catch (SQLException e) {
@@ -701,7 +703,7 @@ public class JDBCMetaXML extends DefaultJDBCAccess implements IConnection {
 			int nSize = nList.getLength();
 			for (int i = 0; i < nSize; i++) {
 				Node vNode = nList.item(i);
-				doc.getDocumentElement().appendChild(vNode);
+				doc.getDocumentElement().appendChild(doc.importNode(vNode, true));
 			}
 		}
 		try {
