@@ -977,7 +977,7 @@ public class QueryDriver extends DefaultJDBCAccess
             }
          }
       }
-      from = ", " + removeLastComma(from);
+      from = (from.length() > 0) ? ", " + removeLastComma(from) : from;
       return from;
    }
    
