@@ -116,9 +116,8 @@ public class SQLTypeConverter {
 			// so callers comparing against those constants will not match it.
 			return "Collection";
 		} else if (typeid == Types.BLOB) {
-			// BLOB gives "byte", the same result as TINYINT, so the returned name alone cannot
-			// tell the two apart.
-			return JAVA_BYTE;
+			// BLOB gives "byte[]", an array of the TINYINT type, which can hold the whole content.
+			return JAVA_BYTE + "[]";
 		} else if (typeid == Types.CLOB) {
 			return JAVA_STRING;
 		} else if (typeid == Types.REF) {
