@@ -43,6 +43,7 @@ public class TableDriver extends TableInfo implements Serializable {
 			+   "Values Vector is null for insert!! Column: " 
 			+ arg.getName();
 		    dispatchError(m_lastExecError);
+		    colVector.addElement(null);
 		    
 		} else {
 		    Vector vVec = null;
@@ -51,7 +52,9 @@ public class TableDriver extends TableInfo implements Serializable {
 			vVec = new Vector();
 			String val = (String)vObj;
 			vVec.addElement(val);
-			numValues = vVec.size();
+			if (vVec.size() > numValues) {
+			    numValues = vVec.size();
+			}
 			colVector.addElement(vVec);
 			
 		    } else if (vObj instanceof Vector) {
@@ -74,6 +77,7 @@ public class TableDriver extends TableInfo implements Serializable {
 			    +   "Unsupported data type passed for arg values (Vector expected)!! Column: " 
 			    + arg.getName();
 			dispatchError(m_lastExecError);
+			colVector.addElement(null);
 		    }
 		}
 

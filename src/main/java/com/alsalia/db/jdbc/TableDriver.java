@@ -27,13 +27,16 @@ public class TableDriver extends TableInfo implements Serializable {
 				if (vObj == null) {
 					m_lastExecError = new StringBuffer("TableDriver: Values Vector is null for insert!! Column: ").append(arg.getName()).toString();
 					dispatchError(m_lastExecError);
+					colVector.addElement(null);
 				} else {
 					Vector vVec = null;
 					if (vObj instanceof String) {
 						vVec = new Vector();
 						String val = (String)vObj;
 						vVec.addElement((String)val);
-						numValues = vVec.size();
+						if (vVec.size() > numValues) {
+							numValues = vVec.size();
+						}
 						colVector.addElement(vVec);
 					} else if (vObj instanceof Vector) {
 						vVec = (Vector)vObj;
@@ -51,6 +54,7 @@ public class TableDriver extends TableInfo implements Serializable {
 					} else {
 						m_lastExecError = new StringBuffer("TableDriver: Unsupported data type passed for arg values (Vector expected)!! Column: ").append(arg.getName()).toString();
 						dispatchError(m_lastExecError);
+						colVector.addElement(null);
 					}
 				}
 			} else {
