@@ -344,7 +344,7 @@ implements Serializable, IDataObjConstants, IXMLFormatConstants
         {
           if(rs != null)
           {
-            XMLFormatUtils.appendAttribute(lBuf, m_alias != null && m_alias.length() > 0 ? m_alias : colName,
+            XMLFormatUtils.appendAttribute(lBuf, colName,
                                 XMLFormatUtils.replaceCharEntities(val));
           }
           else
@@ -1001,7 +1001,7 @@ implements Serializable, IDataObjConstants, IXMLFormatConstants
 			while(rs.next())
 			{
 				String col = getRsetColumn(rs, "COLUMN_NAME");
-				col.replace(' ', m_spaceReplaceChar);
+				String tagName = col.replace(' ', m_spaceReplaceChar);
 				m_selList.addElement(col);
 				m_colOrder.addElement(col);
 				m_tblDotList.addElement(new StringBuffer().append(m_name).append(".").append(col).toString());
@@ -1025,8 +1025,8 @@ implements Serializable, IDataObjConstants, IXMLFormatConstants
 				String typeName = getRsetColumn(rs, "TYPE_NAME");
 				m_colTypeNames.addElement(typeName);
 
-				m_startTags.addElement(XMLFormatUtils.makeStartTag(col));
-				m_endTags.addElement(XMLFormatUtils.makeEndTag(col));
+				m_startTags.addElement(XMLFormatUtils.makeStartTag(tagName));
+				m_endTags.addElement(XMLFormatUtils.makeEndTag(tagName));
 
 				rCount++;
 			}// End while
