@@ -1369,7 +1369,7 @@ public abstract class SaServletUtils
         {
             newServletDescriptor = (ServletDescriptor) servlets.nextElement();
             int i = newServletDescriptor.getLoadOnStartup();
-            if (i > 0)
+            if (i >= 0)
             {
                 q.enQueue(new QueueElement(newServletDescriptor,i));
             }

@@ -115,7 +115,7 @@ public class DeploymentDescriptor
 
             // an empty or negative load-on-startup lets the container load the servlet when it chooses
             String loadOnStartup = getChildText(element, "load-on-startup");
-            if (loadOnStartup != null && loadOnStartup.length() > 0 && Integer.parseInt(loadOnStartup) > 0)
+            if (loadOnStartup != null && loadOnStartup.length() > 0 && Integer.parseInt(loadOnStartup) >= 0)
             {
                 servlet.setLoadOnStartup(Integer.parseInt(loadOnStartup));
             }

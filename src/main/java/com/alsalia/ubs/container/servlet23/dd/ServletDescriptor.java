@@ -24,9 +24,9 @@ public class ServletDescriptor extends AbstractDescriptor implements KeyedObject
 
   /** This is a positive integer that indicates the order this servlet must be
     * loaded when under the auspices of the same container.  Zero will indicate
-    * that the container sets the order.  The default value is zero.
+    * that the container sets the order.  The default value -1 means the servlet is not preloaded.
     */
-  private int m_loadOnStartup = 0;
+  private int m_loadOnStartup = -1;
 
   /**
    * Null until setSecurityRoleReferences is called; nothing in this class creates it.
@@ -102,7 +102,7 @@ public class ServletDescriptor extends AbstractDescriptor implements KeyedObject
     */
   public static boolean isValidLoadOnStartup (int loadOnStartup) {
     // Zero is not valid here, even though setLoadOnStartup accepts it as the container-ordered
-    // default.
+    // value.
     return (loadOnStartup > 0);
   }
 
@@ -151,7 +151,7 @@ public class ServletDescriptor extends AbstractDescriptor implements KeyedObject
     * that the container sets the order.
     */
   public void setLoadOnStartup (int loadOnStartup) {
-    // Zero bypasses the check so the default can be restored. Negative values throw.
+    // Zero bypasses the check, as the container-ordered value. Negative values throw.
     if (loadOnStartup != 0 && !isValidLoadOnStartup (loadOnStartup)) {
       throw new LocalizedIllegalArgumentException (CLASS, 4, new Integer (loadOnStartup));   // message 4: bad load-on-startup
     }
