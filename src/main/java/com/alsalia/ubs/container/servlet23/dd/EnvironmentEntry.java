@@ -162,7 +162,7 @@ public class EnvironmentEntry
             {
                 // Accepts the forms that Double.valueOf accepts, so "1e3" gives 1000.0 and "NaN"
                 // converts to a number.
-                object = new Double(value);
+                object = value == null ? null : new Double(value);
             }
             catch (NumberFormatException nfe)
             {
@@ -173,7 +173,7 @@ public class EnvironmentEntry
         {
             try
             {
-                object = new Float(value);
+                object = value == null ? null : new Float(value);
             }
             catch (NumberFormatException nfe)
             {
