@@ -184,6 +184,7 @@ class MQSESSION
 		
 		if (obj != null)
 			{
+			int handle = hConn.x;
 
 			obj.MQDISC(hConn,cc,rs);
 
@@ -191,9 +192,9 @@ class MQSESSION
 			if (cc.x == MQException.MQCC_OK) {
 			    // The MQThread is stopped before its entry is removed.
 			    obj.STOPTHREAD();
-			    // Reads hConn.x after the disconnect call, so the key removed is whatever value
-			    // the holder holds at that point.
-			    removeConnection(hConn.x);
+			    // Uses the handle saved before the disconnect call, so the key removed is the one
+			    // the MQThread was registered under.
+			    removeConnection(handle);
 			} 
 			
 			Trace.trace(2,clsName,"CC,RC = "+cc.x+","+rs.x);
