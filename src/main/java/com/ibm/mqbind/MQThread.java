@@ -66,7 +66,7 @@ class MQThread extends Thread {
 
 
   // other control variables
-  private boolean threadReady = false;
+  private volatile boolean threadReady = false;
   /**
    * Lock object for all requests; its value is never used.
    */
@@ -75,7 +75,7 @@ class MQThread extends Thread {
    * True when no request is outstanding. The worker sets it only after the MQSESSION call has
    * written its results.
    */
-  private boolean callCompleted = true;
+  private volatile boolean callCompleted = true;
 
   MQThread() {
     super();
