@@ -79,6 +79,7 @@ public class FFST extends PDInfo {
     printStackTrace();
     fdcStream.println(" ");
     printDumps();
+    fdcStream.flush();
   }
 
   private void printStackTrace() {
