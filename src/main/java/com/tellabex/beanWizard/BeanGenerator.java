@@ -549,7 +549,7 @@ public class BeanGenerator
             }
             else if ( argName.equals("targetType") || argName.equals("g"))
             {
-                config.setOutputDir(argValue);
+                setTargetName(argValue);
             }
             else if ( argName.equals("debug") || argName.equals("d"))
             {
