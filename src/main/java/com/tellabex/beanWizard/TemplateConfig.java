@@ -186,8 +186,8 @@ public class TemplateConfig {
    protected String readConfigFile(File file) {
       String fileContents = null;
 
-      // resolve the file against the template directory
-      File readFile = new File(m_templateDir, file.toString());
+      // resolve a relative file against the template directory
+      File readFile = file.isAbsolute() ? file : new File(m_templateDir, file.toString());
       // Directories and unreadable files give null, which load() turns into a RuntimeException.
       if (readFile.canRead() && !readFile.isDirectory()) {
          Debug.showMessage("Template configuration loaded from " + readFile);
