@@ -224,7 +224,7 @@ public class StringConverter
 				ret = new Date(java.sql.Date.valueOf(buf).getTime());
 			}
 		}
-		catch (NumberFormatException e) { }
+		catch (Exception e) { }
 		
 		return ret;
 	}
