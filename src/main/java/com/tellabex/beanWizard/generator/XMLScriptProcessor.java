@@ -422,7 +422,7 @@ public class XMLScriptProcessor implements NodeVisitor, IScriptProcessor
 						if (attributes != null) {
 							for (int i = 0; i < attributes.length && allFound; i++) {
 								String val = cmdElement.getAttribute(attributes[i]);
-								if (val == null) {
+								if (val == null || !cmdElement.hasAttribute(attributes[i])) {
 									allFound = false;
 								} else {
 									values[i] = val;
@@ -498,10 +498,11 @@ public class XMLScriptProcessor implements NodeVisitor, IScriptProcessor
 		
 		// Skipping ends at the end of the element that set it, so siblings after a skipped ifeq,
 		// ifneq or foreach body are visited normally again.
-		if (ctx.isSkipping() && aNode == ctx.getSkipTo()) {
+		if (ctx.isSkipping()) {
+			if (aNode != ctx.getSkipTo()) return;
 			ctx.setSkipTo(null);
-			visitPostReal(aNode);
 		}
+		visitPostReal(aNode);
 	}
 	
 	protected void visitPostReal(Node aNode) 
