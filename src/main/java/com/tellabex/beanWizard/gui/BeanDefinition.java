@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -215,6 +216,7 @@ public class BeanDefinition extends AbstractXMLBean {
 		File repositoryDir;
 		if (newBeanDef.isAbsolute() || (repository == null)){
 			repositoryDir = null;
+			repository = null;
 		}else{
 			repositoryDir = new File(repository);
 		}
@@ -451,13 +453,13 @@ public class BeanDefinition extends AbstractXMLBean {
 	}
 
 	/**
-	 * Method.equals needs the same declaring class, name, parameter types and return type, so
+	 * A match needs the same name and parameter types, whatever the declaring class, so
 	 * matching names alone are not enough.
 	 */
 	protected boolean methodListContains(Method[] list, Method toFind){
 		if ((list != null) && (toFind != null)){
 			for (int k=0; k<list.length; k++){
-				if (list[k].equals(toFind)){
+				if (list[k].getName().equals(toFind.getName()) && Arrays.equals(list[k].getParameterTypes(), toFind.getParameterTypes())){
 					return true;
 				}
 			}
@@ -500,7 +502,7 @@ public class BeanDefinition extends AbstractXMLBean {
 	}
 
 	public void setBeanImports(BeanImport[] imports) {
-		m_propChgSupport.firePropertyChange("BeanInterfaces", m_beanImports, imports);
+		m_propChgSupport.firePropertyChange("BeanImports", m_beanImports, imports);
 		m_beanImports = imports;
 	}
 	
