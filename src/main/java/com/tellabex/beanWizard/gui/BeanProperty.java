@@ -89,6 +89,7 @@ public class BeanProperty extends AbstractXMLBean {
     m_keyName = "";
     m_keyOrder = "";
     m_keyType = "";
+    m_accessInterface = "";
     m_cardinality = CARDINALITY_ONE;
   }
 
