@@ -149,7 +149,7 @@ public class JavacCompiler implements ICompiler
 			fireEventStarting(cmdLine, m_objects.size());
 
 			// run javac in a separate process
-			p = Runtime.getRuntime().exec(cmdLine);
+			p = Runtime.getRuntime().exec(splitCommandLine(cmdLine));
 			// Both streams are read while the process runs, since a full pipe can stall it.
 			bin = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			berr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -255,6 +255,7 @@ public class JavacCompiler implements ICompiler
 		}
 		catch (Throwable e)
 		{
+			m_lastResult = false;
 			System.err.println("Error: Could not launch compiler...");
 		}
 		finally
@@ -515,8 +516,8 @@ public class JavacCompiler implements ICompiler
 			// build the actual command line call
 			// if there is a buildDir set, go to that directory
 			if (m_buildDir != null)
-				sb.append("@" + m_buildDir + File.separator
-						+ "ListJavacSource.txt");
+				sb.append("@\"" + m_buildDir + File.separator
+						+ "ListJavacSource.txt\"");
 			else
 				sb.append("@ListJavacSource.txt");
 		}
@@ -594,6 +595,46 @@ public class JavacCompiler implements ICompiler
 	public void setTarget(String target)
 	{
 		m_target = target;
+	}
+
+	/**
+	 * splits a command line into arguments on whitespace, keeping quoted
+	 * parts together and dropping the quotes
+	 */
+	private static String[] splitCommandLine(String cmdLine)
+	{
+		Vector args = new Vector();
+		StringBuffer cur = new StringBuffer();
+		boolean inQuotes = false;
+		boolean hasArg = false;
+		for (int i = 0; i < cmdLine.length(); i++)
+		{
+			char c = cmdLine.charAt(i);
+			if (c == '"')
+			{
+				inQuotes = !inQuotes;
+				hasArg = true;
+			}
+			else if (!inQuotes && Character.isWhitespace(c))
+			{
+				if (hasArg)
+				{
+					args.addElement(cur.toString());
+					cur.setLength(0);
+					hasArg = false;
+				}
+			}
+			else
+			{
+				cur.append(c);
+				hasArg = true;
+			}
+		}
+		if (hasArg)
+			args.addElement(cur.toString());
+		String[] result = new String[args.size()];
+		args.copyInto(result);
+		return result;
 	}
 
 };
