@@ -106,7 +106,7 @@ public class RmicCompiler implements IRmicCompiler
 		try {
 			// Listeners are told to expect twice the object count, e.g. 3 classes gives 6 files.
 			fireEventStarting( cL, m_objects.size()*2 ); //account for stub plus classes
-			pr  = Runtime.getRuntime().exec(cL);
+			pr  = Runtime.getRuntime().exec(splitCommandLine(cL));
 			out_br = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 			err_br = new BufferedReader(new InputStreamReader(pr.getErrorStream()));
 			String line;
@@ -187,6 +187,7 @@ public class RmicCompiler implements IRmicCompiler
 			// Only exit code 0 counts as success.
 			m_lastResult = ((exitVal==0)?true:false);
 		}catch (Throwable t) {
+			m_lastResult = false;
 			t.printStackTrace();
 			System.err.println("Error: Could not launch rmic-compiler...");
 		}finally {
@@ -370,7 +371,7 @@ public class RmicCompiler implements IRmicCompiler
 			fileWriter.close();
 			
 			if(m_buildDir != null)
-				commandLine.append("@" + m_buildDir + File.separator + "ListRmicSource.txt");
+				commandLine.append("\"@" + m_buildDir + File.separator + "ListRmicSource.txt\"");
 			else
 				commandLine.append("@ListRmicSource.txt");
 		}
@@ -379,6 +380,34 @@ public class RmicCompiler implements IRmicCompiler
 		}
 		SaDebug.log("RmicCompiler.CommandLine = " + commandLine.toString());
 		return commandLine.toString();		
+	}
+	/**
+	 * Splits a command line on spaces, keeping text inside double quotes as one argument.
+	 */
+	private static String[] splitCommandLine(String cL) {
+		Vector args = new Vector();
+		StringBuffer cur = new StringBuffer();
+		boolean inQuote = false, hasArg = false;
+		for (int i = 0; i < cL.length(); i++) {
+			char c = cL.charAt(i);
+			if (c == '"') {
+				inQuote = !inQuote;
+				hasArg = true;
+			}else if (Character.isWhitespace(c) && !inQuote) {
+				if (hasArg) {
+					args.addElement(cur.toString());
+					cur.setLength(0);
+					hasArg = false;
+				}
+			}else {
+				cur.append(c);
+				hasArg = true;
+			}
+		}
+		if (hasArg) args.addElement(cur.toString());
+		String[] result = new String[args.size()];
+		args.copyInto(result);
+		return result;
 	}
 	/**
 	 * Get the File representing a source file result of the compilation (i.e. .java file)
