@@ -308,23 +308,25 @@ public class MutableResourceBundle extends ResourceBundle {
      * Write the properties to the file.
      */
     protected void writeProperties() {
-        // Once a write has succeeded, a later writer or finalize finds nothing to do.
-        if (!m_dirty) {
-            return;
-        }
-        try {
-            // Rewrites the whole file from m_properties.
-            OutputStream writer = new FileOutputStream(m_file);
-            m_properties.store(
-                writer,
-                new StringBuffer().append("Mutable resource bundle ").append(m_baseName).toString()
-                );
-            writer.close();
-            // Indicate the file has been updated.
-            m_dirty = false;
-        } catch (IOException ioe) {
-            // On failure m_dirty stays true, so finalize tries the write again.
-            ioe.printStackTrace();
+        synchronized (m_properties) {
+            // Once a write has succeeded, a later writer or finalize finds nothing to do.
+            if (!m_dirty) {
+                return;
+            }
+            try {
+                // Rewrites the whole file from m_properties.
+                OutputStream writer = new FileOutputStream(m_file);
+                m_properties.store(
+                    writer,
+                    new StringBuffer().append("Mutable resource bundle ").append(m_baseName).toString()
+                    );
+                writer.close();
+                // Indicate the file has been updated.
+                m_dirty = false;
+            } catch (IOException ioe) {
+                // On failure m_dirty stays true, so finalize tries the write again.
+                ioe.printStackTrace();
+            }
         }
     }
 
