@@ -91,6 +91,12 @@ public class ClientTest
 			String full = SaIiopAppClassFactory.doRequest2("POST", null,
 				"/TorreNo.testapps.HelloApp.class", "name=Ann&city=Rome", true);
 			assertTrue(full, full.indexOf("Hello Ann from Rome") > full.indexOf("X-Hello: yes"));
+			SaIiopAppCFOut out = new SaIiopAppCFOut();
+			out.SaPrint("X-Hello: yes\n\n<p>Hi");
+			assertEquals("X-Hello: yes\n|<p>Hi", out.getHeaders() + "|" + out.getOutput());
+			// A cookie without a value before the session cookie, whose value is longer than 50 characters.
+			assertEquals(42, SaIiopAppClassFactory.SaGetSessionId("flag; SA_X="
+				+ C.SaDefaultEncrypt("pad=" + "x".repeat(60) + "~CLIENTID=42"), "X"));
 			SaHashtable args = new SaHashtable();
 			args.put("name", "Eve");
 			args.put("city", "Bonn");
