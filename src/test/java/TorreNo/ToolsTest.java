@@ -135,5 +135,11 @@ public class ToolsTest
 		assertTrue(back.read(msg.toMessage()));
 		assertEquals("Test", back.getAction());
 		assertEquals("x|y^t\nz", back.getStr("a|b"));
+		// An encrypted message read after a clear one is decrypted too.
+		StringBuffer clear = new StringBuffer();
+		assertTrue(msg.write(clear, false));
+		assertTrue(back.read(clear.toString()));
+		assertTrue(back.read(msg.toMessage()));
+		assertEquals("x|y^t\nz", back.getStr("a|b"));
 	}
 }
