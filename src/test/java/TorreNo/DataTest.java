@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -100,6 +102,20 @@ public class DataTest
 		assertEquals(2, ((SaJDBCParam)params.elementAt(1)).getIndex());
 	}
 
+	@Test
+	public void timeParamIsBound() throws Exception
+	{
+		SaJDBCParam param = new SaJDBCParam();
+		assertTrue(param.setValues(1, SaJDBCParam.TIME_TYPE, java.sql.Time.valueOf("10:20:30"), null));
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:params"); PreparedStatement ps = c.prepareStatement("select cast(? as time)"))
+		{
+			assertTrue(param.setValueOnStmt(ps));
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("10:20:30", rs.getString(1));
+		}
+	}
+
 	private SaRequest bound(Vector frags, Vector opts)
 	{
 		SaRequest req = new SaRequest();
@@ -123,6 +139,11 @@ public class DataTest
 		SaConnManager.addConnection(conn, "pooltest");
 		assertNull(SaConnManager.getConnection(second, "pooltest", "serv", "db", "user", "pass", "TorreNo.SaJDBC"));
 		assertSame(conn, SaConnManager.getConnection(first, "pooltest", "serv", "db", "user", "pass", "TorreNo.SaJDBC"));
+		SaConnection other = new SaConnection();
+		other.setValues("serv", "db", "user", "pass", new Object(), "TorreNo.SaJDBC");
+		other.setClient(first);
+		SaConnManager.addConnection(other, "pooltest2");
+		assertEquals(2, SaConnManager.getMyConnections(first).size());
 		SaConnManager.returnConnections(first);
 		assertSame(conn, SaConnManager.getConnection(second, "pooltest", "serv", "db", "user", "pass", "TorreNo.SaJDBC"));
 		assertSame(second, conn.getClient());
