@@ -1,9 +1,13 @@
 package TorreNo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,5 +156,29 @@ public class UbsTest
 		{
 			ubs.shutdown();
 		}
+	}
+
+	/** A binary file posted as multipart comes out byte for byte, through both upload handlers. */
+	@Test
+	public void uploadKeepsFileBytes() throws Exception
+	{
+		byte[] file = { 'a', (byte) 0xC3, (byte) 0xA9, 'b', (byte) 0xFF, 'c' };
+		ByteArrayOutputStream post = new ByteArrayOutputStream();
+		post.write(("--XyZ\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.bin\"\r\n"
+			+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("ISO-8859-1"));
+		post.write(file);
+		post.write("\r\n--XyZ--\r\n".getBytes("ISO-8859-1"));
+		byte[] body = post.toByteArray();
+		String ctype = "multipart/form-data; boundary=XyZ";
+
+		SaFileUpload upload = new SaFileUpload();
+		upload.setTempDir(System.getProperty("java.io.tmpdir"));
+		assertTrue(upload.init(new DataInputStream(new ByteArrayInputStream(body)), ctype, body.length, 4096, "iso-8859-1"));
+		assertArrayEquals(file, upload.getContent("f"));
+		upload.cleanup();
+
+		SaSmallFileUpload small = new SaSmallFileUpload();
+		assertTrue(small.init(new DataInputStream(new ByteArrayInputStream(body)), ctype, body.length, 4096, "iso-8859-1"));
+		assertArrayEquals(file, small.retContent("f"));
 	}
 }
