@@ -54,6 +54,8 @@ public class StateServerTest
 		String odd = "x:y\r\nz\\w";
 		assertEquals(0, c.SaUpdateCookie(odd, cook));
 		assertEquals(odd, c.SaGetCookie(cook));
+		assertEquals(0, c.SaUpdateCookie("caf\u00e9", cook));
+		assertEquals("caf\u00e9", c.SaGetCookie(cook));
 		assertEquals(cook, c.SaDeleteCookie(cook));
 		assertEquals("", c.SaGetCookie(cook));
 		c.SaDoneCook();
