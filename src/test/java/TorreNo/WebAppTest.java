@@ -110,6 +110,15 @@ public class WebAppTest
 		assertTrue(reply, reply.contains("Item: pears"));
 		reply = s_ubs.request(INVOKER + "shop/cart.jsp", "item=figs&fail=1", null, null);
 		assertTrue(reply, reply.endsWith("\nBroken: no such item") && !reply.contains("Item:"));
+
+		// template text holding a CDATA end marker, and a page in XML syntax with an include directive
+		Files.write(new File(s_html, "shop/script.jsp").toPath(), "<script>//<![CDATA[\nn = 1;\n//]]></script>".getBytes());
+		reply = s_ubs.request(INVOKER + "shop/script.jsp", null, null, null);
+		assertTrue(reply, reply.contains("\n\n<script>//<![CDATA[\nn = 1;\n//]]></script>"));
+		Files.write(new File(s_html, "shop/page.jsp").toPath(), ("<?xml version=\"1.0\"?>\n<jsp:root xmlns:jsp=\"http://java.sun.com/products/jsp/dtd/jsp_1_0.dtd\">"
+			+ "<jsp:directive.include file=\"inc/header.html\"/><![CDATA[end]]></jsp:root>").getBytes());
+		reply = s_ubs.request(INVOKER + "shop/page.jsp", null, null, null);
+		assertTrue(reply, reply.contains("\n\n<h1>Shop</h1>end"));
 	}
 
 	/** With [JSP] autoreload a page changed on disk is compiled again; a compile error is shown (showerrors). */
