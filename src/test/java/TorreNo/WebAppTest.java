@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -146,6 +148,13 @@ public class WebAppTest
 		assertTrue("web.xml mime-mapping: " + reply, reply.contains("Content-type: text/csv\n") && reply.endsWith("\n\na,b\n1,2\n"));
 		reply = s_ubs.request(INVOKER + "shop/oops.html", null, null, null);
 		assertTrue("built-in type: " + reply, reply.contains("Content-type: text/html\n") && reply.contains("\n\n<html><body>Sorry"));
+		// a binary file longer than maxContentLength, base64 encoded for a ULF client
+		byte[] image = new byte[100001];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) i;
+		Files.write(new File(s_html, "shop/big.gif").toPath(), image);
+		reply = s_ubs.request(INVOKER + "shop/big.gif", null, null, null, "SERVER_SOFTWARE=Bluestone_ULF/1.1");
+		assertTrue(Arrays.equals(image, Base64.getMimeDecoder().decode(reply.substring(reply.indexOf("\n\n", reply.indexOf("Content-type")) + 2))));
 
 		// outside a web app: mime.properties of the settings folder, and the directory listing
 		new File(s_html, "docs/sub").mkdirs();
