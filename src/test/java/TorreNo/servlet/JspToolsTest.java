@@ -89,6 +89,12 @@ public class JspToolsTest
 			"-level", "class", "-config", ini, "-compilePath", out.getPath(), "-packageName", "offline", "-r", tagPage.getParent(), pages);
 		assertTrue(output, output.contains("Error: XML translator exception: The tag library at '/shoptags' could not be opened"));
 		assertTrue(output, new File(out, "offline/sub/total_sjsp.class").isFile());
+
+		// a compile folder whose name holds a space
+		File spaced = new File(dir, "out dir");
+		spaced.mkdirs();
+		new SaJspProcessor(new String[] { "-level", "class", "-config", ini, "-compilePath", spaced.getPath(), "-packageName", "spaced", "-r", pages }).execute();
+		assertTrue(new File(spaced, "spaced/sub/total_sjsp.class").isFile());
 	}
 
 	@Test
