@@ -3,6 +3,7 @@ package TorreNo.email;
 import static org.junit.Assert.*;
 
 import TorreNo.UbsTestSupport;
+import TorreNo.email.smtp.SMTPAddress;
 import TorreNo.email.smtp.SMTPMailConnector;
 import TorreNo.email.smtp.SMTPMailTransport;
 
@@ -134,7 +135,7 @@ public class SmtpServerTest
 					{ "RCPT TO:<Some.App@example.org>", "250" }, { "VRFY x", "502" }, { "DATA", "354" },
 					{ "Subject: s\r\n\r\nnot xml\r\n<?xml version='1.0'?>\r\n..\r\n<a/>\r\n.", "250" },
 					{ "MAIL FROM:<bob@localhost>", "250" }, { "RCPT TO:<Other.App@localhost>", "250" }, { "DATA", "354" },
-					{ "<?xml version='1.0'?>\r\n<b/>\r\n.", "250" }, { "QUIT", "221" } };
+					{ "<?xml version='1.0'?>\r\n<b/>\r\n.", "250" }, { "MAIL FROM:<>", "250" }, { "QUIT", "221" } };
 				for (String[] step : dialogue)
 				{
 					out.write((step[0] + "\r\n").getBytes("ISO-8859-1"));
@@ -150,8 +151,39 @@ public class SmtpServerTest
 			assertEquals(1, second.getToAddresses().length);
 			assertEquals("Other.App", second.getToAddresses()[0].getName());
 			assertEquals("ann", mail.getFromAddress().getName());
+			assertEquals("s", mail.getHeader("Subject"));
 			assertEquals("example.org", mail.getToAddresses()[0].getLocation());
 			assertEquals("<?xml version='1.0'?>\n.\n<a/>\n", mail.getBody());
+		}
+	}
+
+	/** A relay that refuses DATA is sent QUIT, and Send returns. */
+	@Test(timeout = 20000)
+	public void sendEndsWhenTheRelayRefusesData() throws Exception
+	{
+		try (ServerSocket relay = new ServerSocket(0))
+		{
+			Thread t = new Thread(() -> {
+				try (Socket s = relay.accept())
+				{
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+					s.getOutputStream().write("220 relay ready\r\n".getBytes("ISO-8859-1"));
+					for (String line; (line = in.readLine()) != null; )
+						s.getOutputStream().write((line.startsWith("DATA") ? "554 no\r\n" : line.startsWith("QUIT") ? "221 bye\r\n" : "250 ok\r\n").getBytes("ISO-8859-1"));
+				}
+				catch (Exception e)
+				{
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			SMTPMailConnector mail = new SMTPMailConnector();
+			mail.setFromAddress(new SMTPAddress("ann@localhost"));
+			mail.addToAddress(new SMTPAddress("bob@localhost"));
+			try (Socket s = new Socket("127.0.0.1", relay.getLocalPort()))
+			{
+				new SMTPMailTransport().Send(mail, s);
+			}
 		}
 	}
 

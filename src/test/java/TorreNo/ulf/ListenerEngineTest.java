@@ -96,6 +96,27 @@ public class ListenerEngineTest
 			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>milk</order></receipt>",
 				post(port, RECEIPT, "application/x-www-form-urlencoded", "SaDoc=%3Corder%3Emilk%3C%2Forder%3E&x=1"));
 			assertEquals("<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>", post(port, RECEIPT, "text/xml", "<order>tea</order>"));
+			// header names in lower case
+			try (Socket s = new Socket("127.0.0.1", port))
+			{
+				s.getOutputStream().write(("POST " + RECEIPT + " HTTP/1.0\r\ncontent-type: text/xml\r\ncontent-length: 18\r\n\r\n<order>tea</order>").getBytes("ISO-8859-1"));
+				assertTrue(read(s.getInputStream()).endsWith("\r\n\r\n<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>"));
+			}
+			// a stop frees the port without a further connection
+			stop(engine);
+			for (int i = 0; ; i++)
+			{
+				try (java.net.ServerSocket again = new java.net.ServerSocket(port))
+				{
+					break;
+				}
+				catch (java.net.BindException busy)
+				{
+					if (i > 50)
+						throw busy;
+					Thread.sleep(100);
+				}
+			}
 		}
 		finally
 		{
