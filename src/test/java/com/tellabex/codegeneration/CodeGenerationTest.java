@@ -63,6 +63,20 @@ public class CodeGenerationTest
 	}
 
 	@Test
+	public void aBuildDirWithASpaceCompilesAndAMissingCompilerFails() throws Exception
+	{
+		File dir = Files.createTempDirectory("code gen").toFile();
+		JavacCompiler javac = new JavacCompiler();
+		javac.setBuildDir(dir.getPath());
+		ProjectGenerator generator = generator(new JavaLocalProjectWriter(dir.getPath()), new Progress(), "gen.Greeter", GREETER);
+		generator.setCompiler(javac);
+		assertTrue(generator.execute(false));
+		assertTrue(new File(dir, "gen/Greeter.class").exists());
+		javac.m_javac = "no-such-javac ";
+		assertFalse(javac.compile());
+	}
+
+	@Test
 	public void aFailingTemplateStopsTheProjectBeforeWriting()
 	{
 		Progress progress = new Progress();
