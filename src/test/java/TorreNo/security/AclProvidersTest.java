@@ -61,6 +61,11 @@ public class AclProvidersTest
 			"member: uid=ann,ou=people,dc=example,dc=com");
 		directory.add("dn: cn=staff,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: staff",
 			"member: uid=ann,ou=people,dc=example,dc=com");
+		directory.add("dn: uid=cy,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: cy", "cn: Cy", "sn: Cy",
+			"userPassword: secret");
+		directory.add("dn: ou=managers,ou=groups,dc=example,dc=com", "objectClass: organizationalUnit", "ou: managers");
+		directory.add("dn: cn=boss,ou=managers,ou=groups,dc=example,dc=com", "objectClass: groupOfNames", "cn: boss",
+			"member: uid=cy,ou=people,dc=example,dc=com");
 		directory.startListening();
 
 		String db = "vendor=ODBC\nserver=local\ndatabase=acl\n";
@@ -143,6 +148,9 @@ public class AclProvidersTest
 		// an empty password would be an anonymous bind
 		reply = login("ldap", "ann", "", "");
 		assertTrue(reply, reply.contains("login=false\n"));
+		// a group in a unit below the group root
+		reply = login("ldap", "cy", "secret", "");
+		assertTrue(reply, reply.contains("login=true\nclerk=false\nboss=true\n"));
 		reply = login("ldap", "nobody", "secret", "");
 		assertTrue(reply, reply.contains("login=false\n"));
 		// the class-based role clerk names the group staff, which the directory holds
