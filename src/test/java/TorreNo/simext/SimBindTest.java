@@ -89,6 +89,10 @@ public class SimBindTest
 		assertTrue(xml, xml.replaceAll("\\s", "").contains("<AUTHORS><AU_ID>2-3</AU_ID><AU_LNAME>O&apos;Leary</AU_LNAME>"
 			+ "<TITLEAUTHOR><AU_ID>2-3</AU_ID><TITLE>Cooking</TITLE></TITLEAUTHOR></AUTHORS>"));
 		assertFalse(xml, xml.contains("Hunter"));
+		// With the related table out of use the FROM clause holds the primary table alone.
+		q.getRelatedTable("TITLEAUTHOR").setUseFlag(false);
+		xml = q.execQueryBuildXML().toString();
+		assertTrue(xml, xml.contains("Hunter"));
 	}
 
 	@Test
@@ -116,6 +120,12 @@ public class SimBindTest
 		String xml = q.execQueryBuildXML().toString();
 		assertTrue(xml, xml.contains("O&apos;Leary"));
 		assertFalse(xml, xml.contains("Ringer"));
+		// A NO_PARSE arg is written into the SQL, so the bind arg after it takes parameter 1.
+		f.setFilterClause("#col, NO_PARSE# like #lname, java.sql.Types.VARCHAR#");
+		f.getFilterArgs().getArg("col").setValue("AU_LNAME");
+		f.getFilterArgs().getArg("lname").setValue("Hun%");
+		xml = q.execQueryBuildXML().toString();
+		assertTrue(xml, xml.contains("Hunter"));
 	}
 
 	/** The TableDriver main's way: BindTest binds setTable, then insert, update and delete by key. */
