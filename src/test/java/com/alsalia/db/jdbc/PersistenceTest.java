@@ -158,6 +158,16 @@ public class PersistenceTest
 		assertTrue(found, found.replaceAll("\\s", "").contains("<customer><id>7</id><name>Ann</name><city>Oslo</city><orders><order_id>70</order_id>"));
 
 		engine("update", "<customer><id>7</id><city>Bergen</city></customer>");
+		// an update without the key element changes no row
+		BeanPersistenceEngine noKey = new BeanPersistenceEngine();
+		noKey.setDocType("customer");
+		noKey.setDocAction("update");
+		noKey.setDocString("<customer><city>Nowhere</city></customer>");
+		try {
+			noKey.execute();
+		} catch (com.alsalia.db.XmlException e) {
+		}
+		assertEquals("", rows("select id from customer where city = 'Nowhere'"));
 		engine("insertRelated", "<customer><id>7</id>" + order(72, "cap") + "</customer>");
 		engine("updateRelated", "<customer><id>7</id>" + order(72, "hat") + "</customer>");
 		engine("deleteRelated", "<customer><id>7</id>" + order(70, "pen") + "</customer>");
