@@ -48,4 +48,18 @@ public class QueryDriverTest
 			assertFalse(sql, sql.contains("WHERE"));
 		}
 	}
+
+	@Test
+	public void primaryTableAloneGivesAValidFromClause() throws Exception
+	{
+		QueryDriver driver = new QueryDriver() {
+			public String getProductName() { return "oracle"; }
+		};
+		driver.setConnection(s_conn);
+		driver.setPrimaryTable(null, null, "dept");
+		driver.addRelatedTable(null, null, "emp", "dept.id = emp.dept_id", false);
+		driver.removeRelatedTable("emp");
+		String sql = driver.getQuerySQL();
+		s_conn.createStatement().executeQuery(sql).close();
+	}
 }
