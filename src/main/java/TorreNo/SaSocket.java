@@ -456,18 +456,12 @@ public class SaSocket
         ln.setLength(0);
         try
             {
+            skipLF();
             // Loop through the reading until we read in
             // the end of line string.
             
             while ((bytesRead = m_in.read()) >= 0)
                 {
-                // A \n completing the \r that ended the previous line is skipped.
-                if (bytesRead == '\n' && m_skipLF)
-                    {
-                    m_skipLF = false;
-                    continue;
-                    }
-                m_skipLF = false;
 
                 if (bytesRead == '\n')
                     {

@@ -610,17 +610,11 @@ public class SaSocketExt
         
         try
             {
+            skipLF();
             // Loop through the reading until we read in
             // the end of line string.
             while ( (data = m_in.read()) >= 0)
                 {
-                // A \n completing the \r that ended the previous line is skipped.
-                if (data == '\n' && m_skipLF)
-                    {
-                    m_skipLF = false;
-                    continue;
-                    }
-                m_skipLF = false;
 
                 if (data == '\n')
                     {
