@@ -515,7 +515,8 @@ public static final String CLASS = (AbstractLogChannel.abstractLogChannelClass !
 	 * String base name, without parameter values.
 	 */
 	public void log(int level, String baseName, int key) {
-		logImpl(0, level, baseName, key, null, null, null, null, null, null, null, null, null, null, null);			
+		if (level >= m_level)
+			logImpl(0, level, baseName, key, null, null, null, null, null, null, null, null, null, null, null);			
 	}
 
 
