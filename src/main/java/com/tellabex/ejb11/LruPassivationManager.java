@@ -78,7 +78,9 @@ public class LruPassivationManager implements PassivationManager {
         ((SaEjbBean)bean).setBeanInstance(beanInstance);
         // remove information about the instance from the set of passivated
         // instances.
-        m_passivatedInstanceHash.remove(bean.getPassivatedInstanceData());
+        synchronized (m_passivatedInstanceHash) {
+            m_passivatedInstanceHash.remove(bean.getPassivatedInstanceData());
+        }
         // invoke ejbActivate on the reinstated instance.
         try {
             beanInstance.ejbActivate();
@@ -126,8 +128,8 @@ public class LruPassivationManager implements PassivationManager {
         boolean instancePassivated = false;
         LruList lruList = (LruList)m_lruLists.get(homeName);
 
-        ListIterator listIterator = lruList.getLruIterator();
         synchronized (lruList.getLinkedList()) {
+            ListIterator listIterator = lruList.getLruIterator();
             while (listIterator.hasPrevious()) {
                 WeakReference weakReference = (WeakReference)listIterator.previous();
                 SaStatefulSessionEjbBean bean = (SaStatefulSessionEjbBean)weakReference.get();
@@ -194,7 +196,9 @@ public class LruPassivationManager implements PassivationManager {
      */
     private SessionBean loadBeanInstance(String key, String homeName,
         SaStatefulSessionEjbBean ejbRemote) {
-        m_passivatedInstanceHash.remove(ejbRemote.getPassivatedInstanceData());
+        synchronized (m_passivatedInstanceHash) {
+            m_passivatedInstanceHash.remove(ejbRemote.getPassivatedInstanceData());
+        }
         SessionBean beanInstance = (SessionBean)m_store.delete(key, homeName);
         return beanInstance;
     }
@@ -223,7 +227,9 @@ public class LruPassivationManager implements PassivationManager {
         ((SaEjbBean)bean).setInstanceReferenceToNull();
         PassivatedInstanceData instanceData = new PassivatedInstanceData(key,
             homeName);
-        m_passivatedInstanceHash.add(instanceData);
+        synchronized (m_passivatedInstanceHash) {
+            m_passivatedInstanceHash.add(instanceData);
+        }
         bean.setPassivatedInstanceData(instanceData);
     }
 
@@ -264,7 +270,10 @@ public class LruPassivationManager implements PassivationManager {
      */
     public void shutdown() {
         if (m_passivationEnabled) {
-            Object obj[] = m_passivatedInstanceHash.toArray();
+            Object obj[];
+            synchronized (m_passivatedInstanceHash) {
+                obj = m_passivatedInstanceHash.toArray();
+            }
             for (int i = 0; i < obj.length; i++) {
                 try {
                     String key = ((PassivatedInstanceData)obj[i]).getActivationKey();
@@ -293,9 +302,9 @@ public class LruPassivationManager implements PassivationManager {
         SaStatefulSessionEjbBean bean) {
         SaDebug.log("LruPassivationManager.updateBeanOrdering called");
         LruList lruList = (LruList)m_lruLists.get(homeName);
-        ListIterator listIterator = lruList.getMruIterator();
         boolean found = false;
         synchronized (lruList.getLinkedList()) {
+            ListIterator listIterator = lruList.getMruIterator();
             while (listIterator.hasNext() && found == false) {
                 WeakReference weakReference = (WeakReference)listIterator.next();
                 SaEjbBean heldBean = (SaEjbBean)weakReference.get();
