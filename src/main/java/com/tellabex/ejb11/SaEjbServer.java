@@ -246,7 +246,12 @@ public class SaEjbServer
         SaDeploymentDescriptor dd = null;
         if (in != null) {
             try {
-                SaEjbJarDeploymentDescriptor.createDeploymentDescriptor(in);
+                SaEjbJarDeploymentDescriptor ejbJarDD =
+                    SaEjbJarDeploymentDescriptor.createDeploymentDescriptor(in);
+                SaResult result = SaProcessEjbJar(ejbJarDD, null, ddType);
+                if (result != SaResult.SuccessResult) {
+                    return result;
+                }
             } catch (SaCannotCreateDescriptorException e) {
                 // return failure on invalid file
                 return new SaResult(e.getMessage(), 3);
@@ -1167,7 +1172,9 @@ public class SaEjbServer
                                     new StringBuffer()
                                         .append(
                                             "SaEjbServer.SaLoadJarsFromConfig:  ERROR:  SaLoadHomeInterfaceFromDD - ")
-                                        .append(ce.getRootCause().getMessage())
+                                        .append(ce.getRootCause() != null
+                                            ? ce.getRootCause().getMessage()
+                                            : ce.getMessage())
                                         .toString());
                             } catch (SaCannotCreateDescriptorException sca) {
                                 SaDebug.log(
