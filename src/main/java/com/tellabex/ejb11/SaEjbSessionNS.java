@@ -792,7 +792,7 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
                 }
             }
         }
-        if (dd != null)
+        if ((dd != null) && isCorrectDD(dd, instName))
         {
             // The remote interface name is used as the profile section name.
             String sectName = dd.getRemote();
