@@ -265,12 +265,11 @@ public class SaEjbUtils
 //-----------------------------------------------------
    public static boolean isInterface(Class cls, Class iface)
    {
-      // This matches only cls itself or an interface that cls declares directly, because
-      // getInterfaces does not list superinterfaces or interfaces taken from a superclass. A bean
-      // class that gets EntityBean through its superclass returns false.
+      // This matches cls itself or any class or interface that implements or extends iface,
+      // including through a superclass or a superinterface.
       if (cls != null && iface != null)
       {
-         if (cls == iface)
+         if (cls == iface || iface.isAssignableFrom(cls))
          {  
             return true;
          }
