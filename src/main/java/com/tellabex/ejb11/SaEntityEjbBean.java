@@ -239,8 +239,7 @@ private void checkForReentrance() throws RemoteException
         synchronized (this) {
         	// This is tested again under the lock because another thread may have set the flag
         	// after the unlocked test. Every path that gets past this point must clear m_inCall
-        	// again, as onAfterMethod, releaseBean and the success paths of getPrimaryKey and
-        	// isIdentical do.
+        	// again, as onAfterMethod, releaseBean, getPrimaryKey and isIdentical do.
         	if (m_inCall){
         		 throw new RemoteException("Bean is not reentrant.");
         	}
@@ -293,10 +292,16 @@ protected SaEntityEjbContext createContext() throws RemoteException
 	            // setEntityContext is called with no transaction on the thread, and any
 	            // transaction that was suspended is resumed afterwards.
 	            Transaction saveTx = super.m_tm.suspend();  // not in transaction
-	            eb.setEntityContext(ec);
-	            if (saveTx != null)
+	            try
 	            {
-	                super.m_tm.resume(saveTx);
+	                eb.setEntityContext(ec);
+	            }
+	            finally
+	            {
+	                if (saveTx != null)
+	                {
+	                    super.m_tm.resume(saveTx);
+	                }
 	            }
 	            super.m_discardedBean = false;
 	    }
@@ -385,6 +390,7 @@ public Object getPrimaryKey() throws RemoteException
         m_inCall = false;
         return m_primKey;
     }
+    m_inCall = false;
     throw new RemoteException("Access Denied");
 }
 //---------------------------------------------------------------------                                           
@@ -407,6 +413,7 @@ public boolean isIdentical(EJBObject ejbObject)  throws RemoteException
     
     if (checkAccess("isIdentical", 
 	new String[] {"javax.ejb.EJBObject"}) == null) {
+    	m_inCall = false;
     	throw new RemoteException("Access Denied");
     }
                         // a null is not identical to anything else
@@ -426,6 +433,7 @@ public boolean isIdentical(EJBObject ejbObject)  throws RemoteException
 
     										// compare primary key
     ret = false;
+    try {
     SaDebug.log("SaEntityEjbBean.isIdentical:  comparing primary key to "+ejbObject.getPrimaryKey().toString());
 
     primaryKey = ejbObject.getPrimaryKey();
@@ -434,7 +442,9 @@ public boolean isIdentical(EJBObject ejbObject)  throws RemoteException
     // point.
     ret = m_primKey.equals(primaryKey);
 
+    } finally {
     m_inCall = false;
+    }
     return ret;
 }
 //---------------------------------------------------------------------                                           
@@ -561,6 +571,31 @@ public void releaseBean()
 	}
 	m_inCall = false;
 }
+//---------------------------------------------------------------------
+// end a remove whose ejbRemove failed: roll back the set-up
+// transaction and release the bean
+//---------------------------------------------------------------------
+private void abortRemove(Transaction tx)
+{
+	try {
+		if (tx != null) {
+			try {
+				tx.setRollbackOnly();
+			} catch (SystemException e) {
+				SaDebug.log("SaEntityEjbBean.abortRemove:  setRollbackOnly raised exception: " + e);
+			}
+			// the commit of a transaction marked rollback-only reports its rollback, and the
+			// caller still gets the RemoveException
+			try {
+				SaCommitMethodTransaction("remove", new String[0]);
+			} catch (RemoteException e) {
+				SaDebug.log("SaEntityEjbBean.abortRemove:  transaction rolled back: " + e);
+			}
+		}
+	} finally {
+		releaseBean();
+	}
+}
 //---------------------------------------------------------------------                                           
 // Remove the bean.
 //---------------------------------------------------------------------                       
@@ -610,9 +645,11 @@ public void remove() throws RemoteException, RemoveException
 				}
 			} catch (RemoteException e) {
 				SaDebug.log("SaEntityEjbBean.remove:  bean's ejbRemove raised exception: " + e);
+				abortRemove(tx);
                 throw new RemoveException("Exception raised by ejbRemove");
 			} catch (RuntimeException e) {
 				SaDebug.log("SaEntityEjbBean.remove:  bean's ejbRemove raised exception: "+ e);
+				abortRemove(tx);
                 throw new RemoveException("Exception raised by ejbRemove");
 			}
 
@@ -636,6 +673,7 @@ public void remove() throws RemoteException, RemoveException
 
                         
     } else {
+    	m_inCall = false;
     	throw new RemoteException("Access Denied");
     }
 }
