@@ -2,6 +2,7 @@ package com.tellabex.ejb11;
 
 import TorreNo.SaDebug;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -39,14 +40,14 @@ public class SaEntityEjbBeanCache implements java.io.Serializable {
 
     }
 
-	public Collection getEntityBeans( Transaction tx ) 
+	public synchronized Collection getEntityBeans( Transaction tx ) 
 	{
 		if ( tx != null ) {
 			HashMap ec = (HashMap)m_ht.get( tx );
 			if ( ec != null ) {
-				// Returns the inner map's live values view, so later puts and removes for this
-				// transaction show through it. Returns null when the transaction has no beans.
-				return ec.values();
+				// Returns a copy of the inner map's values, so later puts and removes for this
+				// transaction do not show through it. Returns null when the transaction has no beans.
+				return new ArrayList( ec.values() );
 			}
 		}
 
@@ -113,7 +114,7 @@ public class SaEntityEjbBeanCache implements java.io.Serializable {
             if (ec != null) {
                 ejbObject = (SaEntityEjbBean)ec.remove(pk);
                 // Drops a transaction's inner map once it is empty, so getEntityBeans then returns
-                // null instead of an empty view.
+                // null instead of an empty collection.
                 if ( ec.size() < 1 ) {
                     m_ht.remove( tx );
                 }
