@@ -495,6 +495,7 @@ blsw_poolAcquire()
 	}
 	catch (ObjectPoolException e) {
 		SaDebug.log("SaEntityEjbHome.blsw_poolAcquire(): cannot acquire bean");
+		throw new RemoteException("Cannot acquire bean from pool", e);
 	}
 	
 	// A bean passivated on an earlier release gets ejbActivate before reuse. This pairs with
