@@ -90,6 +90,7 @@ public abstract class SaSessionEjbHome extends SaEjbHome {
          }
       } catch(Exception e) {
          SaDebug.log(new StringBuffer("SaSessionEjbHome.invokeEjbCreate:  error invoking ejbCreate ").append(e.getMessage()).toString());
+         throw e;
       }
    }
    
