@@ -284,18 +284,22 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
 
     checkForReentrance();
     
-    EJBHome value = super.getEJBHome();
-    m_inCall = false;
-    return value;
+    try {
+      return super.getEJBHome();
+    } finally {
+      m_inCall = false;
+    }
   }
 
   public javax.ejb.Handle getHandle () throws java.rmi.RemoteException {
 
     checkForReentrance();
     
-    Handle value = super.getHandle();
-    m_inCall = false;
-    return value;
+    try {
+      return super.getHandle();
+    } finally {
+      m_inCall = false;
+    }
   }
 
   public PassivatedInstanceData getPassivatedInstanceData () {
@@ -308,9 +312,11 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
 
     checkForReentrance();
     
-    Object value = super.getPrimaryKey();
-    m_inCall = false;
-    return value;
+    try {
+      return super.getPrimaryKey();
+    } finally {
+      m_inCall = false;
+    }
   }
 
 
@@ -355,7 +361,8 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
 
           // A passivation attempt is made only when the active limit is reached. The call fails
           // only if the limit is reached and nothing could be passivated.
-          if (((SaStatefulSessionEjbHome)m_home).maxActiveInstanceThresholdReached() &&
+          boolean limitReached = ((SaStatefulSessionEjbHome)m_home).maxActiveInstanceThresholdReached();
+          if (limitReached &&
               !attemptToPassivateInstance()) {
  
             SaDebug.log("SaStatefulSessionEjbBean.handlePassivation: number of allowed " +
@@ -365,6 +372,8 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
           else {
  
             // activate the bean.
+            if (limitReached)
+              ((SaStatefulSessionEjbHome)m_home).decrementActiveInstanceCount();
             PassivationManagerFactory.getPassivationManager().activateInstance(homeName, this);
             ((SaStatefulSessionEjbHome)m_home).incrementActiveInstanceCount();
             wasActivated = true;
@@ -389,9 +398,11 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
     throws java.rmi.RemoteException 
   {
     checkForReentrance();
-    boolean value = processIsIdentical (obj);
-    m_inCall = false;
-    return value;
+    try {
+      return processIsIdentical (obj);
+    } finally {
+      m_inCall = false;
+    }
   }
   /**
    * Clears the flag that onBeforeMethod set through checkForReentrance.
@@ -593,7 +604,11 @@ public abstract class SaStatefulSessionEjbBean extends SaSessionEjbBean {
     // The security context comes from the access check; the reentrance guard follows.
     SaSetSapphireSecurityContext (checkAccess ("remove",new String[0]));
     checkForReentrance();
-    super.remove();
+    try {
+      super.remove();
+    } finally {
+      m_inCall = false;
+    }
   }
 
   /**
