@@ -21,13 +21,13 @@ public class SessionEjbHolder
 	m_ejbObjects = new HashSet();
     }
 
-    public void addSessionBean(SaSessionEjbBean bean)
+    public synchronized void addSessionBean(SaSessionEjbBean bean)
     {
 	m_ejbObjects.add(bean);
     }
 
 
-    public Object[] getArray()
+    public synchronized Object[] getArray()
     {
 	// Returns a new array, so callers such as the reaper iterate a snapshot rather than the set
 	// itself.
@@ -50,7 +50,7 @@ public class SessionEjbHolder
 	return m_holder;
     }
 
-    public void removeSessionBean(SaSessionEjbBean bean)
+    public synchronized void removeSessionBean(SaSessionEjbBean bean)
     {
 	m_ejbObjects.remove(bean);
     }
