@@ -173,7 +173,7 @@ public void addObjectToCollection(Node root, String name, String objectClass)
 	gen.collectionObjectToXml(baseName, relatedClass);
 	Document doc = gen.getXmlBuilder().toDocument();
 	if (doc != null)
-		root.appendChild(doc.getDocumentElement());
+		root.appendChild(m_dd.importNode(doc.getDocumentElement(), true));
 }
 
 public void addObjectToCollectionField(String name, String objectClass)
@@ -200,7 +200,7 @@ public void addParameter(String findByName, String name, Class type, boolean qua
 	if (doc != null)
 	{
 		Node root = getFindByRoot(findByName);
-		root.appendChild(doc.getDocumentElement());
+		root.appendChild(m_dd.importNode(doc.getDocumentElement(), true));
 	}
 }
 
@@ -213,7 +213,7 @@ public void addParameter(String findByName, String name, String type)
 	if (doc != null)
 	{
 		Node root = getFindByRoot(findByName);
-		root.appendChild(doc.getDocumentElement());
+		root.appendChild(m_dd.importNode(doc.getDocumentElement(), true));
 	}
 }
 
@@ -876,12 +876,11 @@ protected void updateField(Node node)
 protected void updateFindBy(Node node)
 {
 	String findByName = XMLUtils.getAttributeValue(node, "name");
-	// A findBy already present keeps its current definition. One that is missing is moved over
-	// whole. The child list is a snapshot, so moving nodes out of the source does not disturb the
-	// iteration.
+	// A findBy already present keeps its current definition. One that is missing is imported
+	// whole.
 	Node existingFindBy = getFindByRoot(findByName);
 	if (existingFindBy == null)
-		getFindByRoot().appendChild(node);
+		getFindByRoot().appendChild(m_dd.importNode(node, true));
 }
 
 }
