@@ -415,7 +415,7 @@ public class CmpTool implements ICmpConstants {
         checkBeanSet();
         checkFileSet();
 
-        // An unreadable or missing file gives an empty string to putCmp rather than an error.
+        // An unreadable or missing file raises an error rather than applying empty content.
         putCmp(readFile());
     }
 
@@ -464,7 +464,7 @@ public class CmpTool implements ICmpConstants {
         checkBeanSet();
         checkFileSet();
 
-        // The file's text is stored as read; a missing file stores an empty mapping.
+        // The file's text is stored as read; a missing file raises an error.
         m_jar.setVxmlMappingXml(readFile());
         if (!m_jar.commitChanges())
             throw new CmpToolException("Error commiting your changes into the jar!");
@@ -488,10 +488,8 @@ public class CmpTool implements ICmpConstants {
     public void putVxml() throws CmpToolException {
         checkJarSet();
         checkBeanSet();
-        checkFileSet();
 
-        // The document is generated from the jar itself; the file set with -file is required here
-        // but never read.
+        // The document is generated from the jar itself; no file is needed.
         m_jar.setVxmlBeanXml(getVxmlContents());
         if (!m_jar.commitChanges())
             throw new CmpToolException("Error commiting your changes into the jar!");
@@ -529,8 +527,7 @@ public class CmpTool implements ICmpConstants {
      * Returns the contents of the current output file as a string.
      */
     public String readFile() throws CmpToolException {
-        // A missing or unreadable file is not an error; whatever was read so far, possibly
-        // nothing, is returned.
+        // A missing or unreadable file is reported as an error.
         StringBuffer buffer = new StringBuffer();
         try {
             FileInputStream stream = new FileInputStream(m_file);
@@ -541,6 +538,7 @@ public class CmpTool implements ICmpConstants {
 
         } catch (IOException ioE) {
             // no file or could not read it.
+            throw new CmpToolException(ioE.getMessage());
         }
         return buffer.toString();
     }
@@ -753,13 +751,13 @@ public class CmpTool implements ICmpConstants {
     public void writeArgs(String args[], String file) throws CmpToolException {
         // properties
         Properties p = new Properties();
-        // -saveName and its file name are left out, and the remaining arguments keep their
-        // original positions as keys.
+        // -saveName and its file name are left out, and the remaining arguments are numbered
+        // in order from 0 as keys.
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-saveName"))
                 i++;
             else
-                p.put(String.valueOf(i), args[i].replace('\\', '/'));
+                p.put(String.valueOf(p.size()), args[i].replace('\\', '/'));
         }
 
         try {
