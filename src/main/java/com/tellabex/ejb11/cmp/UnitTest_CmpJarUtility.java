@@ -19,8 +19,8 @@ public class UnitTest_CmpJarUtility {
 		// mapping information is created
 		//
 		String filePath = ClassLoader.getSystemResource("com/tellabex/ejb11/cmp/test1.jar").getFile();
-		// Drops the leading slash of the URL path, so "/c:/x/test1.jar" becomes "c:/x/test1.jar".
-		if (filePath.startsWith("/")) {
+		// Drops the leading slash before a drive letter, so "/c:/x/test1.jar" becomes "c:/x/test1.jar".
+		if (filePath.matches("/[A-Za-z]:.*")) {
 			filePath = filePath.substring(1);
 		} 
 		CmpJarUtility cmp = CmpJarUtility.createCmpJarUtility(new File(filePath));
@@ -40,7 +40,7 @@ public class UnitTest_CmpJarUtility {
 		//
 		String xml = CmpUtils.loadResource("com/tellabex/ejb11/templates/cmp-fields.xml");
 		String filePath = ClassLoader.getSystemResource("com/tellabex/ejb11/cmp/test.jar").getFile();
-		if (filePath.startsWith("/")) {
+		if (filePath.matches("/[A-Za-z]:.*")) {
 			filePath = filePath.substring(1);
 		} 
 
