@@ -73,7 +73,7 @@ public class SaContainerTransaction implements
 	}
 
 	public boolean isSupported() {
-		return checkTransactionAttribute("Supported");
+		return checkTransactionAttribute("Supports");
 	}
 
 	/**

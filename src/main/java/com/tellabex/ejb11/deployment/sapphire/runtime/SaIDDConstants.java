@@ -96,7 +96,7 @@ public interface SaIDDConstants {
 	 * the same text.
 	 */
 	public static final String VALUE_TRANS_ATTRIBUTE_NOTSUPPORTED = "NotSupported";
-	public static final String VALUE_TRANS_ATTRIBUTE_SUPPORTED = "Supported";
+	public static final String VALUE_TRANS_ATTRIBUTE_SUPPORTED = "Supports";
 	public static final String VALUE_TRANS_ATTRIBUTE_REQUIRED = "Required";
 	public static final String VALUE_TRANS_ATTRIBUTE_REQUIRESNEW = "RequiresNew";
 	public static final String VALUE_TRANS_ATTRIBUTE_MANDATORY = "Mandatory";
