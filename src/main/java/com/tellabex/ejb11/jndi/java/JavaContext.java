@@ -597,19 +597,9 @@ public class JavaContext extends SapphireContext implements Context, Serializabl
                 throw new ClassCastException(new StringBuffer().append("The type '").append(envType).append("' is invalid").toString());
             }
             // The full name is this context's name, reparsed from its string form, followed by the
-            // components of envName.
+            // components of envName. No subcontexts are made for the components of envName: a
+            // resource ref, bound as "jdbc/ds/info", must leave "jdbc/ds" to the object factories.
             Name fName = composeName(m_nameParser.parse(envName), m_nameParser.parse(m_name.toString()));
-            Context context = this;
-            // Every component before the last is looked up, and where that lookup fails it is
-            // created as a subcontext.
-            for (int i = 0; i < fName.size() - 1; i++) {
-                try {
-                    context = (Context) context.lookup(fName.get(i));
-                }
-                catch(NamingException ex) {
-                    context = context.createSubcontext(fName.get(i));
-                }
-            }
             // The value is bound in the shared table under the full name, and in m_ejb10Env under
             // envName as given.
             m_bindings.put(fName, value);
@@ -1088,13 +1078,13 @@ public class JavaContext extends SapphireContext implements Context, Serializabl
     private void setResourceAuthentication(String resName) {
         try {
             // get the environment entry for the ejb, where resName is the registered refName
-            SaResourceRef resRef = (SaResourceRef)m_bindings.get(new StringBuffer().append(resName).append("/info").toString());
+            SaResourceRef resRef = (SaResourceRef)m_bindings.get(composeName(m_nameParser.parse(new StringBuffer().append(resName).append("/info").toString()), m_nameParser.parse(m_name.toString())));
             if ((resRef != null) && (resRef.isAuthorizationContainer() == true)) {
                 SaDebug.log("JavaContext.setResourceAuthentication:  setting authentication type to Container for "+resName);
                 m_environment.put("j2ee.resource.auth.type", "Container");
             } else if (resRef != null) {
                 SaDebug.log("JavaContext.setResourceAuthentication:  setting authentication type to Application for "+resName);
-                m_environment.put("j2ee.resource.auth.type", "Container");
+                m_environment.put("j2ee.resource.auth.type", "Application");
             }
         }
         catch(Exception ex) {
