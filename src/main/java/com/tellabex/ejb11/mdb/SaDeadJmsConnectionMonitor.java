@@ -94,6 +94,7 @@ public class SaDeadJmsConnectionMonitor extends Thread
                 }
                 catch (Exception e)
                 {
+                    pingImpl = null;
                     SaDebug.log(
                         "SaDeadJmsConnectionMonitor: Unable to load Ping class: " + ping);
                 }
@@ -120,18 +121,20 @@ public class SaDeadJmsConnectionMonitor extends Thread
             }
 
             HashMap connsMap = m_mdbInit.getConnections();
+            HashMap connsClone;
 
             // Need to lock connsMap, cause it is being used in other threads
             synchronized(connsMap)
             {
                 // Shallow copy, so the bean lists are shared with the original map. Pinging
-                // happens while connsMap is still locked, which blocks other users of the map for
-                // the whole pass.
-                HashMap connsClone = (HashMap)connsMap.clone();
+                // happens on the copy after the lock on connsMap is released.
+                connsClone = (HashMap)connsMap.clone();
+            }
+            {
 
                 if (connsClone == null || connsClone.size() < 1)
                 {
-                    // Leaving the synchronized block here releases the lock before the next sleep.
+                    // Nothing to ping; go back to sleep.
                     continue;
                 }
 
