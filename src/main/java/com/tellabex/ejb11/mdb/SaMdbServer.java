@@ -831,12 +831,12 @@ public class SaMdbServer implements SaIMdbConstants {
                         if (bean == null) {
                             return;
                         }
-                        // The failed connection is stopped before redeploying, so its old
+                        // The failed connection is closed before redeploying, so its old
                         // consumers stop delivering. Errors are expected on a connection that is
                         // already broken.
                         try {
                             if (m_conn != null) {
-                                m_conn.stop();
+                                m_conn.close();
                             }
                         } catch (JMSException e) {
                             // Ignore as this may be partially closed
@@ -859,6 +859,8 @@ public class SaMdbServer implements SaIMdbConstants {
 
                             if (! processTopicMdb(bean)) {
                                 success = false;
+                                closeFailedConnection(bean);
+                                resetTopicConnection(dd.getEjbName());
                                 // The first failing bean ends this attempt. The next attempt
                                 // starts again at pos 0 and clears the cache once more.
                                 break;
@@ -872,6 +874,8 @@ public class SaMdbServer implements SaIMdbConstants {
 
                             if (! processQueueMdb(bean)) {
                                 success = false;
+                                closeFailedConnection(bean);
+                                resetQueueConnection(dd.getEjbName());
                                 break;
                             } else {
                                 success = true;
@@ -886,11 +890,11 @@ public class SaMdbServer implements SaIMdbConstants {
                             (((counter < m_maxRetryAttempts) ||
                                 (m_maxRetryAttempts == -1)))) {
                             if (counter < m_fastRetryAttempts) {
-                                Thread.currentThread().
-                                    sleep(m_fastRetryDelay);
+                                m_connections.
+                                    wait(Math.max(1, m_fastRetryDelay));
                             } else {
-                                Thread.currentThread().
-                                    sleep(m_longRetryDelay);
+                                m_connections.
+                                    wait(Math.max(1, m_longRetryDelay));
                             }
                         }
                     } catch (InterruptedException e) {
@@ -942,6 +946,20 @@ public class SaMdbServer implements SaIMdbConstants {
                 if (m_topicConnections.containsKey(pluggableSection)) {
                    m_topicConnections.put(pluggableSection, null);
                 } 
+            }
+        }
+
+        /**
+         * Closes a connection created by a failed redeploy attempt.
+         */
+        private void closeFailedConnection(SaMessageEjbBean bean) {
+            Connection conn = bean.getConnection();
+            if ((conn != null) && (conn != m_conn)) {
+                try {
+                    conn.close();
+                } catch (JMSException e) {
+                    // Ignore as this may be partially closed
+                }
             }
         }
 
