@@ -947,7 +947,11 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		
 		if( (result != null) && (result.length() > 0) )
 		{
-			result = result.substring(result.lastIndexOf("</PRE>") + "</PRE>".length());
+			int preEnd = result.lastIndexOf("</PRE>");
+			if(preEnd >= 0)
+			{
+				result = result.substring(preEnd + "</PRE>".length());
+			}
 			try
 			{
 				returnUser = (SaIRmiUser)
