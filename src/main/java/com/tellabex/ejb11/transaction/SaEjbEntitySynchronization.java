@@ -83,6 +83,7 @@ public class SaEjbEntitySynchronization extends SaEjbSynchronization {
 	// The bean is current in the JNDI context manager only while the store and cache reset run.
 	setBeanContext();
 	boolean isModified = m_ejbObject.isModified();
+	RuntimeException storeFailure = null;
 
 	try {
 
@@ -103,9 +104,11 @@ public class SaEjbEntitySynchronization extends SaEjbSynchronization {
 	    }
 	}
 	catch(Exception ex) {
-	    // Store failures are only logged and do not reach the transaction manager from here.
+	    // Store failures are logged here and rethrown after cleanup so the transaction rolls back.
 	    SaDebug.log("SaEjbEntitySyncronization.beforeCompletion: Exception"
 			+ " raised: ", ex);
+	    storeFailure = new RuntimeException("Exception " + ex.toString()
+						+ " raised in beforeCompletion");
 	}
 
 	// Reached whether or not the store failed.
@@ -113,6 +116,11 @@ public class SaEjbEntitySynchronization extends SaEjbSynchronization {
 
 	// The home's cached entry for this primary key is dropped on every completion.
 	m_ejbObject.SaGetHome().blsw_cacheRemove(m_ejbObject.SaGetPrimaryKey());
+	// Only the transaction this object is registered with gets the failure. Outside a transaction
+	// the container calls this itself and goes on to release the bean.
+	if(storeFailure != null && super.m_beanTx != null) {
+	    throw storeFailure;
+	}
     }
 
     /**
@@ -196,6 +204,7 @@ public class SaEjbEntitySynchronization extends SaEjbSynchronization {
 	    catch(Exception ex) {
 		SaDebug.log("SaEjbEntitySynchronization.evaluateSynchState:"
 			    + " registerSynchronization raised exception: " + ex);
+		super.m_beanTx = null;
 		throw new RemoteException("Container can't register "
 			    + "synchronization Object", ex);
 	    }
