@@ -300,7 +300,7 @@ public class SaEjbClassLoader extends ClassLoader {
 			
 			// The system lookup needs the VM array form, but the result is cached under the
 			// caller's spelling.
-			result = super.findSystemClass(classStr);
+			result = Class.forName(classStr, false, getSystemClassLoader());
 			m_ejbClasses.put(className, result);
 			return result;
 		} catch (ClassNotFoundException cnf) {

@@ -202,6 +202,7 @@ public class SaEjbMethodTransactionManager {
             catch (Exception e) {
                 SaDebug.log("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error adding methods for method name "
 			    + methodName);
+		deregisterEjbFromServer(server,ejbName);
                 return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error adding methods for method name "
 				    + methodName,3));
             }
