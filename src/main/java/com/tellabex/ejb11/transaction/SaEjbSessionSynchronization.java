@@ -211,8 +211,7 @@ public class SaEjbSessionSynchronization extends SaEjbSynchronization
     // then notify the bean
     super.m_beanTx = super.m_currentTx;
 
-    // m_beanTx is set before registering. Even if registration fails, later calls in this
-    // transaction are treated as repeats.
+    // m_beanTx is set before registering and cleared again if registration fails.
     try
     {
       super.m_currentTx.registerSynchronization(this);
@@ -220,6 +219,7 @@ public class SaEjbSessionSynchronization extends SaEjbSynchronization
     catch(Exception e)
     {
       SaDebug.log("SaEjbSessionSynchronization.evaluateSynchState: registerSynchronization raised exception : " + e);
+      super.m_beanTx = null;
       return;
     }
 
