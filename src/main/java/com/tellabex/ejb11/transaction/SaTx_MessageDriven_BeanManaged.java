@@ -9,7 +9,7 @@ import javax.transaction.Transaction;
 
 /**
  * Message-driven strategy where the bean runs its own transactions. Any incoming transaction is
- * suspended for the call and is resumed on rollback.
+ * suspended for the call and is resumed when the call ends.
  */
 public class SaTx_MessageDriven_BeanManaged extends SaMessageTransactionAttribute
 {
@@ -23,6 +23,8 @@ public class SaTx_MessageDriven_BeanManaged extends SaMessageTransactionAttribut
     public void commitOps (SaMessageEjbBean bean)
     {
         // Nothing is committed here; the bean ends its own transactions.
+        rollbackBeanTransaction();
+        resumePropagatedTransaction();
         return;
     }
     
