@@ -140,7 +140,7 @@ public class SaTx_Session_BeanManaged extends SaTransactionAttribute
 
     /**
      * This method always ends by throwing, either the RemoteException that wraps t or an exception
-     * from the finally. An open transaction is marked rollback-only rather than rolled back. With
+     * from the finally. An open transaction is rolled back, which also takes it off the thread. With
      * no transaction open, connections are released instead.
      */
     public  void rollbackOps ( SaEjbBean eb, Throwable t ) throws RemoteException
@@ -157,8 +157,8 @@ public class SaTx_Session_BeanManaged extends SaTransactionAttribute
 
             try
             {
-                // Since we're rolling back, mark the
-                // current transaction (if it exists) for rollback;
+                // Since we're rolling back, roll back the
+                // current transaction (if it exists);
 
                 // check to see if a non-committed tx exists.
 
@@ -168,7 +168,7 @@ public class SaTx_Session_BeanManaged extends SaTransactionAttribute
                 {
                     // Only the bean's own transaction can be on the thread here, because setupOps
                     // suspended the caller's.
-                    m_tm.setRollbackOnly();
+                    m_tm.rollback();
                 }
                 else
                 {
