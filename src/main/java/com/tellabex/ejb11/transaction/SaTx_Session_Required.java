@@ -29,7 +29,7 @@ public class SaTx_Session_Required extends SaTransactionAttribute
 
      /**
       * Commits only a transaction that setupOps began, as shown by the commit flag. Exceptions
-      * from commit are logged only.
+      * from commit are logged and rethrown as RemoteException.
       */
      public  SaResult commitOps ( SaEjbBean eb ) throws RemoteException
     {
@@ -59,6 +59,7 @@ public class SaTx_Session_Required extends SaTransactionAttribute
 		catch (Exception e)
 		{
 	                SaDebug.log( "SaTx_Session_Required.commitOps:  commit raised exception " + e ) ;
+	                throw new RemoteException("Unable to commit transaction",e);
 		}
 	    }
           
