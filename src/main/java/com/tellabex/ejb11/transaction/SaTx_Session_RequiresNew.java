@@ -37,6 +37,7 @@ public class SaTx_Session_RequiresNew extends SaTransactionAttribute
         // initiated for that TX_REQUIRES_NEW method
         
         // if we were the ones committing the transaction, then commit it
+        Exception commitFailure = null;
         if (sessionContext.isCommitRequired())
         {
             // The flag is cleared before committing, so it stays cleared even when the commit
@@ -49,9 +50,10 @@ public class SaTx_Session_RequiresNew extends SaTransactionAttribute
             }
             catch (Exception whatever)
             {
-                // Commit failures are only logged. The client transaction is still resumed and
-                // success is returned.
+                // Commit failures are logged and recorded. The client transaction is still resumed
+                // and the failure is then reported to the caller.
                 SaDebug.log("SaTx_Session_RequiresNew.commitOps:  commit raised exception " + whatever);
+                commitFailure = whatever;
             }
         }
 
@@ -71,6 +73,11 @@ public class SaTx_Session_RequiresNew extends SaTransactionAttribute
                 SaDebug.log("SaTx_Session_RequiresNew.commitOps:  Error resuming transaction: " + e.toString());
                 return new SaResult("Error resuming transaction", 2);
             }
+        }
+
+        if (commitFailure != null)
+        {
+            throw new RemoteException("Transaction commit failed", commitFailure);
         }
 
         // return success if no exceptions were raised
