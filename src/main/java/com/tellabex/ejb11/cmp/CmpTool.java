@@ -532,9 +532,11 @@ public class CmpTool implements ICmpConstants {
         try {
             FileInputStream stream = new FileInputStream(m_file);
             byte data[] = new byte[4096];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int count = 0;
             while ((count = stream.read(data)) > 0)
-                buffer.append(new String(data, 0, count));
+                bytes.write(data, 0, count);
+            buffer.append(new String(bytes.toByteArray()));
 
         } catch (IOException ioE) {
             // no file or could not read it.

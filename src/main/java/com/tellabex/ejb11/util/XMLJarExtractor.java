@@ -27,14 +27,16 @@ public class XMLJarExtractor {
             stream = zip.getInputStream(ze);
 
             byte[] data = new byte[4096];
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             int count = 0;
             long total = 0;
             while ( (count = stream.read(data)) > 0 )
             {
                total += count;
-               // Each chunk is decoded separately with the platform default charset.
-               buffer.append(new String(data, 0, count));
+               bytes.write(data, 0, count);
             }
+            // The whole content is decoded at once with the platform default charset.
+            buffer.append(new String(bytes.toByteArray()));
 	       // getSize returns -1 when the size is unknown. Total then never matches, and the
 	       // content is discarded.
 	       if ( total != ze.getSize() )
