@@ -179,9 +179,9 @@ public class J2EEJndiContextManager
 	 */
 	public static void setCurrentBean(String ejbName)
 	{
-		// Pushes a plain ComponentEntry with no EJB object, so getEjbBeanEnvironmentContext
-		// returns null while it is on top.
-		setCurrentComponent(ejbName);
+		// Pushes a BeanEntry with no EJB object, so getEjbBeanEnvironmentContext
+		// returns the bean's context with a null EJB object while it is on top.
+		setCurrentBean(ejbName, null);
 	}
 
 	/**
