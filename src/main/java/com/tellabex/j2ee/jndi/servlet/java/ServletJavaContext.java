@@ -591,9 +591,8 @@ protected void insertEntry(String envName, String envType, Object envValue)
 		throws NamingException, ClassCastException, NumberFormatException
  	{
 		Object value,actualValue = envValue;
-		// envValue must be non-null. toString runs before any type check, so null throws
-		// NullPointerException, which the process methods below do not catch.
-		String strValue = envValue.toString();
+		// A null envValue gives a null string, which the branches below map to a default value.
+		String strValue = (envValue != null) ? envValue.toString() : null;
 		// A missing type means String. Only the listed java.lang types are accepted; any other
 		// type throws ClassCastException.
 		if (envType == null) envType = "java.lang.String";
@@ -1076,8 +1075,8 @@ protected void insertEntry(String envName, String envType, Object envValue)
 						envValue = envEntry.getValue();
 						
 						if ( envName != null ) {
-							// Failures are dropped without logging. A null value makes insertEntry
-							// throw NullPointerException, which is not caught here.
+							// Failures are dropped without logging. A null value gets the type's
+							// default value in insertEntry.
 							try {
 								((ServletJavaContext)m_envCtx).insertEntry(envName, envType, envValue);
 							} catch (NamingException e1) {
