@@ -640,7 +640,7 @@ public class ServletSecurityManager
      */
     protected static void setWebAppAuthType(String SaApplicationName, LoginConfiguration lc)
     {
-        if(lc == null) return;
+        if(lc == null || lc.getAuthorizationMethod() == null) return;
         // A login configuration without a method caches nothing here.
         m_authType.put(SaApplicationName, lc.getAuthorizationMethod());
     }
