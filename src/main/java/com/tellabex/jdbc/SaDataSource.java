@@ -52,8 +52,8 @@ public class SaDataSource
 	 */
 	private transient TransactionManager m_tm;
 	/**
-	 * Stays null when the profile section has no entries. Only printToLog checks for null before
-	 * using it.
+	 * Stays null when the profile section has no entries. Only printToLog and initDataSource check
+	 * for null before using it.
 	 */
 	private SaXADataSource m_xaDataSource;
 
@@ -130,6 +130,7 @@ public class SaDataSource
 			String xaDsClassName = (String)dsEntries.get(XA_DATASOURCE_CLASS.toUpperCase());
 
 			m_xaDataSource = new SaXADataSource(this, xaDsClassName, ctx, p);
+			initDataSource(dsName, dsEntries);
 		}
 	}
 
@@ -191,10 +192,9 @@ public class SaDataSource
 	public Connection getConnection()
 		throws SQLException
 	{
-		// Overwrites the stored user and password with the caller's on every call, so getUser and
-		// getReference then report the last caller.
+		// Uses the caller's user and password without changing the stored ones.
 		if (m_appAuthenticated) {
-			setConnectionUser();
+			return getConnection(SaEjbRuntimeContext.getUserName(), SaEjbRuntimeContext.getPassword());
 		}
 		Connection connection = getConnection(m_user, m_password);
 		return connection;
@@ -442,9 +442,9 @@ public class SaDataSource
 				try {
 					if ( DESCRIPTION.equalsIgnoreCase(attribName) ) {
 						setDescription (attribVal);
-					} else 	if ( LOGIN_TIMEOUT.equalsIgnoreCase(attribName) ) {
+					} else 	if ( LOGIN_TIMEOUT.equalsIgnoreCase(attribName) && m_xaDataSource != null ) {
 						setLoginTimeout (Integer.parseInt (attribVal));
-					} else 	if ( LOG_WRITER.equalsIgnoreCase(attribName) ) {
+					} else 	if ( LOG_WRITER.equalsIgnoreCase(attribName) && m_xaDataSource != null ) {
 						// The value is a class name. It is instantiated with its no-argument
 						// constructor and must be a PrintWriter.
 						setLogWriter ((PrintWriter) cl.loadClass (attribVal).newInstance());
