@@ -4,12 +4,14 @@ import TorreNo.SaJDBCStatementCache;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
  * 
  * This class extends SaJDBCStatementCache with a prepareStatement method that
- * takes a result set type and concurrency and caches statements by SQL string.
+ * takes a result set type and concurrency and caches statements by SQL string,
+ * result set type and concurrency.
  *
  */
 public class SaJDBCStatementCacheExt extends SaJDBCStatementCache
@@ -46,10 +48,14 @@ public class SaJDBCStatementCacheExt extends SaJDBCStatementCache
 		throws SQLException
 	{
 		// reuse a cached statement for this SQL if there is one
-		PreparedStatement retStmt = (PreparedStatement)m_statementLookup.get(sqlString);
+		String key = sqlString;
+		if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY) || (resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)) {
+			key = sqlString + '\u0000' + resultSetType + ':' + resultSetConcurrency;
+		}
+		PreparedStatement retStmt = (PreparedStatement)m_statementLookup.get(key);
 
-		// Statements are keyed by SQL text only. A cached statement is returned even when it was
-		// prepared with a different result set type or concurrency.
+		// Forward-only, read-only statements are keyed by SQL text; others also by result set
+		// type and concurrency, so a cached statement always matches the requested ones.
 		if (retStmt == null) {
 			// If preparing throws, nothing is cached.
 			retStmt = m_connection.prepareStatement(sqlString, resultSetType, resultSetConcurrency);
@@ -59,7 +65,7 @@ public class SaJDBCStatementCacheExt extends SaJDBCStatementCache
 			// Once the limit is reached, new statements are still returned but not cached. With a
 			// limit of 2, a third distinct SQL string is prepared again on every call.
 			if ((currentCount < m_maxStatementCount) || (m_maxStatementCount == -1)) {
-				m_statementLookup.put(sqlString, retStmt);
+				m_statementLookup.put(key, retStmt);
 			}
 		}
 
