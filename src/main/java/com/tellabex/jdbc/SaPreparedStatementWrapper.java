@@ -263,8 +263,8 @@ public class SaPreparedStatementWrapper implements PreparedStatement, Serializab
     if (m_statement != null)
       return m_statement.getUpdateCount();
 
-    // With no delegate this is 0, not the -1 that JDBC uses for "no update count".
-    return 0;
+    // With no delegate this is -1, which JDBC uses for "no update count".
+    return -1;
   }
 
   public SQLWarning getWarnings() throws SQLException
