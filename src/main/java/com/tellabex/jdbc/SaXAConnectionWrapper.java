@@ -263,7 +263,6 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 	public void close() throws java.sql.SQLException {
 
 		SaDebug.log("SaXAConnectionWrapper: close() called.");
-		manageTransactionAssociation();
 	
 		// If the m_closedInTx flag is set to true, then the close method was called after 
 		// a transaction associated with this connection was unassociated therefore 
@@ -277,6 +276,7 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 			SaDebug.log("SaXAConnectionWrapper.close:  closedInTx || isClosed. returning.");
 			return;
 		}
+		manageTransactionAssociation();
 			
 		// Starts as true so that, if the status cannot be read, the close is deferred rather than
 		// returning a connection that may still be in a transaction.
@@ -287,9 +287,9 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 		catch(SystemException se){
 			SaDebug.log("SaXAConnectionWrapper.close:  unable to ascertain tx status");
 }
-		// Closing is deferred when in manual-commit or inside an active transaction: only
+		// Closing is deferred when inside an active transaction: only
 		// m_closedInTx is set and the pool return is left to afterCompletion.
-		if(m_manualCommit || (m_tx != null && txActive)) {
+		if(m_tx != null && txActive) {
 			SaDebug.log("SaXAConnectionWrapper: marked connection as closed.");
 			m_closedInTx = true;
 		} else {
@@ -627,13 +627,14 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 				try {
 
 					m_manualCommit = false;
-					// A transaction that exists but is no longer active is still stored in m_tx,
-					// but no synchronization is registered and no resource is enlisted for it.
+					// A transaction that exists but is no longer active is not kept in m_tx,
+					// and no synchronization is registered and no resource is enlisted for it.
 					if (m_tx.getStatus() == Status.STATUS_ACTIVE) {
 						m_tx.registerSynchronization(this);
 					}
 					else {
 						txActive = false;
+						m_tx = null;
 					}
 				} catch (Exception e) {
 					// The cause is not kept; any failure from getStatus or registerSynchronization

@@ -1065,7 +1065,8 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
 
   /**
    * Connections from an ITransactionContext belong to that context and are left open. Otherwise
-   * every cached connection is closed and dropped, so the next login opens new ones.
+   * every cached connection is closed and dropped, with the table driver that holds one, so the
+   * next login opens new ones and no later commit or rollback runs on a closed connection.
    */
   protected void logOut ( ) {
     if (( getTransactionScope() == TXN_CTX ) && ( m_txnContext != null )) {
@@ -1087,6 +1088,7 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
         dispatchSQLException(ex);
       }
     }
+    m_tableDriver = null;
   }
 
   /**
