@@ -42,7 +42,7 @@ import java.util.logging.Logger;
 public class SaXADataSource implements XADataSource, Serializable {
 	/**
 	 * Fallback connection class when the profile has no JDBCCacheConnectionClass entry. The pool
-	 * calls in getXAConnection pass this value directly.
+	 * calls in getXAConnection pass m_connectionClass, which falls back to this value.
 	 */
 	private static String CONNECTION_CLASS = "com.tellabex.jdbc.SaConnectionManager";
 
@@ -493,7 +493,7 @@ public class SaXADataSource implements XADataSource, Serializable {
 			// credentials are in use...
 
 			saconn = SaConnManager.getConnection(tx == null ? "NO_TRANSACTION::" + Thread.currentThread().getName() // use OS thread to represent this "transaction"
-			: tx, m_vendorName, m_serverName, m_dataSourceName, poolUser, poolPassword, CONNECTION_CLASS);
+			: tx, m_vendorName, m_serverName, m_dataSourceName, poolUser, poolPassword, m_connectionClass);
 
 			// Diagnostic logging...
 			SaDebug.log(new StringBuffer("SaXADatasource: transaction : ").append(tx).toString());
@@ -516,14 +516,14 @@ public class SaXADataSource implements XADataSource, Serializable {
 				SaDebug.log("SaXADatasource: Creating new connection!");
 
 				// Properties is a Hashtable, so a null user or password throws
-				// NullPointerException here. These entries use the arguments as given, without the
-				// fallback to m_user or m_password used for the pool lookup.
+				// NullPointerException here. These entries use the same fallback to m_user or
+				// m_password as the pool lookup, and keep the argument where that is null.
 				Properties info = new Properties();
-				info.put("user", user);
-				info.put("password", password);
+				info.put("user", poolUser != null ? poolUser : user);
+				info.put("password", poolPassword != null ? poolPassword : password);
 
 				if (m_isArjunaJTA)
-					setArjunaConnectionInfo(info, user, password);
+					setArjunaConnectionInfo(info, info.getProperty("user"), info.getProperty("password"));
 
 				// check the JDBC2 driver.
 				XADataSource xaDs = getXADataSource(m_dataSourceName);
