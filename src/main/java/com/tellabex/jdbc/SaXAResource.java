@@ -178,7 +178,7 @@ public class SaXAResource implements XAResource, Serializable {
       if ((flags == XAResource.TMNOFLAGS || flags == XAResource.TMJOIN) && !xa_started) {
 	    m_currentXid = xid;
 	    xa_started = true;
-      } else if (xid.equals(m_currentXid)) {
+      } else if (!xid.equals(m_currentXid)) {
             throw new XAException("mixed transactions");
       }
     }
