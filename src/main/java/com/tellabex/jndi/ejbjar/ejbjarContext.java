@@ -588,7 +588,7 @@ public class ejbjarContext implements Context {
       }
       else if (object instanceof Context)
       {
-        nList = new ejbjarList(m_bindings);
+        nList = ((Context)object).list(name.getPrefix(0));
       }
       else if (object instanceof Vector)
       {
@@ -660,7 +660,7 @@ public class ejbjarContext implements Context {
       }
       else if(object instanceof Context)
       {
-        nList = new ejbjarBindings(m_bindings);
+        nList = ((Context)object).listBindings(name.getPrefix(0));
       }
       else if(object instanceof Vector)
       {
@@ -683,7 +683,7 @@ public class ejbjarContext implements Context {
   public Object lookup (Name name) throws NamingException
   {
     checkClosed();
-    Object object = name == null ? this : m_bindings.get(name.get(0));
+    Object object = (name == null || name.size() == 0) ? this : m_bindings.get(name.get(0));
     if (object == null)
     {
       throw new NameNotFoundException((new StringBuffer(getNameInNamespace()).append("/").append(name.toString())).toString());
@@ -898,6 +898,7 @@ public class ejbjarContext implements Context {
     {
       name = name.getSuffix(1);
     }
+    String key = name.get(0);
     Object object = m_bindings.get(name.get(0));
     if (object == null)
     {
@@ -956,7 +957,7 @@ public class ejbjarContext implements Context {
         list.removeElement(object);
         if (list.isEmpty())
         {
-          m_bindings.remove(name.toString());
+          m_bindings.remove(key);
         }
       }
 
