@@ -69,12 +69,13 @@ public class ejbjarXmlWriter {
 	    for(int i=0;i<list.getLength();i++){	    	
 				Node child=list.item(i);
 				if ( child.getNodeType() == Node.TEXT_NODE )
-				  xmlBuffer.append(child.getNodeValue());
+				  xmlBuffer.append(XMLUtils.escapeXMLCharacters(child.getNodeValue()));
 				else if ( child.getNodeType() == Node.ELEMENT_NODE ){
 				  hasElements = true;
 				  xmlBuffer.append(nodeToXml(child,true, level+1));
 			  	}
 			}
+		}
 		if ( display ){
 		  if ( hasElements ) {
 		    xmlBuffer.append("\n");
@@ -82,7 +83,6 @@ public class ejbjarXmlWriter {
 		        xmlBuffer.append("\t");
 		  }
 		  xmlBuffer.append(XMLUtils.node2XML(false, node));
-		}
 		}
 		return xmlBuffer.toString();
     }
@@ -137,7 +137,7 @@ public class ejbjarXmlWriter {
 				  while( eVector.hasMoreElements()){
 					stream.write(preTag.getBytes());
 					stream.write(newLine.getBytes());
-					stream.write(eVector.nextElement().toString().getBytes());
+					stream.write(XMLUtils.escapeXMLCharacters(eVector.nextElement().toString()).getBytes());
 					stream.write(newLine.getBytes());
 					stream.write(postTag.getBytes());
 					stream.write(newLine.getBytes());
@@ -145,7 +145,7 @@ public class ejbjarXmlWriter {
 				} else if ( value instanceof String ) {
 					stream.write(preTag.getBytes());
 					stream.write(newLine.getBytes());
-					stream.write(value.toString().getBytes());
+					stream.write(XMLUtils.escapeXMLCharacters(value.toString()).getBytes());
 				        stream.write(newLine.getBytes());
 					stream.write(postTag.getBytes());
 					stream.write(newLine.getBytes());
@@ -363,7 +363,10 @@ public class ejbjarXmlWriter {
 	    } finally {
 			try {
 					outStream.close();
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				if ( result.isSuccessful() )
+				  result = new SaResult(e, 3);
+			}
 		}
 	    return result;
     }
@@ -442,6 +445,8 @@ public class ejbjarXmlWriter {
 	            outStream.close();
 	    } catch(Exception zipException) {
 	            zipException.printStackTrace();
+	            if ( result.isSuccessful() )
+	              result = new SaResult(zipException, 3);
 	    }
 	    return result;
     }
