@@ -95,7 +95,7 @@ public class SapphireContext
 		// Grab our URL from the Name (passed in)
 		//  *** Strip everything up to and including the '://' which is the end of the protocol
 		String nameString = name.toString();
-		nameString = nameString.substring(nameString.indexOf("://") + 3);
+		nameString = nameString.substring(nameString.indexOf("://") < 0 ? 0 : nameString.indexOf("://") + 3);
 	
 		// The server receives the stripped name twice: once parsed as a Name argument and once as
 		// a plain string.
