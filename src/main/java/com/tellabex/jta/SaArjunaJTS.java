@@ -190,7 +190,7 @@ public class  SaArjunaJTS
                                 .append( DebugController.enabled() ).toString() );
            }
 
-        m_timeout = 1000 * profile.getInt ( "ejb", "transactionManagerTimeout", -1 );
+        m_timeout = profile.getInt ( "ejb", "transactionManagerTimeout", -1 );
         return SaResult.SuccessResult;
         }
 
