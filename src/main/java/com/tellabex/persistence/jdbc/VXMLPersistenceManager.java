@@ -280,7 +280,7 @@ protected String getElementForClass( Class xmlObjClass )
  {
   // Keeps the text after the first separator: key "ns::Contact" gives "Contact".
   int idx = name.indexOf(SEPARATOR);
-  name = name.substring(idx+SEPARATOR.length());
+  if (idx >= 0) name = name.substring(idx+SEPARATOR.length());
  }
 
  return name;
