@@ -396,15 +396,13 @@ public class VXMLPersistenceManager implements IPersistenceManager {
         Debug.showMessage("*****************************************");
 
         // One engine is created on first use and reused for every later request from this manager.
-        // Its settings carry over: a null docType, or both doc and xml null, leaves the previous
-        // request's value in place.
+        // Its settings carry over: both doc and xml null leaves the previous request's document in
+        // place.
         if(m_persistenceEngine==null) {
             m_persistenceEngine = new SaEjbBeanPersistenceEngine();
         }
         m_persistenceEngine.setDocAction(docAction);
-        if(docType!=null) {
-            m_persistenceEngine.setDocType(docType);
-        }
+        m_persistenceEngine.setDocType(docType);
         if(doc!=null) {
             m_persistenceEngine.setDoc(doc);
         } else if(xml!=null) {

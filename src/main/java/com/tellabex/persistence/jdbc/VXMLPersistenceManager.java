@@ -505,11 +505,11 @@ protected Collection processXMLRequest( IVXMLFormat xmlObject, String xml, Strin
 
  }
 
- // The engine is shared state: a null docType or xml is not passed on, so whatever the engine
- // already holds stays. Calls on one manager must not overlap.
+ // The engine is shared state: a null xml is not passed on, so the document the engine already
+ // holds stays. Calls on one manager must not overlap.
  m_persistenceEngine.setDocAction( docMethod );
  
- if ( docType != null ) m_persistenceEngine.setDocType( docType );
+ m_persistenceEngine.setDocType( docType );
  if ( xml != null ) m_persistenceEngine.setDocString( xml );
 
  Collection retCollection = null;

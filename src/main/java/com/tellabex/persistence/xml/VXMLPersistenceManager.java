@@ -330,7 +330,8 @@ public class VXMLPersistenceManager implements IPersistenceManager {
             // For a mapped key the text after the first "::" is kept, e.g. "::Order" gives index 0
             // and "Order", and "ns::Order" gives index 2 and "Order".
             int ndx = element.indexOf(SEPARATOR);
-            element = element.substring(ndx + SEPARATOR.length());
+            if (ndx >= 0)
+                element = element.substring(ndx + SEPARATOR.length());
         }
 
         return element;
@@ -575,10 +576,9 @@ public class VXMLPersistenceManager implements IPersistenceManager {
 
         // Setup the bean for the request.
         m_handlerBean.setDocAction(method); // required
-        // The setter runs only for a non-null docType or docString. When the value is null,
+        // The doc string setter runs only for a non-null docString. When it is null,
         // whatever the reused bean already holds from an earlier request is left in place.
-        if (docType != null)
-            m_handlerBean.setDocType(docType); // required
+        m_handlerBean.setDocType(docType); // required
         if (docString != null)
             m_handlerBean.setDocString(docString); // conditionally required
 
