@@ -55,13 +55,14 @@ public boolean onCheckACL(String page, String act, SaApp app)
         }
 
         if (app.isUsingAppACL()) {
-            app.setUsingAppACL(false);
             Object obj = m_ignoredServletNames.get(page);
             if (obj != null){
                 // don't check any ACL
                 return true;
             }
             status = processACL(new String[]{appName},appName, app);
+            if (status)
+                app.setUsingAppACL(false);
         }
 
         if (status)
