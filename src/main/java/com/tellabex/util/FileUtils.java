@@ -141,16 +141,11 @@ public static void WriteStringToFile(File file, String str) throws IOException
 			if (br != null) {
 				br.close();
 			}
-			if (bw != null) {
-				bw.close();
-			}
 		} catch (IOException e) {
-			// This closes the writer, and so flushes it, even when closing the reader threw.
-			try {
-				if (bw != null) {
-					bw.close();
-				}
-			} catch (IOException ex) {}
+		}
+		// This closes the writer, and so flushes it, even when closing the reader threw.
+		if (bw != null) {
+			bw.close();
 		}
 	}
 }
