@@ -1,6 +1,7 @@
 package com.tellabex.util;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class SaExecUtils {
@@ -14,6 +15,19 @@ public static String SaExecProcessToString(String command)
 	String envStr = null;
 	try {
 		Process process = Runtime.getRuntime().exec(command);
+		final InputStream errStream = process.getErrorStream();
+		Thread errDrain = new Thread() {
+			public void run() {
+				try {
+					byte[] buf = new byte[4096];
+					while (errStream.read(buf) != -1) {
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		errDrain.setDaemon(true);
+		errDrain.start();
 		InputStreamReader isr =  new InputStreamReader(process.getInputStream());
 		BufferedReader br = new BufferedReader(isr);
 		String incoming = null;
