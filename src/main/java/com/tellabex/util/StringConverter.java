@@ -82,7 +82,7 @@ public static Date getDateFromString(String s)
 			// default back to a date
 			ret = new Date(java.sql.Date.valueOf(buf).getTime());
 		}
-	} catch (NumberFormatException e) { } 
+	} catch (Exception e) { }	// null or unparseable string
 	return ret;
 }
 public static double getDoubleFromString(String s)
