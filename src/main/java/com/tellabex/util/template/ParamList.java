@@ -95,11 +95,13 @@ public void addValue(int index, String value)
 		return;
 	}
 	Vector row = (Vector)m_rowData.elementAt(m_currentRow);
-	// insertElementAt shifts later values right and throws if index exceeds the row's current
-	// size.
+	// setElementAt replaces the value at index; the row is first grown so that it holds index.
 	if (index < m_numParams){
 		row.ensureCapacity(index);
-		row.insertElementAt(value, index);
+		if (row.size() <= index) {
+			row.setSize(index + 1);
+		}
+		row.setElementAt(value, index);
 	} else {
 		System.err.println("Error: attempting to add value for undefined column");
 	}
