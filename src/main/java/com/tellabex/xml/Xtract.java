@@ -162,7 +162,7 @@ public class Xtract {
         }
       }
       //must have found child node
-      if (done == false && attr == null) {
+      if (done == false && (attr == null || tok.length() > 0)) {
         // attr is null on every step but the last, so an unmatched intermediate step always ends
         // with null.
         return null;
