@@ -28,9 +28,9 @@ class DocumentContextSpecifier extends ISearchElement
 			chain.setContext(lastParent);
 			return chain.getResults();
 		}
-		// With no chain, the context node itself is returned rather than the root.
+		// With no chain, the root itself is returned.
 		NodeListImpl results = new NodeListImpl();
-		results.addElement(m_nodeContext);
+		results.addElement(lastParent);
 		return results;
 	}
 }
