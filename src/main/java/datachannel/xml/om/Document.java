@@ -82,6 +82,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
       {
           throw new DOMException(2);
       }
+      if (newChildType == IXMLDOMNode.ELEMENT_NODE && documentElement != null && documentElement != oldChild) throw new DOMException(2);
     }
     
     result = super.replaceChild(newChild, oldChild);
@@ -217,7 +218,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
   }
   
   public IXMLDOMNode nodeFromID(String idstring) {
-    return (IXMLDOMNode) nodesWithID.get(idstring);
+    return nodesWithID == null ? null : (IXMLDOMNode) nodesWithID.get(idstring);
   }
   
   /**
@@ -226,9 +227,10 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
    */
   final void _updateNodesWithID(String idstring, IXMLDOMElement nodeWithID) {
     if (nodeWithID==null) {
-      nodesWithID.remove(idstring);
+      if (nodesWithID != null) nodesWithID.remove(idstring);
     }
     else {
+      if (nodesWithID == null) nodesWithID = new Hashtable();
       nodesWithID.put(idstring, nodeWithID);
     }
   }
@@ -339,11 +341,10 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     Vector result = new Vector();
     // "*" matches every element, starting with the document element itself.
     boolean getAllElements=tagName.equals("*");
+    if (documentElement == null) return new DOMNodeList(result);
     if (getAllElements || tagName.equals(documentElement.getNodeName()))
       result.addElement(documentElement);
-    if (!tagName.equals(documentElement.getNodeName())) {
-      ((Element) documentElement)._getElementsByTagName(result, tagName);
-    }
+    ((Element) documentElement)._getElementsByTagName(result, tagName);
     return new DOMNodeList(result);
   }
   
