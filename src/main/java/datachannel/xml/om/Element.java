@@ -751,7 +751,8 @@ public class Element
       throw new XMLDOMException( "Namespace cannot be null. It can be an empty string or a valid URI!" );
 
     //Create a new element
-    Element ele = new Element( name, namespaceURI, parent.getOwnerDocument() );
+    Element ele = new Element( name, namespaceURI,
+          (parentType == DOCUMENT_NODE ? (IDOMDocument)parent : parent.getOwnerDocument()) );
     //Add the new element as a new child to the parent
     parent.appendChild( ele );
     return( ele );
