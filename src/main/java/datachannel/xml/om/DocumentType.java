@@ -220,6 +220,7 @@ public class DocumentType
 
     dtd.nodeName = nodeName;
     dtd.xml      = xml;
+    dtd.ownerDocument = ownerDocument;
 
     // Each cast needs the map to be a DOMNamedNodeMap, or a ClassCastException is thrown.
     // Entities, notations and attributes are cloned on shallow and deep copies alike.

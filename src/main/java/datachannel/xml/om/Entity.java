@@ -226,6 +226,7 @@ public class Entity
     Entity entity = new Entity();
 
 	entity.nodeName = nodeName;
+	entity.ownerDocument = ownerDocument;
 
     // The attribute map holding SYSTEM, PUBLIC and NDATA is cloned on shallow and deep copies
     // alike. The cast needs a DOMNamedNodeMap.
