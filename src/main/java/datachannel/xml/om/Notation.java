@@ -133,7 +133,7 @@ public class Notation
   /**
    * <P> Clones the node.
    * <P> This method creates a new DOM node, of the same
-   * type as the current one, and copies the name to it.
+   * type as the current one, and copies the name and attributes to it.
    *
    * <p> If the parameter is true (deep clone) then also clones the children.
    *
@@ -145,6 +145,9 @@ public class Notation
     Notation notation = new Notation();
 
     notation.nodeName = nodeName;
+
+    for( int i = 0; i < attributes.getLength(); i++ )
+      notation.attributes.setNamedItem( attributes.item( i ).cloneNode( true ) );
 
     if( deep )
     {
