@@ -39,14 +39,15 @@ public class Text extends XMLDOMNode implements IXMLDOMErrors, IDOMText
         if (pos >= 0 && pos < len) {
             String s1 = nodeValue.substring(0, pos);
             String s2 = nodeValue.substring(pos);
-            nodeValue = s1;
-
             // With a parent, the tail node is appended as the parent's last child.
             if (parentNode != null) {
                 // the new node is appended to the parent
-                return datachannel.xml.om.Text.createText(parentNode, s2);
+                Text n2 = datachannel.xml.om.Text.createText(parentNode, s2);
+                nodeValue = s1;
+                return n2;
             }
             else {
+                nodeValue = s1;
                 Text n2 = new Text();
                 n2.setNodeValue(s2);
                 return n2;
