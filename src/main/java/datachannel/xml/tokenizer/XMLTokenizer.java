@@ -192,7 +192,7 @@ public abstract class XMLTokenizer implements IXMLTokenizer, IXMLTokenType, IXML
         int iEF;
         int iED;
         int iF7;
-        if (encoding.equals("UTF8")) {
+        if ("UTF8".equals(encoding)) {
             iEF = pcdata.indexOf(0xEF);
             if (iEF != -1 && pcdata.charAt(iEF + 1) == 0xBF &&
                     (pcdata.charAt(iEF + 2) == 0xBF || pcdata.charAt(iEF + 2) == 0xBE)) {
