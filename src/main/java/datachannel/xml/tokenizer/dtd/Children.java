@@ -105,7 +105,7 @@ public class Children implements IChildren
 					    throw new DTDException(new StringBuffer().append("Unmatched parentheses in ElementDecl '").append(elementDecl.getName()).append("'.").toString());
 				    }
 				    
-				    s = s.concat(t.nextToken());
+				    s = s.concat(delim).concat(t.nextToken());
 				}
 				
 				cp = new ContentParticle(elementDecl, s);
@@ -157,9 +157,9 @@ public class Children implements IChildren
 		int nOpenParentheses = 0;
 		while(Character.isWhitespace(buffer[bufferIndex]) || buffer[bufferIndex] == '(')
 		{
-			bufferIndex++;
 			if(buffer[bufferIndex] == '(')
 				++nOpenParentheses;
+			bufferIndex++;
 		}
 		
 		if(nOpenParentheses > 0)
