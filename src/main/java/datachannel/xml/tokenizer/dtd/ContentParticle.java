@@ -74,7 +74,7 @@ public class ContentParticle implements IContentParticle
 		else
 		{
 			//pass everything inside the ()
-			children = new Children(elementDecl, content);
+			children = new Children(elementDecl, content.substring(startIndex));
 		}
 	}
 	
