@@ -65,8 +65,9 @@ public class Children implements IChildren
 			return false;
 	}
 	
-	public Children(char occurrence, Vector cpList)
+	public Children(int type, char occurrence, Vector cpList)
 	{
+		this.type = type;
 		this.occurrence = occurrence;
 		this.cpList = cpList;
 	}

@@ -228,9 +228,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         advance();
     }
 
-    final void _validateChildren(IXMLDOMElement ele, IElementDecl eleDecl) {
-        IChildren dtdChildren = eleDecl.getChildren();
-
+    final void _validateChildren(IXMLDOMElement ele, IElementDecl eleDecl, IChildren dtdChildren) {
         if (dtdChildren.getOccurrence() == '\0'
                 || dtdChildren.getOccurrence() == 43) {
             Enumeration e = dtdChildren.getCPList().elements();
@@ -397,7 +395,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 }
             }
 
-            children = new Children('|', cpList);
+            children = new Children(type, occurrent, cpList);
             elementDecl = new ElementDecl(declName, declType, children);
         }
 
@@ -604,7 +602,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 advance();
             } else {
                 // get entity data and create text node
-                String reference = nextDataInQuotes(quote);
+                String reference = nextDataInQuotes(token);
 
                 advance();
 
@@ -751,7 +749,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         }
         // element content
         else {
-            _validateChildren(ele, eleDecl);
+            _validateChildren(ele, eleDecl, eleDecl.getChildren());
         }
 
         _validateAttributes(ele, eleDecl);
@@ -930,7 +928,11 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 }
             }
         } else {
-            _validateChildren(ele, eleDecl);
+            try {
+                _validateChildren(ele, eleDecl, cp.getChildren());
+                return true;
+            } catch (ValidateException e) {
+            }
         }
 
         return false;
@@ -1040,7 +1042,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         dtdxml.append("<!DOCTYPE ");
         dtdxml.append(doctypeName);
 
-        if (systemid != null) {
+        if (systemid != null && publicid == null) {
             dtdxml.append(" SYSTEM \"");
             dtdxml.append(systemid);
             dtdxml.append('"');
@@ -1050,7 +1052,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             dtdxml.append(" PUBLIC \"");
             dtdxml.append(publicid);
             dtdxml.append('"');
-            dtdxml.append(" SYSTEM \"");
+            dtdxml.append(" \"");
             dtdxml.append(systemid);
             dtdxml.append('"');
         }
@@ -1191,6 +1193,8 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 // Just add in a standard entity reference Node
                 // without a definition.
                 EntityReference.createEntityReference(currentNode, name, null);
+
+                advance();
             } else {
                 throw new XMLParseException("EntityRef '"
                         + name
@@ -1358,7 +1362,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             }
         }
 
-        children = new Children('|', cpList);
+        children = new Children(type, occurrent, cpList);
 
         return new ContentParticle(children, occurrent);
     }
