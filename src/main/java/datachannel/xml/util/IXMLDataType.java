@@ -45,7 +45,7 @@ public interface IXMLDataType {
         "string",
         "id",
         "idref",
-        "idref",
+        "idrefs",
         "entity",
         "entities",
         "nmtoken",
