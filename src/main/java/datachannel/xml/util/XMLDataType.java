@@ -231,11 +231,14 @@ public class XMLDataType implements IXMLDataType, Cloneable
             {
                 try
                 {
-                    // A number with a fraction that parseInt rejects is read as a Float and
+                    // A number with a fraction that parseInt rejects is read as a Double and
                     // truncated toward zero: "3.9" gives 3 and "-2.7" gives -2. A leading '$' is
-                    // dropped first, so "$12.50" gives 12.
-                    if (valueString.charAt(0) == '$') result = new Float(valueString.substring(1)).intValue();
-                    else result = new Float(valueString).intValue();
+                    // dropped first, so "$12.50" gives 12. Values outside the int range throw code 2.
+                    double d;
+                    if (valueString.charAt(0) == '$') d = new Double(valueString.substring(1)).doubleValue();
+                    else d = new Double(valueString).doubleValue();
+                    if (d >= Integer.MAX_VALUE + 1.0 || d <= Integer.MIN_VALUE - 1.0) throw new XMLDataTypeException(2);
+                    result = (int)d;
                 }
                 catch(Exception ee)
                 {
@@ -366,6 +369,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	public XMLDataType(IDOMNode node)
 	{
 	    this.dt = 21;
+	    this.dataType = "domnode";
 
 		// The node's text is taken once here. Later changes to the node show in toString, which
 		// calls the node again, but not in getValueString.
@@ -616,8 +620,11 @@ public class XMLDataType implements IXMLDataType, Cloneable
 
 	public Object clone()
 	{
-		// The copy is rebuilt from dt and valueString, so every typed field is parsed again rather
+		// A node copy is rebuilt from the node and an empty default as a new default. Otherwise the
+		// copy is rebuilt from dt and valueString, so every typed field is parsed again rather
 		// than copied.
+		if (dt == 21) return new XMLDataType(xml_domnode);
+		if (valueString == null || valueString.length() == 0) return new XMLDataType();
 		XMLDataType xmldtObj = new XMLDataType(dt, valueString);
 		return xmldtObj;
 	}
