@@ -75,6 +75,9 @@ public class XMLInputScanner implements IXMLInputScanner {
                 }
             }
             markedBuffer = null;
+        } else {
+            bufferLength = 0;
+            bufferIndex = 0;
         }
 
         // The stream must go back as well, or text read since the mark would be skipped.
@@ -132,6 +135,7 @@ public class XMLInputScanner implements IXMLInputScanner {
         markedLine = line;
         markedColumn = column;
         markedAbsolutePosition = absolutePosition;
+        markedBuffer = null;
 
         if (bufferLength > 0 && bufferLength > bufferIndex) {
             markedBufferLength = bufferLength - bufferIndex;
@@ -175,6 +179,11 @@ public class XMLInputScanner implements IXMLInputScanner {
     }
 
     public void backup(int c) {
+        if (bufferLength == buffer.length && bufferIndex > 0) {
+            System.arraycopy(buffer, bufferIndex, buffer, 0, bufferLength - bufferIndex);
+            bufferLength -= bufferIndex;
+            bufferIndex = 0;
+        }
         buffer[bufferLength++] = c;
     }
 
