@@ -135,6 +135,12 @@ BIG5 ; Big5
     public void setEncoding(String encoding) {
         InputStreamReader inputStreamReader = null;
 
+        // Reader input is already decoded, so only the name is recorded.
+        if (bufferedInputStream == null) {
+            this.encoding = encoding;
+            return;
+        }
+
         // UTF-16 input already reads through DataInputStream, so only the name is recorded. This
         // is refused when the bytes were detected as UTF-8.
         if (encoding.equalsIgnoreCase("ISO-10646-UCS-2") ||
@@ -153,9 +159,9 @@ BIG5 ; Big5
                    encoding.equalsIgnoreCase("EUC-JP") ||
                    encoding.equalsIgnoreCase("GB2312") ||
                    encoding.equalsIgnoreCase("BIG5") ||
-                   encoding.regionMatches(0, "ISO-8859", 0, 8) ||
-                   encoding.regionMatches(0, "windows-125", 0, 11)) {
-            if (this.encoding.equalsIgnoreCase("UTF-16")) {
+                   encoding.regionMatches(true, 0, "ISO-8859", 0, 8) ||
+                   encoding.regionMatches(true, 0, "windows-125", 0, 11)) {
+            if (inputType == DATAINPUTSTREAM) {
                 throw (new XMLStreamException("Illegal change of encoding in the document"));
             } else {
                 // Goes back to the mark taken after the first four bytes and skips the bytes
@@ -172,7 +178,11 @@ BIG5 ; Big5
 
                 try {
                     // Lookup is by the upper-cased name, matching the keys in encodings.
-                    this.encoding = (String)encodings.get(encoding.toUpperCase());
+                    String charsetName = (String)encodings.get(encoding.toUpperCase());
+                    if (charsetName == null) {
+                        throw (new XMLStreamException("'" + encoding + "' not supported"));
+                    }
+                    this.encoding = charsetName;
                     inputStreamReader = new InputStreamReader(bufferedInputStream, this.encoding);
                     bufferedReader = new BufferedReader(inputStreamReader);
                     // From here on read() returns decoded characters instead of bytes.
@@ -232,9 +242,11 @@ BIG5 ; Big5
         }
 
         try {
-            // An input with no bytes available at construction is rejected as empty.
-            int nChar = bufferedInputStream.available();
-            if (nChar == 0) {
+            // An input that ends before its first byte is rejected as empty.
+            bufferedInputStream.mark(1);
+            int nChar = bufferedInputStream.read();
+            bufferedInputStream.reset();
+            if (nChar == -1) {
                 throw (new XMLStreamException("The document is empty!"));
             }
         } catch (IOException e) {
