@@ -120,8 +120,8 @@ public class Condition
         }
 		
 
-		// NE and INE negate eq and ieq with the same isANY flag, so they hold exactly when eq or
-		// ieq fails.
+		// NE and INE negate eq and ieq with the opposite isANY flag, so with ANY they hold when
+		// some value differs and with ALL when every value differs.
 		switch (operator)
 		{
 			case IXQLOperator.EQ:
@@ -156,7 +156,7 @@ public class Condition
 			}
 			case IXQLOperator.NE:
 			{
-				if (!lValue.eq(rValue, isANY))
+				if (!lValue.eq(rValue, !isANY))
 					((XQLValueSet)value).addElement(context);
 				break;
 			}
@@ -192,7 +192,7 @@ public class Condition
 			}
 			case IXQLOperator.INE:
 			{
-				if (!lValue.ieq(rValue, isANY))
+				if (!lValue.ieq(rValue, !isANY))
 					((XQLValueSet)value).addElement(context);
 				break;
 			}
