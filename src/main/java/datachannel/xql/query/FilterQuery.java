@@ -85,6 +85,7 @@ public class FilterQuery
 						if (currentParent != parent) {
 							((XQLValueSet)value).addElement(lastNode);
 							currentParent = parent;
+							lastNode = node;
 						}else
 							lastNode = node;
 						node = parentQuery.nextNode();
