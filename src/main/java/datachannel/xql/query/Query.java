@@ -121,6 +121,7 @@ public abstract class Query extends Operand
 		XQLValueSet buffer = new XQLValueSet ();
 		// Collection reads through the cursor. Buffer entries line up with value positions only
 		// when the cursor starts at 0.
+		moveTo (0);
 		IDOMNode node = nextNode ();
 		// extract order by field values and make them an operand
 		while (node != null) {
@@ -196,10 +197,10 @@ public abstract class Query extends Operand
 		for (int i = loBound + 1; i <= hiBound; i ++) {
 			IXQLValue v_i = (IXQLValue) set2.elementAt (i);
 			IXQLValue v_loBound = (IXQLValue) set2.elementAt (loBound); 	
-			if (isAscending && v_i.lt (v_loBound)) {
+			if (isAscending && v_i != null && (v_loBound == null || v_i.lt (v_loBound))) {
 				swap (set1, set2, ++last, i);
 			}
-			if (!isAscending && v_i.gt (v_loBound)) {
+			if (!isAscending && v_i != null && (v_loBound == null || v_i.gt (v_loBound))) {
 				swap (set1, set2, ++last, i);
 			}
 		}
