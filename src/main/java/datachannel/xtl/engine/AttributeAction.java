@@ -8,12 +8,13 @@ public class AttributeAction extends Action implements IXTLKeywords {
   protected String name = null;
 
   public void execute(IXMLDOMNode xml) {
-    // Without a name attribute, the name is taken from the first context node and cached in the
-    // field. Later executions reuse that name.
-    if(name == null)
-      name = xml.getNodeName();
+    // Without a name attribute, the name is taken from the current context node on each
+    // execution.
+    String attrName = name;
+    if(attrName == null)
+      attrName = xml.getNodeName();
     xtl.append(' ');
-    xtl.append(name);
+    xtl.append(attrName);
     xtl.append("=\"");
     // The children's output forms the value and is written between the quotes as produced, with no
     // escaping here.
