@@ -142,7 +142,9 @@ public class CopyAction extends Action implements IXTLKeywords {
         if(queryString != null && queryString.length() > 0) {
           int i, j;
           // Only spaces are trimmed, not tabs: " @a , @b" yields "@a" and "@b".
-          for(i = 0; queryString.charAt(i) == ' ';i++);
+          for(i = 0; i < queryString.length() && queryString.charAt(i) == ' ';i++);
+          if(i == queryString.length())
+            continue;
           for(j = queryString.length() - 1; queryString.charAt(j) == ' '; j--);
           queryString = queryString.substring(i, j + 1);
           IXQLParser xqlParser = XQLParser.createXQLParser();
