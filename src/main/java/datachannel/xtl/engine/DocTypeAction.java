@@ -38,22 +38,26 @@ public class DocTypeAction extends Action implements IXTLKeywords
     {
         xtl.append("<!DOCTYPE ");
         xtl.append(name);
-        // Each identifier is written only when its attribute was present, and SYSTEM always comes
-        // before PUBLIC in the output.
-        if (systemID != null)
-        {
-            xtl.append(' ');
-            xtl.append(xtlKeywords[IXTLKeywords._SYSTEM]);
-            xtl.append(" \"");
-            xtl.append(systemID);
-            xtl.append('"');
-        }
+        // Each identifier is written only when its attribute was present; PUBLIC comes first, and
+        // when both are present the system literal follows it without the SYSTEM keyword.
         if (publicID != null)
         {
             xtl.append(' ');
             xtl.append(xtlKeywords[IXTLKeywords._PUBLIC]);
             xtl.append(" \"");
             xtl.append(publicID);
+            xtl.append('"');
+        }
+        if (systemID != null)
+        {
+            xtl.append(' ');
+            if (publicID == null)
+            {
+                xtl.append(xtlKeywords[IXTLKeywords._SYSTEM]);
+                xtl.append(' ');
+            }
+            xtl.append('"');
+            xtl.append(systemID);
             xtl.append('"');
         }
         // Example: name "html" with only SYSTEM "a.dtd" gives <!DOCTYPE html SYSTEM "a.dtd">
