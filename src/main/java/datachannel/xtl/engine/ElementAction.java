@@ -18,11 +18,11 @@ public class ElementAction extends Action implements IXTLKeywords
      */
     public void execute (IXMLDOMNode xml)
     {
+        String name = this.name;
         // 1 = element node
         if ((name == null) && (xml.getNodeType() == 1))
             name = xml.getNodeName();
-        // A name taken from the context node is stored in the field, so later executions of this
-        // action keep that first name.
+        // A name taken from the context node is kept only for this execution of the action.
         xtl.append('<');
         xtl.append(name);
         // With no inner actions at all the output is a self-closing tag, e.g. <item/> plus CR LF.
