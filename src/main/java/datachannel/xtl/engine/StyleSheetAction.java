@@ -73,7 +73,7 @@ public class StyleSheetAction extends Action implements IXTLKeywords
 						try
 						{
 							// A non-element child fails this cast and is skipped by the empty
-							// catch. Exceptions from buildTemplate are dropped the same way.
+							// catch. Exceptions from buildTemplate are passed on to the caller.
 							IXMLDOMElement templateElement = (IXMLDOMElement)e.nextElement();
 							String sTemplateBaseName = templateElement.getBaseName();
 							if(sTemplateBaseName.equals(xtlKeywords[IXTLKeywords.TEMPLATE]))
@@ -81,7 +81,7 @@ public class StyleSheetAction extends Action implements IXTLKeywords
 								xtl.buildTemplate(templateElement);
 							}
 						}
-						catch (Exception ex)
+						catch (ClassCastException ex)
 						{
 						}
 					}
