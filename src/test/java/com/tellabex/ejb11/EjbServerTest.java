@@ -111,6 +111,23 @@ public class EjbServerTest
 		}
 	}
 
+	@Test
+	public void descriptorOfTheSettingsIsDeployedFromTheClassPath() throws Exception
+	{
+		// [SaDeploymentDescriptors] names the sample descriptor, whose classes are on the class path
+		EjbServerProcess alone = EjbServerProcess.startEjbServer("[SaJNDI]\njava.naming.factory.initial=com.sun.jndi.rmi.registry.RegistryContextFactory\n"
+			+ "java.naming.provider.url=rmi://127.0.0.1:%rmiPort%\n\n[ejb]\njndiPrefix=ejb.\nremoteSecurityEnabled=false\n\n"
+			+ "[SaDeploymentDescriptors]\nTorreNo/testapps/ejb/ejb-jar.xml\n");
+		try
+		{
+			assertEquals("Hello Ann", ((GreeterHome) alone.lookup("ejb.Greeter")).create().greet("Ann"));
+		}
+		finally
+		{
+			alone.stop();
+		}
+	}
+
 	/** A UBS that starts the EJB server from [SapphireStartHandlers] and returns UBS stubs. */
 	static EjbServerProcess startUbs(String ejbSettings) throws Exception
 	{
