@@ -82,4 +82,14 @@ public class CmpToolTest
 			assertNotNull(zip.getEntry("META-INF/cmp.xml"));
 		}
 	}
+
+	@Test
+	public void putMapWithAMissingFileKeepsTheStoredMapping() throws Exception
+	{
+		Files.write(new File(s_dir, "map.xml").toPath(), "<mapping/>".getBytes(StandardCharsets.UTF_8));
+		cmpTool("-file", "map.xml", "-bean", "Account", "-putMap");
+		cmpTool("-file", "missing.xml", "-bean", "Account", "-putMap");
+		cmpTool("-file", "map2.xml", "-bean", "Account", "-getMap");
+		assertEquals("<mapping/>", read("map2.xml"));
+	}
 }
