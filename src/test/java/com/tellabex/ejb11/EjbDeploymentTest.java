@@ -56,6 +56,20 @@ public class EjbDeploymentTest
 	}
 
 	@Test
+	public void longDescriptorKeepsItsTwoByteLetters() throws Exception
+	{
+		// more than one 4 KB read, the letters starting at an odd byte: a read ends inside one
+		String xml = "<blsw-ejb-jar><description>" + "\u00e9".repeat(3000) + "</description></blsw-ejb-jar>";
+		File accented = Files.createTempFile("accented", ".jar").toFile();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(accented)))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("META-INF/blsw-ejb-jar.xml"));
+			out.write(xml.getBytes("UTF-8"));
+		}
+		assertEquals(xml, new BlswDeploymentDescriptorExtractor(accented).getDeploymentDescriptor());
+	}
+
+	@Test
 	public void jarWithoutDescriptorIsRefused() throws Exception
 	{
 		File empty = Files.createTempFile("empty", ".jar").toFile();
