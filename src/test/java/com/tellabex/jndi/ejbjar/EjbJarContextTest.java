@@ -60,6 +60,23 @@ public class EjbJarContextTest
 	}
 
 	@Test
+	public void textWithAnAmpersandIsWrittenBackEscaped() throws Exception
+	{
+		File dd = new File(dir, "notes-ejb-jar.xml");
+		Files.writeString(dd.toPath(), "<ejb-jar><enterprise-beans><session><description>Notes &amp; tags</description>"
+			+ "<ejb-name>Notes</ejb-name></session></enterprise-beans></ejb-jar>");
+		Hashtable env = new Hashtable();
+		env.put(Context.URL_PKG_PREFIXES, "com.tellabex.jndi");
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.tellabex.jndi.ejbjar.ejbjarInitialContextFactory");
+		Context ctx = new InitialContext(env);
+		ctx.bind("ejbjar:/notes", dd);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(ejbjarXmlWriter.writeXML((Context) ctx.lookup("ejbjar:/notes"), out, true).isSuccessful());
+		String xml = out.toString("UTF-8");
+		assertTrue(xml, xml.contains("<description>Notes &amp; tags</description>"));
+	}
+
+	@Test
 	public void unitTestMainsWriteToTheGivenFolder() throws Exception
 	{
 		PrintStream console = System.out;
