@@ -19,6 +19,8 @@ import java.util.Vector;
 import javax.ejb.CreateException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,10 @@ public class EjbJarContextTest
 		assertEquals(2, sessions.size());
 		Context counter = (Context) sessions.elementAt(1);
 		assertEquals("Counter", counter.lookup("ejb-name"));
+		Vector entries = new Vector();
+		for (NamingEnumeration e = ctx.list("ejbjar:/beans/ejb-jar/enterprise-beans/session/2"); e.hasMore();)
+			entries.add(((NameClassPair) e.next()).getName());
+		assertTrue(entries.toString(), entries.contains("ejb-name"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertTrue(new ejbjarXmlWriter().writeXML((Context) ctx.lookup("ejbjar:/beans"), out, true).isSuccessful());
