@@ -40,6 +40,7 @@ public class XQLQueryTest {
 		Document doc = bookstore();
 
 		assertSame(doc, new Query(".").execute(doc).item(0));
+		assertSame(doc, new Query("/").execute(new Query("bookstore/magazine").execute(doc).item(0)).item(0));
 		assertEquals(1, new Query("./bookstore/magazine").execute(doc).getLength());
 		assertEquals(1, new Query("bookstore/book[./author/degree]").execute(doc).getLength());
 	}
