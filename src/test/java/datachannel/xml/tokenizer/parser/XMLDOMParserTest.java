@@ -42,6 +42,14 @@ public class XMLDOMParserTest
 		}
 	}
 
+	@Test
+	public void undeclaredEntityReferenceKeepsTheTextAfterIt()
+	{
+		Document doc = new Document(false);
+		doc.loadXML("<a>x&foo;y</a>");
+		assertEquals("y", doc.getDocumentElement().getLastChild().getNodeValue());
+	}
+
 	/** Job: validation against a DTD while parsing. */
 	@Test
 	public void dtdValidationAddsDefaultsAndRejectsBadContent()
