@@ -66,6 +66,16 @@ public class XMLDOMParserTest
 		}
 	}
 
+	@Test
+	public void dtdValidationAcceptsANestedGroup()
+	{
+		Document doc = new Document(true, true);
+		doc.loadXML("<?xml version=\"1.0\"?>\n<!DOCTYPE note [\n<!ELEMENT note (to, (cc, body))>\n"
+			+ "<!ELEMENT to (#PCDATA)>\n<!ELEMENT cc (#PCDATA)>\n<!ELEMENT body (#PCDATA)>\n]>\n"
+			+ "<note><to>Bob</to><cc>Ann</cc><body>Hi</body></note>");
+		assertEquals("note", doc.getDocumentElement().getNodeName());
+	}
+
 	/** Job: validation against an XML-Data schema while parsing. */
 	@Test
 	public void schemaValidationRejectsAMissingRequiredAttribute()
