@@ -89,4 +89,17 @@ public class XMLDOMParserTest
 			assertEquals("attribute 'id' is required for element 'note'.", e.getReason());
 		}
 	}
+
+	@Test
+	public void schemaValidationRejectsAMissingChildOfASequence()
+	{
+		Document doc = new Document(true, true);
+		doc.setValidateWithSchema(true);
+		try {
+			doc.loadXML("<note xmlns=\"samples/datachannel/note-schema.xml\" id=\"n1\"><to>Bob</to></note>");
+			fail();
+		} catch (ValidateException e) {
+			assertEquals("note must have a child named body", e.getReason());
+		}
+	}
 }
