@@ -39,4 +39,15 @@ public class XQLParserTest
 		query.setContext(xml);
 		assertEquals("<!-- a small catalog -->|", results(query));
 	}
+
+	/** A not-equal filter holds when some value of the set differs. */
+	@Test
+	public void notEqualHoldsWhenAnyValueDiffers()
+	{
+		Document xml = new Document(false);
+		xml.loadXML("<r><b n=\"1\"><a>x</a><a>y</a></b><b n=\"2\"><a>x</a></b></r>");
+		IXQLQuery query = XQLParser.createXQLParser().getQuery("b[a != \"x\"]/@n");
+		query.setContext(xml.getDocumentElement());
+		assertEquals("n=\"1\"|", results(query));
+	}
 }
