@@ -53,4 +53,18 @@ public class XTLProcessorTest
 		assertEquals("<b>\r\n+\r\n</b>\r\nfull<e>\r\n*</e>\r\n<pen>\r\n#</pen>\r\n"
 			+ "<b>\r\n\r\n</b>\r\n<e>\r\n</e>\r\n<pen>\r\n</pen>\r\n", xml.transformNode(xsl));
 	}
+
+	/** Without a name attribute, xsl:element and xsl:attribute take the name of each node in turn. */
+	@Test
+	public void unnamedElementAndAttributeFollowTheContextNode()
+	{
+		Document xml = new Document(false);
+		xml.loadXML("<r><a/><b/></r>");
+		Document xsl = new Document(false);
+		xsl.loadXML("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/TR/WD-xsl\"><xsl:template match=\"/\">"
+			+ "<xsl:for-each select=\"r/*\"><xsl:element><xsl:attribute>v</xsl:attribute></xsl:element></xsl:for-each>"
+			+ "</xsl:template></xsl:stylesheet>");
+		assertEquals("<a a=\"v\"/>\r\n<b b=\"v\"/>\r\n", xml.transformNode(xsl));
+	}
+
 }
