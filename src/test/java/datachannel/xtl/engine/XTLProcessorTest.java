@@ -67,4 +67,16 @@ public class XTLProcessorTest
 		assertEquals("<a a=\"v\"/>\r\n<b b=\"v\"/>\r\n", xml.transformNode(xsl));
 	}
 
+	/** An order-by field missing from some nodes sorts those nodes last. */
+	@Test
+	public void orderByFieldMissingFromANode()
+	{
+		Document xml = new Document(false);
+		xml.loadXML("<c><b><t>1</t><p>3</p></b><b><t>2</t></b><b><t>3</t><p>1</p></b></c>");
+		Document xsl = new Document(false);
+		xsl.loadXML("<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/TR/WD-xsl\"><xsl:template match=\"/\">"
+			+ "<xsl:for-each select=\"c/b\" order-by=\"p\"><xsl:value-of select=\"t\"/></xsl:for-each>"
+			+ "</xsl:template></xsl:stylesheet>");
+		assertEquals("312", xml.transformNode(xsl));
+	}
 }
