@@ -133,4 +133,20 @@ public class DataSourceTest
 	{
 		runTransactions("jdbc/Jdbc1");
 	}
+
+	@Test
+	public void connectionClosedOutsideATransactionGoesBackToThePool() throws Exception
+	{
+		DataSource ds = (DataSource)s_ctx.lookup("java:comp/env/jdbc/Plain");
+		Connection first = ds.getConnection();
+		first.close();
+		Connection[] other = new Connection[1];
+		Thread t = new Thread(() -> {
+			try { other[0] = ds.getConnection(); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		t.start();
+		t.join();
+		assertSame(first, other[0]);
+		other[0].close();
+	}
 }
