@@ -149,4 +149,16 @@ public class DataSourceTest
 		assertSame(first, other[0]);
 		other[0].close();
 	}
+
+	@Test
+	public void configuredConnectionClassFindsThePooledConnection() throws Exception
+	{
+		SaProfile profile = new SaProfile();
+		profile.load(new StringBuffer("[JDBCCacheDriver]\nJDBCCacheConnectionClass=TorreNo.SaJDBCCacheConnectionExt\n\n"
+			+ "[jdbc/Cls]\nvendorName=h2cls\ndriver=org.h2.Driver\nuser=sa\nserverName=local\nvendorUrl=jdbc:h2:mem:dscls\n"));
+		DataSource ds = new com.tellabex.jdbc.SaDataSource("jdbc/Cls", profile, s_ctx);
+		Connection first = ds.getConnection();
+		first.close();
+		assertSame(first, ds.getConnection());
+	}
 }
