@@ -556,13 +556,6 @@ public class SaDataSource
 	}
 
 
-	private void setConnectionUser()
-	{
-		m_user = SaEjbRuntimeContext.getUserName();
-		m_password = SaEjbRuntimeContext.getPassword();
-	}
-
-
 	synchronized public void setDataSourceName(String dataSourceName)
 	{
 		m_dataSourceName = dataSourceName;

@@ -85,12 +85,6 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 	private boolean m_isClosed = false;
 
 	//
-	// Flag to indicate whether this connection is currently in a manual-commit
-	// context.
-	//
-	private boolean m_manualCommit = false;
-
-	//
 	// A reference to the transaction provided by the 
 	// associated JTA implementation at the SQL connection level
 	//
@@ -621,12 +615,10 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 			//
 			// If the transaction reference is still null, then either there is no current
 			// transaction associated with this thread or another failure occurred.
-			// In this case, set the manualCommit flag to true.
 			//		
 			if(m_tx != null){
 				try {
 
-					m_manualCommit = false;
 					// A transaction that exists but is no longer active is not kept in m_tx,
 					// and no synchronization is registered and no resource is enlisted for it.
 					if (m_tx.getStatus() == Status.STATUS_ACTIVE) {
@@ -664,9 +656,7 @@ public class SaXAConnectionWrapper implements Connection, Serializable, Synchron
 				// never auto-commits inside a global transaction; m_connection is not null-checked
 				// here.
 				m_connection.setAutoCommit(false);
-			} else {
-				m_manualCommit = true;
-			} 
+			}
 
 		}
 	}
