@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * The application beans and SIMs (issue 12 job 8) used from an application in the UBS
+ * The application beans and SIMs used from an application in the UBS
  * (TorreNo.testapps.BeansApp): H2 for SQL, an in-process ActiveMQ broker for JMS, an SMTP server
  * on 127.0.0.1 for mail, datagrams to 127.0.0.1 for broadcast and multicast.
  */

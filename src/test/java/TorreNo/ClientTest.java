@@ -20,7 +20,7 @@ import java.rmi.server.UnicastRemoteObject;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Jobs 8, 9, 10: the in-process request API, SaServerBean, the LBB and proxy, RMI requests. */
+/** The in-process request API, SaServerBean, the LBB and proxy, RMI requests. */
 public class ClientTest
 {
 	static final String COUNTER = "/TorreNo.testapps.CounterApp.class";
@@ -78,7 +78,7 @@ public class ClientTest
 		return value + "|" + C.SaDefaultDecrypt(value);
 	}
 
-	/** Job 8: doRequest/doRequest2/doRequestExt run an application inside a running UBS. */
+	/** doRequest/doRequest2/doRequestExt run an application inside a running UBS. */
 	@Test
 	public void inProcessRequestApiReturnsThePage() throws Exception
 	{
@@ -113,7 +113,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 8: SaServerBean runs a URL in-process; the listener hears it and the cookies bring the session back. */
+	/** SaServerBean runs a URL in-process; the listener hears it and the cookies bring the session back. */
 	@Test
 	public void serverBeanInProcessKeepsTheSession() throws Exception
 	{
@@ -132,7 +132,7 @@ public class ClientTest
 		assertTrue(String.join("|", bean.SaGetReturnedHeaders()).contains("Set-cookie: SA_USER_"));
 	}
 
-	/** Job 8 and 9: SaServerBean sends URLs through the LBB to a running UBS, which keeps the session. */
+	/** SaServerBean sends URLs through the LBB to a running UBS, which keeps the session. */
 	@Test
 	public void serverBeanThroughLbbKeepsTheSession() throws Exception
 	{
@@ -179,7 +179,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 8: an unknown application is named in the in-process error page. */
+	/** An unknown application is named in the in-process error page. */
 	@Test
 	public void inProcessErrorNamesTheUnknownApplication() throws Exception
 	{
@@ -189,7 +189,7 @@ public class ClientTest
 		assertTrue(bean.getContents(), bean.getContents().contains("Can't find application class : /NoSuchApp.class<"));
 	}
 
-	/** Job 8: over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent; the HTTP/1.0 request ends its lines with CR LF, so the server closes the connection. */
+	/** Over HTTP (SaHttpClientRequestHandler) the bean keeps the cookies it is sent; the HTTP/1.0 request ends its lines with CR LF, so the server closes the connection. */
 	@Test(timeout = 20000)
 	public void serverBeanOverHttpKeepsCookies() throws Exception
 	{
@@ -222,7 +222,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 9, apserver rules: port lists, ranges and counts, affinity-only instances; the generic server needs no program, type 0 does. */
+	/** The apserver rules: port lists, ranges and counts, affinity-only instances; the generic server needs no program, type 0 does. */
 	@Test
 	public void apserverFileIsParsed() throws Exception
 	{
@@ -241,7 +241,7 @@ public class ClientTest
 		assertNull(lbb.SaAppServGetByNameNoOther("NoProgram"));
 	}
 
-	/** Job 9: a stopped instance is marked failed and moved back; the request goes to the next one. */
+	/** A stopped instance is marked failed and moved back; the request goes to the next one. */
 	@Test
 	public void lbbFailsOverToTheNextInstance() throws Exception
 	{
@@ -268,7 +268,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 9: new sessions go round the instances; a session cookie brings the client back to its instance. */
+	/** New sessions go round the instances; a session cookie brings the client back to its instance. */
 	@Test
 	public void lbbKeepsSessionAffinity() throws Exception
 	{
@@ -294,7 +294,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 9: the LBB pings an instance, pushes a profile to it (Config-Length) and shuts it down. */
+	/** The LBB pings an instance, pushes a profile to it (Config-Length) and shuts it down. */
 	@Test
 	public void lbbPingsPushesProfileAndShutsDown() throws Exception
 	{
@@ -319,7 +319,7 @@ public class ClientTest
 		}
 	}
 
-	/** Job 9: a UBS with isProxy=true forwards requests through the LBB of $SAPPHIRE/config. */
+	/** A UBS with isProxy=true forwards requests through the LBB of $SAPPHIRE/config. */
 	@Test
 	public void proxyUbsForwardsThroughTheLbb() throws Exception
 	{
@@ -343,7 +343,7 @@ public class ClientTest
 	}
 
 	/**
-	 * Job 10: an application in the UBS sends its data requests to the RMI request server (registry name
+	 * An application in the UBS sends its data requests to the RMI request server (registry name
 	 * SaRmiReq) at [sapphire] orbHost.
 	 * SaRmiReqClient installs an RMISecurityManager unless the JVM runs with
 	 * -Djava.security.manager=disallow, and under it no socket may connect.

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Templates (job 6) and data access (job 7) through the UBS, and the rules they rest on. */
+/** Templates and data access through the UBS, and the rules they rest on. */
 public class DataTest
 {
 	/** The database settings as shipped in sapphire/runtime/sajava.ini. */

@@ -81,7 +81,7 @@ public class PerfMonTest
 		return buf.toString().getBytes("ISO-8859-1");
 	}
 
-	/** Job 11: the monitor enables FreeMemory; a PING then sends the JVM statistic to it. */
+	/** The monitor enables FreeMemory; a PING then sends the JVM statistic to it. */
 	@Test
 	public void ubsSendsJvmStatsToMonitor() throws Exception
 	{

@@ -40,7 +40,7 @@ public class StateServerTest
 		return state;
 	}
 
-	/** Job 4: the cookie store of C (as SaAppBase uses it) keeps a string under a handle. */
+	/** The cookie store of C (as SaAppBase uses it) keeps a string under a handle. */
 	@Test
 	public void storesCookieStringsAndStops() throws Exception
 	{

@@ -71,7 +71,7 @@ public class ToolsTest
 		return jar;
 	}
 
-	/** Job 12: SaJarUtils lists the beans of a jar. */
+	/** SaJarUtils lists the beans of a jar. */
 	@Test
 	public void jarUtilsListsBeans() throws Exception
 	{
@@ -89,7 +89,7 @@ public class ToolsTest
 		assertEquals(jar.getAbsolutePath(), run("TorreNo.SaJarUtils", "-", "-", jar.getParent())[0].trim());
 	}
 
-	/** Job 12: SaUnqueID hands out a new id on each call. */
+	/** SaUnqueID hands out a new id on each call. */
 	@Test
 	public void uniqueIdsDiffer() throws Exception
 	{
@@ -104,7 +104,7 @@ public class ToolsTest
 		assertEquals(30, ids.size());
 	}
 
-	/** Job 12: SaSerialUtils writes objects to strings and reads them back. */
+	/** SaSerialUtils writes objects to strings and reads them back. */
 	@Test
 	public void serialUtilsRoundTrip() throws Exception
 	{
@@ -115,7 +115,7 @@ public class ToolsTest
 		assertEquals("hi", err[4]);
 	}
 
-	/** Job 12: SaGenMsg prints its test message, with every value of a repeated name. */
+	/** SaGenMsg prints its test message, with every value of a repeated name. */
 	@Test
 	public void genMsgMainPrintsMessage() throws Exception
 	{

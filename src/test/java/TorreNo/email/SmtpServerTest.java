@@ -27,7 +27,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** Job 5: the SMTP server runs mailed documents through the application named by the recipient. */
+/** The SMTP server runs mailed documents through the application named by the recipient. */
 public class SmtpServerTest
 {
 	/** Accepts one connection on server and receives its mail with the project's SMTP receiver. */
@@ -187,7 +187,7 @@ public class SmtpServerTest
 		}
 	}
 
-	/** Job 2: the ULF email listener runs a mail through the recipient's application; the email output mails the result. */
+	/** The ULF email listener runs a mail through the recipient's application; the email output mails the result. */
 	@Test
 	public void emailListenerAndEmailOutput() throws Exception
 	{

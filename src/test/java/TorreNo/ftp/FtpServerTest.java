@@ -14,7 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 6: an uploaded document runs through the application named by the current folder; RETR gives the result. */
+/** An uploaded document runs through the application named by the current folder; RETR gives the result. */
 public class FtpServerTest
 {
 	BufferedReader m_in;
@@ -102,7 +102,7 @@ public class FtpServerTest
 		}
 	}
 
-	/** Job 2: the ULF FTP listener runs an upload through the folder's application (here to a file output), after an empty one. */
+	/** The ULF FTP listener runs an upload through the folder's application (here to a file output), after an empty one. */
 	@Test
 	public void ftpListenerRunsTheUploadWhole() throws Exception
 	{

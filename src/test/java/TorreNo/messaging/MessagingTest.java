@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 4: subject-based publish and subscribe over UDP on loopback, fragments reassembled. */
+/** Subject-based publish and subscribe over UDP on loopback, fragments reassembled. */
 public class MessagingTest
 {
 	static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SIM data binding (issue 12 job 7): data objects bound through BindAdapter on H2, with the
+ * SIM data binding: data objects bound through BindAdapter on H2, with the
  * vendor's driver and url from the settings, and the SQL they build.
  */
 public class SimBindTest

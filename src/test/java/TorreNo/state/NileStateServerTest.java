@@ -15,7 +15,7 @@ import TorreNo.SaRuntimeContext;
 /** TorreNo.state.SaStateServer with its client SaStateClient, memory and disk stores. */
 public class NileStateServerTest
 {
-	/** Job 5: update, query, delete and unique ids through the client, on both stores. */
+	/** Update, query, delete and unique ids through the client, on both stores. */
 	@Test
 	public void clientUpdatesQueriesDeletesOnBothStores() throws Exception
 	{

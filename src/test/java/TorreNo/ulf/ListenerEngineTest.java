@@ -12,7 +12,7 @@ import java.net.URL;
 
 import org.junit.Test;
 
-/** Job 1: the engine starts from a ULF document, and a POST to its HTTP listener runs through an application. */
+/** The engine starts from a ULF document, and a POST to its HTTP listener runs through an application. */
 public class ListenerEngineTest
 {
 	static final String RECEIPT = "/TorreNo.testapps.ReceiptApp.class";
@@ -124,7 +124,7 @@ public class ListenerEngineTest
 		}
 	}
 
-	/** Job 3: SaUlfUtils -help prints a class's ULF tag and property table. */
+	/** SaUlfUtils -help prints a class's ULF tag and property table. */
 	@Test
 	public void helpPrintsTheTagAndPropertyTable() throws Exception
 	{

@@ -29,7 +29,7 @@ import javax.jms.TopicSubscriber;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.Test;
 
-/** Job 2: each listener kind takes a document, each output kind delivers the result, failing outputs are retried. */
+/** Each listener kind takes a document, each output kind delivers the result, failing outputs are retried. */
 public class ListenerKindsTest
 {
 	static final String EXEC = "<Executor className='TorreNo.ulf.SaDefaultRequestExecutor' urlSpec='" + RECEIPT + "'/>";
