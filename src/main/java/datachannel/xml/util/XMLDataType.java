@@ -261,7 +261,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		    {
 	            // Double.valueOf takes no '$' prefix, so a float value stored as "$1.5" reads
 	            // through floatValue but throws code 2 here.
-	            result = (double)(Double.valueOf(valueString).doubleValue());
+	            result = Double.valueOf(valueString).doubleValue();
 	        }
 	        catch(Exception e)
 		    {
@@ -581,7 +581,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		    {
                 // This reading differs from _init: only "true" in any letter case gives true, so a
                 // string "1" reads as false here even though a boolean built from "1" holds true.
-                result = (boolean)(Boolean.valueOf(valueString).booleanValue());
+                result = Boolean.valueOf(valueString).booleanValue();
             }
             catch(Exception e)
 		    {

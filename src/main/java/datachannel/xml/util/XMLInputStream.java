@@ -208,8 +208,8 @@ BIG5 ; Big5
             if (inputType == DATAINPUTSTREAM) {
                 // Replays the bytes read while detecting the encoding, two per character.
                 if (f4bIndex < 4) {
-                    ch1 = (int)first4byte[f4bIndex++];
-                    ch2 = (int)first4byte[f4bIndex++];
+                    ch1 = first4byte[f4bIndex++];
+                    ch2 = first4byte[f4bIndex++];
                     if (isLittleEndian) {
                         return ((ch2 << 8) | ch1);
                     } else {
@@ -220,7 +220,7 @@ BIG5 ; Big5
                 }
             } else if (inputType == BUFFEREDINPUTSTREAM) {
                 if (f4bIndex < 4) {
-                    return (int)first4byte[f4bIndex++];
+                    return first4byte[f4bIndex++];
                 } else {
                     // Counts bytes past the mark so setEncoding can skip them later.
                     position++;     // count up

@@ -371,22 +371,22 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
             case IN_CONDITION:
               // The right-hand side is popped first. For "[price > 5]", operand1 is 5 and operand2
               // is price.
-              operand1 = (IOperand) operands.popOperand();
-              operand2 = (IOperand) operands.popOperand();
+              operand1 = operands.popOperand();
+              operand2 = operands.popOperand();
               operand = Condition.newCondition(operand1, operand2, operator, isANY);
               // $all$ applies to one condition only.
               isANY = true;
               break;
               
             case OR:
-              operand1 = (IOperand) operands.popOperand();
-              operand2 = (IOperand) operands.popOperand();
+              operand1 = operands.popOperand();
+              operand2 = operands.popOperand();
               operand = OrExpression.newOrExpression(operand1, operand2);              
               break;
               
             case AND:
-              operand1 = (IOperand) operands.popOperand();
-              operand2 = (IOperand) operands.popOperand();
+              operand1 = operands.popOperand();
+              operand2 = operands.popOperand();
               operand = AndExpression.newAndExpression(operand1, operand2);
               break;
 
@@ -442,8 +442,8 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
       case OR:
         // An open condition is closed first, so "a = 1 $or$ b = 2" groups as (a = 1) or (b = 2).
         if(tokenContext == IN_CONDITION) {
-          operand1 = (IOperand) operands.popOperand();
-          operand2 = (IOperand) operands.popOperand();
+          operand1 = operands.popOperand();
+          operand2 = operands.popOperand();
           operand = Condition.newCondition(operand1, operand2, operator, isANY);
           isANY = true;
           tokenContextStack.pop();
@@ -459,8 +459,8 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
 
       case AND:
         if(tokenContext == IN_CONDITION) {
-          operand1 = (IOperand) operands.popOperand();
-          operand2 = (IOperand) operands.popOperand();
+          operand1 = operands.popOperand();
+          operand2 = operands.popOperand();
           operand = Condition.newCondition(operand1, operand2, operator, isANY);
           isANY = true;
           tokenContextStack.pop();
@@ -885,7 +885,7 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
     XQLParser parser = new XQLParser();
     IXQLQuery query = null;
     try {      
-      String queryString = (String) argv[1];
+      String queryString = argv[1];
       try {
         query = parser.parse(queryString);      
       }

@@ -33,8 +33,8 @@ public class ApplyTemplatesAction extends GetItemsAction implements IXTLKeywords
     Vector notMatched = new Vector();
     if(innerActions != null && innerActions.getLength() != 0) {
       int nTemplates = innerActions.getLength();
-      IDOMNode nodeToMatch = (IDOMNode)query.nextNode();
-      for(; nodeToMatch != null; nodeToMatch = (IDOMNode)query.nextNode()) { 
+      IDOMNode nodeToMatch = query.nextNode();
+      for(; nodeToMatch != null; nodeToMatch = query.nextNode()) { 
         int i;
         // Templates are tried from last to first, so a later inner template takes precedence over
         // an earlier one that also matches. Only one template runs per node.

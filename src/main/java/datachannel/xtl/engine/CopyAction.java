@@ -22,7 +22,7 @@ public class CopyAction extends Action implements IXTLKeywords {
    * @param xml a context node.
    */
   public void execute(IXMLDOMNode xml) {
-    int xmlNodeType = (int)xml.getNodeType();
+    int xmlNodeType = xml.getNodeType();
     // DOM node types: 1 element, 7 processing instruction, and 2, 3, 4, 5, 8 attribute, text,
     // CDATA, entity reference and comment. Any other type is copied as nothing.
     switch(xmlNodeType) {
