@@ -364,7 +364,7 @@ public class DBFilterMap extends FilterMap
 			while( men.hasMoreElements() )
 			{
 				mName = (String)men.nextElement();
-				mVal = (String)arg.getMetaData( mName );
+				mVal = arg.getMetaData( mName );
 				mItems.put( mName, mVal );
 			}
 

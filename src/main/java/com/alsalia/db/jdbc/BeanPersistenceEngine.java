@@ -616,7 +616,7 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
     }
     else {
       setValues(colArgs, curNode, filterType);
-      ctxNode = (Node) curNode;
+      ctxNode = curNode;
     }
 
     // The pre-processor class is loaded by name and created with its no-argument constructor on

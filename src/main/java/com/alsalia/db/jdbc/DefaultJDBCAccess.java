@@ -127,7 +127,7 @@ public class DefaultJDBCAccess implements IJDBCAccess {
 		String dsname = new StringBuffer("java:comp/env/").append(m_dataSource).toString();
 		InitialContext ctx = new InitialContext();
 		ds = (DataSource) ctx.lookup(dsname);
-		conn = (Connection) ds.getConnection(username, password);
+		conn = ds.getConnection(username, password);
 		// The credentials are stored only after the connection succeeds. A failed lookup keeps the
 		// old ones.
 		m_user = username;
@@ -198,7 +198,7 @@ public class DefaultJDBCAccess implements IJDBCAccess {
 				String dsname = new StringBuffer("java:comp/env/").append(m_dataSource).toString();
 				InitialContext ctx = new InitialContext();
 				ds = (DataSource) ctx.lookup(dsname);
-				conn = (Connection) ds.getConnection(m_user, m_password);
+				conn = ds.getConnection(m_user, m_password);
 			} catch (Exception e) {
 				// could not use pooled connection, so check for connection in our pool
 				Object cObj = ConnManager.getConnection(new StringBuffer(String.valueOf(Thread.currentThread().getName())).append(Thread.currentThread().hashCode())

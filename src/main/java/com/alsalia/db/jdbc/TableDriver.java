@@ -23,7 +23,7 @@ public class TableDriver extends TableInfo implements Serializable {
 			IDataObjArg arg = colArgs.getArg(i);
 			String javaType = arg.getJavaClass();
 			if (javaType.equals("java.util.Vector")) {
-				Object vObj = (Object)arg.getValue();
+				Object vObj = arg.getValue();
 				if (vObj == null) {
 					m_lastExecError = new StringBuffer("TableDriver: Values Vector is null for insert!! Column: ").append(arg.getName()).toString();
 					dispatchError(m_lastExecError);
@@ -33,7 +33,7 @@ public class TableDriver extends TableInfo implements Serializable {
 					if (vObj instanceof String) {
 						vVec = new Vector();
 						String val = (String)vObj;
-						vVec.addElement((String)val);
+						vVec.addElement(val);
 						if (vVec.size() > numValues) {
 							numValues = vVec.size();
 						}
@@ -471,7 +471,7 @@ public class TableDriver extends TableInfo implements Serializable {
 		if (arg == null) {
 			return null;
 		}
-		Object vObj = (Object)arg.getValue();
+		Object vObj = arg.getValue();
 		if (vObj == null) {
 			return null;
 		}
