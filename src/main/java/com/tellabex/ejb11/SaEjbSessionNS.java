@@ -269,10 +269,10 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
                 // The key holds only the ejb name, not the arguments, so "Cart|1" and "Cart|2"
                 // share one cached remote within an app. The state object is checked before the
                 // session object, the same order in which storeRemoteInSession tries them.
-                retObject = (Object)app.SaGetStateObject("SA_EJB_STATEFUL_SESSION::" + instName);
+                retObject = app.SaGetStateObject("SA_EJB_STATEFUL_SESSION::" + instName);
                 if (retObject == null)
                 {
-                    retObject = (Object)app.getSessionObject("SA_EJB_STATEFUL_SESSION::" + instName);
+                    retObject = app.getSessionObject("SA_EJB_STATEFUL_SESSION::" + instName);
                 }
                 if (retObject != null)
                 {
@@ -657,8 +657,7 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
         SaIEjbServer    aServer = SaStartEjbServer.SaGetEjbServer();
         if ((aServer != null) && (aServer instanceof SaIEjbServer))
         {
-            server =    (SaIEjbServer) 
-                        aServer;
+            server = aServer;
         }
         else
         {
@@ -720,7 +719,7 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
                     // Lookup failures are ignored and the search goes on.
                     try
                     {
-                        String pref = (String)SaIiopAppClassFactory.SaGetHostPortString();
+                        String pref = SaIiopAppClassFactory.SaGetHostPortString();
                         if (pref != null && pref.length() > 0) {
                             // The host/port-qualified name is tried before the plain one. For
                             // example, "host:8080" with name "Cart" looks up "host_8080_Cart".
@@ -936,7 +935,7 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
 
             // Is there a converter for this class type
 
-            SaIConverter conv = (SaIConverter)SaConverters.getConverter(pds[i]);
+            SaIConverter conv = SaConverters.getConverter(pds[i]);
             Object newob = null;
 
             if (conv != null)
@@ -1085,7 +1084,7 @@ public class SaEjbSessionNS extends SaSimpleNameService implements SaINameServic
         if (flag == false)
         {
             SaDebug.log("home_S.cacheServerSideObject:  Object will not serialize, storing in session");
-            app.setSessionObject("SA_EJB_STATEFUL_SESSION::" + instName, (Object) remote);
+            app.setSessionObject("SA_EJB_STATEFUL_SESSION::" + instName, remote);
         }
 
         return;

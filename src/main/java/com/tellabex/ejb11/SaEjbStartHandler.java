@@ -22,14 +22,14 @@ public class SaEjbStartHandler implements SaIStartServer{
 		SaApp app = SaAppLookup.SaGetCurrentApp ();
 		if (app != null)
 		{
-			profile = (SaProfile) app.SaGetConfig();
+			profile = app.SaGetConfig();
 			SaDebug.log("SaEjbStartHandler.startServer:  profile object obtained from app: " + (profile != null));
 		}
 
 		if (profile == null)
 		{
 			SaRuntimeContext rc = SaRuntimeContext.getContext();
-			profile = (SaProfile) rc.getMasterProfile();
+			profile = rc.getMasterProfile();
 			SaDebug.log("SaEjbStartHandler.startServer:  profile object obtained from runtime context: " + (profile != null));
 		}
 

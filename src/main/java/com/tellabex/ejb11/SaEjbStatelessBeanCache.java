@@ -47,7 +47,7 @@ public class SaEjbStatelessBeanCache {
                     SaSessionEjbContext context, 
                     SaEjbBean ejbObjectImpl) {
         // The instances pooled under a name come back as a Vector.
-        Vector pool = (Vector) m_cache.getAll(jndiName);
+        Vector pool = m_cache.getAll(jndiName);
         if (pool != null) {
             // See if we have one in the vector
             int size = pool.size();
@@ -123,7 +123,7 @@ public class SaEjbStatelessBeanCache {
         // The default of -1 means no limit. With a limit of 2, a bean is dropped once its pool
         // holds 2 instances. A name with no pool yet always accepts the bean.
         if (m_cacheSize > -1) {
-            Vector pool = (Vector) m_cache.getAll(jndiName);
+            Vector pool = m_cache.getAll(jndiName);
             if (pool != null) {
                 int size = pool.size();
                 if (size >= m_cacheSize) {

@@ -92,7 +92,7 @@ public SaResult SaCommitMethodTransaction(String methodName,
 	    // getTransaction is not expected to throw an exception
 	    result = new SaResult("Could not get transaction", 1);
     }
-    SaEntityEjbContext ec = (SaEntityEjbContext) getContext();
+    SaEntityEjbContext ec = getContext();
     // synch up with transaction if not there already
     if (currentTx == null) {
     	// Only when no transaction is active is the entity synchronization's beforeCompletion run
@@ -634,7 +634,7 @@ public void remove() throws RemoteException, RemoveException
 				throw new RemoveException("Could not get transaction:  remove failed");
 			}
 			
-			SaEntityEjbContext ec = (SaEntityEjbContext) getContext();
+			SaEntityEjbContext ec = getContext();
 				
 			// ejbRemove runs before the CMP remove, and exceptions from either are turned into
 			// RemoveException without the original cause.

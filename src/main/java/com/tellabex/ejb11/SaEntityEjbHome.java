@@ -103,7 +103,7 @@ SaCommitMethodTransaction(SaEntityEjbBean p_entityEjbBean,String p_methodName,St
 	}
 	
 	// Get the Context and touch its client transaction...
-	SaEntityEjbContext context = (SaEntityEjbContext)p_entityEjbBean.getContext();
+	SaEntityEjbContext context = p_entityEjbBean.getContext();
 	((SaEjbContext)context).getClientTransaction();
 	
 	// If there is no current transaction, call beforeCompletion()
@@ -158,7 +158,7 @@ SaCreateEjbEnumerator(Enumeration pkeys,String beanCls,String contCls)
 		Object[] args = new Object[1];
 		SaEjbBean bean = SaEjbHome.SaGetEJBObjectFromName(contCls);
 		SaEntityEjbContext context = ((SaEntityEjbBean)bean).createContext();
-		EnterpriseBean beanObject = (EnterpriseBean)bean.SaGetEJBBean();
+		EnterpriseBean beanObject = bean.SaGetEJBBean();
 		bean.SaSetEJBHome(this);
 		bean.setDeploymentDescriptor(super.m_dd);
 		((EntityBean)beanObject).setEntityContext(context);
@@ -297,7 +297,7 @@ protected SaEntityEjbBean
 blsw_cacheGet(Object pk)
 {
 	SaDebug.log("SaEntityEjbBean.blsw_cacheGet()" + pk);
-    return (SaEntityEjbBean)m_ejbCache.get(blsw_getTransaction(), pk);
+    return m_ejbCache.get(blsw_getTransaction(), pk);
 }
 
 
@@ -312,7 +312,7 @@ public SaEntityEjbBean
 blsw_cacheRemove(Object pk)
 {
 	SaDebug.log("SaEntityEjbBean.blsw_cacheRemove()" + pk);	
-	return (SaEntityEjbBean)m_ejbCache.remove(blsw_getTransaction(), pk);
+	return m_ejbCache.remove(blsw_getTransaction(), pk);
 }
 
 public SaEntityEjbBean

@@ -53,6 +53,6 @@ public class SaStatefulSessionEjbContext extends SaSessionEjbContext
   SaStatefulSessionEjbBean ssbean = (SaStatefulSessionEjbBean)
       SaEjbBaseClassAcquisition.getSaEjbBaseClass (m_ejbObject);
   
-    return (EJBObject)ssbean.blsw_getRemoteForClient();
+    return ssbean.blsw_getRemoteForClient();
   }
 }

@@ -167,7 +167,7 @@ public abstract class SaStatelessSessionEjbHome extends SaSessionEjbHome
 	}
 	else
 	{
-	    return (EJBObject) m_remoteForClients;
+	    return m_remoteForClients;
 	}
     }
 

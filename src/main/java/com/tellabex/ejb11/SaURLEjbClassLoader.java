@@ -55,7 +55,7 @@ public class SaURLEjbClassLoader extends SaEjbClassLoader
 		// iterate through the zip archive looking for specified entry
 		while ((zen = zis.getNextEntry()) != null)
 		{
-		    String zipEntryName = (String) zen.getName();
+		    String zipEntryName = zen.getName();
 
 		    // found desired entry, extract from archive
 		    if (zipEntryName.equals(zipEntry))

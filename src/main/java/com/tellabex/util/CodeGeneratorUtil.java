@@ -382,7 +382,7 @@ public class CodeGeneratorUtil
       NodeList paramSets = paramNode.getElementsByTagName("param-set");
       if ( (paramSets != null) && (paramSets.getLength() > 0))
       {
-          paramSetNode = (Node) paramSets.item(0);
+          paramSetNode = paramSets.item(0);
       }
 
       if (paramSetNode != null)
@@ -556,7 +556,7 @@ public class CodeGeneratorUtil
                 {
                     retArray = new Vector();
                 }
-                retArray.addElement((String) getText(next));
+                retArray.addElement(getText(next));
             }
           }
       }

@@ -86,7 +86,7 @@ public class ThreadContextStack implements ThreadContext {
             // a lower one. Example: top {a=null} over base {a=1} gives 1.
             while (value == null && iterator.hasNext()) {
                 layer = (Layer) iterator.next();
-                value = (Object) layer.get(key);
+                value = layer.get(key);
             }
         }
 

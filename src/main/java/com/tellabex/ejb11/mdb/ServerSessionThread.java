@@ -104,7 +104,7 @@ public class ServerSessionThread extends Thread
 			// put the thread back on the queue
 			SaDebug.log("ServerSessionThread.run: putting thread back into pool.");
 			// The slot is freed only after m_session is cleared.
-			m_poolManager.deallocate((ServerSessionThread)this);
+			m_poolManager.deallocate(this);
 		}
 	}
 

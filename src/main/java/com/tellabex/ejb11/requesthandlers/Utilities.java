@@ -107,7 +107,7 @@ public class Utilities
 	{
 		Context jndiCtx = null;
 		SaIEjbServer server  = SaStartEjbServer.SaGetEjbServer();
-		jndiCtx  = (Context) server.SaGetRegisteredJndiCtx ();
+		jndiCtx  = server.SaGetRegisteredJndiCtx ();
 		try 
 		{
 			// Returns null when the name is not bound or lookup fails, so callers must check.
@@ -181,7 +181,7 @@ public class Utilities
 		{
 			// ...otherwise get the remote delegator registered
 			// for the EJB name.
-			return (EJBObject) EjbNameToRemoteDelegatorMap.instance().get(beanName);
+			return EjbNameToRemoteDelegatorMap.instance().get(beanName);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class SaTx_Entity_Required extends SaTransactionAttribute
 
         // The lookup uses the transaction now in force, so commitOps and rollbackOps find this
         // same context.
-        SaEntityEjbContext ec = (SaEntityEjbContext) eb.getContext(currentTx);
+        SaEntityEjbContext ec = eb.getContext(currentTx);
         
         // if there was no previous transaction, then we're responsible for committing
         ec.setCommitRequired(clientTx==null);

@@ -51,10 +51,10 @@ import javax.transaction.Transaction;
 
         Transaction			clientTx;
 
-        SaEntityEjbContext   ec = (SaEntityEjbContext) eb.getContext(currentTx);
+        SaEntityEjbContext   ec = eb.getContext(currentTx);
         // The suspended caller transaction was stored in this context by setupOps. It is read now,
         // while the new transaction still keys the context.
-        clientTx = (Transaction) ec.getClientTransaction();
+        clientTx = ec.getClientTransaction();
 
 
         // commit a transaction we started
@@ -116,8 +116,8 @@ import javax.transaction.Transaction;
         try 
         {
                 currentTx = m_tm.getTransaction();
-                SaEntityEjbContext   ec = (SaEntityEjbContext) eb.getContext(currentTx);
-                clientTx = (Transaction) ec.getClientTransaction();
+                SaEntityEjbContext   ec = eb.getContext(currentTx);
+                clientTx = ec.getClientTransaction();
 
             // The sync state is reset only when a transaction was actually rolled back here.
             if (currentTx != null)
@@ -167,7 +167,7 @@ import javax.transaction.Transaction;
             // there is nothing to resume later.
             clientTx =  m_tm.suspend();
             // store suspended tx with context
-            ec = (SaEntityEjbContext) eb.getContext(null);
+            ec = eb.getContext(null);
             // The suspended transaction is also stored under the no-transaction context. If begin
             // fails, rollbackOps looks up that context, because the current transaction is then
             // null, and can still resume it.
@@ -187,7 +187,7 @@ import javax.transaction.Transaction;
             currentTx = m_tm.getTransaction();
 
             // get new context and set suspended tx in it
-            ec = (SaEntityEjbContext) eb.getContext(currentTx);
+            ec = eb.getContext(currentTx);
             // The new transaction's context gets the same suspended transaction, so commitOps can
             // resume it after committing.
             ec.setClientTransaction(clientTx);

@@ -52,7 +52,7 @@ public class SaTx_Entity_Supports extends SaTransactionAttribute
     }
     
         SaEntityEjbBean     eb = (SaEntityEjbBean)bean;
-        SaEntityEjbContext   ec = (SaEntityEjbContext) eb.getContext(currentTx);
+        SaEntityEjbContext   ec = eb.getContext(currentTx);
     
     // return client trans to caller
         ec.setClientTransaction(null);
@@ -78,7 +78,7 @@ public class SaTx_Entity_Supports extends SaTransactionAttribute
         // setupOps stored the transaction current then, possibly null, as the client transaction.
         // A stored transaction is only marked rollback-only; with none stored, any current
         // transaction is rolled back outright.
-        SaEntityEjbContext   ec = (SaEntityEjbContext) eb.getContext(currentTx);
+        SaEntityEjbContext   ec = eb.getContext(currentTx);
 
         // Test whether the client began the tx.  If not, rollback.  If so, mark for rollback
         if (ec.getClientTransaction() == null) 
@@ -144,7 +144,7 @@ public class SaTx_Entity_Supports extends SaTransactionAttribute
                     3));
         }
 
-        SaEntityEjbContext ec = (SaEntityEjbContext) eb.getContext(currentTx);
+        SaEntityEjbContext ec = eb.getContext(currentTx);
 
     // set client trans to currentTx (which may be null) as committing will be left
     // exclusively to that client

@@ -87,7 +87,7 @@ public class SaEJBHomeStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[0], m_id, m_ejbName);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			// A null result is returned but not cached, so the next call goes remote again.
 			if (methodResult != null) {
 				m_metaData = (EJBMetaData)methodResult.getResult();
@@ -137,7 +137,7 @@ public class SaEJBHomeStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[0], m_id, m_ejbName);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			if (methodResult != null) {
 				m_homeHandle = (HomeHandle)methodResult.getResult();
 				return m_homeHandle;

@@ -93,7 +93,7 @@ public class SaEJBRemoteStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[0], m_id);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			// A null result is not cached, so a later call retries.
 			if (methodResult != null) {
 				m_home = (EJBHome)methodResult.getResult();
@@ -132,7 +132,7 @@ public class SaEJBRemoteStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[0], m_id);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			if (methodResult != null) {
 				m_handle = (Handle)methodResult.getResult();
 				return m_handle;
@@ -170,7 +170,7 @@ public class SaEJBRemoteStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[0], m_id);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			if (methodResult != null) {
 				m_primaryKey = methodResult.getResult();
 				return m_primaryKey;
@@ -216,7 +216,7 @@ public class SaEJBRemoteStub extends SaEjbStub
 		SaEjbMethodRequest request =
 			new SaEjbMethodRequest(method, new Object[] {stub}, m_id);
 		try {
-			SaEjbMethodResult methodResult = (SaEjbMethodResult)sendRequest(request);
+			SaEjbMethodResult methodResult = sendRequest(request);
 			if (methodResult != null) {
 				// A null result counts as not identical. A non-Boolean result fails the cast and
 				// is wrapped in RemoteException.

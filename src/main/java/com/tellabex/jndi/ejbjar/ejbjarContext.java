@@ -111,7 +111,7 @@ public class ejbjarContext implements Context {
 
   public void bind (Name name, Node object) throws NamingException
   {
-    Node parent = (Node) object;
+    Node parent = object;
 
     if (parent.hasChildNodes())
     {

@@ -369,8 +369,8 @@ public class VXMLPersistenceManager implements IPersistenceManager {
         String docAction=null;
         String docType = null;
         if(xmlObject instanceof IVXMLFormat) {
-            docAction=((IVXMLFormat)xmlObject).getDocMethod();
-            docType = ((IVXMLFormat)xmlObject).getDocType();
+            docAction=xmlObject.getDocMethod();
+            docType = xmlObject.getDocType();
         }
         // A non-null getDocMethod() from the object always takes precedence, including over a
         // filter name passed in by query. The action argument is used only when the object
@@ -478,7 +478,7 @@ public class VXMLPersistenceManager implements IPersistenceManager {
        // The document type becomes the generated root, "<object>queryHandler". QueryXMLObject
        // supplies no doc method, so the action is "find". Results are built from elements named
        // after the element mapped to resultClass.
-       IVXMLFormat xmlObj = (IVXMLFormat)getQueryXMLObject(filterName,queryParams,resultClass);
+       IVXMLFormat xmlObj = getQueryXMLObject(filterName,queryParams,resultClass);
        XMLOutputHandler   outputHandler = new XMLOutputHandler();
        outputHandler.setOutputClass(resultClass);
        outputHandler.setRootElement(getElementForClass(resultClass));

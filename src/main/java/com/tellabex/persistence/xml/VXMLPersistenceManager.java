@@ -523,7 +523,7 @@ public class VXMLPersistenceManager implements IPersistenceManager {
 		// doc method the object supplies overrides the passed method. The passed method is used
 		// only when getDocMethod() returns null.
 		if (aXMLFormat instanceof IVXMLFormat) {
-			IVXMLFormat aXMLObj = (IVXMLFormat) aXMLFormat;
+			IVXMLFormat aXMLObj = aXMLFormat;
 			xmlMethod = aXMLObj.getDocMethod();
 			doctype = aXMLObj.getDocType();
 		}

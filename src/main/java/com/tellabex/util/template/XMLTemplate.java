@@ -108,7 +108,7 @@ public class XMLTemplate {
 				   param values where an attribute param matches */
 				NamedNodeMap attributes = ((Element)node).getAttributes();
 				for ( int i=0; i<attributes.getLength(); i++ ) {
-					Node attr = (Node)attributes.item(i);
+					Node attr = attributes.item(i);
 					String attrName = attr.getNodeName();
 					String attrVal = attr.getNodeValue();
 					p = findAttributeParamMatch( node.getNodeName(), attrName, paramList );
@@ -460,7 +460,7 @@ public class XMLTemplate {
 			Param p[] = new Param[len];			
 
 			for (int i = 0; i < len; i++) {		// make local arr to sort
-				p[i] = (Param)pList.getParam(i);
+				p[i] = pList.getParam(i);
 				if (p[i] == null) {
 					System.err.println("ParamSorter: invalid paramlist");
 					return;

@@ -320,14 +320,14 @@ public class ServletSecurityManager
                     isProtected = true;
             }
             // now test the login and error pages, they should be marked as not being protected
-            String authType = (String)getWebAppAuthType(SaApplicationName);
+            String authType = getWebAppAuthType(SaApplicationName);
             // The exemption needs the cached method to be exactly "FORM" and both the login and
             // error pages cached. A path matching either page is then unprotected even if a
             // constraint covers it.
             if (authType != null && authType.equals("FORM"))
             {
-                String loginPage = (String)getWebAppLoginPage(SaApplicationName);
-                String errorPage = (String)getWebAppErrorPage(SaApplicationName);
+                String loginPage = getWebAppLoginPage(SaApplicationName);
+                String errorPage = getWebAppErrorPage(SaApplicationName);
                 if ((loginPage != null && errorPage != null) &&
                     (isSamePage(bluestonePathName, loginPage) || isSamePage(bluestonePathName, errorPage)))
                     isProtected = false;

@@ -439,12 +439,12 @@ public class ServletJavaContext implements javax.naming.Context, java.io.Seriali
 								// The suffix is the child's last component, which is relative to
 								// the target context.
 								if (object instanceof Context)
-									((Context)context).destroySubcontext(nextName.getSuffix(compositeName.size()));
+									context.destroySubcontext(nextName.getSuffix(compositeName.size()));
 							}
 						}
 						
 						// close the context
-						((Context)context).close();
+						context.close();
 						
 						// remove binding
 						m_bindings.remove(compositeName);
