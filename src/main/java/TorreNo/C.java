@@ -355,7 +355,7 @@ public class C {
 
     Enumeration els = m_stateServers.elements();
     while (els.hasMoreElements()) {
-      Object ob = (Object) els.nextElement();
+      Object ob = els.nextElement();
       if (ob != null && ob instanceof C) {
         C state = (C) ob;
         state.SaDoneCook();
@@ -558,7 +558,7 @@ public class C {
       return p;
     }
 
-    end = (int) str.length();
+    end = str.length();
 
     if (quoteStr != null) {
       if (quoteStr.length() == 1) {

@@ -2365,7 +2365,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
     if( port == null) port = SaGetenv( "SERVER_PORT");
     String sname = SaGetenv( "SERVER_NAME");
     if( sname == null) return theCgiURL;
-    String sproto = (String)SaGetenv( "SERVER_PROTOCOL");
+    String sproto = SaGetenv( "SERVER_PROTOCOL");
     sproto = SaGetProtocolString( sproto);
     String cgi = null;
     if( port != null)
@@ -8778,7 +8778,7 @@ public boolean SaStoreStateInCache(int ck)
       long timeout = getStateTimeout();
       if (timeout <= 0) timeout = SaStateMessage.DEFAULT_TIMEOUT;
       // Absolute expiry in milliseconds, e.g. a 1800 second timeout gives now plus 1,800,000.
-      timeout = timeout*1000 + (long) System.currentTimeMillis();
+      timeout = timeout*1000 + System.currentTimeMillis();
       // When changes are not committed, this reports success without storing anything.
       if (getDontCommitStateChanges()) return true;
       myCS = SaCachedState.getCachedState();

@@ -2077,7 +2077,7 @@ public void SaAppServInstRelease(SaAppServerInstanceEntry p, int failed)
 	{
 		if (m_failedHosts == null)
 			m_failedHosts = new Hashtable();
-		m_failedHosts.put((Object)p.m_hostName, (Object)(new Object()));
+		m_failedHosts.put((Object)p.m_hostName, new Object());
 	}
 	if (m_RecordFailedInstances != 0)
 	{
@@ -3188,7 +3188,7 @@ public boolean SaMoveHostToBackAndFail(SaAppServerInstanceEntry inst, long now)
 	}
 	if (m_failedHosts == null)
 		m_failedHosts = new Hashtable();
-	m_failedHosts.put((Object)inst.m_hostName, (Object)(new Object()));
+	m_failedHosts.put((Object)inst.m_hostName, new Object());
 
 	// get the host to move back
 	int vsize = server.m_inst.size();

@@ -91,7 +91,7 @@ public class SaHashtable extends Hashtable
          NullPointerException e = new NullPointerException("parameter key is null");
          throw e;
       }
-      v = (Vector)getVector(key);
+      v = getVector(key);
       if (v == null)
       {
          v = new Vector(DEFAULT_VECTOR_CAPACITY);
@@ -116,7 +116,7 @@ public class SaHashtable extends Hashtable
       while (keys.hasMoreElements())
       {
          nextKey = keys.nextElement();
-         v = (Vector)getVector(nextKey);
+         v = getVector(nextKey);
          if (v != null)
             v.removeAllElements();
       }
@@ -136,7 +136,7 @@ public class SaHashtable extends Hashtable
       while (keys.hasMoreElements())
       {
          nextKey = keys.nextElement();
-         v = (Vector)getVector(nextKey);
+         v = getVector(nextKey);
          newHt.putVector(nextKey, v);
       }
       return (Object)newHt;
@@ -160,7 +160,7 @@ public class SaHashtable extends Hashtable
       while (keys.hasMoreElements())
       {
          nextKey = keys.nextElement();
-         v = (Vector)getVector(nextKey);
+         v = getVector(nextKey);
          for (jj=0; jj<v.size(); jj++)
          {
             if (value.equals(v.elementAt(jj)))
@@ -183,7 +183,7 @@ public class SaHashtable extends Hashtable
       while (keys.hasMoreElements())
       {
          nextKey = keys.nextElement();
-         v = (Vector)getVector(nextKey);
+         v = getVector(nextKey);
          newHt.putVector(nextKey, (Vector)v.clone());
       }
       return newHt;
@@ -276,7 +276,7 @@ public class SaHashtable extends Hashtable
       if (v == null || (index<0) || (index>=v.size()))
          return null;
       else
-         return v.elementAt((int)index);
+         return v.elementAt(index);
    }
    /**
     * Returns a copy of the list, so changes to it do not reach the table.
@@ -467,7 +467,7 @@ public class SaHashtable extends Hashtable
          NullPointerException e = new NullPointerException("parameter key is null");
          throw e;
       }
-      v = (Vector)getVector(key);
+      v = getVector(key);
       if (v == null)
       {
          v = new Vector(DEFAULT_VECTOR_CAPACITY);
@@ -505,7 +505,7 @@ public class SaHashtable extends Hashtable
          IndexOutOfBoundsException e = new IndexOutOfBoundsException("negative index is illegal");
          throw e;
       }
-      v = (Vector)getVector(key);
+      v = getVector(key);
       if (v == null)
       {
          v = new Vector(index+1);
@@ -537,7 +537,7 @@ public class SaHashtable extends Hashtable
          NullPointerException e = new NullPointerException("parameter key is null");
          throw e;
       }
-      prev = (Vector)getVector(key);
+      prev = getVector(key);
       putVector(key, values);
       return prev;
    }
@@ -607,7 +607,7 @@ public class SaHashtable extends Hashtable
       }
       else
       {
-         prev = (Object)(value.elementAt(0));
+         prev = value.elementAt(0);
          value.removeAllElements();
       }
       return prev;

@@ -55,7 +55,7 @@ public class SaHashtableEnumeration implements Enumeration
             NoSuchElementException exc = new NoSuchElementException("Before first or after last element.");
             throw exc;
         }
-            val = (Object)(m_currVector.elementAt(m_currIndex));
+            val = m_currVector.elementAt(m_currIndex);
         return val;
     }
 	/**
@@ -82,7 +82,7 @@ public class SaHashtableEnumeration implements Enumeration
             }
             if (m_nextVector==null)
             {
-                m_nextVector  = (Vector)m_table.getVector(m_nextKey);
+                m_nextVector  = m_table.getVector(m_nextKey);
                 m_nextIndex   = -1;
                 if ((m_nextVector == null) || (m_nextVector.size() == 0))
                 {

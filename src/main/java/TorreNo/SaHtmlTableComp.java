@@ -757,7 +757,7 @@ SaInitFromOptionsHtmlTable()
 	{
 		int val;
 
-		val = atoi((String)value);
+		val = atoi(value);
 		if (val < -1)
 			val = -1;
 		SaSetMaxRows(val);
@@ -766,7 +766,7 @@ SaInitFromOptionsHtmlTable()
 	{
 		int val;
 
-		val = atoi((String)value);
+		val = atoi(value);
 		if ((val < 0) || (val > 2))
 			val = 0;
 		whereType = val;

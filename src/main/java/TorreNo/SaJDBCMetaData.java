@@ -70,7 +70,7 @@ public class SaJDBCMetaData
 	{
 		if( m_cbs == null )
 		{
-			return( (int)-1 );
+			return( -1 );
 		}
 
 		return( m_app.SaGetAffectedRowCount() );
@@ -111,7 +111,7 @@ public class SaJDBCMetaData
 	public int GetErrorCode()
 	{
 		if ( m_cbs == null )
-			return( (int)-1 );
+			return( -1 );
 		return ( m_app.SaGetErrorStatus() );
 	}
 
@@ -134,7 +134,7 @@ public class SaJDBCMetaData
 	public int GetNumCols( int grp )
 	{
 		if ( m_cbs == null )
-			return( (int)-1 );
+			return( -1 );
 		return ( m_cbs.SaGetNumCols( grp ) );
 	}
 
@@ -144,7 +144,7 @@ public class SaJDBCMetaData
 	public int GetNumErrors()
 	{
 		if ( m_cbs == null )
-			return( (int)-1 );
+			return( -1 );
 		return ( m_cbs.GetNumErrors() );
 	}
 
@@ -156,7 +156,7 @@ public class SaJDBCMetaData
 		if ( m_cbs == null )
 		{
 			System.err.println("GetNumGroups: m_cbs is NULL");
-			return( (int)-1 );
+			return( -1 );
 		}
 		return ( m_cbs.getGroups() );
 	}
@@ -167,7 +167,7 @@ public class SaJDBCMetaData
 	public int GetNumRows( int grp )
 	{
 		if ( m_cbs == null )
-			return( (int)-1 );
+			return( -1 );
 		return ( m_cbs.SaGetNumRows( grp ) );
 	}
 
@@ -180,7 +180,7 @@ public class SaJDBCMetaData
 	{
 		if( m_cbs == null )
 		{
-			return( (int)-1 );
+			return( -1 );
 		}
 
 		return( m_app.SaGetReturnStatus() );

@@ -880,7 +880,7 @@ public class SaPageBase extends SaPageData implements SaIOutPut {
     public int getDspid(String actName) {
       int code = -1;
       if (actName == null || actName.length() < 1) return code;
-      Object intObj = (Object)theActs.get(actName);
+      Object intObj = theActs.get(actName);
       if (intObj == null || !(intObj instanceof Integer)) return code;
       return (Integer)intObj;
     }

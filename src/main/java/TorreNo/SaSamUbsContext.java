@@ -206,7 +206,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
             }
 
             SaDebug.log(this, "Creating instance.");
-            object = (Object) classDesc.newInstance();
+            object = classDesc.newInstance();
             if (object == null)
             {
                 throw new InstantiationException(m_className);
@@ -694,7 +694,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
                 }
 
                 SaDebug.log(this, "Creating instance.");
-                object = (Object) classDesc.newInstance();
+                object = classDesc.newInstance();
                 if (object == null)
                 {
                     throw new InstantiationException(m_className);
@@ -839,7 +839,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
                 }
 
                 SaDebug.log(this, "Creating instance.");
-                object = (Object) classDesc.newInstance();
+                object = classDesc.newInstance();
                 if (object == null)
                 {
                     throw new InstantiationException(className);
@@ -1019,7 +1019,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
                     {
                         try
                         {
-                            Class c = Class.forName((String) m_postDataHandlerName);
+                            Class c = Class.forName(m_postDataHandlerName);
                             Object oBJ = c.newInstance();
                             m_postDataHandler = (SaIPostDataHandler) oBJ;
                         }

@@ -35,14 +35,14 @@ import java.util.Vector;
 			return new String[] { element };
 			}
 
-			String[] fullPath = new String[((String[])array).length + 1];
-			for ( int i=0; i<((String[])array).length; i++ )
+			String[] fullPath = new String[array.length + 1];
+			for ( int i=0; i<array.length; i++ )
 			{
-				fullPath[i] = ((String[])array)[i];
+				fullPath[i] = array[i];
 			}
 
 			// put this element at the end
-			fullPath[((String[])array).length] = element;
+			fullPath[array.length] = element;
 
 			return fullPath;
 		}
@@ -372,7 +372,7 @@ import java.util.Vector;
 				return false;
 			}
 
-			ugid = (String)user.get(GROUPID);
+			ugid = user.get(GROUPID);
 			if ( ugid != null )
 			{
 				return ugid.equals(groupId);
@@ -402,7 +402,7 @@ import java.util.Vector;
 				StringBuffer buff = new StringBuffer();
 
 				// get user id
-				String userId = (String)user.get( USERID );
+				String userId = user.get( USERID );
 				if (userId == null) {
 					SaDebug.log("Severe error : SaACLDBGroupRoleProvider assumes the "
 					+ "login hander returns a user object with a userId attribute");
@@ -447,7 +447,7 @@ import java.util.Vector;
 					if (cbs == null || rows <= 0)
 					{
 						// we didn't find out direct match, try the group
-						String groupId = (String)user.get( GROUPID );
+						String groupId = user.get( GROUPID );
 						if (groupId == null) {
 							SaDebug.log("Severe error : SaACLDBGroupRoleProvider assumes the "
 							+ "login hander returns a user object with a groupId attribute");
@@ -558,8 +558,8 @@ import java.util.Vector;
 		public boolean validateLogin( SaUser user, SaApp app)
 		 throws SaACLException
 		{
-			String sLogin = (String)user.get(SaUser.LOGINID);
-			String sPassword = (String)user.get(SaUser.PASSWORD);
+			String sLogin = user.get(SaUser.LOGINID);
+			String sPassword = user.get(SaUser.PASSWORD);
 			Vector vars = new Vector();
 			Vector values = new Vector();
 			SaCbs cbs = null;
@@ -568,7 +568,7 @@ import java.util.Vector;
 					sLogin.length() < 1 || sPassword.length() < 1 )
 			{
 				// try email LOGIN ??
-				String email = (String)user.get(SaUser.EMAIL);
+				String email = user.get(SaUser.EMAIL);
 				if ( email == null || email.length() < 1 )
 				{
 					// nope can't do it

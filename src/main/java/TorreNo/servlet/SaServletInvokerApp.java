@@ -169,7 +169,7 @@ public class SaServletInvokerApp extends SaXmlApp
                         }
                         catch(ServletException e)
                         {
-                            ServletException sletException = (ServletException)e;
+                            ServletException sletException = e;
                             String errorPage = null;
                             String errorContentType = getAliasOpt("servletErrorPageContentType", "text/html");
                             errorPage = getAliasOpt("servletErrorPage", null);

@@ -1860,8 +1860,8 @@ public abstract class SaServletUtils
             new StringBuffer("redirecting to: ").append(redirect).toString());
         try
         {
-            ((SaHttpServletResponse) response).sendRedirect(redirect);
-            ((SaHttpServletResponse) response).flushBuffer();
+            response.sendRedirect(redirect);
+            response.flushBuffer();
         }
         catch (Exception e)
         {
@@ -1930,8 +1930,8 @@ public abstract class SaServletUtils
                 new StringBuffer("redirecting to: ").append(redirect).toString());
             try
             {
-                ((SaHttpServletResponse) response).sendRedirect(redirect);
-                ((SaHttpServletResponse) response).flushBuffer();
+                response.sendRedirect(redirect);
+                response.flushBuffer();
             }
             catch (Exception e)
             {
@@ -2425,7 +2425,7 @@ public abstract class SaServletUtils
                 {
                     try
                     {
-                        reapInterval = (long) Long.parseLong(option);
+                        reapInterval = Long.parseLong(option);
                     }
                     catch (NumberFormatException e)
                     {
@@ -2445,7 +2445,7 @@ public abstract class SaServletUtils
                     {
                         try
                         {
-                            maxIdleAge = (long) Long.parseLong(option);
+                            maxIdleAge = Long.parseLong(option);
                         }
                         catch (NumberFormatException e)
                         {

@@ -193,7 +193,7 @@ public class QueryDriver extends SaJDBCExt
     boolean val = this.setPrimaryTable(catalog, schema, tableName);
     Boolean rVal = new Boolean(val);
 
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + rVal);
@@ -204,7 +204,7 @@ public class QueryDriver extends SaJDBCExt
    } else if (m_methodId.equals("getPrimaryTableInfo")) {
     SaDebug.log("getPrimaryTableInfo called................");
     TableInfo val = this.getPrimaryTableInfo();
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -215,7 +215,7 @@ public class QueryDriver extends SaJDBCExt
    } else if (m_methodId.equals("execQueryBuildXML")) {
     SaDebug.log("execQueryBuildXML called................");
     StringBuffer val = this.execQueryBuildXML();
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -226,7 +226,7 @@ public class QueryDriver extends SaJDBCExt
    } else if (m_methodId.equals("getRelatedTableJoins")) {
     SaDebug.log("getRelatedTableJoins called................");
     Hashtable val = this.getRelatedTableJoins();
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -237,7 +237,7 @@ public class QueryDriver extends SaJDBCExt
    } else if (m_methodId.equals("getRelatedTables")) {
     SaDebug.log("getRelatedTables called................");
     TableInfos val = this.getRelatedTables();
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -281,7 +281,7 @@ public class QueryDriver extends SaJDBCExt
     SaDebug.log("Calling getRelatedTable with arg:" + tableName);
 
     TableInfo val = this.getRelatedTable(tableName);
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -292,8 +292,7 @@ public class QueryDriver extends SaJDBCExt
    } else if (m_methodId.equals("getRelatedTableOrder")) {
     SaDebug.log("getRelatedTableOrder called................");
     Vector val = this.getRelatedTableOrder();
-            DataObjReturnVal returnVal = ((DataObjReturnVal)
-              m_dataObjMethod.getReturnVal());
+            DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -316,8 +315,7 @@ public class QueryDriver extends SaJDBCExt
             if (arg != null)
                 val = ((Boolean) arg.getValue()).booleanValue();
     this.setColsAsAttributes(val);
-            DataObjReturnVal returnVal = ((DataObjReturnVal)
-              m_dataObjMethod.getReturnVal());
+            DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("No RETURN value.....:");
@@ -365,8 +363,7 @@ public class QueryDriver extends SaJDBCExt
                 joinClause = (String) arg.getValue();
 
     boolean val = this.addRelatedTable(catalog, schema, table, useSchema, joinClause);
-            DataObjReturnVal returnVal = ((DataObjReturnVal)
-              m_dataObjMethod.getReturnVal());
+            DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -382,7 +379,7 @@ public class QueryDriver extends SaJDBCExt
                 relatedTable = (String) arg.getValue();
 
     boolean val = this.setPrimaryTable(relatedTable);
-    DataObjReturnVal returnVal = ((DataObjReturnVal) m_dataObjMethod.getReturnVal());
+    DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
     SaDebug.log(m_dataObjMethod.getName());
     if (returnVal != null) {
         SaDebug.log("Setting RETURN value.....:" + val);
@@ -1646,7 +1643,7 @@ public class QueryDriver extends SaJDBCExt
 						SaDebug.log(join);
 
 						TableInfo rTbl = null;
-						rTbl = (TableInfo) m_related.getTableInfo(rTblName);
+						rTbl = m_related.getTableInfo(rTblName);
 
 						if (rTbl == null) {
 							// add this table as a related table.

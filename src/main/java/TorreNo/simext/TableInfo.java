@@ -276,7 +276,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 			Boolean rVal2 = new Boolean(val );
 			// The Boolean result is stored only when a return value exists. doReq itself returns
 			// true whenever the method id matched, even if setTable returned false.
-			DataObjReturnVal returnVal = ( DataObjReturnVal )m_dataObjMethod.getReturnVal();
+			DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
 			SaDebug.log(m_dataObjMethod.getName());
 			if( returnVal != null )
 			{
@@ -292,7 +292,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		{
 			SaRequest rReq  = getExportedKeysRequest();
 
-			DataObjReturnVal returnVal = ( DataObjReturnVal )m_dataObjMethod.getReturnVal();
+			DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
 			( ( IDataObjInOut )returnVal ).setJavaClass("TorreNo.SaRequest");
 		   ( ( IDataObjInOut )returnVal ).setValue(rReq );
 			return true;
@@ -302,7 +302,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		{
 			TableInfos rList2  = getRelated();
 
-			DataObjReturnVal returnVal = ( DataObjReturnVal )m_dataObjMethod.getReturnVal();
+			DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
 			( ( IDataObjInOut )returnVal ).setJavaClass("TorreNo.simext.TableInfos");
 		   ( ( IDataObjInOut )returnVal ).setValue(rList2 );
 			return true;
@@ -321,7 +321,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 			boolean val = transact(  command  );
 
 			Boolean rVal2 = new Boolean(val );
-			DataObjReturnVal returnVal = ( DataObjReturnVal )m_dataObjMethod.getReturnVal();
+			DataObjReturnVal returnVal = m_dataObjMethod.getReturnVal();
 			SaDebug.log(m_dataObjMethod.getName());
 			if( returnVal != null )
 			{

@@ -385,7 +385,7 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
                 if (m_useTopic)
                 {
               if (m_timeout > 0)
-               msg = ((MessageConsumer)m_treceiver).receive((long)(1000 * m_timeout));
+               msg = ((MessageConsumer)m_treceiver).receive(1000 * m_timeout);
               else
                             msg = ((MessageConsumer)m_treceiver).receiveNoWait();
 
@@ -393,7 +393,7 @@ public class SaSimpleJms extends SaSimpleDs implements MessageListener
                 else
                 {
               if (m_timeout > 0)
-                   msg = ((MessageConsumer)m_receiver).receive((long)(1000 * m_timeout));
+                   msg = ((MessageConsumer)m_receiver).receive(1000 * m_timeout);
               else
                msg = ((MessageConsumer)m_receiver).receiveNoWait();
             }

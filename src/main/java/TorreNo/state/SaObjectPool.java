@@ -35,7 +35,7 @@ public class SaObjectPool
                // ignore the interrupt and continue
             }
          }
-         object = (Object) m_free.firstElement ();
+         object = m_free.firstElement ();
          m_free.removeElementAt (0);
       }
       return object;

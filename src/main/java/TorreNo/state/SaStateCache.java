@@ -211,7 +211,7 @@ public class SaStateCache implements SaIStateStore
          if (entry != null)
          {
             if (m_cloneValues)
-               value = (byte[]) ((byte[]) entry.m_value).clone ();
+               value = ((byte[]) entry.m_value).clone ();
             else
                value = (byte[]) entry.m_value;
             entry.m_stamp = System.currentTimeMillis ();
@@ -252,7 +252,7 @@ public class SaStateCache implements SaIStateStore
       String lookup = type + "|" + handle;
 
       if (m_cloneValues)
-         value = (byte[]) value.clone ();
+         value = value.clone ();
 
       synchronized (m_state)
       {

@@ -255,8 +255,8 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
 
     Properties jndiProps = new Properties();
 
-    String provider = (String)super.m_props.getProperty(PROVIDER_URL);
-    String initial = (String) super.m_props.getProperty(INITIAL_FACTORY);
+    String provider = super.m_props.getProperty(PROVIDER_URL);
+    String initial = super.m_props.getProperty(INITIAL_FACTORY);
 
     // The default provider URL is filled in only when the initial factory is also defaulted. A
     // configured factory with no URL leaves PROVIDER_URL unset, so that factory applies its own
@@ -484,7 +484,7 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
 
       String connFactoryName = null;
 
-      connFactoryName = (String)super.m_props.getProperty(JMS_Q_CON_FACTORY);
+      connFactoryName = super.m_props.getProperty(JMS_Q_CON_FACTORY);
       
       
       if (connFactoryName == null) {
@@ -506,7 +506,7 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
           Session.AUTO_ACKNOWLEDGE);
 
 
-      String qname = (String)super.m_props.getProperty(JMS_QNAME);
+      String qname = super.m_props.getProperty(JMS_QNAME);
 
       if (qname == null) {
         qname = DEFAULT_JMS_QNAME;
@@ -547,7 +547,7 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
       String connFactoryName = null;
 
       connFactoryName = 
-        (String)super.m_props.getProperty(JMS_TOPIC_CON_FACTORY);
+        super.m_props.getProperty(JMS_TOPIC_CON_FACTORY);
       
       if (connFactoryName == null) {
         connFactoryName = DEFAULT_JMS_TOPIC_CON_FACTORY;
@@ -566,10 +566,10 @@ public class SaJmsListener extends SaDefaultListener implements MessageListener 
           Session.AUTO_ACKNOWLEDGE);
 
 
-      String topicname = (String)super.m_props.getProperty(JMS_TOPIC_NAME);
+      String topicname = super.m_props.getProperty(JMS_TOPIC_NAME);
       
       m_durableSubscriptionName = 
-        (String)super.m_props.getProperty(JMS_DURABLE_SUBSCRIPTION_NAME);
+        super.m_props.getProperty(JMS_DURABLE_SUBSCRIPTION_NAME);
 
 
       if (topicname == null) {

@@ -129,7 +129,7 @@ public class SaMQEventListener extends SaDefaultRequestHandlerEventListener
 			Properties props = m_listenerObj.getProperties();
 			// Only the exact string "true" enables the flag. Any other value or no value clears
 			// it.
-			String str = (String) props.getProperty(SaMQListener.MQ_NODATA_ERROR);
+			String str = props.getProperty(SaMQListener.MQ_NODATA_ERROR);
 			
 			if ((str != null) && (str.equals("true")))
 			{
@@ -162,7 +162,7 @@ public class SaMQEventListener extends SaDefaultRequestHandlerEventListener
 	protected void logFailedRequest(SaIListener listener, Object message, String errString)
 	{
 		// The text written comes from the message saved by init().
-		String msgString = (String)m_message;
+		String msgString = m_message;
 
 		long currentTime = System.currentTimeMillis();
 		String curTimeSt = Long.toString(currentTime);
@@ -182,8 +182,8 @@ public class SaMQEventListener extends SaDefaultRequestHandlerEventListener
 			FileOutputStream fos = new FileOutputStream(logFile);
 
 			// Placeholders ensure a null or empty message still produces a non-empty file.
-			if (msgString == null) msgString = (String) "<<null request>>";
-			if (msgString.length() == 0) msgString = (String) "<<empty request>>";
+			if (msgString == null) msgString = "<<null request>>";
+			if (msgString.length() == 0) msgString = "<<empty request>>";
 		
 			fos.write(msgString.getBytes());
 			fos.flush();
@@ -204,8 +204,8 @@ public class SaMQEventListener extends SaDefaultRequestHandlerEventListener
 
 			// The output document is the error text. Null or empty output gets the same
 			// placeholders used for the request.
-			if (errString == null) errString = (String) "<<null request>>";
-			if (errString.length() == 0) errString = (String) "<<empty request>>";
+			if (errString == null) errString = "<<null request>>";
+			if (errString.length() == 0) errString = "<<empty request>>";
 		
 			fos.write(errString.getBytes());
 			fos.flush();

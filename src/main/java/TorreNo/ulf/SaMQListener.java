@@ -102,7 +102,7 @@ public class SaMQListener extends SaDefaultListener
 		// getIntFromHex only matches upper-case digits, so without this, "a" would be read as 0
 		// instead of 10.
 		s = s.toUpperCase();
-		byte[] b = new byte [(int) (len / 2)];
+		byte[] b = new byte [len / 2];
 		for (int i = 0 ; i< len ; i+= 2)
 		{
 			char high = s.charAt(i);
@@ -113,7 +113,7 @@ public class SaMQListener extends SaDefaultListener
 			// Each hex pair is shifted down by 128 before the cast, so "80" gives 0, "FF" gives
 			// 127 and "00" gives -128.
 			val = val - 128;
-			b[(int) (i/2)] = (byte) val;
+			b[i/2] = (byte) val;
 		}
 		return b;
 	} // public static byte[] ConvertStringToCorrId (String s)
@@ -136,7 +136,7 @@ public class SaMQListener extends SaDefaultListener
 			len = s.length();
 		}
 		s = s.toUpperCase();
-		byte[] b = new byte [(int) (len / 2)];
+		byte[] b = new byte [len / 2];
 		for (int i = 0 ; i< len ; i+= 2)
 		{
 			char high = s.charAt(i);
@@ -146,7 +146,7 @@ public class SaMQListener extends SaDefaultListener
 			int val = (hi * 16) + lo;
 			// Same shift as in ConvertStringToCorrId: "80" gives 0, "FF" gives 127.
 			val = val - 128;
-			b[(int) (i/2)] = (byte) val;
+			b[i/2] = (byte) val;
 		}
 		return b;
 	} // public static byte[] ConvertStringToMsgId (String s)

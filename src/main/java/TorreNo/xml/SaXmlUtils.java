@@ -41,7 +41,7 @@ public class SaXmlUtils {
 
 		int len = children.getLength();
 		for (int i = 0; i < len; i++) {
-			n = (Node) children.item(i);
+			n = children.item(i);
 			if (n == null) {
 				continue;
 			}

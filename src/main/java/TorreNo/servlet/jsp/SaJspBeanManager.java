@@ -400,7 +400,7 @@ public abstract class SaJspBeanManager {
       else if (clazz.equals(stringArrayClass != null ? stringArrayClass : (stringArrayClass = loadClass("[Ljava.lang.String;")))) {
                // Every array branch builds a one-element array from the single string: "42" for
                // int[] gives {42}.
-               object = new String[]{(String)value};
+               object = new String[]{value};
       }
       else if (clazz.equals(booleanArrayClass != null ? booleanArrayClass : (booleanArrayClass = loadClass("[Z")))) {
                object = new boolean[]{Boolean.valueOf(value).booleanValue()};
@@ -418,7 +418,7 @@ public abstract class SaJspBeanManager {
                object = new char[]{value.charAt(0)};
       }
       else if (clazz.equals(characterWrapperArrayClass != null ? characterWrapperArrayClass : (characterWrapperArrayClass = loadClass("[Ljava.lang.Character;")))) {
-               object = new Character[]{new Character((char)value.charAt(0))};
+               object = new Character[]{new Character(value.charAt(0))};
       }
       else if (clazz.equals(doubleArrayClass != null ? doubleArrayClass : (doubleArrayClass = loadClass("[D")))) {
                object = new double[]{Double.valueOf(value).doubleValue()};
@@ -653,7 +653,7 @@ public abstract class SaJspBeanManager {
    public static Object instantiate(ClassLoader cl, String className) throws IOException, ClassNotFoundException {
        // Beans.instantiate first looks for a serialized form of the bean and otherwise calls a
        // public no-argument constructor. A null loader means the system class loader.
-       return (Object)Beans.instantiate(cl, className);
+       return Beans.instantiate(cl, className);
    }
 
 
@@ -1018,7 +1018,7 @@ public abstract class SaJspBeanManager {
               }
               // The explicit Object[] stops an array value from being spread into separate
               // arguments; the setter always receives the value as its one argument.
-              method.invoke(bean,(Object[])new Object[]{value});
+              method.invoke(bean,new Object[]{value});
           }
           else {
               throw new Exception("The property '" + property + "' in bean '" + bean +

@@ -352,7 +352,7 @@ public class SaXmlTranslator
 				for (int i = 0; i < childNodes.getLength(); i++)
 				{
 					// Get the child node
-					Node child = (Node)childNodes.item(i);
+					Node child = childNodes.item(i);
 
 					// Check if it is a CDATA section
 					if (child.getNodeType() == Node.CDATA_SECTION_NODE)
@@ -407,7 +407,7 @@ public class SaXmlTranslator
 			for (int i = 0; i < childNodes.getLength(); i++)
 			{
 				// Get the child node
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 
 				// Check if it is an element
 				if (child.getNodeType() == Node.ELEMENT_NODE)
@@ -459,7 +459,7 @@ public class SaXmlTranslator
 				for (int i = 0; i < childNodes.getLength(); i++)
 				{
 					// Get the child node
-					Node child = (Node)childNodes.item(i);
+					Node child = childNodes.item(i);
 
 					// Check if it is a CDATA section
 					if (child.getNodeType() == Node.CDATA_SECTION_NODE)
@@ -896,7 +896,7 @@ public class SaXmlTranslator
 			for (int i = 0; i < childNodes.getLength(); i++)
 			{
 				// Get the child node
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 
 				// Check if it is a CDATA section
 				if (child.getNodeType() == Node.CDATA_SECTION_NODE)
@@ -1411,7 +1411,7 @@ public class SaXmlTranslator
 				for (int i = 0; i < childNodes.getLength(); i++)
 				{
 					// Get the child node
-					Node child = (Node)childNodes.item(i);
+					Node child = childNodes.item(i);
 
 					// Check if it is a CDATA section
 					if (child.getNodeType() == Node.CDATA_SECTION_NODE)
@@ -2143,7 +2143,7 @@ public class SaXmlTranslator
 							for (int i = 0; i < childNodes.getLength(); i++)
 							{
 								// Get the child node
-								Node child = (Node)childNodes.item(i);
+								Node child = childNodes.item(i);
 
 								// Add the child before the include directive
 								node.getParentNode().insertBefore(node.getOwnerDocument().importNode(child, true), node);
@@ -2182,7 +2182,7 @@ public class SaXmlTranslator
 			for (int i = 0; i < childNodes.getLength(); i++)
 			{
 				// Get the child node
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 
 				// Check if it is an element
 				if (child.getNodeType() == Node.ELEMENT_NODE)
@@ -2383,7 +2383,7 @@ public class SaXmlTranslator
 			for (int i = 0; i < childNodes.getLength(); i++)
 			{
 				// Get the child node
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 
 				// Check if it is an element
 				if (child.getNodeType() == Node.ELEMENT_NODE)
@@ -3032,7 +3032,7 @@ public class SaXmlTranslator
 			for (int i = 0; i < childNodes.getLength(); i++)
 			{
 				// Get the child node
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 
 				// Check if it is an element
 				if (child.getNodeType() == Node.ELEMENT_NODE)
