@@ -67,64 +67,64 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	 */
 	static
     {
-	    dataTypesEx.put("string", new Integer(0));
-	    dataTypesEx.put("datetime", new Integer(0));
-	    dataTypesEx.put("datetime.tz", new Integer(0));
-	    dataTypesEx.put("datetime.iso8601", new Integer(0));
-	    dataTypesEx.put("datetime.iso8601.tz", new Integer(0));
-	    dataTypesEx.put("date.iso8601", new Integer(0));
-	    dataTypesEx.put("time.tz", new Integer(0));
-	    dataTypesEx.put("time.iso8601", new Integer(0));
-	    dataTypesEx.put("time.iso8601.tz", new Integer(0));
-	    dataTypesEx.put("uri", new Integer(0));
-	    dataTypesEx.put("uuid", new Integer(0));
-	    dataTypesEx.put("string.ansi", new Integer(0));
-	    dataTypesEx.put("bin.hex", new Integer(0));
+	    dataTypesEx.put("string", new Integer(XML_PCDATA));
+	    dataTypesEx.put("datetime", new Integer(XML_PCDATA));
+	    dataTypesEx.put("datetime.tz", new Integer(XML_PCDATA));
+	    dataTypesEx.put("datetime.iso8601", new Integer(XML_PCDATA));
+	    dataTypesEx.put("datetime.iso8601.tz", new Integer(XML_PCDATA));
+	    dataTypesEx.put("date.iso8601", new Integer(XML_PCDATA));
+	    dataTypesEx.put("time.tz", new Integer(XML_PCDATA));
+	    dataTypesEx.put("time.iso8601", new Integer(XML_PCDATA));
+	    dataTypesEx.put("time.iso8601.tz", new Integer(XML_PCDATA));
+	    dataTypesEx.put("uri", new Integer(XML_PCDATA));
+	    dataTypesEx.put("uuid", new Integer(XML_PCDATA));
+	    dataTypesEx.put("string.ansi", new Integer(XML_PCDATA));
+	    dataTypesEx.put("bin.hex", new Integer(XML_PCDATA));
 
-	    dataTypesEx.put("id", new Integer(1));
-	    dataTypesEx.put("idref", new Integer(2));
-	    dataTypesEx.put("idrefs", new Integer(3));
+	    dataTypesEx.put("id", new Integer(XML_ID));
+	    dataTypesEx.put("idref", new Integer(XML_IDREF));
+	    dataTypesEx.put("idrefs", new Integer(XML_IDREFS));
 
-	    dataTypesEx.put("entity", new Integer(4));
-	    dataTypesEx.put("entities", new Integer(5));
+	    dataTypesEx.put("entity", new Integer(XML_ENTITY));
+	    dataTypesEx.put("entities", new Integer(XML_ENTITIES));
 
-	    dataTypesEx.put("nmtoken", new Integer(6));
-	    dataTypesEx.put("nmtokens", new Integer(7));
+	    dataTypesEx.put("nmtoken", new Integer(XML_NMTOKEN));
+	    dataTypesEx.put("nmtokens", new Integer(XML_NMTOKENS));
 
-	    dataTypesEx.put("enumeration", new Integer(8));
-	    dataTypesEx.put("notation", new Integer(9));
+	    dataTypesEx.put("enumeration", new Integer(XML_ENUMERATION));
+	    dataTypesEx.put("notation", new Integer(XML_NOTATION));
 
-	    dataTypesEx.put("number", new Integer(10));
-	    dataTypesEx.put("int", new Integer(11));
-	    dataTypesEx.put("i4", new Integer(11));
-	    dataTypesEx.put("ui4", new Integer(11));
-	    dataTypesEx.put("short", new Integer(12));
-	    dataTypesEx.put("i2", new Integer(12));
-	    dataTypesEx.put("ui2", new Integer(12));
-	    dataTypesEx.put("long", new Integer(13));
-	    dataTypesEx.put("i8", new Integer(13));
-	    dataTypesEx.put("ui8", new Integer(13));
+	    dataTypesEx.put("number", new Integer(XML_NUMBER));
+	    dataTypesEx.put("int", new Integer(XML_INT));
+	    dataTypesEx.put("i4", new Integer(XML_INT));
+	    dataTypesEx.put("ui4", new Integer(XML_INT));
+	    dataTypesEx.put("short", new Integer(XML_SHORT));
+	    dataTypesEx.put("i2", new Integer(XML_SHORT));
+	    dataTypesEx.put("ui2", new Integer(XML_SHORT));
+	    dataTypesEx.put("long", new Integer(XML_LONG));
+	    dataTypesEx.put("i8", new Integer(XML_LONG));
+	    dataTypesEx.put("ui8", new Integer(XML_LONG));
 
-	    dataTypesEx.put("boolean", new Integer(14));
+	    dataTypesEx.put("boolean", new Integer(XML_BOOLEAN));
 
-	    dataTypesEx.put("float", new Integer(15));
-	    dataTypesEx.put("fixed.14.4", new Integer(15));
-	    dataTypesEx.put("r4", new Integer(15));
-	    dataTypesEx.put("float.ieee.754.32", new Integer(15));
+	    dataTypesEx.put("float", new Integer(XML_FLOAT));
+	    dataTypesEx.put("fixed.14.4", new Integer(XML_FLOAT));
+	    dataTypesEx.put("r4", new Integer(XML_FLOAT));
+	    dataTypesEx.put("float.ieee.754.32", new Integer(XML_FLOAT));
 
-	    dataTypesEx.put("double", new Integer(16));
-	    dataTypesEx.put("r8", new Integer(16));
-	    dataTypesEx.put("float.ieee.754.64", new Integer(16));
+	    dataTypesEx.put("double", new Integer(XML_DOUBLE));
+	    dataTypesEx.put("r8", new Integer(XML_DOUBLE));
+	    dataTypesEx.put("float.ieee.754.64", new Integer(XML_DOUBLE));
 
-	    dataTypesEx.put("char", new Integer(17));
-	    dataTypesEx.put("byte", new Integer(18));
-	    dataTypesEx.put("i1", new Integer(18));
-	    dataTypesEx.put("ui1", new Integer(18));
+	    dataTypesEx.put("char", new Integer(XML_CHAR));
+	    dataTypesEx.put("byte", new Integer(XML_BYTE));
+	    dataTypesEx.put("i1", new Integer(XML_BYTE));
+	    dataTypesEx.put("ui1", new Integer(XML_BYTE));
 
-	    dataTypesEx.put("date", new Integer(19));
-	    dataTypesEx.put("time", new Integer(20));
+	    dataTypesEx.put("date", new Integer(XML_DATE));
+	    dataTypesEx.put("time", new Integer(XML_TIME));
 
-        dataTypesEx.put("domnode", new Integer(21));
+        dataTypesEx.put("domnode", new Integer(XML_DOMNODE));
 
 	}
 
@@ -171,14 +171,14 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		// name is ignored.
 		XMLDataType.validateDataType(dt);
 	    // Codes 0 to 9 are the string and the token-like types that suit attributes.
-	    if (dt >= 0 && dt < 10) return true;
+	    if (dt >= 0 && dt < XML_NUMBER) return true;
 	    else return false;
     }
 
 	static public boolean isAttributeType(String dataType)
 	{
 		int dt = XMLDataType.validateDataType(dataType);
-	    if (dt >= 0 && dt < 10) return true;
+	    if (dt >= 0 && dt < XML_NUMBER) return true;
 	    else return false;
     }
 
@@ -189,9 +189,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		XMLDataType.validateDataType(dt);
 	    // Element types are string plus codes 10 to 20. The token types below 10 and the node type
 	    // 21 are excluded.
-	    if (dt == 0) return true;
-	    if (dt < 10) return false;
-	    if (dt == 21) return false;
+	    if (dt == XML_PCDATA) return true;
+	    if (dt < XML_NUMBER) return false;
+	    if (dt == XML_DOMNODE) return false;
 	    return true;
 
     }
@@ -199,9 +199,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	static public boolean isElementType(String dataType)
 	{
 		int dt = XMLDataType.validateDataType(dataType);
-	    if (dt == 0) return true;
-	    if (dt < 10) return false;
-	    if (dt == 21) return false;
+	    if (dt == XML_PCDATA) return true;
+	    if (dt < XML_NUMBER) return false;
+	    if (dt == XML_DOMNODE) return false;
 	    return true;
     }
 
@@ -216,12 +216,12 @@ public class XMLDataType implements IXMLDataType, Cloneable
 
 		// Only the native type returns the field parsed by _init. Every other type reparses
 		// valueString on each call.
-		if (dt != 11)
+		if (dt != XML_INT)
         {
 			// The conversion check runs before parsing, so a pair the table forbids throws code 3
 			// without looking at the value. A permitted pair can still fail with code 2, e.g. a
 			// boolean holding "true" has no integer reading.
-			XMLDataType.validateConversion(dt, 11);
+			XMLDataType.validateConversion(dt, XML_INT);
 
             try
             {
@@ -254,9 +254,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 	    double result = xml_double;
 
-		if (dt != 16)
+		if (dt != XML_DOUBLE)
 	    {
-			XMLDataType.validateConversion(dt, 16);
+			XMLDataType.validateConversion(dt, XML_DOUBLE);
             try
 		    {
 	            // Double.valueOf takes no '$' prefix, so a float value stored as "$1.5" reads
@@ -276,9 +276,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 	    char result = xml_char;
 
-		if (dt != 17)
+		if (dt != XML_CHAR)
 	    {
-			XMLDataType.validateConversion(dt, 17);
+			XMLDataType.validateConversion(dt, XML_CHAR);
             try
 		    {
 		        // From a non-char type only an integer code is accepted, so "A" stored as a string
@@ -298,7 +298,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
     //XMLDataType toString() method
 	public String toString()
 	{
-		if (this.dt == 21)
+		if (this.dt == XML_DOMNODE)
 		//DOMNode
 		{
 		    //for DOMNodes, it returns the toString() of the node
@@ -309,7 +309,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
         //rest of types are strings
         {
             // Booleans print in normalized form, so a value given as "1" prints "true".
-            if (dt == 14)
+            if (dt == XML_BOOLEAN)
             {
                 if (xml_boolean) return "true";
                 else return "false";
@@ -368,7 +368,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 
 	public XMLDataType(IDOMNode node)
 	{
-	    this.dt = 21;
+	    this.dt = XML_DOMNODE;
 	    this.dataType = "domnode";
 
 		// The node's text is taken once here. Later changes to the node show in toString, which
@@ -446,9 +446,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 
 		float result = xml_float;
-		if (dt != 15)
+		if (dt != XML_FLOAT)
 		{
-			XMLDataType.validateConversion(dt, 15);
+			XMLDataType.validateConversion(dt, XML_FLOAT);
 
             // A leading '$' is stripped, so "$12.50" gives 12.5. Unlike the other accessors, an
             // unparseable value yields 0 here instead of throwing.
@@ -473,9 +473,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 		long result = xml_long;
 
-		if (dt != 13)
+		if (dt != XML_LONG)
         {
-			XMLDataType.validateConversion(dt, 13);
+			XMLDataType.validateConversion(dt, XML_LONG);
 
             try
             {
@@ -549,9 +549,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 	    short result = xml_short;
 
-		if (dt != 12)
+		if (dt != XML_SHORT)
         {
-			XMLDataType.validateConversion(dt, 12);
+			XMLDataType.validateConversion(dt, XML_SHORT);
 
             try
 		    {
@@ -573,9 +573,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 	    boolean result = xml_boolean;
 
-		if (dt != 14)
+		if (dt != XML_BOOLEAN)
         {
-			XMLDataType.validateConversion(dt, 14);
+			XMLDataType.validateConversion(dt, XML_BOOLEAN);
 
             try
 		    {
@@ -599,9 +599,9 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 		byte result = xml_byte;
 
-		if (dt != 18)
+		if (dt != XML_BYTE)
         {
-			XMLDataType.validateConversion(dt, 18);
+			XMLDataType.validateConversion(dt, XML_BYTE);
 
             try
 		    {
@@ -623,7 +623,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		// A node copy is rebuilt from the node and an empty default as a new default. Otherwise the
 		// copy is rebuilt from dt and valueString, so every typed field is parsed again rather
 		// than copied.
-		if (dt == 21) return new XMLDataType(xml_domnode);
+		if (dt == XML_DOMNODE) return new XMLDataType(xml_domnode);
 		if (valueString == null || valueString.length() == 0) return new XMLDataType();
 		XMLDataType xmldtObj = new XMLDataType(dt, valueString);
 		return xmldtObj;
@@ -636,7 +636,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 		switch(dt)
         {
-            case 11:	// int
+            case XML_INT:	// int
 		        try
                 {
                     this.xml_int = Integer.parseInt(valueString);
@@ -648,7 +648,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 break;
 
 
-            case 12:	// short
+            case XML_SHORT:	// short
                 try
                 {
                     this.xml_short = Short.parseShort(valueString);
@@ -660,7 +660,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 break;
 
 
-            case 13:	// long
+            case XML_LONG:	// long
                 try
                 {
                     this.xml_long = Long.parseLong(valueString);
@@ -671,7 +671,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 break;
 
-            case 14:	// boolean
+            case XML_BOOLEAN:	// boolean
 				// Boolean.valueOf is true only for "true" in any letter case. Anything else falls
 				// through to the integer test below, so "1" or "42" give true, while "0", "-1" and
 				// "yes" give false. Nothing here throws.
@@ -689,7 +689,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 break;
 
-          case 15:	// float
+          case XML_FLOAT:	// float
                 try
                 {
                     if (valueString.charAt(0) == '$') this.xml_float = Float.valueOf(valueString.substring(1)).floatValue();
@@ -701,7 +701,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
 				break;
 
-           case 16:	// double
+           case XML_DOUBLE:	// double
                 try
                 {
 					this.xml_double = Double.valueOf(valueString).doubleValue();
@@ -712,7 +712,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
 				break;
 
-            case 17:	// char
+            case XML_CHAR:	// char
                 try
                 {
                     // A one-character value is taken literally and longer ones as a char code: "7"
@@ -731,7 +731,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
 				break;
 
-            case 18:	// byte
+            case XML_BYTE:	// byte
             try
             {
                 this.xml_byte = Byte.valueOf(valueString).byteValue();
@@ -745,7 +745,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 
         // A node type can only be built from an IDOMNode, so passing code 21 or "domnode" with a
         // value string is rejected here with code 2.
-        case 21:	// domnode
+        case XML_DOMNODE:	// domnode
 			throw new XMLDataTypeException(2);
 
 
