@@ -237,12 +237,12 @@ public class XMLDataType implements IXMLDataType, Cloneable
                     double d;
                     if (valueString.charAt(0) == '$') d = new Double(valueString.substring(1)).doubleValue();
                     else d = new Double(valueString).doubleValue();
-                    if (d >= Integer.MAX_VALUE + 1.0 || d <= Integer.MIN_VALUE - 1.0) throw new XMLDataTypeException(2);
+                    if (d >= Integer.MAX_VALUE + 1.0 || d <= Integer.MIN_VALUE - 1.0) throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                     result = (int)d;
                 }
                 catch(Exception ee)
                 {
-				    throw new XMLDataTypeException(2);
+				    throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
             }
 		}
@@ -265,7 +265,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	        }
 	        catch(Exception e)
 		    {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
         return result;
@@ -287,7 +287,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 			}
 	        catch(Exception e)
 		    {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
 	    return result;
@@ -340,7 +340,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
         // An empty or null value is rejected with code 0, so only the no-argument constructor
         // leaves an empty valueString.
         if (valueString == null || valueString.length() == 0)
-			throw new XMLDataTypeException(0);
+			throw new XMLDataTypeException(XMLDataTypeException.NULL_PARAMETER);
 
 		this.dt = dt;
 		this.valueString = valueString;
@@ -354,7 +354,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		dt = XMLDataType.validateDataType(dataType);
 
 		if (valueString == null || valueString.length() == 0)
-			throw new XMLDataTypeException(0);
+			throw new XMLDataTypeException(XMLDataTypeException.NULL_PARAMETER);
 
 		this.dataType = dataType;
 		this.valueString = valueString;
@@ -403,7 +403,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 
 	public static String validateDataType(int dt)
 	{
-		if (dt < 0 || dt > 21) throw new XMLDataTypeException(1);
+		if (dt < 0 || dt > 21) throw new XMLDataTypeException(XMLDataTypeException.INVALID_DATA_TYPE);
 		else return dataTypes[dt];
 	}
 
@@ -412,7 +412,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	public static int validateDataType(String dataType)
 	{
 		int dt = dataType2dt(dataType);
-		if (dt < 0 || dt > 21) throw new XMLDataTypeException(1);
+		if (dt < 0 || dt > 21) throw new XMLDataTypeException(XMLDataTypeException.INVALID_DATA_TYPE);
 		else return dt;
 	}
 
@@ -423,7 +423,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		// The table is indexed [old][new]. Every type converts to string, and string converts to
 		// everything except the node type. The numeric types 11 to 18 convert among 10 to 18,
 		// except that char and byte do not convert to float or double.
-		if (dtConversion[old_dt][new_dt] == false) throw new XMLDataTypeException(3);
+		if (dtConversion[old_dt][new_dt] == false) throw new XMLDataTypeException(XMLDataTypeException.TYPE_MISMATCH);
 	}
 
 
@@ -436,7 +436,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 		// Names are mapped with dataType2dt directly, so no code-1 range check is made before the
 		// table lookup.
 		old_dt = dataType2dt(oldDataType); new_dt = dataType2dt(newDataType);
-		if (dtConversion[old_dt][new_dt] == false) throw new XMLDataTypeException(3);
+		if (dtConversion[old_dt][new_dt] == false) throw new XMLDataTypeException(XMLDataTypeException.TYPE_MISMATCH);
 
 	}
 
@@ -483,7 +483,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
             }
             catch(Exception e)
             {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
 		return result;
@@ -510,7 +510,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 		dt = XMLDataType.validateDataType(dataType);
 		if (valueString == null || valueString.length() == 0)
-			throw new XMLDataTypeException(0);
+			throw new XMLDataTypeException(XMLDataTypeException.NULL_PARAMETER);
 
 		this.dataType = dataType;
 		this.valueString = valueString;
@@ -525,7 +525,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 	{
 		dataType = XMLDataType.validateDataType(dt);
 		if (valueString == null || valueString.length() == 0)
-			throw new XMLDataTypeException(0);
+			throw new XMLDataTypeException(XMLDataTypeException.NULL_PARAMETER);
 
 		this.dt = dt;
 		this.valueString = valueString;
@@ -559,7 +559,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
             }
             catch(Exception e)
 		    {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
 
@@ -585,7 +585,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
             }
             catch(Exception e)
 		    {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
 
@@ -610,7 +610,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 			}
 	        catch(Exception e)
 		    {
-				throw new XMLDataTypeException(2);
+				throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 			}
 		}
 		return result;
@@ -643,7 +643,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 catch(NumberFormatException e)
                 {
-  				  throw new XMLDataTypeException(2);
+  				  throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
                 break;
 
@@ -655,7 +655,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 catch(NumberFormatException e)
                 {
-       			   throw new XMLDataTypeException(2);
+       			   throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
                 break;
 
@@ -667,7 +667,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 catch(NumberFormatException e)
                 {
- 				   throw new XMLDataTypeException(2);
+ 				   throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
                 break;
 
@@ -697,7 +697,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 				}
                 catch(NumberFormatException e)
                 {
-       			   throw new XMLDataTypeException(2);
+       			   throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
 				break;
 
@@ -708,7 +708,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
 				}
                 catch(NumberFormatException e)
                 {
-       			   throw new XMLDataTypeException(2);
+       			   throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
 				break;
 
@@ -727,7 +727,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
                 }
                 catch(Exception e)
                 {
-       			   throw new XMLDataTypeException(2);
+       			   throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
                 }
 				break;
 
@@ -738,7 +738,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
             }
             catch(NumberFormatException e)
             {
-			    throw new XMLDataTypeException(2);
+			    throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
             }
             break;
 
@@ -746,7 +746,7 @@ public class XMLDataType implements IXMLDataType, Cloneable
         // A node type can only be built from an IDOMNode, so passing code 21 or "domnode" with a
         // value string is rejected here with code 2.
         case XML_DOMNODE:	// domnode
-			throw new XMLDataTypeException(2);
+			throw new XMLDataTypeException(XMLDataTypeException.DATA_PARSING_ERROR);
 
 
          // String-like codes (0 to 10, 19 and 20) are kept only as text in xml_string, with no
