@@ -27,24 +27,24 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		// giving true.
 		switch(t.dt)
 		{
-			case 11:
+			case XML_INT:
 				if(intValue() > t.intValue()) return false;return true;
-			case 12:
+			case XML_SHORT:
 				if(shortValue() > t.shortValue()) return false; return true;
-			case 13:
+			case XML_LONG:
 				if(longValue() > t.longValue()) return false; return true;
-			case 14:
+			case XML_BOOLEAN:
 				// Values from the boolean constructor (dt 14) support only equality; any ordering
 				// throws.
 				throw new XQLValueException("Invalid operation!");
-			case 15:
+			case XML_FLOAT:
 				// The test is negated so that a NaN on either side yields false.
 				if(!(floatValue() <= t.floatValue())) return false; return true;
-			case 16:
+			case XML_DOUBLE:
 				if(!(doubleValue() <= t.doubleValue())) return false;return true;
-			case 17:
+			case XML_CHAR:
 				if(charValue() > t.charValue()) return false; return true;
-			case 18:
+			case XML_BYTE:
 				if(byteValue() > t.byteValue()) return false; return true;
 			default:
 			{
@@ -64,8 +64,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
 		// Both sides must pass validateConversion to type 0, the type the String constructor sets,
 		// before they are compared as text.
-		validateConversion(dt,0);
-		validateConversion(t.dt,0);
+		validateConversion(dt,XML_PCDATA);
+		validateConversion(t.dt,XML_PCDATA);
 		String s1 = toString().toUpperCase(),
 		s2 = t.toString().toUpperCase();
 		if(s1.compareTo(s2) > 0) return false;
@@ -84,21 +84,21 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
 		switch(t.dt)
 		{
-			case 11:
+			case XML_INT:
 				if(intValue() < t.intValue()) return false;return true;
-			case 12:
+			case XML_SHORT:
 				if(shortValue() < t.shortValue()) return false; return true;
-			case 13:
+			case XML_LONG:
 				if(longValue() < t.longValue()) return false; return true;
-			case 14:
+			case XML_BOOLEAN:
 				throw new XQLValueException("Invalid operation!");
-			case 15:
+			case XML_FLOAT:
 				if(!(floatValue() >= t.floatValue())) return false; return true;
-			case 16:
+			case XML_DOUBLE:
 				if(!(doubleValue() >= t.doubleValue())) return false;return true;
-			case 17:
+			case XML_CHAR:
 				if(charValue() < t.charValue()) return false; return true;
-			case 18:
+			case XML_BYTE:
 				if(byteValue() < t.byteValue()) return false; return true;
 			default:
 			{
@@ -115,8 +115,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		XQLValue t = null;
 		try{t = (XQLValue)target;}
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
-		validateConversion(dt,0);
-		validateConversion(t.dt,0);
+		validateConversion(dt,XML_PCDATA);
+		validateConversion(t.dt,XML_PCDATA);
 		String s1 = toString().toUpperCase(),
 		s2 = t.toString().toUpperCase();
 		if(s1.compareTo(s2) <= 0) return false;
@@ -128,8 +128,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		XQLValue t = null;
 		try{t = (XQLValue)target;}
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
-		validateConversion(dt,0);
-		validateConversion(t.dt,0);
+		validateConversion(dt,XML_PCDATA);
+		validateConversion(t.dt,XML_PCDATA);
 		String s1 = toString().toUpperCase(),
 		s2 = t.toString().toUpperCase();
 		if(s1.compareTo(s2) < 0) return false;
@@ -144,21 +144,21 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
 		switch(t.dt)
 		{
-			case 11:
+			case XML_INT:
 				if(intValue() >= t.intValue()) return false;return true;
-			case 12:
+			case XML_SHORT:
 				if(shortValue() >= t.shortValue()) return false; return true;
-			case 13:
+			case XML_LONG:
 				if(longValue() >= t.longValue()) return false; return true;
-			case 14:
+			case XML_BOOLEAN:
 				throw new XQLValueException("Invalid operation!");
-			case 15:
+			case XML_FLOAT:
 				if(!(floatValue() < t.floatValue())) return false; return true;
-			case 16:
+			case XML_DOUBLE:
 				if(!(doubleValue() < t.doubleValue())) return false;return true;
-			case 17:
+			case XML_CHAR:
 				if(charValue() >= t.charValue()) return false; return true;
-			case 18:
+			case XML_BYTE:
 				if(byteValue() >= t.byteValue()) return false; return true;
 			default:
 			{
@@ -174,8 +174,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		XQLValue t = null;
 		try{t = (XQLValue)target;}
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
-		validateConversion(dt,0);
-		validateConversion(t.dt,0);
+		validateConversion(dt,XML_PCDATA);
+		validateConversion(t.dt,XML_PCDATA);
 		String s1 = toString().toUpperCase(),
 		s2 = t.toString().toUpperCase();
 		if(s1.compareTo(s2) >= 0) return false;
@@ -189,22 +189,22 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
 		switch(t.dt)
 		{
-			case 11:
+			case XML_INT:
 				if(intValue() != t.intValue()) return false;return true;
-			case 12:
+			case XML_SHORT:
 				if(shortValue() != t.shortValue()) return false; return true;
-			case 13:
+			case XML_LONG:
 				if(longValue() != t.longValue()) return false; return true;
-			case 14:
+			case XML_BOOLEAN:
 				// Booleans can be compared only here.
 				if(booleanValue() != t.booleanValue()) return false; return true;
-			case 15:
+			case XML_FLOAT:
 				if(floatValue() != t.floatValue()) return false; return true;
-			case 16:
+			case XML_DOUBLE:
 				if(doubleValue() != t.doubleValue()) return false;return true;
-			case 17:
+			case XML_CHAR:
 				if(charValue() != t.charValue()) return false; return true;
-			case 18:
+			case XML_BYTE:
 				if(byteValue() != t.byteValue()) return false; return true;
 			default:
 			{
@@ -219,8 +219,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		XQLValue t = null;
 		try{t = (XQLValue)target;}
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
-		validateConversion(dt,0);
-		validateConversion(t.dt,0);
+		validateConversion(dt,XML_PCDATA);
+		validateConversion(t.dt,XML_PCDATA);
 		// This uses equalsIgnoreCase, while the other i-methods upper-case both sides and compare.
 		return (toString().equalsIgnoreCase(t.toString()));
 	}
@@ -233,21 +233,21 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 		catch(Exception e){throw new XQLValueException("Expected an XQLValue target!");}
 		switch(t.dt)
 		{
-			case 11:
+			case XML_INT:
 				if(intValue() <= t.intValue()) return false;return true;
-			case 12:
+			case XML_SHORT:
 				if(shortValue() <= t.shortValue()) return false; return true;
-			case 13:
+			case XML_LONG:
 				if(longValue() <= t.longValue()) return false; return true;
-			case 14:
+			case XML_BOOLEAN:
 				throw new XQLValueException("Invalid operation!");
-			case 15:
+			case XML_FLOAT:
 				if(!(floatValue() > t.floatValue())) return false; return true;
-			case 16:
+			case XML_DOUBLE:
 				if(!(doubleValue() > t.doubleValue())) return false;return true;
-			case 17:
+			case XML_CHAR:
 				if(charValue() <= t.charValue()) return false; return true;
-			case 18:
+			case XML_BYTE:
 				if(byteValue() <= t.byteValue()) return false; return true;
 			default:
 			{
@@ -261,8 +261,8 @@ public class XQLValue extends XMLDataType implements IXQLValue,IXMLDataType
 	/**
 	 * Each constructor sets dt, the typed field and valueString together so they stay consistent.
 	 */
-	public XQLValue(int value){dt = 11;xml_int = value;valueString = Integer.toString(xml_int);}	
-	public XQLValue(float value){dt = 15;xml_float = value;valueString = Float.toString(xml_float);}
-	public XQLValue(boolean value){dt = 14;xml_boolean = value;valueString = (xml_boolean)?"true":"false";}
-	public XQLValue(String value){dt = 0;xml_string = value;valueString = xml_string;}
+	public XQLValue(int value){dt = XML_INT;xml_int = value;valueString = Integer.toString(xml_int);}	
+	public XQLValue(float value){dt = XML_FLOAT;xml_float = value;valueString = Float.toString(xml_float);}
+	public XQLValue(boolean value){dt = XML_BOOLEAN;xml_boolean = value;valueString = (xml_boolean)?"true":"false";}
+	public XQLValue(String value){dt = XML_PCDATA;xml_string = value;valueString = xml_string;}
 }

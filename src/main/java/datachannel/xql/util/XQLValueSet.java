@@ -185,7 +185,7 @@ public class XQLValueSet extends java.util.Vector implements IXQLValueSet
 		// node-type set; a set of plain values throws.
 		if(target instanceof XQLValue)
 		{
-			XMLDataType.validateConversion(((XQLValue)target).dt,0);
+			XMLDataType.validateConversion(((XQLValue)target).dt,XMLDataType.XML_PCDATA);
 			sourceSet = elements();
 			if ((isNodeType))
 			{
