@@ -25,25 +25,25 @@ public abstract class Operand implements IOperand, IXQLOperator,
 
 	static {
 		operatorStrings = new Hashtable ();
-		operatorStrings.put ("=", new Integer (1));
-		operatorStrings.put ("eq", new Integer (1));
-		operatorStrings.put ("!=", new Integer (6));
-		operatorStrings.put ("ne", new Integer (6));
-		operatorStrings.put ("<", new Integer (5));
-		operatorStrings.put ("lt", new Integer (5));
-		operatorStrings.put ("<=", new Integer (4));
-		operatorStrings.put ("le", new Integer (4));
-		operatorStrings.put (">", new Integer (3));
-		operatorStrings.put ("gt", new Integer (3));
-		operatorStrings.put ("ge", new Integer (2)); 
-		operatorStrings.put (">=", new Integer (2));
+		operatorStrings.put ("=", new Integer (IXQLOperator.EQ));
+		operatorStrings.put ("eq", new Integer (IXQLOperator.EQ));
+		operatorStrings.put ("!=", new Integer (IXQLOperator.NE));
+		operatorStrings.put ("ne", new Integer (IXQLOperator.NE));
+		operatorStrings.put ("<", new Integer (IXQLOperator.LT));
+		operatorStrings.put ("lt", new Integer (IXQLOperator.LT));
+		operatorStrings.put ("<=", new Integer (IXQLOperator.LE));
+		operatorStrings.put ("le", new Integer (IXQLOperator.LE));
+		operatorStrings.put (">", new Integer (IXQLOperator.GT));
+		operatorStrings.put ("gt", new Integer (IXQLOperator.GT));
+		operatorStrings.put ("ge", new Integer (IXQLOperator.GE)); 
+		operatorStrings.put (">=", new Integer (IXQLOperator.GE));
 		// case-insensitive counterparts of eq, ne, lt, etc.
-		operatorStrings.put ("ieq", new Integer (8));
-		operatorStrings.put ("ine", new Integer (13));
-		operatorStrings.put ("ilt", new Integer (12));
-		operatorStrings.put ("ile", new Integer (11));
-		operatorStrings.put ("igt", new Integer (10));
-		operatorStrings.put ("ige", new Integer (9)); 
+		operatorStrings.put ("ieq", new Integer (IXQLOperator.IEQ));
+		operatorStrings.put ("ine", new Integer (IXQLOperator.INE));
+		operatorStrings.put ("ilt", new Integer (IXQLOperator.ILT));
+		operatorStrings.put ("ile", new Integer (IXQLOperator.ILE));
+		operatorStrings.put ("igt", new Integer (IXQLOperator.IGT));
+		operatorStrings.put ("ige", new Integer (IXQLOperator.IGE)); 
 	
 	}
 
@@ -54,14 +54,14 @@ public abstract class Operand implements IOperand, IXQLOperator,
 	public static boolean isValidOperator (int operator) {
 			
 		// Valid codes are 1 to 6 and 8 to 13; 0, 7 and anything above 13 are rejected.
-		if ((operator > 0 && operator < 7) 
-			|| (operator > 7 && operator < 14)) return true;
+		if ((operator > 0 && operator < IXQLOperator.CASE_INSENSITIVE) 
+			|| (operator > IXQLOperator.CASE_INSENSITIVE && operator < 14)) return true;
 		return false;
 	}
 	public boolean isCaseInsensitive (int operator) {
 			// Every code above 7 counts as case-insensitive, including invalid ones, so check
 			// isValidOperator first.
-			if (operator <= 7) return false;
+			if (operator <= IXQLOperator.CASE_INSENSITIVE) return false;
 		return true;
 	}
 	public boolean compare (IOperand rOperand) {
@@ -74,7 +74,7 @@ public abstract class Operand implements IOperand, IXQLOperator,
 
 		// Types below 10 are queries holding a value set. The right operand must then hold a
 		// single XQLValue, or the cast throws; isANY is passed on to the set comparison.
-		if (getOperandType () < 10) {
+		if (getOperandType () < IOperand.VARIANT) {
 			XQLValueSet lValue = (XQLValueSet) getValue ();
 			XQLValue rValue = (XQLValue) rOperand.getValue();
 	
