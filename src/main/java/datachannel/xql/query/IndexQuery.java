@@ -16,7 +16,7 @@ public class IndexQuery extends Query {
 	}
 	
 	 public int getOperandType() {
-		  return 9;
+		  return IOperand.INDEX_QUERY;
 	 }
 
 	 public static IndexQuery newIndexQuery (IQuery parentQuery, int index) {

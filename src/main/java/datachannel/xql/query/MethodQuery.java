@@ -198,7 +198,7 @@ public class MethodQuery extends Query
 
 
 	public int getOperandType() {
-		return 3;
+		return IOperand.METHOD_QUERY;
 	}
 
     public static MethodQuery newMethodQuery (IQuery parentQuery,

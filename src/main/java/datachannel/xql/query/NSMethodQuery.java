@@ -32,7 +32,7 @@ public class NSMethodQuery extends Query implements IXQLMethodType {
 		return new NSMethodQuery(parentQuery, namespace, prefix);
 	} 
 	public int getOperandType() {
-		return 3;
+		return IOperand.METHOD_QUERY;
 	}
 	public void setContext(IDOMNode context) {
 		reset ();

@@ -17,7 +17,7 @@ public class NotExpression extends Query {
 		return new NotExpression (rOperand);
 	}
 	public int getOperandType () {
-		return 2;
+		return IOperand.BOOLEAN_EXPRESSION;
 	}
 
 	public void setContext (IDOMNode context) {

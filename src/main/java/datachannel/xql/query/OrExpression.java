@@ -23,7 +23,7 @@ public class OrExpression extends Query {
 		return new OrExpression (lOperand, rOperand);
 	}
 	 public int getOperandType() {
-		return 2;
+		return IOperand.BOOLEAN_EXPRESSION;
 	}
 
 	public void setContext (IDOMNode context) {

@@ -28,7 +28,7 @@ public class VariantOperand extends Operand {
 	public int getOperandType() {
 		// Type 10 keeps literals out of the set comparison in Operand.compare, which handles types
 		// below 10.
-		return 10;
+		return IOperand.VARIANT;
 	}
 	public static VariantOperand newVariantOperand (String variantString) {
 		// Null is rejected here because the constructors do not check for it.
