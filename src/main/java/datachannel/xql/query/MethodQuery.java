@@ -46,7 +46,7 @@ public class MethodQuery extends Query
 
 	final void _setContext (IDOMNode node) {
 		switch (methodType) {
-		case 0:
+		case IXQLMethodType.VALUE:
 				// If the node is not an IXMLDOMNode, or its typed value throws, the node's string
 				// form is used instead.
 				try {
@@ -59,23 +59,23 @@ public class MethodQuery extends Query
 				}
 			break;
 		// -1 and text produce the same string value.
-		case -1:
-		case 1:
+		case IXQLMethodType.NONE:
+		case IXQLMethodType.TEXT:
 				String text = node.toString ();
 				((XQLValueSet)value).addElement (new XQLValue (text));
 			break;
-		case 2:
+		case IXQLMethodType.NODETYPE:
 				((XQLValueSet)value).addElement (new XQLValue 
 				(node.getNodeType()));
 			break;
-		case 3:
+		case IXQLMethodType.NODENAME:
 				((XQLValueSet)value).addElement (new XQLValue 
 				(node.getNodeName()));
 			break;
 		// The index is zero-based. With a grouped parent it is the position in the whole parent
 		// result. Otherwise only same-named siblings are counted; for children a, b, a the second
 		// a gets 1.
-		case 4: {
+		case IXQLMethodType.INDEX: {
 					// try ordinal position using parent query
 					if (parentQuery != null && parentQuery.getIsGrouped ()) {
 						((XQLValueSet)value).addElement 
@@ -100,7 +100,7 @@ public class MethodQuery extends Query
 				} break;
 		// Adds true only for the last node of the parent result. Other nodes, and any node with no
 		// parent query, add nothing, so the value is empty.
-		case 5: {
+		case IXQLMethodType.END: {
 					if (parentQuery != null 
 					     && parentQuery.indexOf (node) ==
 					     (parentQuery.size() - 1))
@@ -108,7 +108,7 @@ public class MethodQuery extends Query
 				} break;
 		// Nodes without an attribute map add nothing. A parameter narrows the result to that one
 		// named attribute, if present.
-		case 19: {
+		case IXQLMethodType.ATTRIBUTE: {
 					IDOMNamedNodeMap attributes =
 					node.getAttributes ();
 					if (attributes == null) break;
@@ -127,7 +127,7 @@ public class MethodQuery extends Query
 					}
 				} break;
 		// Adds every child, whatever its node type.
-		case 20:
+		case IXQLMethodType.NODE:
 				((XQLValueSet)value).append 
 				(node.getChildNodes().toVector());
 			break;
@@ -139,20 +139,20 @@ public class MethodQuery extends Query
 					IDOMNode child = childNodes.item(i);
 					int childType = child.getNodeType ();
 					String childName = child.getNodeName();
-					if (methodType == 12
-						&& childType == 3) {
+					if (methodType == IXQLMethodType.TEXTNODE
+						&& childType == IDOMNode.TEXT) {
 						((XQLValueSet)value).addElement (child);
-					} else if (methodType == 13
-						&&  childType == 8) {
+					} else if (methodType == IXQLMethodType.COMMENT
+						&&  childType == IDOMNode.COMMENT) {
 						((XQLValueSet)value).addElement (child);
-					} else if (methodType == 16
-						&& childType == 4) {
+					} else if (methodType == IXQLMethodType.CDATA
+						&& childType == IDOMNode.CDATA_SECTION) {
 						((XQLValueSet)value).addElement (child);
-					} else if (methodType == 15
-						&& childType == 7){
+					} else if (methodType == IXQLMethodType.PI
+						&& childType == IDOMNode.PROCESSING_INSTRUCTION){
 						((XQLValueSet)value).addElement (child);
-					} else if (methodType == 18 
-						&& childType == 1) {
+					} else if (methodType == IXQLMethodType.ELEMENT 
+						&& childType == IDOMNode.ELEMENT) {
 						// Without a parameter, every element child matches.
 						if (parameter == null 
 							|| parameter.equals (childName)) {
@@ -174,7 +174,7 @@ public class MethodQuery extends Query
 			int nChildNodes = childNodes.getLength ();
 			for (int i = 0; i < nChildNodes; i ++) {
 				IDOMNode child = childNodes.item (i); 
-				if (child.getNodeType () != 1) continue;
+				if (child.getNodeType () != IDOMNode.ELEMENT) continue;
 				_setContextRecursive (child);
 			}
 		} 
@@ -215,7 +215,7 @@ public class MethodQuery extends Query
 		if (isRootLevel) {
 			// A document node (type 9) is used as is. Any other node is replaced by its owner
 			// document.
-			context = (queryNode.getNodeType() == 9)
+			context = (queryNode.getNodeType() == IDOMNode.DOCUMENT)
 				? queryNode : queryNode.getOwnerDocument ();
 		} else context = queryNode;
 
@@ -237,7 +237,7 @@ public class MethodQuery extends Query
 		}
 		// Codes below 12 yield values and codes from 12 up yield nodes. consistsOfNodes and the
 		// node accessors depend on this flag.
-		if (methodType < 12)  
+		if (methodType < IXQLMethodType.TEXTNODE)  
 			((XQLValueSet)value).setIsNodeType(false);
 		else ((XQLValueSet)value).setIsNodeType(true);
 		size = value.size();
