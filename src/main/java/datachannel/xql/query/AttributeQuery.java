@@ -95,7 +95,7 @@ public class AttributeQuery
 				// Items that are not IXMLDOMNode, or any other failure, are skipped silently.
 				try{
 				IXMLDOMNode att = (IXMLDOMNode)attributes.item(i);
-				if (att.getNodeType() == 2 && prefix.equals(att.getPrefix()))	// attribute node
+				if (att.getNodeType() == IDOMNode.ATTRIBUTE && prefix.equals(att.getPrefix()))	// attribute node
 				{
 					((XQLValueSet)value).addElement(att);
 				}
@@ -112,7 +112,7 @@ public class AttributeQuery
 			{
 				try{
 				IXMLDOMNode att = (IXMLDOMNode)attributes.item(i);
-				if (att.getNodeType() == 2 && basename.equals(att.getBaseName()))	// attribute node
+				if (att.getNodeType() == IDOMNode.ATTRIBUTE && basename.equals(att.getBaseName()))	// attribute node
 				{
 					((XQLValueSet)value).addElement(att);
 				}
@@ -130,7 +130,7 @@ public class AttributeQuery
 
 			String attName = att.getNodeName();
 
-            if (att.getNodeType() == 2 && nodeName.equals(attName))	// attribute node
+            if (att.getNodeType() == IDOMNode.ATTRIBUTE && nodeName.equals(attName))	// attribute node
             {
                 ((XQLValueSet)value).addElement(att);
             }

@@ -35,7 +35,7 @@ public class ChildrenQuery
             {
                 IDOMNode child = children.item(i);
                 // process the elements only
-                if (child.getNodeType() == 1)
+                if (child.getNodeType() == IDOMNode.ELEMENT)
                     _setContextRecursive(child);
             }
         }
@@ -92,8 +92,8 @@ public class ChildrenQuery
         int queryNodeType = queryNode.getNodeType();
 
         // Other node types return with the state left by reset(), before size is recomputed.
-        if (queryNodeType != 1 &&
-            queryNodeType != 9)
+        if (queryNodeType != IDOMNode.ELEMENT &&
+            queryNodeType != IDOMNode.DOCUMENT)
         {
             // no result
             return;
@@ -103,7 +103,7 @@ public class ChildrenQuery
         if (isRootLevel)
         {
             // root level queries start from the document
-            context = queryNode.getNodeType() == 9 ? 
+            context = queryNode.getNodeType() == IDOMNode.DOCUMENT ? 
                                                 queryNode : 
                                                 queryNode.getOwnerDocument();
         }
@@ -156,7 +156,7 @@ public class ChildrenQuery
 			for(int i = 0; i < nChildren; i++){
 				IDOMNode child = children.item(i);
 			
-				if (child.getNodeType() == 1)	// element node
+				if (child.getNodeType() == IDOMNode.ELEMENT)	// element node
 				{
 					((XQLValueSet)value).addElement(child);
 				}
@@ -173,7 +173,7 @@ public class ChildrenQuery
 			{
 				try{
 				IXMLDOMNode child = (IXMLDOMNode)children.item(i);
-				if (child.getNodeType() == 1 && prefix.equals(child.getPrefix()))
+				if (child.getNodeType() == IDOMNode.ELEMENT && prefix.equals(child.getPrefix()))
 				{
 					((XQLValueSet)value).addElement(child);
 				}
@@ -189,7 +189,7 @@ public class ChildrenQuery
 			{
 				try{
 				IXMLDOMNode child = (IXMLDOMNode)children.item(i);
-				if (child.getNodeType() == 1 && basename.equals(child.getBaseName()))
+				if (child.getNodeType() == IDOMNode.ELEMENT && basename.equals(child.getBaseName()))
 				{
 					((XQLValueSet)value).addElement(child);
 				}
@@ -203,7 +203,7 @@ public class ChildrenQuery
         for(int i = 0; i < nChildren; i++){
             IDOMNode child = children.item(i);
 
-            if (child.getNodeType() == 1 && nodeName.equals(child.getNodeName())){
+            if (child.getNodeType() == IDOMNode.ELEMENT && nodeName.equals(child.getNodeName())){
                 ((XQLValueSet)value).addElement(child);
 			}
         }
