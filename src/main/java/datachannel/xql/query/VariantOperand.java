@@ -22,8 +22,8 @@ public class VariantOperand extends Operand {
 	protected VariantOperand (String variantString, boolean isString) {
 		if (isString) value = new XQLValue (variantString);
 		else if (variantString.indexOf ('.') == -1) 
-			value = new XQLValue (11, variantString);
-		else value = new XQLValue (15, variantString);
+			value = new XQLValue (XQLValue.XML_INT, variantString);
+		else value = new XQLValue (XQLValue.XML_FLOAT, variantString);
 	}
 	public int getOperandType() {
 		// Type 10 keeps literals out of the set comparison in Operand.compare, which handles types
