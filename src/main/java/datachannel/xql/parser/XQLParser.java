@@ -355,7 +355,7 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
         // A pending operand becomes the last operand for the reduction below.
         if(operand != null) {
           // operands of type 10 are not kept on the operand stack
-          if((operand.getOperandType() != 10)) {
+          if((operand.getOperandType() != IOperand.VARIANT)) {
             operands.push(operand);
           }
           operand = null;
@@ -491,7 +491,7 @@ public class XQLParser implements IXQLParser, IXQLTokenType {
     if(lookahead != '(') { 
       token = CHILDREN;
       // The first step at the outermost level moves the parser into DEFAULT.
-      if(tokenContextStack.peek() == 0) {
+      if(tokenContextStack.peek() == BEGINNING) {
         tokenContextStack.push(DEFAULT);
       }
     }
