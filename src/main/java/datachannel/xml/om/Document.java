@@ -52,7 +52,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     protected IDOMDocumentType doctype = null;
     protected IDOMElement documentElement = null;
     protected String url = null;
-    protected int readyState = 0;
+    protected int readyState = IXMLDOMDocument.UNINITIALIZED;
     protected boolean validateOnParse = true;
     protected boolean throwValidateException = false;
     protected boolean validateWithSchema = false;
@@ -150,7 +150,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
    * previous content survives a new parse.
    */
   final void _parse(IXMLInputStream xmlInputStream) {
-    readyState = 2;
+    readyState = IXMLDOMDocument.LOADED;
     _delete();
     doctype = null;
     documentElement = null;
@@ -162,7 +162,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
         parser.setInput(xmlInputStream);
         if (xmlInputStream!=null) xmlInputStream.close();
         parser = null;
-        readyState = 4;
+        readyState = IXMLDOMDocument.COMPLETED;
         // A fresh XMLParseException is stored even on success, so getParseError is not null after
         // a completed parse.
         parseError = new XMLParseException();
@@ -279,12 +279,12 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
         } catch (Throwable e) {}
         URLConnection c=urlObject.openConnection();
         c.connect();
-        readyState = 1;
+        readyState = IXMLDOMDocument.LOADING;
         inputStream = c.getInputStream();
       }
         else {
           file = new File(surl);
-          readyState = 1;
+          readyState = IXMLDOMDocument.LOADING;
           inputStream = new FileInputStream(file);
         }
     }
@@ -671,7 +671,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     nodeName="#document";
     childNodes=new XMLDOMNodeList();
     nl="NL:0";
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
   }
 
   /**
@@ -709,7 +709,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     nl="NL:0";
     
     this.url=url;
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
     
   }
   
@@ -720,7 +720,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     nl="NL:0";
     
     validateOnParse=validate;
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
   }
   
   public Document(boolean validate, boolean throwValidateException) {
@@ -730,7 +730,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     nl="NL:0";
     
     validateOnParse=validate;
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
     this.throwValidateException=throwValidateException;
   }
   
@@ -752,7 +752,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     
     this.url=url;
     validateOnParse=validate;
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
   }
   
   public Document(String url, boolean validate, boolean throwValidateException) {
@@ -763,7 +763,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     
     this.url=url;
     validateOnParse=validate;
-    readyState=4;
+    readyState=IXMLDOMDocument.COMPLETED;
     this.throwValidateException=throwValidateException;
   }
   

@@ -249,7 +249,7 @@ public class DocumentType
   public IDOMNode insertBefore ( IDOMNode newChild, IDOMNode refChild )
   {
 	// Children may only be inserted while the document is in ready state 2
-	if( ((IXMLDOMDocument)ownerDocument).getReadyState() != 2 )
+	if( ((IXMLDOMDocument)ownerDocument).getReadyState() != IXMLDOMDocument.LOADED )
 		throw new DOMException(6);
 
 	// Check if the new node is entity, notation, etc.

@@ -86,7 +86,7 @@ public class Element
     dataType = newDataType;
 
 	  //Set the dt attribute unless the document is in ready state 2
-    if( ((IXMLDOMDocument) ownerDocument).getReadyState() != 2 )
+    if( ((IXMLDOMDocument) ownerDocument).getReadyState() != IXMLDOMDocument.LOADED )
       setAttribute( "dt:dt", newDataType );
 
     // getText returns the current typed value's text when there is one, so the new value is built

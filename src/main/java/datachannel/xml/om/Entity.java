@@ -251,7 +251,7 @@ public class Entity
   public IDOMNode insertBefore ( IDOMNode newChild, IDOMNode refChild )
   {
 	// Children may only be inserted while the document is in ready state 2
-	if( ((IXMLDOMDocument)ownerDocument).getReadyState() != 2 )
+	if( ((IXMLDOMDocument)ownerDocument).getReadyState() != IXMLDOMDocument.LOADED )
 		throw new DOMException(6);
 
 	// Check if the new node comprises of simple text or entity reference
