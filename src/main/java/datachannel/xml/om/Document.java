@@ -304,7 +304,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
   final void _validateCommentData(String data) {
     // Rejects any "--" in the data; for example, "a--b" throws XMLDOMException(12).
     for (int indexOfHyphen=data.indexOf('-'); indexOfHyphen!=-1; indexOfHyphen=data.indexOf('-',indexOfHyphen+1)) {
-      if (data.charAt(indexOfHyphen+1)=='-') throw new XMLDOMException(12);
+      if (data.charAt(indexOfHyphen+1)=='-') throw new XMLDOMException(XMLDOMException.BAD_XML);
     }
   }
   
@@ -773,14 +773,14 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     {
         return ;
     }
-    throw new XMLDOMException(12);
+    throw new XMLDOMException(XMLDOMException.BAD_XML);
   }
   
   final void _validateCDataData(String data) {
     for (int indexOfRightBracket=data.indexOf(']'); indexOfRightBracket!=-1; indexOfRightBracket=data.indexOf(']', indexOfRightBracket+1)) {
       // Rejects "]]>" anywhere in the data, as in "x]]>y", while "]]" alone passes.
       if (indexOfRightBracket+2<data.length() && data.charAt(indexOfRightBracket+1)==']' && data.charAt(indexOfRightBracket+2)=='>')
-        throw new XMLDOMException(12);
+        throw new XMLDOMException(XMLDOMException.BAD_XML);
     } 
   }
   
@@ -831,7 +831,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
   final void _validatePIData(String data) {
     for (int indexOfQuestionMark=data.indexOf('?'); indexOfQuestionMark!=-1; indexOfQuestionMark=data.indexOf('?', indexOfQuestionMark+1)) {
       // Rejects "?>" in the data, while a trailing "?" alone passes.
-      if (indexOfQuestionMark+1<data.length() && data.charAt(indexOfQuestionMark+1)=='>') throw new XMLDOMException(12);
+      if (indexOfQuestionMark+1<data.length() && data.charAt(indexOfQuestionMark+1)=='>') throw new XMLDOMException(XMLDOMException.BAD_XML);
     }
   }
   

@@ -294,7 +294,7 @@ public class Element
   {
     // A null value throws with code 11 and changes nothing.
     if( typedValue == null )
-      throw new XMLDOMException( 11 );
+      throw new XMLDOMException( XMLDOMException.NULL_PARAMETER );
 
 	  // Only types allowed on elements pass the next check.
 	  int new_dt = typedValue.dt;
