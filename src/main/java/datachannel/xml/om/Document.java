@@ -63,7 +63,7 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
     static {
         // Position i of this list holds the name for node type id i+1, and the createNode(String,
         // ...) variants rely on that offset.
-        for (int i = 0; i < 12; i++) 
+        for (int i = 0; i < IDOMNode.NUMBEROFNODETYPES; i++) 
         {
             nodeTypes.addElement(IXMLDOMNode.nodeTypeStrings[i]);
         }
