@@ -199,7 +199,7 @@ public abstract class XMLDOMNode extends DOMNode implements IXMLDOMNode
     public XMLDataType getNodeTypedValue()
     {
     	// Wraps the raw value with type index 0, the same entry that getDataType reports.
-    	return new XMLDataType(0, nodeValue);
+    	return new XMLDataType(IXMLDataType.XML_PCDATA, nodeValue);
     }
     
     public void setNodeTypedValue(XMLDataType node)   {}
@@ -218,5 +218,5 @@ public abstract class XMLDOMNode extends DOMNode implements IXMLDOMNode
     
     public String getText()                     { return nodeValue; }
     
-    public String getDataType()		            { return IXMLDataType.dataTypes[0];  }
+    public String getDataType()		            { return IXMLDataType.dataTypes[IXMLDataType.XML_PCDATA];  }
 }

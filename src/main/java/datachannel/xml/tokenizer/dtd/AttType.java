@@ -40,7 +40,7 @@ public class AttType extends AttListContent implements IAttType, IXMLDataType
 		// rest as leftover.
 		if(temp.equals("NOTATION") || temp.indexOf('(') == 0)
 		{
-			dataType = IXMLDataType.dataTypes[9];
+			dataType = IXMLDataType.dataTypes[IXMLDataType.XML_NOTATION];
 			//the whole string is passed
 			enumType = new EnumeratedType(content);
 			leftover = ((IAttList) enumType).getLeftover();
@@ -48,7 +48,7 @@ public class AttType extends AttListContent implements IAttType, IXMLDataType
 		else
 		if(temp.equals("CDATA"))
 		{
-			dataType = IXMLDataType.dataTypes[0];
+			dataType = IXMLDataType.dataTypes[IXMLDataType.XML_PCDATA];
 			while(bufferIndex < len && Character.isWhitespace(buffer[bufferIndex]))
 				bufferIndex++;
 				

@@ -1286,7 +1286,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             }
 
             if (attValue != null) {
-                if (attType.equalsIgnoreCase(IXMLDataType.dataTypes[1])) {
+                if (attType.equalsIgnoreCase(IXMLDataType.dataTypes[IXMLDataType.XML_ID])) {
                     IXMLDOMNode test = documentNode.nodeFromID(attValue);
 
                     if (test != null) {
