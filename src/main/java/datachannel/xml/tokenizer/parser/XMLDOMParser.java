@@ -235,7 +235,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             IContentParticle cp;
 
             // 124 ('|') is a choice list
-            if (dtdChildren.getType() == 124) {
+            if (dtdChildren.getType() == IChildren.CHOICE) {
                 while (e.hasMoreElements()) {
                     cp = (IContentParticle) e.nextElement();
 
@@ -278,7 +278,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 names.addElement(st.nextToken());
             }
 
-            enumType = new EnumeratedType(1, names);
+            enumType = new EnumeratedType(IEnumeratedType.ENUMERATION, names);
         }
 
         IAttType attType = new AttType(dttype, enumType);
@@ -287,7 +287,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
 
         if (required != null) {
             if (required.equals("yes")) {
-                defaultType = 0;
+                defaultType = IAttDefaultDecl.REQUIRED;
             }
         }
 
@@ -324,21 +324,21 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         int declType;
 
         if (content == null) {
-            declType = 1;
+            declType = IElementDecl.ANY;
         } else if (content.equals(schema_empty)) {
-            declType = 0;
+            declType = IElementDecl.EMPTY;
         } else if (content.equals(schema_textOnly)) {
-            declType = 2;
+            declType = IElementDecl.MIXED;
         } else if (content.equals(schema_mixed)) {
-            declType = 2;
+            declType = IElementDecl.MIXED;
         } else if (content.equals(schema_eltOnly)) {
-            declType = 3;
+            declType = IElementDecl.CHILDREN;
         } else {
             throw new ValidateException("Unknown schema content in "
                     + elementType.getXML() + '.');
         }
 
-        if (declType != 3) {
+        if (declType != IElementDecl.CHILDREN) {
             Vector childNames = new Vector();
 
             for (int i = 0; i < nChildren; i++) {
@@ -358,13 +358,13 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             elementDecl = new ElementDecl(declName, declType, childNames);
         } else {
             IChildren children = null;
-            int type = 124;
+            int type = IChildren.CHOICE;
             char occurrent = '\0';
             String order = elementType.getAttribute(schema_order);
 
             if (order != null) {
                 if (order.equals(schema_seq)) {
-                    type = 44;
+                    type = IChildren.SEQ;
                 } else if (order.equals(schema_many)) {
                     occurrent = '*';
                 } else if (!order.equals(schema_one)) {
@@ -429,7 +429,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 names.addElement(st.nextToken());
             }
 
-            enumType = new EnumeratedType(1, names);
+            enumType = new EnumeratedType(IEnumeratedType.ENUMERATION, names);
             return;
         }
     }
@@ -696,7 +696,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         }
 
         // 1 is ANY content
-        if (eleDecl.getType() == 1) {
+        if (eleDecl.getType() == IElementDecl.ANY) {
             _validateAttributes(ele, eleDecl);
             return;
         }
@@ -705,7 +705,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         int type = eleDecl.getType();
 
         // 0 is EMPTY content
-        if (type == 0) {
+        if (type == IElementDecl.EMPTY) {
             if (ele.hasChildNodes()) {
                 throw new ValidateException("Element "
                         + tagName
@@ -713,7 +713,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             }
         }
         // 2 is DATA content
-        else if (type == 2) {
+        else if (type == IElementDecl.MIXED) {
             Vector childNames = eleDecl.getChildNames();
             Enumeration e = ele.getChildNodes().toEnum();
 
@@ -1277,7 +1277,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             String attValue = ele.getAttribute(attName);
 
             // 0 is a required attribute
-            if (attDefaultType == 0 && attValue == null) {
+            if (attDefaultType == IAttDefaultDecl.REQUIRED && attValue == null) {
                 throw new ValidateException("attribute '"
                         + attName
                         + "' is required for element '"
@@ -1299,7 +1299,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 }
 
                 // 2 is a fixed attribute
-                if (attDefaultType == 2
+                if (attDefaultType == IAttDefaultDecl.FIXED
                         && !attValue.equals(attDefaultValue)) {
                     throw new ValidateException("attribute '"
                             + attName
@@ -1329,13 +1329,13 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
 
     final IContentParticle _parseGroup(IXMLDOMElement group) {
         IChildren children = null;
-        int type = 124;
+        int type = IChildren.CHOICE;
         char occurrent = '\0';
         String order = group.getAttribute(schema_order);
 
         if (order != null) {
             if (order.equals(schema_seq)) {
-                type = 44;
+                type = IChildren.SEQ;
             } else if (order.equals(schema_many)) {
                 occurrent = '*';
             } else if (!order.equals(schema_one)) {
