@@ -154,7 +154,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
         IDOMNode nearestSibling = currentNode.getLastChild();
 
         // 3 is the text node type
-        if (nearestSibling != null && nearestSibling.getNodeType() == 3) {
+        if (nearestSibling != null && nearestSibling.getNodeType() == IDOMNode.TEXT) {
             ((IDOMText) nearestSibling).appendData(data);
         } else {
             Text.createText(currentNode, data);
@@ -721,7 +721,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
             while (e.hasMoreElements()) {
                 IXMLDOMNode child = (IXMLDOMNode) e.nextElement();
 
-                if (child.getNodeType() == 1) {
+                if (child.getNodeType() == IDOMNode.ELEMENT) {
                     if (childNames.indexOf(child.getBaseName()) == -1) {
                         throw new ValidateException("Child element '"
                                 + child.getNodeName()
@@ -739,7 +739,7 @@ public class XMLDOMParser extends XMLTokenizer implements IXMLDOMParser, IParser
                 while (e.hasMoreElements()) {
                     IDOMNode child = (IDOMNode) e.nextElement();
 
-                    if (child.getNodeType() == 1) {
+                    if (child.getNodeType() == IDOMNode.ELEMENT) {
                         throw new ValidateException("Element "
                                 + tagName
                                 + " must not have child elements!");
