@@ -92,7 +92,7 @@ public class Action implements IAction , IXTLKeywords {
           int type = child.getNodeType();
           // Type 1 is a DOM element node. Only elements can be XTL keywords; text, comments and
           // other nodes become DefaultActions that are copied to the output.
-          if(type == 1) {
+          if(type == IXMLDOMNode.ELEMENT) {
             action = _compileBody((IXMLDOMElement)child);
           }
           else {

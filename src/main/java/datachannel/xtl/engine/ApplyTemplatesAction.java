@@ -90,7 +90,7 @@ public class ApplyTemplatesAction extends GetItemsAction implements IXTLKeywords
         // Only element children with the template keyword become inner actions. Text, comments and
         // other elements inside apply-templates are ignored. Document order is kept, which the
         // reverse search relies on.
-        if(children.item(i).getNodeType() == 1) {
+        if(children.item(i).getNodeType() == IDOMNode.ELEMENT) {
           IXMLDOMElement child = (IXMLDOMElement)children.item(i);
           if(child.getBaseName().equals(IXTLKeywords.xtlKeywords[2])) {
             ITemplateAction template = TemplateAction.newTemplateAction(xtl, child);

@@ -47,7 +47,7 @@ public class ChooseAction extends ConditionalAction implements IXTLKeywords {
         try {
           IXMLDOMNode child = (IXMLDOMNode)children.item(i);
           int type = child.getNodeType();
-          if(type == 1) {
+          if(type == IXMLDOMNode.ELEMENT) {
             IXMLDOMElement xtlElement = (IXMLDOMElement)child;
             String baseName = xtlElement.getBaseName();
             // Only element children with the keyword that _compileBody maps to WhenAction become

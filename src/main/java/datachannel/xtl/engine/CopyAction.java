@@ -26,7 +26,7 @@ public class CopyAction extends Action implements IXTLKeywords {
     // DOM node types: 1 element, 7 processing instruction, and 2, 3, 4, 5, 8 attribute, text,
     // CDATA, entity reference and comment. Any other type is copied as nothing.
     switch(xmlNodeType) {
-      case 1:
+      case IXMLDOMNode.ELEMENT:
         {
           int i = 0;
           xtl.append('<');
@@ -95,7 +95,7 @@ public class CopyAction extends Action implements IXTLKeywords {
           break;
         }
 
-      case 7:
+      case IXMLDOMNode.PROCESSING_INSTRUCTION:
         {
           xtl.append("<?");
           xtl.append(xml.getNodeName());
@@ -106,11 +106,11 @@ public class CopyAction extends Action implements IXTLKeywords {
           super.execute(xml);
           break;
         }
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 8:
+      case IXMLDOMNode.ATTRIBUTE:
+      case IXMLDOMNode.TEXT:
+      case IXMLDOMNode.CDATA_SECTION:
+      case IXMLDOMNode.ENTITY_REFERENCE:
+      case IXMLDOMNode.COMMENT:
         xtl.append(xml.getXML());
         xtl.append('\r');
         xtl.append('\n');

@@ -41,7 +41,7 @@ public class DefaultAction extends Action implements IXTLKeywords {
         xtl.append(xtlNode.getXML());
         // A text node gets a line break only when its parent has the base name indexed 14 or the
         // text has siblings. Otherwise it is written inline.
-        if(xtlNode.getNodeType() == 3) {
+        if(xtlNode.getNodeType() == IXMLDOMNode.TEXT) {
           String parentName = ((IXMLDOMNode)xtlNode.getParentNode()).getBaseName();
           int nSiblings = xtlNode.getParentNode().getChildNodes().getLength();
           if(parentName.equals(IXTLKeywords.xtlKeywords[14]) || nSiblings > 1) {
@@ -121,7 +121,7 @@ public class DefaultAction extends Action implements IXTLKeywords {
   public void compile() { 
     // Only element nodes get children compiled. Other nodes keep innerActions null and are copied
     // verbatim.
-    if(xtlNode.getNodeType() == 1) {
+    if(xtlNode.getNodeType() == IXMLDOMNode.ELEMENT) {
       xtlElement = (IXMLDOMElement)xtlNode;
     }
     if(xtlElement != null) {

@@ -20,7 +20,7 @@ public class ElementAction extends Action implements IXTLKeywords
     {
         String name = this.name;
         // 1 = element node
-        if ((name == null) && (xml.getNodeType() == 1))
+        if ((name == null) && (xml.getNodeType() == IXMLDOMNode.ELEMENT))
             name = xml.getNodeName();
         // A name taken from the context node is kept only for this execution of the action.
         xtl.append('<');

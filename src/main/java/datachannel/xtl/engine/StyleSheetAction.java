@@ -47,7 +47,7 @@ public class StyleSheetAction extends Action implements IXTLKeywords
             int nodeType = xtlChild.getNodeType();
             String baseName = xtlChild.getBaseName();
             // Only element children count; text and comment nodes between templates are ignored.
-            if(nodeType == 1)
+            if(nodeType == IXMLDOMNode.ELEMENT)
 			{   // element nodes
 	    		if (rootTemplate == null) //no root template yet
 				{

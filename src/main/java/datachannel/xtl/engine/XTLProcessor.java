@@ -46,7 +46,7 @@ public class XTLProcessor implements IXTLProcessor, IXTLKeywords
     protected XTLProcessor(IXMLDOMNode styleSheet, IXMLDOMNode source)
     {
         // A style sheet document is read from its root element (9 = document node).
-        if (styleSheet.getNodeType() == 9)
+        if (styleSheet.getNodeType() == IXMLDOMNode.DOCUMENT)
             styleSheet = (IXMLDOMNode) ((IDOMDocument) styleSheet).getDocumentElement();
         this.styleSheet = (IXMLDOMElement) styleSheet;
         this.source = source;
