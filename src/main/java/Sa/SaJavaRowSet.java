@@ -489,7 +489,7 @@ public class SaJavaRowSet extends Observable
             return false;
         if(insCols == null || insCols.length < 1)
             return false;
-        Notify(4);
+        Notify(BINS);
         if(stopAct)
         {
             stopAct = false;
@@ -558,7 +558,7 @@ public class SaJavaRowSet extends Observable
         }
         else
             SaLoginManager.setLastFailed(false);
-        Notify(5);
+        Notify(AINS);
         stopAct = false;
         Refresh();
         int nrow = findRow();
@@ -580,7 +580,7 @@ public class SaJavaRowSet extends Observable
             return false;
         if(updWhere == null || updWhere.length < 1)
             return false;
-        Notify(6);
+        Notify(BUPD);
         if(stopAct)
         {
             stopAct = false;
@@ -664,7 +664,7 @@ public class SaJavaRowSet extends Observable
         }
         else
             SaLoginManager.setLastFailed(false);
-        Notify(7);
+        Notify(AUPD);
         stopAct = false;
         Refresh();
         int nrow = findRow();
@@ -684,7 +684,7 @@ public class SaJavaRowSet extends Observable
             return false;
         if(delCols == null || delCols.length < 1)
             return false;
-        Notify(8);
+        Notify(BDEL);
         if(stopAct)
         {
             stopAct = false;
@@ -744,7 +744,7 @@ public class SaJavaRowSet extends Observable
         }
         else
             SaLoginManager.setLastFailed(false);
-        Notify(9);
+        Notify(ADEL);
         stopAct = false;
         Refresh();
         inOp = true;
@@ -830,9 +830,9 @@ public class SaJavaRowSet extends Observable
             return;
         if(num >= rows && rows != 0)
             return;
-        Notify(0);
+        Notify(BMOVE);
         crow = num;
-        Notify(1);
+        Notify(MOVE);
     }
     public int SetColItem(String colname, String value)
     {
@@ -1063,7 +1063,7 @@ public class SaJavaRowSet extends Observable
 
         if(urlSrc == null || urlSrc.length() <= 0)
             return;
-        Notify(2);
+        Notify(BREF);
         if(stopAct)
         {
             stopAct = false;
@@ -1118,7 +1118,7 @@ public class SaJavaRowSet extends Observable
             SaLoginManager.setLastFailed(false);
 
         initFromData(contents);
-        Notify(3);
+        Notify(AREF);
         stopAct = false;
     }
     public SaJavaRowSet()

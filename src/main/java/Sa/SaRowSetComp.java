@@ -313,16 +313,16 @@ public class SaRowSetComp extends Panel implements SaIComp,SaIClientAppHolder {
 	SaNotifyRowSet kind;
 	kind=(SaNotifyRowSet)arg;
 	switch (kind.ncode) {
-	case 0: OnPreRowChange(); break;
-	case 1: OnRowChanged(); break;	
-	case 2: OnPreRefresh(); break;
-	case 3: OnPostRefresh(); break;
-	case 4: OnPreInsert(); break;
-	case 5: OnPostInsert(); break;
-	case 6: OnPreUpdate(); break;
-	case 7: OnPostUpdate(); break;
-	case 8: OnPreDelete(); break;
-	case 9: OnPostDelete(); break;
+	case SaJavaRowSet.BMOVE: OnPreRowChange(); break;
+	case SaJavaRowSet.MOVE: OnRowChanged(); break;	
+	case SaJavaRowSet.BREF: OnPreRefresh(); break;
+	case SaJavaRowSet.AREF: OnPostRefresh(); break;
+	case SaJavaRowSet.BINS: OnPreInsert(); break;
+	case SaJavaRowSet.AINS: OnPostInsert(); break;
+	case SaJavaRowSet.BUPD: OnPreUpdate(); break;
+	case SaJavaRowSet.AUPD: OnPostUpdate(); break;
+	case SaJavaRowSet.BDEL: OnPreDelete(); break;
+	case SaJavaRowSet.ADEL: OnPostDelete(); break;
 	}
     }
 
