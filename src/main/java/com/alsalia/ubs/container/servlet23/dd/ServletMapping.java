@@ -53,7 +53,7 @@ public class ServletMapping extends AbstractMapping implements KeyedObject {
     String result;
     // Only type 4 derives the name from the request path, passing pattern, path and stored name to
     // RegExpUtils.substitute.
-    if (getType () == 4) {          // regular expression mapping
+    if (getType () == MAPPING_TYPE_REGEXP) {          // regular expression mapping
       result = RegExpUtils.substitute (getURLPattern (), path, getName ());
     } else {
       result = getName ();
@@ -72,15 +72,15 @@ public class ServletMapping extends AbstractMapping implements KeyedObject {
     switch (getType ())
     {
       // These types attribute the whole path to the servlet, which leaves no path info.
-      case 1:
-      case 3:
-      case 5:
+      case MAPPING_TYPE_EXACT:
+      case MAPPING_TYPE_EXTENSION:
+      case MAPPING_TYPE_DEFAULT:
       {
         result = path;
         break;
       }
 
-      case 2:
+      case MAPPING_TYPE_PATH:
       {
         // the pattern without its last element
         String [] pathElements = getPathElements ();
@@ -88,7 +88,7 @@ public class ServletMapping extends AbstractMapping implements KeyedObject {
         break;
       }
 
-      case 4:
+      case MAPPING_TYPE_REGEXP:
       {
         // as many path elements as the pattern matched
         int length = getMatchForPath (path);
@@ -107,7 +107,7 @@ public class ServletMapping extends AbstractMapping implements KeyedObject {
 
   public boolean isDefault () {
     // Type 5 is treated as the default mapping.
-    return getType () == 5;
+    return getType () == MAPPING_TYPE_DEFAULT;
   }
 
   public static boolean isValidName (String name) {
