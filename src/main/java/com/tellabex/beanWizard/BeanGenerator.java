@@ -350,7 +350,7 @@ public class BeanGenerator
                 // If no row matches, retval is left on the last row, so "java.lang.Object" acts as
                 // the default and must stay last in the table.
                 retval = m_typeAttributes[i];
-                if (typeName.equals(retval[0]))
+                if (typeName.equals(retval[TYPE_NAME]))
                 {
                     break;
                 }
@@ -371,7 +371,7 @@ public class BeanGenerator
         // typeName must be non-null, because getTypeInfo returns null for it. Unknown names read
         // the last row and count as non-native.
         String[] typeInfo = getTypeInfo(typeName);
-        return typeInfo[1].equals("true");
+        return typeInfo[TYPE_ISNATIVE].equals("true");
     }
 
     /**

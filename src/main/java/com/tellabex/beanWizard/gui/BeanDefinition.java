@@ -645,7 +645,7 @@ public class BeanDefinition extends AbstractXMLBean {
                   // used when there is no info.
                   String[] typeInfo = BeanGenerator.getTypeInfo(returnType);
                   if (typeInfo != null){
-                    returnVal = typeInfo[3];
+                    returnVal = typeInfo[BeanGenerator.TYPE_INITIALIZER];
                   }
                   beanMethod.setMethodBody(" return "+returnVal+";");
                 }
