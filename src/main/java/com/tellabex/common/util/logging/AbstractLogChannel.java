@@ -717,7 +717,7 @@ public static final String CLASS = (AbstractLogChannel.abstractLogChannelClass !
 	public void setLevel(int level) {
 		// Accepts 0 through 6 inclusive. For any other value the previous level is kept and the
 		// exception is thrown.
-		if ((level >= 0) && (level <= 6))
+		if ((level >= LOG_LEVEL_NONE) && (level <= LOG_LEVEL_CRITICAL))
 			m_level = level;
 		else
 			throw new LocalizedIllegalArgumentException(LocalizedIllegalArgumentException.CLASS, 2, "level");
