@@ -254,7 +254,7 @@ public class SaEjbServer
                 }
             } catch (SaCannotCreateDescriptorException e) {
                 // return failure on invalid file
-                return new SaResult(e.getMessage(), 3);
+                return new SaResult(e.getMessage(), SaResult.ERROR);
             }
         }
         // return success
@@ -462,7 +462,7 @@ public class SaEjbServer
                 "SaEjbServer.SaLoadHomeInterfaceFromDD:  SaDeploymentDescriptor is Empty.");
             return new SaResult(
                 "SaDeploymentDescriptor is Empty",
-                2);
+                SaResult.WARNING);
         }
         // The context is checked before any class loading, so a bean is never recorded in m_dds
         // while no naming context exists.
@@ -474,7 +474,7 @@ public class SaEjbServer
                 "SaEjbServer.SaLoadHomeInterfaceFromDD: JNDI Context is Empty");
             return new SaResult(
                 "JNDI Context is Empty",
-                2);
+                SaResult.WARNING);
         }
         // ///////////////////////////////////////////////////////
         // 2. get the Home class name, with the home extension added
@@ -485,7 +485,7 @@ public class SaEjbServer
                 "SaEjbServer.SaLoadHomeInterfaceFromDD: EJB class name not specified in Deployment Descriptor");
             return new SaResult(
                 "EJB class name not specified in Deployment Descriptor",
-                2);
+                SaResult.WARNING);
         }
         // what kind of bean is this?
         if (dd instanceof SaSessionDescriptor) {
@@ -514,7 +514,7 @@ public class SaEjbServer
                 "SaEjbServer.SaLoadHomeInterfaceFromDD:  Enterprise Bean Classname not specified in Deployment Descriptor");
             return new SaResult(
                 "Enterprise Bean Classname not specified in Deployment Descriptor",
-                2);
+                SaResult.WARNING);
         }
         // what kind of bean is this?
         if (dd instanceof SaSessionDescriptor) {
@@ -556,7 +556,7 @@ public class SaEjbServer
             SaDebug.log("Remote Interface Name is Empty");
             return new SaResult(
                 "SaEjbServer.SaLoadHomeInterfaceFromDD: Remote Interface Name is Empty",
-                2);
+                SaResult.WARNING);
         }
         try {
             // ///////////////////////////////////////////////////////////////////
@@ -576,7 +576,7 @@ public class SaEjbServer
                         .append("Meta Class is not valid meta data class: ")
                         .append(metaCls)
                         .toString(),
-                    2);
+                    SaResult.WARNING);
             }
 
             Object homeObject = null;
@@ -615,7 +615,7 @@ public class SaEjbServer
                         .append("Home Class is not valid home class: ")
                         .append(clsName)
                         .toString(),
-                    2);
+                    SaResult.WARNING);
             }
 
             // /////////////////////////////////////////////////////////////
@@ -739,7 +739,7 @@ public class SaEjbServer
             return new SaResult(
                 new StringBuffer().append("ERROR : ").append(
                     t.getMessage()).toString(),
-                3);
+                SaResult.ERROR);
         }
         // ///////////////////////////////////////////////////////////////
         // 9. return success result
@@ -1670,7 +1670,7 @@ public class SaEjbServer
                 "**********************************************");
             return new SaResult(
                 "Ejb Server requires JDK 1.2 or greater.",
-                1);
+                SaResult.INFORMATION);
         }
         m_profile = profile;
         m_isDesign = designMode;

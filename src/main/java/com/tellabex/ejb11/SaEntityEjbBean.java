@@ -90,7 +90,7 @@ public SaResult SaCommitMethodTransaction(String methodName,
 			"SaEntityEjbBean.SaCommitMethodTransaction:  getTransaction"+
 			" raised exception " + e);
 	    // getTransaction is not expected to throw an exception
-	    result = new SaResult("Could not get transaction", 1);
+	    result = new SaResult("Could not get transaction", SaResult.INFORMATION);
     }
     SaEntityEjbContext ec = getContext();
     // synch up with transaction if not there already

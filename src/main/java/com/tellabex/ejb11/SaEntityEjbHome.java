@@ -99,7 +99,7 @@ SaCommitMethodTransaction(SaEntityEjbBean p_entityEjbBean,String p_methodName,St
 	catch (SystemException ex)
 	{
 		 SaDebug.log("SaEntityEjbBean.SaCommitMethodTransaction:  getTransaction raised exception " + ex);
-		 result = new SaResult("Could not get transaction", 1);
+		 result = new SaResult("Could not get transaction", SaResult.INFORMATION);
 	}
 	
 	// Get the Context and touch its client transaction...

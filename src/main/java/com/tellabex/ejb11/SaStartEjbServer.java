@@ -54,17 +54,17 @@ public class SaStartEjbServer implements SaIEjbServerConstants {
             result = m_ejbServer.initServer(profile,designMode);
             if (!result.isSuccessful()) {
                m_ejbServer = null;
-               result = new SaResult(ERROR_SERVER_INTIALIZATION,3);
+               result = new SaResult(ERROR_SERVER_INTIALIZATION,SaResult.ERROR);
                SaDebug.log(ERROR_SERVER_INTIALIZATION);
                SaDebug.log(ejbServerName);
             }
          } catch (Throwable e) {
             m_ejbServer = null;
-            result = new SaResult(ERROR_CREATION_EXCEPTION,3);
+            result = new SaResult(ERROR_CREATION_EXCEPTION,SaResult.ERROR);
             SaDebug.log(ERROR_CREATION_EXCEPTION,e);
          }
       } else {
-         result = new SaResult(WARNING_SERVER_LOADED,1);
+         result = new SaResult(WARNING_SERVER_LOADED,SaResult.INFORMATION);
          SaDebug.log(WARNING_SERVER_LOADED);
       }
       return result;
