@@ -90,7 +90,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 			deregisterEjbFromServer(server, ejbName);
 		
 			return new SaResult("SaEjbSecurityManager.addMethodsForRole: "
-        		        		+ "method name not found for ejb name " + ejbName, 3);
+        		        		+ "method name not found for ejb name " + ejbName, SaResult.ERROR);
 		}
 		if(methodName.equals("*"))
 		{
@@ -128,7 +128,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 				deregisterEjbFromServer(server, ejbName);
 		
 				return new SaResult("SaEjbSecurityManager.addMethodsForRole: "
-						+ "Error getting methods for class " + methodClass, 3);
+						+ "Error getting methods for class " + methodClass, SaResult.ERROR);
 			}
 	
 			return SaResult.SuccessResult;
@@ -158,7 +158,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 					deregisterEjbFromServer(server, ejbName);
 		
 					return new SaResult("SaEjbSecurityManager.addMethodsForRole: "
-        		        				+ "Error getting parameters for method " + methodName, 3);
+        		        				+ "Error getting parameters for method " + methodName, SaResult.ERROR);
 				}
 			}
 			try 
@@ -178,7 +178,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 
 				return new SaResult("SaEjbSecurityManager.addMethodsForRole: "
         		        			+ "Error creating method object for method "
-									+ methodName, 3);
+									+ methodName, SaResult.ERROR);
 			}
 		} 
 		else 
@@ -195,7 +195,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
     			    
 		        // get the method object
 		        result = new SaResult("SaEjbSecurityManager.addMethodsForRole: "
-		        			+ "Error adding methods for method name " + methodName, 3);
+		        			+ "Error adding methods for method name " + methodName, SaResult.ERROR);
 		        int len = methods.length;
 		        for(int i = 0; i < len; i++)
 		        {
@@ -216,7 +216,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		
 				return new SaResult("SaEjbSecurityManager.addMethodsForRole: "
         		        			+ "Error adding methods for method name "
-									+ methodName, 3);
+									+ methodName, SaResult.ERROR);
 			}
 		}
 		return SaResult.SuccessResult;
@@ -541,7 +541,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	{
 		if(beanName == null || roleName == null)
 		{
-			return new SaResult("SaEjbSecurityManager.isCallerInRole:  invalid inputs.", 3);		
+			return new SaResult("SaEjbSecurityManager.isCallerInRole:  invalid inputs.", SaResult.ERROR);		
 		}
 
 		if(SaEjbRuntimeContext.isAppContext() == false)
@@ -579,7 +579,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	    if (app == null)
 	    {
 	        SaDebug.log("SaEjbSecurityManager.isCallerInRole:  No app context.");
-	        return new SaResult("No app context", 3);
+	        return new SaResult("No app context", SaResult.ERROR);
 	    }
 	    
 	    SaUser user = app.getCurrentUser(false);
@@ -587,7 +587,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	    if (user == null)
 	    {
 	        return new SaResult("SaEjbSecurityManager.isCallerInRole:  No"
-						+ " user established", 2);
+						+ " user established", SaResult.WARNING);
 	    }
 	    
 	    if (securityRole != null)
@@ -599,19 +599,19 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 			    return (roleProvider.isUserInRole(securityRole, user, app)) 
 									? SaResult.SuccessResult 
 									: new SaResult("SaEjbSecurityManager.isCallerInRole:"
-													+ " User not in role.", 1);
+													+ " User not in role.", SaResult.INFORMATION);
 			}
 			catch (SaACLException e)
 			{
 			    SaDebug.log("SaEjbSecurityManger.isCallerInRole:  ACL exception "
 														+ e.toString());
-			    return new SaResult(e, 3);
+			    return new SaResult(e, SaResult.ERROR);
 			}
 	    } 
 	    else 
 	    {
 	        return new SaResult("SaEjbSecurityManager.isCallerInRole:"
-							+ " User not in role.", 1);
+							+ " User not in role.", SaResult.INFORMATION);
 	    }
 	}
 
@@ -650,7 +650,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 	        return SaResult.SuccessResult;
 	    }
 
-	    return new SaResult("User not in role", 1);
+	    return new SaResult("User not in role", SaResult.INFORMATION);
  	}
 
 
@@ -709,13 +709,13 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		
 		result = setAvailableRoles(assemblyDD);
 		
-		if(result != SaResult.SuccessResult && result.getLevel() == 3)
+		if(result != SaResult.SuccessResult && result.getLevel() == SaResult.ERROR)
 			return result;
 			
 		
 		result = setMethodPermissions(server, assemblyDD, dds);
 		
-		if(result != SaResult.SuccessResult && result.getLevel() == 3)
+		if(result != SaResult.SuccessResult && result.getLevel() == SaResult.ERROR)
 			return result;
 
 		return result;
@@ -726,7 +726,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		if(assemblyDD == null)
 		{
 		    return new SaResult("SaEjbSecurityManager.setAvailableRoles: " 
-								+ " no assembly descriptor found.", 3);
+								+ " no assembly descriptor found.", SaResult.ERROR);
 		}
 		
 		Vector securityRoles = assemblyDD.getSecurityRoles();
@@ -748,7 +748,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 			SaDebug.log("SaEjbSecurityManager.setAvailableRoles:  No Security Roles.");
 
 			return new SaResult("SaEjbSecurityManager.setAvailableRoles:  No"
-								+ " Security Roles.",  1);
+								+ " Security Roles.",  SaResult.INFORMATION);
 		}
 		return SaResult.SuccessResult;
 	}
@@ -836,7 +836,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 		if(assemblyDD == null)
 		{
 		    return new SaResult("SaEjbSecurityManager.setMethodPermissions: "
-								+ " no assembly descriptor found.", 3);
+								+ " no assembly descriptor found.", SaResult.ERROR);
 		}
 
 		Vector methodPermissions = assemblyDD.getMethodPermissions();
@@ -888,7 +888,7 @@ public class SaEjbSecurityManager implements SaIEjbServerConstants
 								+ " Method permissions.");
 
 			return new SaResult("SaEjbSecurityManager.setMethodPermissions:" 
-						   + "  No Method permissions.",  1);
+						   + "  No Method permissions.",  SaResult.INFORMATION);
 		}
 		return SaResult.SuccessResult;
 	}
