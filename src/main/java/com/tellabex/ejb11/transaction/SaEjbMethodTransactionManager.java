@@ -96,7 +96,7 @@ public class SaEjbMethodTransactionManager {
 	    // Any error deregisters the whole bean and returns result code 3.
 	    deregisterEjbFromServer(server,ejbName);
             return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: method name not found for ejb name "
-				+ ejbName,3));
+				+ ejbName,SaResult.ERROR));
         }
 
         // "*" maps every method of the interface
@@ -122,7 +122,7 @@ public class SaEjbMethodTransactionManager {
 			    + methodClass);
 		deregisterEjbFromServer(server,ejbName);
                 return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error getting methods for class "
-				    + methodClass,3));
+				    + methodClass,SaResult.ERROR));
             }
 
             return(SaResult.SuccessResult);
@@ -151,7 +151,7 @@ public class SaEjbMethodTransactionManager {
 			    + methodName);
 		deregisterEjbFromServer(server,ejbName);
                 return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error getting parameters for method "
-				    + methodName,3));
+				    + methodName,SaResult.ERROR));
             }
 
             // Create the Method object and add it to the Hashtable
@@ -167,7 +167,7 @@ public class SaEjbMethodTransactionManager {
 			    + methodName);
 		deregisterEjbFromServer(server,ejbName);
                 return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error creating method object for method "
-				    + methodName,3));
+				    + methodName,SaResult.ERROR));
             }
 
         }
@@ -178,7 +178,7 @@ public class SaEjbMethodTransactionManager {
             try {
                 // The result stays a failure unless at least one public method has this name.
                 SaResult result = new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error adding methods for method name "
-					       + methodName,3);
+					       + methodName,SaResult.ERROR);
 
                 Class cls = SaEjbServer.getEjbClassLoader().loadClass(methodClass);
                 Method[] methods = cls.getMethods();
@@ -204,7 +204,7 @@ public class SaEjbMethodTransactionManager {
 			    + methodName);
 		deregisterEjbFromServer(server,ejbName);
                 return(new SaResult("SaEjbMethodTransactionManager.addMethodsForTransAttribute: Error adding methods for method name "
-				    + methodName,3));
+				    + methodName,SaResult.ERROR));
             }
         }
 
@@ -326,7 +326,7 @@ public class SaEjbMethodTransactionManager {
     public static SaResult setMethodTransactions(SaIEjbServer server, SaAssemblyDescriptor assemblyDD, Hashtable dds) {
         if (assemblyDD == null) {
 	   // A missing assembly descriptor is an error with code 3.
-	   return( new SaResult("SaEjbMethodTransactionManager.setMethodTransactions:  no assembly descriptor found.", 3));
+	   return( new SaResult("SaEjbMethodTransactionManager.setMethodTransactions:  no assembly descriptor found.", SaResult.ERROR));
         }
 
         // At this point we have an assembly descriptor that we can set the
@@ -375,7 +375,7 @@ public class SaEjbMethodTransactionManager {
             SaDebug.log("SaEjbMethodTransactionManager.setMethodTransactions:  No Method transactions.");
             // Having no container transactions is reported with code 1, distinct from the code 3
             // errors.
-            return(new SaResult("SaEjbMethodTransactionManager.setMethodTransactions:  No Method transactions.",1));
+            return(new SaResult("SaEjbMethodTransactionManager.setMethodTransactions:  No Method transactions.",SaResult.INFORMATION));
         }
     }
 

@@ -50,7 +50,7 @@ public class SaTx_Entity_NotSupported extends SaTransactionAttribute
         // On failure, code 2 is returned before reset and release, and the client transaction
         // stays recorded.
         return new SaResult("Error resuming transaction",
-                                2);
+                                SaResult.WARNING);
       }
     }
     ((SaEjbSynchronization)ec.getEntitySynchronization()).reset();

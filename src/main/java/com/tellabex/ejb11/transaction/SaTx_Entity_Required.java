@@ -49,7 +49,7 @@ public class SaTx_Entity_Required extends SaTransactionAttribute
         {
             SaDebug.log ("SaTx_Entity_Required.commitOps:  getTransaction raised exception " + ex);
             res = new SaResult("Could not get transaction",
-                1);
+                SaResult.INFORMATION);
         }
 
         // The context is keyed by the transaction now on the thread, the same key setupOps used to

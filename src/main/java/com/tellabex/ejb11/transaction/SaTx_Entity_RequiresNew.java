@@ -45,7 +45,7 @@ import javax.transaction.Transaction;
             {
                 SaDebug.log ("SaTx_Entity_RequiresNew.commitOps:  getTransaction raised exception " + ex);
                 res = new SaResult("Could not get transaction",
-                                    1);
+                                    SaResult.INFORMATION);
             
             }
 
@@ -93,7 +93,7 @@ import javax.transaction.Transaction;
                 SaDebug.log ("SaTx_Entity_RequiresNew.commitOps:  Error resuming transaction: " +
                     ex.toString());
                 return (new SaResult("Error resuming transaction",
-                                2));
+                                SaResult.WARNING));
             }
         }
                 return (SaResult.SuccessResult);

@@ -141,7 +141,7 @@ public class SaTx_Entity_Supports extends SaTransactionAttribute
             // A failure returns an error result with code 3 rather than throwing, and this context
             // is never set up.
             return (new SaResult("getTransaction raised exception",
-                    3));
+                    SaResult.ERROR));
         }
 
         SaEntityEjbContext ec = eb.getContext(currentTx);

@@ -97,7 +97,7 @@ public class SaTx_Session_BeanManaged extends SaTransactionAttribute
             SaDebug.log( "SaTx_Session_BeanManaged.commitOps:  Error resuming transaction: " + se.toString() ) ;
             // A SystemException here is reported as result code 2 rather than thrown. The finally
             // still resumes the caller's transaction.
-            return new SaResult( "Error resuming transaction", 2 ) ;
+            return new SaResult( "Error resuming transaction", SaResult.WARNING ) ;
         }
         finally
         {

@@ -47,7 +47,7 @@ public class SaTx_Session_NotSupported extends SaTransactionAttribute
                catch ( SystemException se )
                {
                 SaDebug.log( "SaTx_Session_NotSupported.commitOps:  Error resuming transaction: " + se.toString() ) ;
-               return new SaResult( "Error resuming transaction", 2 ) ;
+               return new SaResult( "Error resuming transaction", SaResult.WARNING ) ;
                }
             }
        releaseConnections();

@@ -71,7 +71,7 @@ public class SaTx_Session_RequiresNew extends SaTransactionAttribute
             catch (SystemException e)
             {
                 SaDebug.log("SaTx_Session_RequiresNew.commitOps:  Error resuming transaction: " + e.toString());
-                return new SaResult("Error resuming transaction", 2);
+                return new SaResult("Error resuming transaction", SaResult.WARNING);
             }
         }
 
