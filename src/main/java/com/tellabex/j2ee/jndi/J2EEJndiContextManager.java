@@ -255,7 +255,7 @@ public class J2EEJndiContextManager
 	{
 		if (dd == null)
 		{
-			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironment:  no deployment descriptor found.", 3);
+			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironment:  no deployment descriptor found.", SaResult.ERROR);
 		}
 
 		try
@@ -277,7 +277,7 @@ public class J2EEJndiContextManager
 		catch (NamingException e)
 		{
 			SaDebug.log("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext");
-			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext", 3);
+			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext", SaResult.ERROR);
 		}
 		
 		return SaResult.SuccessResult;
@@ -291,7 +291,7 @@ public class J2EEJndiContextManager
 	{
 		if (dd == null)
 		{
-			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironment:  no deployment descriptor found.", 3);
+			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironment:  no deployment descriptor found.", SaResult.ERROR);
 		}
 
 		try
@@ -311,7 +311,7 @@ public class J2EEJndiContextManager
 		catch (NamingException e)
 		{
 			SaDebug.log("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext");
-			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext", 3);
+			return new SaResult("J2EEJndiContextManager.setEjbBeanEnvironmentContext:  error creating JavaContext", SaResult.ERROR);
 		}
 		
 		return SaResult.SuccessResult;
@@ -325,7 +325,7 @@ public class J2EEJndiContextManager
 	{
 		if (dd == null)
 		{
-			return new SaResult("J2EEJndiContextManager.setWebAppEnvironmentContext:  no deployment descriptor found.", 3);
+			return new SaResult("J2EEJndiContextManager.setWebAppEnvironmentContext:  no deployment descriptor found.", SaResult.ERROR);
 		}
 		
 		// Fast path without the lock. The check is repeated under the m_jndiCtxs lock so that only
@@ -365,7 +365,7 @@ public class J2EEJndiContextManager
 		catch (NamingException e)
 		{
 			SaDebug.log("J2EEJndiContextManager.setWebAppEnvironmentContext:  error creating JavaContext");
-			return new SaResult("J2EEJndiContextManager.setWebAppEnvironmentContext:  error creating JavaContext", 3);
+			return new SaResult("J2EEJndiContextManager.setWebAppEnvironmentContext:  error creating JavaContext", SaResult.ERROR);
 		}
 		
 		return SaResult.SuccessResult;

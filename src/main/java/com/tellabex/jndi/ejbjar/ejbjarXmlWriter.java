@@ -153,7 +153,7 @@ public class ejbjarXmlWriter {
 			}
 
 	    } catch(Exception ioException) {
-			result = new SaResult(ioException, 3);
+			result = new SaResult(ioException, SaResult.ERROR);
 	    }
 		return result;
     }
@@ -171,7 +171,7 @@ public class ejbjarXmlWriter {
 			Vector ctxs = (Vector)obj;
 			obj = ctxs.elementAt(0);
 			if ( ! (obj instanceof Context))
-			  return new SaResult("Ejb Alias not located!", 3);
+			  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		    Context ctx = (Context)obj;
 			ZipEntry entry = new ZipEntry(xmlName);
 			stream.putNextEntry(entry);
@@ -183,12 +183,12 @@ public class ejbjarXmlWriter {
 			  stream.putNextEntry(entry);
 			  return writeWellFormedXML(ctx, stream);
 		} else {
-		  return new SaResult("Ejb Alias not located!", 3);
+		  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		}
       	} catch(NamingException nE){
-			return new SaResult(nE, 3);
+			return new SaResult(nE, SaResult.ERROR);
         }	catch(IOException ioE){
-			return new SaResult(ioE, 3);
+			return new SaResult(ioE, SaResult.ERROR);
 	}
       }
          
@@ -208,7 +208,7 @@ public class ejbjarXmlWriter {
                 	
                 }
                 if (!fileCreated )
-			      result = new SaResult("Can not create file!", 3);
+			      result = new SaResult("Can not create file!", SaResult.ERROR);
                 else {
                 	tempFile = file;
                 }
@@ -217,7 +217,7 @@ public class ejbjarXmlWriter {
 		      // get a File Name //
 		      tempFile = File.createTempFile("pre","post",file.getParentFile());
 		    } catch(Exception ioException) {
-			  result = new SaResult(ioException, 3);
+			  result = new SaResult(ioException, SaResult.ERROR);
 		    }
 		}
 		// A freshly created file is passed to the jar writer as null, so no entries are copied
@@ -229,7 +229,7 @@ public class ejbjarXmlWriter {
 		    else if ( file.getName().endsWith(".xml") )
 		      result = writeXMLtoFile(ctx, tempFile);
 		    else
-		      result = new SaResult("File extension not supported, Only .xml and .jar Supported.",3);
+		      result = new SaResult("File extension not supported, Only .xml and .jar Supported.",SaResult.ERROR);
 		    // When the file was just created, tempFile is the target itself, so a failure removes
 		    // it rather than leaving an empty file behind.
 		    if (! result.isSuccessful() ) {
@@ -242,9 +242,9 @@ public class ejbjarXmlWriter {
 		        // destination exists; if the rename still fails, the new content stays at the temp
 		        // path given in the message.
 		        if ( ! file.delete() )
-		          result = new SaResult("Original File could not be deleted!",3);
+		          result = new SaResult("Original File could not be deleted!",SaResult.ERROR);
 		        else if ( !  tempFile.renameTo(file) )
-		          result = new SaResult("File could not be renamed! Original Deleted, NewFile = " + tempFile.getPath(),3);
+		          result = new SaResult("File could not be renamed! Original Deleted, NewFile = " + tempFile.getPath(),SaResult.ERROR);
 		      }
 		    }
 		}
@@ -269,13 +269,13 @@ public class ejbjarXmlWriter {
                 try {
                     stream.write(xml.getBytes());
                 } catch(IOException ioException) {
-                    result = new SaResult("Error writing xml to stream.", 3);
+                    result = new SaResult("Error writing xml to stream.", SaResult.ERROR);
                 }
             } else {
-                result = new SaResult("DOM Generated empty xml string.", 3);	
+                result = new SaResult("DOM Generated empty xml string.", SaResult.ERROR);	
             }
         }else {
-            result = new SaResult("Context not converted to DOM", 3);	
+            result = new SaResult("Context not converted to DOM", SaResult.ERROR);	
         }
         return result;
     }
@@ -293,18 +293,18 @@ public class ejbjarXmlWriter {
 			Vector ctxs = (Vector)obj;
 			obj = ctxs.elementAt(0);
 			if ( ! (obj instanceof Context))
-			  return new SaResult("Ejb Alias not located!", 3);
+			  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		    Context ctx = (Context)obj;
         			return writeXML(ctx, outFile);
 		} else if (obj instanceof Context ){
 		      Context ctx = (Context)obj;
 			  return writeXML(ctx, outFile); 
 		} else {
-		  return new SaResult("Ejb Alias not located!", 3);
+		  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		}
       	} catch(NamingException nE){
             nE.printStackTrace();
-			return new SaResult(nE, 3);
+			return new SaResult(nE, SaResult.ERROR);
 		}
     }
     
@@ -320,7 +320,7 @@ public class ejbjarXmlWriter {
 			Vector ctxs = (Vector)obj;
 			obj = ctxs.elementAt(0);
 			if ( ! (obj instanceof Context))
-			  return new SaResult("Ejb Alias not located!", 3);
+			  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		    Context ctx = (Context)obj;
 			ZipEntry entry = new ZipEntry("META-INF/ejb-jar.xml");
 			stream.putNextEntry(entry);
@@ -339,12 +339,12 @@ public class ejbjarXmlWriter {
                 	}
 			  return writeXML(ctx, stream,true);
 		} else {
-		  return new SaResult("Ejb Alias not located!", 3);
+		  return new SaResult("Ejb Alias not located!", SaResult.ERROR);
 		}
       	} catch(NamingException nE){
-			return new SaResult(nE, 3);
+			return new SaResult(nE, SaResult.ERROR);
         }	catch(IOException ioE){
-		return new SaResult(ioE, 3);
+		return new SaResult(ioE, SaResult.ERROR);
 	}
     }
 
@@ -359,13 +359,13 @@ public class ejbjarXmlWriter {
 			outStream = new BufferedOutputStream(new FileOutputStream(file));
 			result = writeXML(ctx, outStream, true);	  	
 	    } catch(Exception ioException) {
-			result = new SaResult(ioException, 3);
+			result = new SaResult(ioException, SaResult.ERROR);
 	    } finally {
 			try {
 					outStream.close();
 			} catch(Exception e) {
 				if ( result.isSuccessful() )
-				  result = new SaResult(e, 3);
+				  result = new SaResult(e, SaResult.ERROR);
 			}
 		}
 	    return result;
@@ -393,7 +393,7 @@ public class ejbjarXmlWriter {
 			try {
 	            outStream.close();
 			} catch(Exception e) {}
-		result = new SaResult(zipException, 3);
+		result = new SaResult(zipException, SaResult.ERROR);
 	    }
 	
 	    // copy the remaining entries of the original jar //
@@ -436,7 +436,7 @@ public class ejbjarXmlWriter {
 	            try {
 	            outStream.close();
 	           } catch(Exception e) {}
-	            result = new SaResult(zipException, 3);
+	            result = new SaResult(zipException, SaResult.ERROR);
 	     	}
 	    }
 	    // Closing writes the zip's central directory; this runs on every path, including after the
@@ -446,7 +446,7 @@ public class ejbjarXmlWriter {
 	    } catch(Exception zipException) {
 	            zipException.printStackTrace();
 	            if ( result.isSuccessful() )
-	              result = new SaResult(zipException, 3);
+	              result = new SaResult(zipException, SaResult.ERROR);
 	    }
 	    return result;
     }
