@@ -196,7 +196,7 @@ public class  SaArjunaJTS
 
      // When no manager is obtained, m_timeout keeps its previous value.
      return new SaResult ( "Could not initialize transaction manager",
-                           3 );
+                           SaResult.ERROR );
      }
 
 	public boolean isXAResourceProvided ( Connection conn )

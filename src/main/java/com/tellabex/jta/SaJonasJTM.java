@@ -159,7 +159,7 @@ public class SaJonasJTM
       if (tmpDir == null)
           {
           SaDebug.log( "SaJonasJTM.init:  could not obtain SAPPHIRE env variable value");
-          return new SaResult ( "Could not obtain SAPPHIRE env variable", 3 );
+          return new SaResult ( "Could not obtain SAPPHIRE env variable", SaResult.ERROR );
           }
 
       // Sets a process-wide property before the transaction manager is started below. For example,
@@ -168,7 +168,7 @@ public class SaJonasJTM
       // This matches only when tmpDir is empty. In that case the install root would be just the
       // separator followed by "config".
       if ( (( File.separator + "config" )).equals(System.getProperty("install.root")) )
-         return new SaResult ( "Failed to get server install directory", 3 );
+         return new SaResult ( "Failed to get server install directory", SaResult.ERROR );
 
       // this line starts JOnAS Transaction Manager
       current = new Current( TMServer.init() );

@@ -72,7 +72,7 @@ public class SaTransactionManagerFactory implements SaIEjbServerConstants
             else
                {
                result = new SaResult( ERROR_TM_INTIALIZATION, 
-											   3 );
+											   SaResult.ERROR );
                SaDebug.log( ERROR_TM_INTIALIZATION );
 					SaDebug.log( tmName );
                }
@@ -86,7 +86,7 @@ public class SaTransactionManagerFactory implements SaIEjbServerConstants
             // Any Throwable, including class loading errors and a failed cast, gives a code 3
             // result and leaves m_transMgr null.
             result = new SaResult( ERROR_CREATION_EXCEPTION, 
-											3 );
+											SaResult.ERROR );
             SaDebug.log( ERROR_CREATION_EXCEPTION, thr );
 				SaDebug.log( "This exception is expected under JDK 1.1" );
             }
@@ -94,7 +94,7 @@ public class SaTransactionManagerFactory implements SaIEjbServerConstants
       else
          {
          result = new SaResult( WARNING_TM_STARTED, 
-										  1 );
+										  SaResult.INFORMATION );
          SaDebug.log( WARNING_TM_STARTED );
          }
 
