@@ -146,7 +146,7 @@ public abstract class SaTransactionAttribute implements SaIEjbServerConstants
     // SHOULD THIS BE PUBLIC??
     public SaTx_Null()
     {
-      m_transAttribCode = 7;
+      m_transAttribCode = TX_NULL;
     }
 
     public SaResult commitOps(SaEjbBean efb) throws RemoteException

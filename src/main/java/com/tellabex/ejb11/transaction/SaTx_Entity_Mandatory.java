@@ -26,7 +26,7 @@ public class SaTx_Entity_Mandatory extends SaTransactionAttribute
   public SaTx_Entity_Mandatory()
   {
     // 4 is the code for the Mandatory attribute.
-    m_transAttribCode = 4;
+    m_transAttribCode = TX_MANDATORY;
   }
 
   public SaResult commitOps(SaEjbBean ejb) throws RemoteException

@@ -23,7 +23,7 @@ public class SaTx_Entity_Never extends SaTransactionAttribute
   public SaTx_Entity_Never()
   {
     // 5 is the code for the Never attribute.
-    m_transAttribCode = 5;
+    m_transAttribCode = TX_NEVER;
   }
 
   public SaResult commitOps(SaEjbBean ejb) throws RemoteException

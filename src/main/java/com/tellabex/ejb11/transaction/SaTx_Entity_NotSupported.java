@@ -24,7 +24,7 @@ public class SaTx_Entity_NotSupported extends SaTransactionAttribute
   public SaTx_Entity_NotSupported()
   {
     // 0 is the code for the NotSupported attribute.
-    m_transAttribCode = 0;
+    m_transAttribCode = TX_NOT_SUPPORTED;
   }
 
   public SaResult commitOps(SaEjbBean ejb) throws RemoteException

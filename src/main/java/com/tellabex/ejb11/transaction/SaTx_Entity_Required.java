@@ -22,7 +22,7 @@ public class SaTx_Entity_Required extends SaTransactionAttribute
     //constructor
     public SaTx_Entity_Required ()
     {
-        m_transAttribCode = 2;
+        m_transAttribCode = TX_REQUIRED;
     } // end constructor
 
     

@@ -22,7 +22,7 @@ import javax.transaction.Transaction;
      //constructor
         public SaTx_Entity_RequiresNew () 
         {
-            m_transAttribCode = 3;
+            m_transAttribCode = TX_REQUIRES_NEW;
      }
 
         //*****************************************************************

@@ -21,7 +21,7 @@ public class SaTx_Entity_Supports extends SaTransactionAttribute
     //constructor
     public SaTx_Entity_Supports ()
     {
-        m_transAttribCode = 1;
+        m_transAttribCode = TX_SUPPORTS;
     } // end constructor
 
     //*****************************************************************

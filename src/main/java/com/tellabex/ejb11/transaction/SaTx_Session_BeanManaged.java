@@ -27,7 +27,7 @@ public class SaTx_Session_BeanManaged extends SaTransactionAttribute
     
     public  SaTx_Session_BeanManaged ()
     {
-        m_transAttribCode = 6 ;
+        m_transAttribCode = TX_BEAN_MANAGED ;
     }
     
      /**

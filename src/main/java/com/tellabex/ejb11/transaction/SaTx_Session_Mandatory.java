@@ -24,7 +24,7 @@ public class SaTx_Session_Mandatory extends SaTransactionAttribute
     
     public  SaTx_Session_Mandatory ()
     {
-        m_transAttribCode = 4 ;
+        m_transAttribCode = TX_MANDATORY ;
     }
     
      /**

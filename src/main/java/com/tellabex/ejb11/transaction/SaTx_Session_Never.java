@@ -23,7 +23,7 @@ public class SaTx_Session_Never extends SaTransactionAttribute
 
     public  SaTx_Session_Never ()
     {
-        m_transAttribCode = 5 ;
+        m_transAttribCode = TX_NEVER ;
     }
 
      public  SaResult commitOps ( SaEjbBean eb ) throws RemoteException

@@ -23,7 +23,7 @@ public class SaTx_Session_NotSupported extends SaTransactionAttribute
 
     public  SaTx_Session_NotSupported ()
     {
-        m_transAttribCode = 0 ;
+        m_transAttribCode = TX_NOT_SUPPORTED ;
     }
 
      public  SaResult commitOps ( SaEjbBean eb ) throws RemoteException

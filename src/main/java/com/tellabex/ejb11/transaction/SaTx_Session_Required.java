@@ -24,7 +24,7 @@ public class SaTx_Session_Required extends SaTransactionAttribute
 
     public  SaTx_Session_Required ()
     {
-        m_transAttribCode = 2 ;
+        m_transAttribCode = TX_REQUIRED ;
     }
 
      /**

@@ -24,7 +24,7 @@ public class SaTx_Session_RequiresNew extends SaTransactionAttribute
 {
     public SaTx_Session_RequiresNew()
     {
-        m_transAttribCode = 3;
+        m_transAttribCode = TX_REQUIRES_NEW;
     }
  
     public SaResult commitOps(SaEjbBean eb) throws RemoteException

@@ -23,7 +23,7 @@ public class SaTx_Session_Supports extends SaTransactionAttribute
 {
     public SaTx_Session_Supports()
     {
-        m_transAttribCode = 1;
+        m_transAttribCode = TX_SUPPORTS;
     }
  
     public SaResult commitOps(SaEjbBean eb) throws RemoteException
