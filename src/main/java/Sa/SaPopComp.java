@@ -146,34 +146,34 @@ public abstract class SaPopComp extends Frame implements SaIPop {
 			return;
 		SaNotifyRowSet kind = (SaNotifyRowSet) arg;
 		switch (kind.ncode) {
-			case 1 : // row changed
+			case SaJavaRowSet.MOVE : // row changed
 				OnRowChanged();
 				break;
-			case 2 : // pre refresh
+			case SaJavaRowSet.BREF : // pre refresh
 				OnPreRefresh();
 				break;
-			case 3 : // post refresh
+			case SaJavaRowSet.AREF : // post refresh
 				OnPostRefresh();
 				break;
-			case 0 : // pre row change
+			case SaJavaRowSet.BMOVE : // pre row change
 				OnPreRowChange();
 				break;
-			case 4 : // pre insert
+			case SaJavaRowSet.BINS : // pre insert
 				OnPreInsert();
 				break;
-			case 5 : // post insert
+			case SaJavaRowSet.AINS : // post insert
 				OnPostInsert();
 				break;
-			case 6 : // pre update
+			case SaJavaRowSet.BUPD : // pre update
 				OnPreUpdate();
 				break;
-			case 7 : // post update
+			case SaJavaRowSet.AUPD : // post update
 				OnPostUpdate();
 				break;
-			case 8 : // pre delete
+			case SaJavaRowSet.BDEL : // pre delete
 				OnPreDelete();
 				break;
-			case 9 : // post delete
+			case SaJavaRowSet.ADEL : // post delete
 				OnPostDelete();
 				break;
 		}
