@@ -553,7 +553,7 @@ public class BeanGenerator
             }
             else if ( argName.equals("debug") || argName.equals("d"))
             {
-                Debug.setDebugLevel(0);
+                Debug.setDebugLevel(Debug.DEBUG_LEVEL_ALL);
             }
             else if ( argName.equals("beanFile") || argName.equals("b")
                       || argName.equals("configFile") || argName.equals("c"))

@@ -1278,7 +1278,7 @@ public class DbRelationsToBean
         if (debug)
         {
               // Debug mode sends level-0 messages to stdout.
-              Debug.setDebugLevel(0);
+              Debug.setDebugLevel(Debug.DEBUG_LEVEL_ALL);
               Debug.setDefaultDebugMessageHandler(System.out);
         }
 

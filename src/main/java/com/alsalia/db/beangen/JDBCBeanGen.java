@@ -165,19 +165,19 @@ public class JDBCBeanGen {
             String dLevel = System.getProperty("Debug.level");
             if (dLevel != null) {
                 if (dLevel.equalsIgnoreCase("all")) {
-                    Debug.setDebugLevel(0);
+                    Debug.setDebugLevel(Debug.DEBUG_LEVEL_ALL);
                 }
                 else if (dLevel.equalsIgnoreCase("information")) {
-                    Debug.setDebugLevel(1);
+                    Debug.setDebugLevel(Debug.DEBUG_LEVEL_INFORMATION);
                 }
                 else if (dLevel.equalsIgnoreCase("error")) {
-                    Debug.setDebugLevel(3);
+                    Debug.setDebugLevel(Debug.DEBUG_LEVEL_ERROR);
                 }
                 else if (dLevel.equalsIgnoreCase("warning")) {
-                    Debug.setDebugLevel(2);
+                    Debug.setDebugLevel(Debug.DEBUG_LEVEL_WARNING);
                 }
                 else {
-                    Debug.setDebugLevel(3);
+                    Debug.setDebugLevel(Debug.DEBUG_LEVEL_ERROR);
                 }
                 Debug.setDefaultDebugMessageHandler(System.out);
             }

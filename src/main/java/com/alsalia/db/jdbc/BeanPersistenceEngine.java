@@ -197,19 +197,19 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
     if (( dbg != null ) && ( dbg.length() > 0 )){
       String dLevel = System.getProperty("Debug.level");
       if ( dLevel.equalsIgnoreCase("all")) {
-        Debug.setDebugLevel ( 0 );
+        Debug.setDebugLevel ( Debug.DEBUG_LEVEL_ALL );
       }
       else if ( dLevel.equalsIgnoreCase("information")) {
-        Debug.setDebugLevel ( 1 );
+        Debug.setDebugLevel ( Debug.DEBUG_LEVEL_INFORMATION );
       }
       else if ( dLevel.equalsIgnoreCase("error")) {
-        Debug.setDebugLevel ( 3 );
+        Debug.setDebugLevel ( Debug.DEBUG_LEVEL_ERROR );
       }
       else if ( dLevel.equalsIgnoreCase("warning")) {
-        Debug.setDebugLevel ( 2 );
+        Debug.setDebugLevel ( Debug.DEBUG_LEVEL_WARNING );
       }
       else {
-        Debug.setDebugLevel ( 3 );
+        Debug.setDebugLevel ( Debug.DEBUG_LEVEL_ERROR );
       }
       Debug.setDefaultDebugMessageHandler ( System.out );
     }

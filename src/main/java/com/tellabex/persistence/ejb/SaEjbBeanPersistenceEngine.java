@@ -35,7 +35,7 @@ public class SaEjbBeanPersistenceEngine extends BeanPersistenceEngine {
     SaEjbBeanPersistenceEngine() {
         super();
         if (SaDebug.getEnabled()) {
-            Debug.setDebugLevel(0);
+            Debug.setDebugLevel(Debug.DEBUG_LEVEL_ALL);
             Debug.setDefaultDebugMessageHandler();
         }
     }
