@@ -293,7 +293,7 @@ public class PeriodicExecutor implements Runnable, Executable, ThreadContext {
 					} catch (Throwable ex) {
 						// Any Throwable from execute is logged and the loop goes on, so one failed
 						// run does not end the thread.
-						LogMessage msg = m_channel.getMessage(5);
+						LogMessage msg = m_channel.getMessage(LogChannel.LOG_LEVEL_ERROR);
 						msg.setBaseName(CLASS);
 						msg.setKey(1);
 						msg.setThrowable(ex);

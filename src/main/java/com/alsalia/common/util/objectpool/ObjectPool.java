@@ -537,7 +537,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
                   {
                      // trace
 
-                     m_channel.log(3,CLASS,16);
+                     m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,16);
 
                      // increment the cache overflow count
 
@@ -629,7 +629,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,17);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,17);
 
                // synchronized
 
@@ -1159,7 +1159,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
       {
          // always trace errors
 
-         LogMessage message = m_channel.getMessage(4);
+         LogMessage message = m_channel.getMessage(LogChannel.LOG_LEVEL_WARNING);
 
          // A failure to stop during finalization can only be logged. There is no caller to pass it
          // to.
@@ -2296,7 +2296,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,22);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,22);
 
                // invalidate the entry
 
@@ -2310,7 +2310,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,10);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,10);
 
                // invalidate the entry if the idle timeout has been reached
 
@@ -2323,7 +2323,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,11);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,11);
 
                // invalidate the entry
 
@@ -2336,7 +2336,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,25);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,25);
 
                // invalidate the entry
 
@@ -2349,7 +2349,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
             {
                // trace
 
-               m_channel.log(3,CLASS,12);
+               m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,12);
 
                // invalidate the entry
 
@@ -2376,7 +2376,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
                {
                   // trace
 
-                  LogMessage message = m_channel.getMessage(4);
+                  LogMessage message = m_channel.getMessage(LogChannel.LOG_LEVEL_WARNING);
 
                   // A failed destroy is logged and the pass goes on, so one bad object cannot stop
                   // the reap of the rest.
@@ -2415,7 +2415,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
                   {
                      // trace
 
-                     m_channel.log(4,CLASS,14,entry.getName());
+                     m_channel.log(LogChannel.LOG_LEVEL_WARNING,CLASS,14,entry.getName());
 
                      // the object is lost if the lostTimeout has been reached
 
@@ -2438,7 +2438,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
                      {
                         // trace
 
-                        LogMessage message = m_channel.getMessage(4);
+                        LogMessage message = m_channel.getMessage(LogChannel.LOG_LEVEL_WARNING);
 
                         // Same as above for lost entries. The entry name is added to the message
                         // before the entry is cleared.
@@ -2632,7 +2632,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            LogMessage message = m_channel.getMessage(4);
+            LogMessage message = m_channel.getMessage(LogChannel.LOG_LEVEL_WARNING);
 
             // A failed creation is logged and not rethrown. refill runs on the release and reap
             // paths, and those must not fail because topping up failed.
@@ -2724,7 +2724,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            m_channel.log(3,CLASS,17);
+            m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,17);
 
             // invalidate
 
@@ -2737,7 +2737,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            m_channel.log(3,CLASS,18);
+            m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,18);
 
             // invalidate
 
@@ -2751,7 +2751,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            m_channel.log(3,CLASS,19);
+            m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,19);
 
             // invalidate
 
@@ -2764,7 +2764,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            m_channel.log(3,CLASS,20);
+            m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,20);
 
             // invalidate
 
@@ -2777,7 +2777,7 @@ implements ObjectPoolCommon,ObjectPoolService,ObjectPoolControl
          {
             // trace
 
-            m_channel.log(3,CLASS,25);
+            m_channel.log(LogChannel.LOG_LEVEL_INFO,CLASS,25);
 
             // invalidate
 
