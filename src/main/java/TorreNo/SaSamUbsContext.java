@@ -54,7 +54,7 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
      */
     public String m_firstLine;
 
-    private static int m_postDataBlockSize = 20000; // no of bytes read in a block
+    private static int m_postDataBlockSize = DEFAULT_POSTDATABLOCKSIZE; // no of bytes read in a block
 
     private boolean m_proxyServer = false;
 
