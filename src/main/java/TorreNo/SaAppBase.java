@@ -8364,7 +8364,7 @@ public boolean SaSetupStateServer()
 {
     /* get port number if any */
     String strValue = null;
-    int port = 12000;
+    int port = SaStateServer.DEFAULT_PORT;
     boolean needToInit = true;
     long stTO = -1;
 
@@ -8399,7 +8399,7 @@ public boolean SaSetupStateServer()
           }
           catch (Exception e)
           {
-            port = 12000;
+            port = SaStateServer.DEFAULT_PORT;
           }
         }
       }
@@ -8515,7 +8515,7 @@ public boolean SaSetupStateServer()
 //=========================================================================
 {
     String strValue = null;
-    int port = 12000;
+    int port = SaStateServer.DEFAULT_PORT;
  
 
     /* Port of state server must be set */
@@ -8537,7 +8537,7 @@ public boolean SaSetupStateServer()
           }
           catch (Exception e)
           {
-            port = 12000;
+            port = SaStateServer.DEFAULT_PORT;
           }
         }
       }
