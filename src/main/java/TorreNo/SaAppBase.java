@@ -1759,7 +1759,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
 
 		// if the hash is now empty then invalidate, unless
 		// we are using a state server
-		if(theEncInternalState.isEmpty() && theServerSideState == 0) {
+		if(theEncInternalState.isEmpty() && theServerSideState == STATE_CLIENT_COOKIE) {
 			theEncInternalState = null;
 			SaSetStateDeleteFlag(true);
 		}
@@ -1829,7 +1829,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
 
 		// if the hash is now empty then invalidate, unless
 		// we are using a state server
-		if(theState.isEmpty() && theServerSideState == 0) {
+		if(theState.isEmpty() && theServerSideState == STATE_CLIENT_COOKIE) {
 			theState = null;
 			SaSetStateDeleteFlag(true);
 		}
@@ -1874,7 +1874,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
 		// find how to calc time
 		boolean invalidate = !getDontInvalidateStateID();
 		// no state server then we must invalidate
-		if(theServerSideState == 0) {
+		if(theServerSideState == STATE_CLIENT_COOKIE) {
 			// With no server-side state, the timeout is always checked, whatever
 			// getDontInvalidateStateID says.
 			invalidate = true;
@@ -1923,7 +1923,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
 	SaDisconnectStateServer()
 	{
 		// Only a server-side state mode of 1 holds a connection to release.
-		if (theServerSideState != 1) return true;
+		if (theServerSideState != STATE_EXTERN_SERVER) return true;
 
 		// let the state server know we are not using it anymore
 		SaReturnStateServer();
@@ -2395,7 +2395,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
       val = SaGetCookie( cookie, null);
       return val;
     }
-    if( theServerSideState != 1) {
+    if( theServerSideState != STATE_EXTERN_SERVER) {
       val = SaGetCookie( cookie, null);
       return val;
     }
@@ -2444,7 +2444,7 @@ public class SaAppBase extends SaAppData implements SaIOutPut
       flag = SaSetupStateServer();
       if( flag) {
         val = m_stateServer.SaGetCookie( cookie);
-        if( (theServerSideState == 1) && (m_useCachedState)) {
+        if( (theServerSideState == STATE_EXTERN_SERVER) && (m_useCachedState)) {
           SaCachedState cs = SaCachedState.getCachedState( m_stateServerNameString);
           if( cs != null) {
             boolean cflag = SaCachedJDBCState.isSessionAffinity( (SaApp) this);
@@ -3448,7 +3448,7 @@ public boolean SaGetStateFromCache(int cookie)
   if (cookie == -1)
     return success;
 
-  if (getUseMultiStateServers() == true  && theServerSideState == 1)
+  if (getUseMultiStateServers() == true  && theServerSideState == STATE_EXTERN_SERVER)
   {
     entry = null;
 
@@ -3517,7 +3517,7 @@ public boolean SaGetStateFromCache(int cookie, SaStateServerEntry nentry)
   if (entry != null)
     SaSetStateServerValuesFromEntry(entry);
 
-  if (theServerSideState != 1)
+  if (theServerSideState != STATE_EXTERN_SERVER)
     m_stateServerNameString = null;
   else
     SaSetupStateServerHostPort();
@@ -3542,7 +3542,7 @@ public boolean SaGetStateFromCache(int cookie, SaStateServerEntry nentry)
             if (wasPurged.get() == true)
               m_stateCachePurged = true;
 
-            if (theServerSideState == 2)
+            if (theServerSideState == STATE_INPROC_SERVER)
             {
               SaStoreStateInCache(cookie);
             }
@@ -3560,7 +3560,7 @@ public boolean SaGetStateFromCache(int cookie, SaStateServerEntry nentry)
     }
     else
     {
-      if (theServerSideState == 2)
+      if (theServerSideState == STATE_INPROC_SERVER)
       {
         if (SaCachedJDBCState.isSameAppServer((SaApp) this) == true)
         {
@@ -3731,7 +3731,7 @@ public Object SaGetStateObject(String name)
   ob = null;
   val = null;
 
-  if (theServerSideState == 2)
+  if (theServerSideState == STATE_INPROC_SERVER)
     return SaGetStateObjectInt(name);
 
   if (name == null)
@@ -4068,12 +4068,12 @@ public String SaGetStringFromStateVars()
     }
   }
 
-  if (theServerSideState == 2)
+  if (theServerSideState == STATE_INPROC_SERVER)
   {
     m_stateTempString = sb.toString();
     return m_stateTempString;
   }
-  else if (theServerSideState != 0)
+  else if (theServerSideState != STATE_CLIENT_COOKIE)
   {
     String estr;
     byte ebs[];
@@ -4393,8 +4393,8 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
 
     // if not doing session affinity, reset the state cache
     if(!saUsed && 
-       (theServerSideState == 1 ||
-        theServerSideState == 3))
+       (theServerSideState == STATE_EXTERN_SERVER ||
+        theServerSideState == STATE_JDBC_SERVER))
       {resetUseStateCache();
       }
 
@@ -4403,14 +4403,14 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
 
     cookie = SaGetenv(HTTP_COOKIE);
     // if server side state and timed out, drop the cookie
-    if(timedOut && theServerSideState != 0)
+    if(timedOut && theServerSideState != STATE_CLIENT_COOKIE)
       {if(cookie != null)
           SaSetStateVar("sadummy", "d");
 
       cookie = null; // clear out junk
       }
     // if doing cookies and browser cookies should timeout
-    if(m_timeoutBrowserState && timedOut && theServerSideState == 0)
+    if(m_timeoutBrowserState && timedOut && theServerSideState == STATE_CLIENT_COOKIE)
       {if(cookie != null)
         {SaSetStateVar("sadummy", "d");
          SaSetEncInternalStateVar("sadummy", "d");
@@ -4420,7 +4420,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
       }
 
     // if the state id came from another app server, drop it
-    if(theServerSideState == 2 && 
+    if(theServerSideState == STATE_INPROC_SERVER && 
        !getDontInvalidateStateID() &&
        !SaCachedJDBCState.isSameAppServer((SaApp)this))
      {if(cookie != null)
@@ -4445,7 +4445,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
          else temp = cookie.substring(pos);
 
         // Modes 1 and 2 carry an int id. Any decode or parse failure leaves -1.
-        if(theServerSideState == 1 || theServerSideState == 2)
+        if(theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER)
          {try{temp = decodeStateServerId(temp);
               theStateServerCookie = Integer.parseInt(temp);
               }
@@ -4460,12 +4460,12 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
            }
            else{
                  // try and get the state from the shared memory cache
-                 if(theServerSideState == 1)
+                 if(theServerSideState == STATE_EXTERN_SERVER)
                    {gotFromCache = SaGetStateFromCache(theStateServerCookie);
                    }
                  // Mode 2 treats the state as cached whatever the lookup returned, so nothing is
                  // fetched from the server.
-                 if(theServerSideState == 2)
+                 if(theServerSideState == STATE_INPROC_SERVER)
                   {SaGetStateFromCache(theStateServerCookie);
                    gotFromCache = true;
                   }
@@ -4487,7 +4487,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
           else{
                // Mode 3 repeats the same steps with long ids and the Ext calls; -1L marks a bad
                // id.
-               if(theServerSideState == 3)
+               if(theServerSideState == STATE_JDBC_SERVER)
                 {try{temp = decodeStateServerId(temp);
                      theStateServerCookieExt = Long.parseLong(temp);
                      }
@@ -4518,7 +4518,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
                 else value = temp;
               }
 
-        if(theServerSideState == 0)    
+        if(theServerSideState == STATE_CLIENT_COOKIE)    
            SaSetStateVarsFromString(value);
          else{
                // State already loaded from the cache means no change yet, so the change flag is
@@ -4533,7 +4533,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
        }
 
       // The encrypted-state ids always mirror the plain ids in server modes.
-      if(theServerSideState != 0)
+      if(theServerSideState != STATE_CLIENT_COOKIE)
        { 
          theEncStateServerCookie = theStateServerCookie;
          theEncStateServerCookieExt = theStateServerCookieExt;
@@ -4543,10 +4543,10 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
       if(!gotFromCache)
         {SaSetEncInternalStateVarsFromCookie(cookie);
          // Modes 1 and 3 write the freshly loaded state back to the cache under the current id.
-         if(theServerSideState == 1 && m_cachedState != null)
+         if(theServerSideState == STATE_EXTERN_SERVER && m_cachedState != null)
           m_cachedState.setCookieObject(theStateServerCookie, SaMakeCokieObjectFromState(),
                                         SaCachedJDBCState.getCachedExpireTime((SaApp)this));
-         if(theServerSideState == 3 && m_cachedState != null)
+         if(theServerSideState == STATE_JDBC_SERVER && m_cachedState != null)
           m_cachedState.setCookieObject(theStateServerCookieExt, SaMakeCokieObjectFromState(),
                                         SaCachedJDBCState.getCachedExpireTime((SaApp)this));
        }
@@ -4607,7 +4607,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
     // Failover runs only with multiple state servers in mode 1. The order is: current server, its
     // backup entry of the same name, the primary list, then the backup list. Each success clears
     // the entry's failed flag; each failure sets it.
-    if(getUseMultiStateServers() && theServerSideState == 1)
+    if(getUseMultiStateServers() && theServerSideState == STATE_EXTERN_SERVER)
       {entry = null;
        if(m_currentStateServer != null)
         {if(m_stateServerEntries != null)
@@ -4790,7 +4790,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
     // normal case, single state server
     ret = SaInternString(str, null);
     // In single-server mode 2, the new id's state is also cached.
-    if(theServerSideState == 2 &&
+    if(theServerSideState == STATE_INPROC_SERVER &&
        ret != -1)
       SaStoreStateInCache(ret);
     return ret;
@@ -4810,7 +4810,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
       return -1;
 
     ret = -1;
-    if(getUseMultiStateServers() && theServerSideState == 1)
+    if(getUseMultiStateServers() && theServerSideState == STATE_EXTERN_SERVER)
       {entry = null;
        if(m_currentStateServer != null)
         {if(m_stateServerEntries != null)
@@ -5016,7 +5016,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
 
         cook = m_stateServer.SaInternStringCookie(str,cook);
 	// The cache is updated only with server-side state, caching on and session affinity.
-	if(theServerSideState == 1 && m_useCachedState == true) {  
+	if(theServerSideState == STATE_EXTERN_SERVER && m_useCachedState == true) {  
 		SaCachedState cs = SaCachedState.getCachedState(m_stateServerNameString);
 		if(cs != null) {
 			boolean cflag = SaCachedJDBCState.isSessionAffinity((SaApp)this);
@@ -5057,7 +5057,7 @@ public SaCbs SaGetThisSiteCbs(SaRequest request, String theSite)
             SaDisconnectStateServer(); // disconnect this state server connection
 	    // Here the cache is touched only when a valid cookie came back, and only after the
 	    // connection is released.
-	    if(theServerSideState == 1 && m_useCachedState == true && cook != -1) {  
+	    if(theServerSideState == STATE_EXTERN_SERVER && m_useCachedState == true && cook != -1) {  
 	    	SaCachedState cs = SaCachedState.getCachedState(m_stateServerNameString);
 	    	if(cs != null) {
 	    		boolean cflag = SaCachedJDBCState.isSessionAffinity((SaApp)this);
@@ -7379,14 +7379,14 @@ public int SaReadConfigFile(){
             theEncInternalState = null;
 
             // depending on mode, get cookie state data.
-            if (theServerSideState != 1 && theServerSideState != 2) {
-                if (theServerSideState == 3) {
+            if (theServerSideState != STATE_EXTERN_SERVER && theServerSideState != STATE_INPROC_SERVER) {
+                if (theServerSideState == STATE_JDBC_SERVER) {
                     temp = value;
                 }
             } else {
                 temp = value;
             }
-            if (theServerSideState != 0) {
+            if (theServerSideState != STATE_CLIENT_COOKIE) {
                 temp = SaGetEncStateStringFromBoth();
             }
             value = SaDecrypt(temp);
@@ -7757,7 +7757,7 @@ public int SaReadConfigFile(){
 		/*
 		  If it is one of the direct model constants, set and return quickly.
 		 */
-        if (flag == 0 || flag == 2) {
+        if (flag == STATE_CLIENT_COOKIE || flag == STATE_INPROC_SERVER) {
 
 			// Ensure that multiple stateservers flag is not on. Its not allowed.
             setUseMultiStateServers(false);
@@ -7809,7 +7809,7 @@ public int SaReadConfigFile(){
         }
 
 		// Flag 1 skips this block and is stored as given below.
-		if (flag == 3) {
+		if (flag == STATE_JDBC_SERVER) {
             // With multiple state servers on, model 3 is kept without setting up the single JDBC
             // entry.
             if (getUseMultiStateServers()) {
@@ -7836,13 +7836,13 @@ public int SaReadConfigFile(){
                         System.err.println(
                             "JDBC state not set correctly.");
                         System.err.println("Using server-side state server.");
-                    theServerSideState = 2;
+                    theServerSideState = STATE_INPROC_SERVER;
                     return;
                 }
             }
             else if (! (ob instanceof SaJDBCStateEntry)) {
                     // Somebody stashed a different kind of object here. Cannot flip into JDBC state mode.
-                theServerSideState = 2;
+                theServerSideState = STATE_INPROC_SERVER;
                 return;
             }
             }
@@ -7955,7 +7955,7 @@ public int SaReadConfigFile(){
 
         // Model 2 stores the object itself, unserialized. Its null checks happen in
         // SaSetStateObjectInt.
-        if (theServerSideState == 2) {
+        if (theServerSideState == STATE_INPROC_SERVER) {
             return SaSetStateObjectInt(name, ob);
         }
 
@@ -8113,11 +8113,11 @@ public int SaReadConfigFile(){
     // state and returns false.
     SaDeleteAllStateVars();
     m_stateChange = false;
-    if (theServerSideState == 2) 
+    if (theServerSideState == STATE_INPROC_SERVER) 
     { 
         what = state; 
     }
-    else if (theServerSideState != 0)
+    else if (theServerSideState != STATE_CLIENT_COOKIE)
     {
       if (state != null)
       {
@@ -8290,7 +8290,7 @@ public boolean SaSetupMultiStateServersFromConfig(int type)
 	SaAddBackupStateServerEntries(H2);
 	// A missing primary list only makes the result false; the entries found are still registered
 	// and the names still stored.
-	if ((type == 1) &&
+	if ((type == STATE_EXTERN_SERVER) &&
 	    ((H1 == null) || H1.isEmpty()))
 	{
 	    ret = false;
@@ -8314,7 +8314,7 @@ public boolean SaSetupMultiStateServersFromConfig(int type)
 	SaAddJdbcStateServerEntries(H1);
 	SaAddJdbcBackupStateServerEntries(H2);
 	// Type 3 requires at least one primary JDBC server, as type 1 does for plain servers.
-	if ((type == 3) &&
+	if ((type == STATE_JDBC_SERVER) &&
 	    ((H1 == null) || H1.isEmpty()))
 	{
 	    ret = false;
@@ -8413,7 +8413,7 @@ public boolean SaSetupStateServer()
 	  clName = this.m_stateClassName;
     }
     // State 3 returns before the port and name string are recorded.
-    if (theServerSideState == 3) return true;
+    if (theServerSideState == STATE_JDBC_SERVER) return true;
     String stateHost = m_stateHost;
     if (stateHost == null) stateHost = "";
     m_statePort = port;
@@ -8428,7 +8428,7 @@ public boolean SaSetupStateServer()
 	    // With state 1 and a kept-open connection or a pool, a server already registered under
 	    // this name is reused. It is only re-initialised, and both the init and SaSetStateHost are
 	    // skipped.
-	    if (( (theServerSideState == 1)) && getKeepStateServerConnectionOpen())
+	    if (( (theServerSideState == STATE_EXTERN_SERVER)) && getKeepStateServerConnectionOpen())
 	    {
 		m_stateServer = C.SaGetStateServerByName(m_stateServerNameString);
 		if ((m_stateServer == null) ) 
@@ -8442,7 +8442,7 @@ public boolean SaSetupStateServer()
 		    
 		}
 	    }
-	    else if (( (theServerSideState == 1)) && getKeepStateServerPool())
+	    else if (( (theServerSideState == STATE_EXTERN_SERVER)) && getKeepStateServerPool())
 	    {
 		m_stateServer = C.SaGetStateServerByName(m_stateServerNameString);
 		if ((m_stateServer == null) ) 
@@ -8469,7 +8469,7 @@ public boolean SaSetupStateServer()
 	    if (stTO > 0)
 		m_stateServer.SaSetStateTimeout(stTO);
 	    SaDebug(0,"SaSetupStateServer-" + m_stateHost + port + theAsmPort);
-	    if (theServerSideState == 1)
+	    if (theServerSideState == STATE_EXTERN_SERVER)
 	    {
 		if (needToInit)
 		{
@@ -8486,7 +8486,7 @@ public boolean SaSetupStateServer()
 		    }
 		}
 	    }
-	    else if (theServerSideState == 2)
+	    else if (theServerSideState == STATE_INPROC_SERVER)
 	    {
 		m_stateServer.SaSetStateInProc(SaGetInProcState());
 	    }
@@ -8494,7 +8494,7 @@ public boolean SaSetupStateServer()
         else
         {
           // An existing server is only re-pointed at the host, and only for state 1.
-          if (theServerSideState == 1)
+          if (theServerSideState == STATE_EXTERN_SERVER)
             m_stateServer.SaSetStateHost(clName,m_stateHost,port,theAsmPort);
         }
     }
@@ -8770,7 +8770,7 @@ public boolean SaStoreStateInCache(int ck)
 {
 
       // Only the in-process state (2) uses the cache; every other state returns false.
-      if (theServerSideState != 2) return false;
+      if (theServerSideState != STATE_INPROC_SERVER) return false;
   
       SaCachedState myCS;
       
@@ -8961,7 +8961,7 @@ public static String SaStrSubsList(String buf,
 
 	
 		// cached state
-		if (theServerSideState == 2) {
+		if (theServerSideState == STATE_INPROC_SERVER) {
 				
 			SaStoreStateInCache(cookie);
 
@@ -8974,7 +8974,7 @@ public static String SaStrSubsList(String buf,
 		cook = -1;
 
 		// state server
-		if (getUseMultiStateServers() && theServerSideState == 1)
+		if (getUseMultiStateServers() && theServerSideState == STATE_EXTERN_SERVER)
 		{
 
 			SaStateServerEntry entry;
@@ -9437,7 +9437,7 @@ public static String SaStrSubsList(String buf,
 				ret = m_stateServer.SaUpdateCookie(state, cookie);
 
 				// state server
-				if (theServerSideState == 1 &&
+				if (theServerSideState == STATE_EXTERN_SERVER &&
 				    m_useCachedState)
 				{
 
@@ -10113,7 +10113,7 @@ public static String SaStrSubsList(String buf,
 
 			// cached state
 
-			if (theServerSideState == 2)
+			if (theServerSideState == STATE_INPROC_SERVER)
 				state = new String("1");
 			else
 				state = SaGetStringFromStateVars ();
@@ -10128,7 +10128,7 @@ public static String SaStrSubsList(String buf,
 		estate = null;
 		// now the encoded internal state
 
-		if (theServerSideState != 0)
+		if (theServerSideState != STATE_CLIENT_COOKIE)
 		{
 
 			if (hasStateChanged())
@@ -10136,7 +10136,7 @@ public static String SaStrSubsList(String buf,
 
 				// cached state
 
-				if (theServerSideState == 2)
+				if (theServerSideState == STATE_INPROC_SERVER)
 					estate = new String("1");
 				else
 					estate = SaGetStringFromEncInternalStateVars ();
@@ -10180,7 +10180,7 @@ public static String SaStrSubsList(String buf,
 		{
 
 			// state server or cached state
-			if (theServerSideState == 1 || theServerSideState == 2)
+			if (theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER)
 			{
 
 				// The first write of a session creates the cookie. Later writes update it. The
@@ -10192,7 +10192,7 @@ public static String SaStrSubsList(String buf,
 
 					theStateServerCookie = SaInternString (state);
 
-					if (theServerSideState != 0)
+					if (theServerSideState != STATE_CLIENT_COOKIE)
 						theEncStateServerCookie = theStateServerCookie;
 
 				}
@@ -10226,7 +10226,7 @@ public static String SaStrSubsList(String buf,
 				} // cookie is valid
 
 			} // server state cookies
-			else if (theServerSideState == 3) // JDBC state
+			else if (theServerSideState == STATE_JDBC_SERVER) // JDBC state
 			{
 
 				if (theStateServerCookieExt == -1)
@@ -10236,7 +10236,7 @@ public static String SaStrSubsList(String buf,
 
 					theStateServerCookieExt = SaInternStringExt (state);
 
-					if (theServerSideState != 0)
+					if (theServerSideState != STATE_CLIENT_COOKIE)
 						theEncStateServerCookieExt = theStateServerCookieExt;
 
 
@@ -10285,7 +10285,7 @@ public static String SaStrSubsList(String buf,
 
 			// cached state
 
-			if (theServerSideState == 2)
+			if (theServerSideState == STATE_INPROC_SERVER)
 				state = new String("1");
 			else
 				state = SaGetStringFromEncInternalStateVars ();
@@ -10304,14 +10304,14 @@ public static String SaStrSubsList(String buf,
 
 		// Outside mode 0 the encoded state was already joined to the plain state above, so it is
 		// not written again here.
-		if (theServerSideState != 0)
+		if (theServerSideState != STATE_CLIENT_COOKIE)
 			state = null;
 
 		if (state != null && state.length () > 0)
 		{
 
 			// state server or cached state
-			if (theServerSideState == 1 || theServerSideState == 2)
+			if (theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER)
 			{
 
 				if (theEncStateServerCookie == -1)
@@ -10352,7 +10352,7 @@ public static String SaStrSubsList(String buf,
 				} // cookie is valid
 
 			} // server cookie state
-			else if (theServerSideState == 3) // JDBC state
+			else if (theServerSideState == STATE_JDBC_SERVER) // JDBC state
 			{
 
 				if (theEncStateServerCookieExt == -1)
@@ -10576,9 +10576,9 @@ public static String SaStrSubsList(String buf,
 		// -1 (or -1L for the extended mode 3) means no state server id has been issued yet. Only
 		// then does a changed state get interned and a new id go out; otherwise the existing id is
 		// resent further down.
-		if ( theServerSideState == 3 && theStateServerCookieExt == -1L ) 
+		if ( theServerSideState == STATE_JDBC_SERVER && theStateServerCookieExt == -1L ) 
 			setTheCookies = true ;
-		if ( (theServerSideState == 1 || theServerSideState == 2)
+		if ( (theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER)
 			&& theStateServerCookie == -1 )
 			setTheCookies = true ;
 
@@ -10591,18 +10591,18 @@ public static String SaStrSubsList(String buf,
 				SaUpdateStateServerVars ( ) ;
 		}
 
-		if ( hasStateChanged ( ) && setTheCookies || hasStateChanged ( ) && theServerSideState == 0 )
+		if ( hasStateChanged ( ) && setTheCookies || hasStateChanged ( ) && theServerSideState == STATE_CLIENT_COOKIE )
 		{
 			// Temporary server mode (2) interns the placeholder "1" instead of the serialized
 			// variables.
-			if ( theServerSideState == 2 )
+			if ( theServerSideState == STATE_INPROC_SERVER )
 				theState = new String ( "1" ) ;
 			else
 				theState = SaGetStringFromStateVars ( ) ;
 			
 			if ( m_stateDeletedFlag && theState == null )
 			{
-				if ( theServerSideState != 0 )
+				if ( theServerSideState != STATE_CLIENT_COOKIE )
 				{
 					theState = new String ( " " ) ;
 				}
@@ -10619,11 +10619,11 @@ public static String SaStrSubsList(String buf,
 		// In server modes the plain and encrypted state are joined into one string around
 		// STATE_SEPARATOR and interned as a single id. With only "a" present this gives "a" +
 		// separator; with only encrypted "e" it gives separator + "e".
-		if ( theServerSideState != 0 )
+		if ( theServerSideState != STATE_CLIENT_COOKIE )
 		{
 			if ( hasStateChanged ( ) && setTheCookies )
 			{
-				if ( theServerSideState == 2 )
+				if ( theServerSideState == STATE_INPROC_SERVER )
 					theEncString = new String ( "1" ) ;
 				else
 					theEncString = SaGetStringFromEncInternalStateVars ( ) ;
@@ -10648,7 +10648,7 @@ public static String SaStrSubsList(String buf,
 
 		if ( theState != null && theState.length ( ) > 0 )
 		{
-			if ( theServerSideState == 1 || theServerSideState == 2 )
+			if ( theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER )
 			{
 				// Intern at most once: the returned id becomes the cookie value and is copied to
 				// the encrypted id, so the encrypted cookie carries the same number.
@@ -10656,7 +10656,7 @@ public static String SaStrSubsList(String buf,
 				if ( theStateServerCookie == -1 )
 				{
 					theStateServerCookie = SaInternString ( theState ) ;
-					if ( theServerSideState != 0 )
+					if ( theServerSideState != STATE_CLIENT_COOKIE )
 						theEncStateServerCookie = theStateServerCookie ;
 					if ( theStateServerCookie != -1 )
 						m_oldStateString = theState ;
@@ -10664,12 +10664,12 @@ public static String SaStrSubsList(String buf,
 				theState = new String ( String.valueOf ( theStateServerCookie ) ) ;
 				theState = encodeStateServerId ( theState ) ;
 			}
-			else if ( theServerSideState == 3 )
+			else if ( theServerSideState == STATE_JDBC_SERVER )
 			{
 				if ( theStateServerCookieExt == -1L )
 				{
 					theStateServerCookieExt = SaInternStringExt ( theState ) ;
-					if ( theServerSideState != 0 )
+					if ( theServerSideState != STATE_CLIENT_COOKIE )
 						theEncStateServerCookieExt = theStateServerCookieExt ;
 					if ( theStateServerCookieExt != -1L )
 						m_oldStateString = theState ;
@@ -10687,12 +10687,12 @@ public static String SaStrSubsList(String buf,
 		}
 		
 		// resend the existing state server id in the user cookie
-		if( ! didUserCookie && theServerSideState != 0 )
+		if( ! didUserCookie && theServerSideState != STATE_CLIENT_COOKIE )
 		{
 			theState = null ;
 			
 			//test for all cases that we could send a cookie.
-			if ( theServerSideState == 3 )
+			if ( theServerSideState == STATE_JDBC_SERVER )
 			{
 				if ( theStateServerCookieExt != -1L )
 				{
@@ -10733,12 +10733,12 @@ public static String SaStrSubsList(String buf,
 			SaAddSapphireHeader ( "Set-cookie" , theToken ) ;
 		}
 
-		if ( hasStateChanged ( ) && setTheCookies || hasStateChanged ( ) && theServerSideState == 0 )
+		if ( hasStateChanged ( ) && setTheCookies || hasStateChanged ( ) && theServerSideState == STATE_CLIENT_COOKIE )
 		{
 			theEncString = SaGetStringFromEncInternalStateVars ( ) ;
 			if ( m_encStateDeletedFlag && theEncString == null )
 			{
-				if ( theServerSideState != 0 )
+				if ( theServerSideState != STATE_CLIENT_COOKIE )
 				{
 					theEncString = new String ( " " ) ;
 				}
@@ -10753,7 +10753,7 @@ public static String SaStrSubsList(String buf,
 
 		if ( theEncString != null && theEncString.length ( ) > 0 )
 		{
-			if ( theServerSideState == 1 || theServerSideState == 2 )
+			if ( theServerSideState == STATE_EXTERN_SERVER || theServerSideState == STATE_INPROC_SERVER )
 			{
 				if ( theEncStateServerCookie == -1 )
 					theEncStateServerCookie = SaInternString ( theEncString ) ;
@@ -10761,7 +10761,7 @@ public static String SaStrSubsList(String buf,
 				theEncString = new String ( String.valueOf ( theEncStateServerCookie ) ) ;
 				theEncString = encodeStateServerId ( theEncString ) ;
 			}
-			else if ( theServerSideState == 3 )
+			else if ( theServerSideState == STATE_JDBC_SERVER )
 			{
 				if ( theEncStateServerCookieExt == -1L )
 					theEncStateServerCookieExt = SaInternStringExt ( theEncString ) ;
@@ -10780,12 +10780,12 @@ public static String SaStrSubsList(String buf,
 		}
 		
 		// resend the existing state server id in the encrypted cookie
-		if( ! didEncUserCookie && theServerSideState != 0 )
+		if( ! didEncUserCookie && theServerSideState != STATE_CLIENT_COOKIE )
 		{
 			theEncString = null ;
 			
 			//test for all cases that we could send a cookie.
-			if ( theServerSideState == 3 )
+			if ( theServerSideState == STATE_JDBC_SERVER )
 			{
 				if ( theEncStateServerCookieExt != -1L )
 				{
@@ -11613,7 +11613,7 @@ public static String SaStrSubsList(String buf,
 	public boolean hasStateChanged() {
 		// With a server-side state of 0 the stored objects are still copied into the state, but a
 		// change is reported whatever the comparison finds.
-		if ( theServerSideState == 0 ) {
+		if ( theServerSideState == STATE_CLIENT_COOKIE ) {
 			// serialize the stored objects into the state
 			//  but always report a change
 			if ( ! getTransactStateObjects() ) {
