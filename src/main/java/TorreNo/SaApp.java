@@ -4636,7 +4636,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		theEncStateServerCookie = -1;
 		theStateServerCookieExt = -1;
 		theEncStateServerCookieExt = -1;
-		theServerSideState = 0;
+		theServerSideState = STATE_CLIENT_COOKIE;
 		theKey = 0;
 		theAllowConfigFile = 0;
 		skip_anch = 0;

@@ -566,7 +566,7 @@ public class SaServletInvokerApp extends SaXmlApp
     public boolean setUpStateServer()
     {
         SaSetSessTimeOut(1200);
-        SaSetServerSideState(2);
+        SaSetServerSideState(STATE_INPROC_SERVER);
         return true;
     }
 

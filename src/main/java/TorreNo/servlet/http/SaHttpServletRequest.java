@@ -78,7 +78,7 @@ implements HttpServletRequest
         session.setApp(m_app);
 
         if ((m_app instanceof SaServletInvokerApp) &&
-        (m_app.SaGetServerSideState() == 2) &&
+        (m_app.SaGetServerSideState() == SaApp.STATE_INPROC_SERVER) &&
         m_app.isSessionAffinity())
         {
             ((SaServletInvokerApp)m_app).setSession(session);
@@ -556,7 +556,7 @@ implements HttpServletRequest
         if (m_session==null) {
             SaHttpSession session=null;
             if ((m_app instanceof SaServletInvokerApp) &&
-            (m_app.SaGetServerSideState()==2) &&
+            (m_app.SaGetServerSideState()==SaApp.STATE_INPROC_SERVER) &&
             m_app.isSessionAffinity()) {
                 session=((SaServletInvokerApp)m_app).getSession();
                 if (session!=null && !session.isValid()) {
