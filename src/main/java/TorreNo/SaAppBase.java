@@ -6686,22 +6686,22 @@ public int SaReadConfigFile(){
     if (opt != null && opt.length() > 0) {
 	opt = opt.toUpperCase();
         if (opt.equals("ORACLE")) {
-	    SaSetDefaultVendor(1);
+	    SaSetDefaultVendor(SGEORACLE);
 	} 
 	else if (opt.equals("INFORMIX")) {
-	    SaSetDefaultVendor(2);
+	    SaSetDefaultVendor(SGEINFORMIX);
 	} 
 	else if (opt.equals("SYBASE")) {
-	    SaSetDefaultVendor(0);
+	    SaSetDefaultVendor(SGESYBASE);
 	}
 	else if (opt.equals("NODEFAULT")) {
-	    SaSetDefaultVendor(-1);
+	    SaSetDefaultVendor(SGENODEFAULT);
 	}
 	else if (opt.equals("SQL")) {
-	    SaSetDefaultVendor(3);
+	    SaSetDefaultVendor(SGESQL);
 	}
 	else if (opt.equals("ODBC")) {
-	    SaSetDefaultVendor(4);
+	    SaSetDefaultVendor(SGEODBC);
 	}	
     }
     
@@ -8234,11 +8234,11 @@ public int SaReadConfigFile(){
     // Vendor names match without regard to case: SYBASE 0, ORACLE 1, INFORMIX 2, SQLSERVER 3, ODBC
     // 4. Any other name fails.
     vs = vs.toUpperCase();
-    if (vs.equals("ORACLE")) vendor = 1;
-    else if (vs.equals("SYBASE")) vendor = 0;
-    else if (vs.equals("INFORMIX")) vendor = 2;
-    else if (vs.equals("SQLSERVER")) vendor = 3;
-    else if (vs.equals("ODBC")) vendor = 4;
+    if (vs.equals("ORACLE")) vendor = SGEORACLE;
+    else if (vs.equals("SYBASE")) vendor = SGESYBASE;
+    else if (vs.equals("INFORMIX")) vendor = SGEINFORMIX;
+    else if (vs.equals("SQLSERVER")) vendor = SGESQL;
+    else if (vs.equals("ODBC")) vendor = SGEODBC;
     if (vendor == -1) return false;
     servername = getAppOpt("stateServername");
     if ((servername == null) || (servername.length() < 1)) return false;
@@ -10977,17 +10977,17 @@ public static String SaStrSubsList(String buf,
 			// default unchanged.
 			s = s.toUpperCase ( ) ;
 			if ( s.equals ( "ORACLE" ) )
-				SaSetDefaultVendor ( 1 ) ;
+				SaSetDefaultVendor ( SGEORACLE ) ;
 			else if ( s.equals ( "INFORMIX" ) ) 
-				SaSetDefaultVendor ( 2 ) ;
+				SaSetDefaultVendor ( SGEINFORMIX ) ;
 			else if ( s.equals ( "SYBASE" ) )
-				SaSetDefaultVendor ( 0 ) ;
+				SaSetDefaultVendor ( SGESYBASE ) ;
 			else if ( s.equals ( "NODEFAULT" ) )
-				SaSetDefaultVendor ( -1 ) ;
+				SaSetDefaultVendor ( SGENODEFAULT ) ;
 			else if ( s.equals ( "SQL" ) )
-				SaSetDefaultVendor ( 3 ) ;
+				SaSetDefaultVendor ( SGESQL ) ;
 			else if ( s.equals ( "ODBC" ) )
-				SaSetDefaultVendor ( 4 ) ;
+				SaSetDefaultVendor ( SGEODBC ) ;
 		}
 
 		s = getConfigValue ( SA_ORB_HOST ) ;
