@@ -172,7 +172,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		cbs = SaExecSQL(serv, db, vendor, statement);
 
-		if (SaGetErrorStatus() == 5) {
+		if (SaGetErrorStatus() == LOGIN_FAILED) {
 			return 1;
 		}
 
@@ -192,7 +192,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		SaSetDefaultUser(ouser);
 		SaSetDefaultPass(opass);
 
-		if (SaGetErrorStatus() == 5) {
+		if (SaGetErrorStatus() == LOGIN_FAILED) {
 			return 0;
 		} else {
 			return 1;
@@ -219,7 +219,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		cbs = SaExecSQL(serv, db, vendor, statement);
 
-		if (SaGetErrorStatus() == 5) {
+		if (SaGetErrorStatus() == LOGIN_FAILED) {
 			return 1;
 		}
 
@@ -371,7 +371,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 			return null;
 		}
 
-		if (vendor == 1) {
+		if (vendor == SGEORACLE) {
 			serv = "ORACLE";
 		}
 
@@ -412,7 +412,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		pSgeWCD.setReqOpts(l_olist);
 
-		DoWorkProc(pSgeWCD, 300 + vendor);
+		DoWorkProc(pSgeWCD, PROCESSBRSREQUEST_DSQL + vendor);
 
 		cbs = pSgeWCD.makeCbs();
 
@@ -479,7 +479,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 			numOpts = options.length;
 		}
 
-		SaRequest pSgeWCD = getSgeWorkCallData(null, -1, "", "", simDefName, 1006);
+		SaRequest pSgeWCD = getSgeWorkCallData(null, -1, "", "", simDefName, EXEC_FUNCTION);
 
 		SgeSetCallDetail(pSgeWCD, 0, null, 0, null, null, 0);
 
@@ -529,7 +529,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		_saoptions.addElement("RunGenericOnOrb : False");
 		_saoptions.addElement("OrbDefaultVendor : SYBASE");
 
-		DoWorkProc(pSgeWCD, 304);
+		DoWorkProc(pSgeWCD, PROCESSBRSREQUEST_XSQL);
 
 		cbs = pSgeWCD.makeCbs();
 
@@ -547,7 +547,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 			return null;
 		}
 
-		if (vendor == 1) {
+		if (vendor == SGEORACLE) {
 			serv = "ORACLE";
 		}
 
@@ -561,7 +561,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		pSgeWCD.statement = statement;
 
-		DoWorkProc(pSgeWCD, 300 + vendor);
+		DoWorkProc(pSgeWCD, PROCESSBRSREQUEST_DSQL + vendor);
 
 		cbs = pSgeWCD.makeCbs();
 
@@ -2855,7 +2855,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 
 		cbs = SaExecSQL(serv, db, vendor, statement);
 
-		if (SaGetErrorStatus() == 5) {
+		if (SaGetErrorStatus() == LOGIN_FAILED) {
 			return 1;
 		}
 
@@ -4631,7 +4631,7 @@ public class SaApp extends SaAppBase implements SaIOutPut {
 		m_loginRecs = null;
 		theRequests = null;
 		// Null master flags
-		m_defVendor = -1;
+		m_defVendor = SGENODEFAULT;
 		theStateServerCookie = -1;
 		theEncStateServerCookie = -1;
 		theStateServerCookieExt = -1;
