@@ -180,7 +180,7 @@ public class SaPage extends SaPageBase implements SaIOutPut
             return (null);
         // For vendor 1 the caller's server name is replaced by the fixed name "ORACLE" before the
         // request is built.
-        if (vendor == 1) serv = "ORACLE";
+        if (vendor == SGEORACLE) serv = "ORACLE";
         // This goes through this class's getSgeWorkCallData and not theApp's, so the request is
         // tied to this page. The database name is passed as both the db and the sproc argument.
         pSgeWCD = getSgeWorkCallData(null, -1,
@@ -195,7 +195,7 @@ public class SaPage extends SaPageBase implements SaIOutPut
         pSgeWCD.statement = statement;
         // The work code is 300 plus the vendor. For example, vendor 2 gives 302, and the range
         // check above keeps it between 300 and 300 + SGELASTVEND.
-        DoWorkProc(pSgeWCD, 300 + vendor);
+        DoWorkProc(pSgeWCD, PROCESSBRSREQUEST_DSQL + vendor);
         // The result set is taken from the request only after DoWorkProc has run it.
         ret = pSgeWCD.makeCbs();
         if (ret == null) return (null);
