@@ -493,7 +493,7 @@ public class SaRequest implements SaIOutPut
 				break;
 		}
 
-	   	if(errorCode==9 && ds.usePool())
+	   	if(errorCode==DEAD_CONN && ds.usePool())
 		{
 			try	{
 				IPMMessage dcMsg=PMSaUtils.getDeadCon(app.getPMManager(),app,db,serv,vendorName);
@@ -649,24 +649,24 @@ public class SaRequest implements SaIOutPut
 			String vRec=thePage.SaGetDatabaseClass();
 			if(vRec!=null && vRec.length()>0 && (impClass==null || impClass.length()==0))
 				impClass=vRec;
-			vendor=kind-300;
+			vendor=kind-SaAppBase.PROCESSBRSREQUEST_DSQL;
 			// Who should we talk to
 			if(thePage!=null && thePage.SaGetDefaultVendor()>-1 && thePage.SaGetDefaultVendor()<=SaAppBase.SGELASTVEND)
 				vendor=thePage.SaGetDefaultVendor();
 			switch(vendor)	{
-				case 0:
+				case SaAppBase.SGESYBASE:
 					vendorName=new String("sybase");
 					break;
-				case 1:
+				case SaAppBase.SGEORACLE:
 					vendorName=new String("oracle");
 					break;
-				case 2:
+				case SaAppBase.SGEINFORMIX:
 					vendorName=new String("informix");
 					break;
-				case 3:
+				case SaAppBase.SGESQL:
 					vendorName=new String("sqlserver");
 					break;
-				case 4:
+				case SaAppBase.SGEODBC:
 					vendorName=new String("odbc");
 					break;
 				default:
@@ -745,7 +745,7 @@ public class SaRequest implements SaIOutPut
 						}
 					}
 				}
-				else if(reqType<1001 && vendor!=1)	{
+				else if(reqType<1001 && vendor!=SaAppBase.SGEORACLE)	{
 					lrec=plogins.getLoginRec(vendor,serv);
 					
 					if(lrec!=null)	{
@@ -756,7 +756,7 @@ public class SaRequest implements SaIOutPut
 					}
 
 				}
-				else if(reqType<1001 && vendor==1)	{
+				else if(reqType<1001 && vendor==SaAppBase.SGEORACLE)	{
 					lrec=plogins.getLoginRec(vendor,db);
 					if(lrec!=null)	{
 						// !!SET THE DB ENTRY VALUE
@@ -1048,7 +1048,7 @@ public class SaRequest implements SaIOutPut
 			return false;
 
 		buffer=new StringBuffer(1000);
-		if(vendor==1)	{
+		if(vendor==SaAppBase.SGEORACLE)	{
 			// If we are issuing commands as the owner of the db and any proc calls 
 			// will by default be assumed to belong to the owner of the db, do not 
 			// qualify name, othewise, qualify using	username
@@ -1071,17 +1071,17 @@ public class SaRequest implements SaIOutPut
 				buffer.append(" ");
 			}
 		}
-		else if(vendor==2)
+		else if(vendor==SaAppBase.SGEINFORMIX)
 		{
 			buffer.append("execute procedure ");
 			buffer.append(sproc);
 			buffer.append(" (");
 		}
-		else if(vendor==4)
+		else if(vendor==SaAppBase.SGEODBC)
 		{
 			return SaFormatOdbcProc();
 		}
-		else if(vendor==3)	{
+		else if(vendor==SaAppBase.SGESQL)	{
 			buffer.append("exec ");
 			buffer.append(sproc);
 			buffer.append(" ");
@@ -1111,7 +1111,7 @@ public class SaRequest implements SaIOutPut
 				arg=(SgeArgBind)ob;
 			else
 				continue;
-			if(vendor==1 || vendor==2)
+			if(vendor==SaAppBase.SGEORACLE || vendor==SaAppBase.SGEINFORMIX)
 				{
 				// Oracle and informix take positional args
 				if(arg.getArgName()==null)
@@ -1186,7 +1186,7 @@ public class SaRequest implements SaIOutPut
 					switch(arg.getTypeId())
 						{
 						case SATEXT:
-							if(vendor==3)	{
+							if(vendor==SaAppBase.SGESQL)	{
 								// sqlserver passes text as a quoted value
 								val=arg.getArgVal();
 								if(val!=null && val.length()>=1)
@@ -1258,14 +1258,14 @@ public class SaRequest implements SaIOutPut
 					buffer.append(", ");
 			}
 		}
-		if(vendor==1)
+		if(vendor==SaAppBase.SGEORACLE)
 		{
 			if(args!=null && args.size()>0)
 				buffer.append("); END;");
 			else
 				buffer.append("; END;");
 		}
-		else if(vendor==2)
+		else if(vendor==SaAppBase.SGEINFORMIX)
 			buffer.append(")");
 
 		statement=buffer.toString();
