@@ -518,21 +518,21 @@ public class SaJDBC implements SaIMetaDataSource
 	while (ex != null) 
 	{
   	  dead = isConnDead(ex,  errMsgs, errStates, errCodes);
-	  if (dead) theReq.SaReqSetErrorCode(9);
+	  if (dead) theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	  theReq.SaReqAppendError(1, 1, 1,
 				  ex.getMessage() + ":" + ex.getSQLState(),
 				  ex.getErrorCode(), 0);
 	  System.err.println(ex.getMessage() + ":" + ex.getSQLState() + ":" + ex.getErrorCode());
 	  if (ex.getErrorCode() == 0 && ex.getSQLState() == null) 
 	  {
-	    theReq.SaReqSetErrorCode(9);
+	    theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	  }
 	  String str = ex.getMessage();
 	  String ustr = str.toUpperCase();
 	  int pos = ustr.indexOf("CONNECTION DEAD");
 	  if (pos >= 0) 
 	  {
-	    theReq.SaReqSetErrorCode(9);
+	    theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	  }
 	  str = ex.getSQLState();
 	  if  (str != null)
@@ -541,7 +541,7 @@ public class SaJDBC implements SaIMetaDataSource
 	    pos = ustr.indexOf("08S01");
 	    if (pos >= 0) 
 	    {
-	      theReq.SaReqSetErrorCode(9);
+	      theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	    }
 	  }
 	  ex = ex.getNextException();
@@ -550,11 +550,11 @@ public class SaJDBC implements SaIMetaDataSource
       try {
         if (theConn.isClosed()) 
         {
-          theReq.SaReqSetErrorCode(9);
+          theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
         }
       }
       catch (Exception ee) {
-	theReq.SaReqSetErrorCode(9);
+	theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
       }
       transact(SaIDataSource.ROLLBACK_TRANS);
       return false;
@@ -958,18 +958,18 @@ public class SaJDBC implements SaIMetaDataSource
 	    while (ex != null) 
 	    {
   	      dead = isConnDead(ex,  errMsgs, errStates, errCodes);
-	      if (dead) theReq.SaReqSetErrorCode(9);
+	      if (dead) theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      System.out.println(ex.getMessage() + ":" + ex.getSQLState() + ":" + ex.getErrorCode());
 	      if (ex.getErrorCode() == 0 && ex.getSQLState() == null) 
 	      {
-		theReq.SaReqSetErrorCode(9);
+		theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      }
 	      String str = ex.getMessage();
 	      String ustr = str.toUpperCase();
 	      int pos = ustr.indexOf("CONNECTION DEAD");
 	      if (pos >= 0) 
 	      {
-		theReq.SaReqSetErrorCode(9);
+		theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      }
 	      str = ex.getSQLState();
 	      if  (str != null)
@@ -978,7 +978,7 @@ public class SaJDBC implements SaIMetaDataSource
 		pos = ustr.indexOf("08S01");
 		if (pos >= 0) 
 	        {
-		  theReq.SaReqSetErrorCode(9);
+		  theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	        }
 	      }
 	      ex = ex.getNextException();
@@ -987,11 +987,11 @@ public class SaJDBC implements SaIMetaDataSource
 	  try {
 	    if (theConn.isClosed()) 
 	    {
-	      theReq.SaReqSetErrorCode(9);
+	      theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	    }
 	  }
 	  catch (Exception ee) {
-	    theReq.SaReqSetErrorCode(9);
+	    theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	  }
 	  return false;
       }
@@ -1706,14 +1706,14 @@ public class SaJDBC implements SaIMetaDataSource
 	    {
   	      dead = isConnDead(ex,  errMsgs, errStates, errCodes);
 	      SaDebug.log("SaJDBC.doMetaReq:  Exception processing - is connection dead returns " + dead);
-	      if (dead) theReq.SaReqSetErrorCode(9);
+	      if (dead) theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      theReq.SaReqAppendError(1, 1, 1,
 				      ex.getMessage() + ":" + ex.getSQLState(),
 				      ex.getErrorCode(), 0);
 	      SaDebug.log("SaJDBC.doMetaReq:  Exception processing - Error message: " + ex.getMessage() + " , SQL State: " + ex.getSQLState() + ", Error Code: " + ex.getErrorCode());
 	      if (ex.getErrorCode() == 0 && ex.getSQLState() == null) 
 	      {
-		theReq.SaReqSetErrorCode(9);
+		theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      }
 	      String str = ex.getMessage();
 	      String ustr = str.toUpperCase();
@@ -1721,7 +1721,7 @@ public class SaJDBC implements SaIMetaDataSource
 	      if (pos >= 0) 
 	      {
                 SaDebug.log("SaJDBC.doMetaReq:  Exception processing - setting error code to dead connection");
-		theReq.SaReqSetErrorCode(9);
+		theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	      }
 	      str = ex.getSQLState();
 	      if  (str != null)
@@ -1731,7 +1731,7 @@ public class SaJDBC implements SaIMetaDataSource
 		if (pos >= 0) 
 	        {
                   SaDebug.log("SaJDBC.doMetaReq:  Exception processing - setting error code to dead connection");
-		  theReq.SaReqSetErrorCode(9);
+		  theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	        }
 	      }
 	      ex = ex.getNextException();
@@ -1741,12 +1741,12 @@ public class SaJDBC implements SaIMetaDataSource
 	    if (theConn.isClosed()) 
 	    {
               SaDebug.log("SaJDBC.doMetaReq:  Exception processing - setting error code to dead connection");
-	      theReq.SaReqSetErrorCode(9);
+	      theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	    }
 	  }
 	  catch (Exception ee) {
             SaDebug.log("SaJDBC.doMetaReq:  Exception processing - setting error code to dead connection");
-	    theReq.SaReqSetErrorCode(9);
+	    theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	  }
 	  return false;
       }
@@ -1918,24 +1918,24 @@ public class SaJDBC implements SaIMetaDataSource
 			while (ex != null) {
 				dead = isConnDead(ex, errMsgs, errStates, errCodes);
 				if (dead)
-					theReq.SaReqSetErrorCode(9);
+					theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 				theReq.SaReqAppendError(1, 1, 1, ex.getMessage() + ":" + ex.getSQLState(), ex.getErrorCode(), 0);
 				System.out.println(ex.getMessage() + ":" + ex.getSQLState() + ":" + ex.getErrorCode());
 				if (ex.getErrorCode() == 0 && ex.getSQLState() == null) {
-					theReq.SaReqSetErrorCode(9);
+					theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 				}
 				String str = ex.getMessage();
 				String ustr = str.toUpperCase();
 				int pos = ustr.indexOf("CONNECTION DEAD");
 				if (pos >= 0) {
-					theReq.SaReqSetErrorCode(9);
+					theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 				}
 				str = ex.getSQLState();
 				if (str != null) {
 					ustr = str.toUpperCase();
 					pos = ustr.indexOf("08S01");
 					if (pos >= 0) {
-						theReq.SaReqSetErrorCode(9);
+						theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 					}
 				}
 				ex = ex.getNextException();
@@ -1943,10 +1943,10 @@ public class SaJDBC implements SaIMetaDataSource
 		}
 		try {
 			if (theConn.isClosed()) {
-				theReq.SaReqSetErrorCode(9);
+				theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 			}
 		} catch (Exception ee) {
-			theReq.SaReqSetErrorCode(9);
+			theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 		}
 		return false;
 	} catch (Exception e) {
@@ -2140,21 +2140,21 @@ public class SaJDBC implements SaIMetaDataSource
 	      while (ex != null) 
 	      {
 		dead = isConnDead(ex,  errMsgs, errStates, errCodes);
-		if (dead) theReq.SaReqSetErrorCode(9);
+		if (dead) theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 		theReq.SaReqAppendError(1, 1, 1,
 					ex.getMessage() + ":" + ex.getSQLState(),
 					ex.getErrorCode(), 0);
 		System.out.println(ex.getMessage() + ":" + ex.getSQLState() + ":" + ex.getErrorCode());
 		if (ex.getErrorCode() == 0 && ex.getSQLState() == null) 
 		{
-		  theReq.SaReqSetErrorCode(9);
+		  theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 		}
 		String str = ex.getMessage();
 		String ustr = str.toUpperCase();
 		int pos = ustr.indexOf("CONNECTION DEAD");
 		if (pos >= 0) 
 		{
-		  theReq.SaReqSetErrorCode(9);
+		  theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 		}
 		str = ex.getSQLState();
 		if  (str != null)
@@ -2163,7 +2163,7 @@ public class SaJDBC implements SaIMetaDataSource
 		  pos = ustr.indexOf("08S01");
 		  if (pos >= 0) 
 		  {
-		    theReq.SaReqSetErrorCode(9);
+		    theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 		  }
 		}
 		ex = ex.getNextException();
@@ -2172,11 +2172,11 @@ public class SaJDBC implements SaIMetaDataSource
 	   try {
 	     if (theConn.isClosed()) 
 	     {
-	       theReq.SaReqSetErrorCode(9);
+	       theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	     }
 	   }
 	   catch (Exception ee) {
-	     theReq.SaReqSetErrorCode(9);
+	     theReq.SaReqSetErrorCode(SaRequest.DEAD_CONN);
 	   }
 	   return false;
 	}

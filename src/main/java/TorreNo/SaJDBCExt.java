@@ -314,7 +314,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
 
       if (dead)
       {
-        theReq.SaReqSetErrorCode (9); // set the connectionDead property...
+        theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN); // set the connectionDead property...
       }
 
       theReq.SaReqAppendError (1, 1, 1, ex.getMessage() +":" + ex.getSQLState(),
@@ -325,14 +325,14 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
       // as a dead connection.
       if ((ex.getErrorCode() == 0) && (ex.getSQLState() == null))
       {
-        theReq.SaReqSetErrorCode (9);
+        theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN);
       }
       String text = ex.getMessage();
       String ustr = (text != null) ? text.toUpperCase() : "";
       int pos = ustr.indexOf("CONNECTION DEAD");
       if (pos >= 0)
       {
-        theReq.SaReqSetErrorCode (9);
+        theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN);
       }
       text = ex.getSQLState();
       if (text != null)
@@ -342,7 +342,7 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
         pos = ustr.indexOf("08S01");
         if (pos >= 0)
         {
-          theReq.SaReqSetErrorCode (9);
+          theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN);
         }
       }
     }
@@ -353,10 +353,10 @@ abstract public class SaJDBCExt extends SaJDBC implements IDataObjSource, IDataO
       if (theConn.isClosed())
       {
         m_conn.close();
-        theReq.SaReqSetErrorCode (9);
+        theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN);
       }
     }
-    catch (Exception e){theReq.SaReqSetErrorCode (9);}
+    catch (Exception e){theReq.SaReqSetErrorCode (SaRequest.DEAD_CONN);}
   }
 
   public void dispatchThrowable(Throwable e)
