@@ -424,11 +424,11 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	SutAddList(quoteList,new Integer(0));
     switch(vendor)
     {
-    case 0: 	/* Sybase / MS SQL */
-    case 3: 
+    case SGESYBASE: 	/* Sybase / MS SQL */
+    case SGESQL: 
 	buf = SaApp.SaSprintf(SY_KEYS,table);
 	break;
-    case 1: 	/* Oracle */
+    case SGEORACLE: 	/* Oracle */
 	ptr = table;
 	if ((pos = ptr.indexOf('.')) >= 0)
 	{
@@ -440,7 +440,7 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	else
 		buf = SaApp.SaSprintf(ORA_OKEYS,table, ownerName);
 	break;
-    case 2: 	/* Informix */
+    case SGEINFORMIX: 	/* Informix */
 	ptr = table;
 	if ((pos = ptr.indexOf('.')) >= 0)
 	{
@@ -452,15 +452,15 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	else
 		buf = SaApp.SaSprintf(INF_OKEYS,table, ownerName);
 	break;
-    case 4: 	/* ODBC */
+    case SGEODBC: 	/* ODBC */
 	buf = SaApp.SaSprintf(ODBC_KEYS,table);
 	break;
     }
     cbs = SaExecSQL(server,db,vendor,buf);
     switch(vendor)
     {
-    case 0: 
-    case 3: 
+    case SGESYBASE: 
+    case SGESQL: 
 	if (cbs != null && cbs.getGroups() == 1 && 
 	    cbs.SaGetNumCols(0) == 5 && 
 	    cbs.SaGetNumRows(0) > 0)
@@ -500,7 +500,7 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	    }
 	}
 	break;
-    case 1: 
+    case SGEORACLE: 
 	if (cbs != null && cbs.getGroups() == 1 && 
 	    cbs.SaGetNumCols(0) == 1 && 
 	    cbs.SaGetNumRows(0) > 0)
@@ -520,7 +520,7 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	    }
 	}
 	break;
-    case 2: 
+    case SGEINFORMIX: 
 	if (cbs != null && cbs.getGroups() == 1 && 
 	    cbs.SaGetNumCols(0) == 8 && 
 	    cbs.SaGetNumRows(0) == 1)
@@ -537,7 +537,7 @@ SaGetKeysList(String server, String db, String table, int vendor, int size, pSut
 	    }
 	}
 	break;
-    case 4: 
+    case SGEODBC: 
 	if (cbs != null && cbs.getGroups() == 1 && 
 	    cbs.SaGetNumCols(0) == 6 && 
 	    cbs.SaGetNumRows(0) > 0)
@@ -602,10 +602,10 @@ SaGetQuoteList(String server, String db, String table, int vendor, int size, pSu
 	SutAddList(quoteList,new Integer(1));
     switch(vendor)
     {
-    	case 1:		/* Oracle */
-    	case 2:		/* Informix */
+    	case SGEORACLE:		/* Oracle */
+    	case SGEINFORMIX:		/* Informix */
 	    return(quoteList);
-	case 4: 	/* ODBC */
+	case SGEODBC: 	/* ODBC */
 		buf = SaApp.SaSprintf(ODBC_QUOTES,table);
 		break;
 
@@ -659,7 +659,7 @@ SaGetQuoteList(String server, String db, String table, int vendor, int size, pSu
 		}
 	}
 	break;
-    case 4: 
+    case SGEODBC: 
 	if (cbs != null && cbs.getGroups() == 1 && 
 	    cbs.SaGetNumCols(0) >= 12 && 
 	    cbs.SaGetNumRows(0) > 0)
@@ -1134,7 +1134,7 @@ SaMakeHtmlTable(String server, String db, String table, int vendor)
 	DB = db;
 	tble = table;
 	vend = vendor;
-	if (vendor == 1)
+	if (vendor == SGEORACLE)
 		serv = "ORACLE";
 	else
 		serv = server;
