@@ -650,16 +650,16 @@ public class SaDocHandlerExt extends SaDocHandler {
 			SaDebug.log(" ++++++++++++++ vendorName = "+ret.vendorName);
 		// Vendor codes are sybase 0, oracle 1, informix 2 and sqlserver 3. Any other name,
 		// including "odbc", gets 4.
-		if(ret.vendorName.equals("sybase")) ret.vendor = 0;
-		else if(ret.vendorName.equals("oracle")) ret.vendor = 1;
-		else if(ret.vendorName.equals("informix")) ret.vendor = 2;
-		else if(ret.vendorName.equals("sqlserver")) ret.vendor = 3;
-		else ret.vendor = 4; //odbc
+		if(ret.vendorName.equals("sybase")) ret.vendor = SGESYBASE;
+		else if(ret.vendorName.equals("oracle")) ret.vendor = SGEORACLE;
+		else if(ret.vendorName.equals("informix")) ret.vendor = SGEINFORMIX;
+		else if(ret.vendorName.equals("sqlserver")) ret.vendor = SGESQL;
+		else ret.vendor = SGEODBC; //odbc
 		ret.catalog = config.getString(sectionName, "catalog", null);
 		ret.schema = config.getString(sectionName, "schema", null);
 		ret.useSchema = config.getBoolean(sectionName, "useSchema", false);
 		// Only for vendor 1 is the schema upper-cased, e.g. "app" becomes "APP".
-		if(ret.vendor == 1 && ret.schema != null) ret.schema = ret.schema.toUpperCase();
+		if(ret.vendor == SGEORACLE && ret.schema != null) ret.schema = ret.schema.toUpperCase();
 		ret.server = server;
 		ret.database = database;
 		ret.username = username;
