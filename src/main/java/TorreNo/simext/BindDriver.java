@@ -21,7 +21,7 @@ public class BindDriver {
 	public String m_server = "";
 	public String m_database = "";
 	public String m_vendor = "";
-	public int m_vendorId = 4;
+	public int m_vendorId = SaApp.SGEODBC;
 	public String m_activator = "TestActivator";
 	public String m_bind = "TestBind";
 	public String m_impClass = "";
@@ -187,7 +187,7 @@ public class BindDriver {
 		for (int i = 0; i < names.length; i++)
 			if (names[i].equals(vendor))
 				return i;
-		return 4;
+		return SaApp.SGEODBC;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class BindTest {
 	/**
 	 * Passed unchanged to SaSetDefaultVendor, using the same numbering as BindDriver's m_vendorId.
 	 */
-	public int m_vendor = 4;
+	public int m_vendor = SaApp.SGEODBC;
 	public String m_activator = "TestActivator";
 	public String m_bind = "TestBind";
 	public String m_impClass = "";
