@@ -93,7 +93,7 @@ public class BindAdapter implements IBindAdapter {
 			return false;
 		String tempName = getTempObjName();
 		m_app.setTempObject(tempName, this);
-		SaRequest req = m_page.getSgeWorkCallData(null, m_maxRows, "", "", m_impClass, 1006);
+		SaRequest req = m_page.getSgeWorkCallData(null, m_maxRows, "", "", m_impClass, SaPage.EXEC_FUNCTION);
 		req.setDataSource(m_source);
 		m_page.SgeSetArgBnd2(req, -1, -1, "BindAdapterArg", "String", tempName);
 		m_page.SgeSetCallDetail(req, 0, null, 0, null, null, 0);
@@ -101,7 +101,7 @@ public class BindAdapter implements IBindAdapter {
 		m_page.SaVaSetReqOptions(req, options);
 		options.addElement("FunctionName : " + m_impClass);
 		options.addElement("RunGenericOnOrb : False");
-		m_page.DoWorkProc(req, 304);
+		m_page.DoWorkProc(req, SaPage.PROCESSBRSREQUEST_XSQL);
 		for (int i = 0; i < req.GetNumErrors(); i++)
 			SaDebug.log("BindAdapter: " + req.GetError(i));
 		return req.GetNumErrors() == 0;
