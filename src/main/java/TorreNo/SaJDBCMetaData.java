@@ -970,7 +970,7 @@ public class SaJDBCMetaData
 		pSgeWCD.SaSetStatement(statement);
 
 		// Hand off to process in base sge
-		m_app.DoWorkProc(pSgeWCD, 300 + vendor);
+		m_app.DoWorkProc(pSgeWCD, SaApp.PROCESSBRSREQUEST_DSQL + vendor);
 
         cbs = pSgeWCD.makeCbs();
 		if(cbs == null)
@@ -1025,7 +1025,7 @@ public class SaJDBCMetaData
 		pSgeWCD.SaSetStatement(statement);
 
 		// Hand off to process in base sge
-		m_app.DoWorkProc(pSgeWCD, 300 + vendor);
+		m_app.DoWorkProc(pSgeWCD, SaApp.PROCESSBRSREQUEST_DSQL + vendor);
 
         cbs = pSgeWCD.makeCbs();
 		if(cbs == null)
