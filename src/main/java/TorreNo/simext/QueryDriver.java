@@ -618,21 +618,21 @@ public class QueryDriver extends SaJDBCExt
 			m_joins = new Hashtable();
 		}
 
-		if (via == 90) {
+		if (via == FIND_RELATED_VIAIMPEXP) {
 			SaDebug.log("Looking for imported keys (" + m_primary.getName() + ")");
 			SaRequest req = m_primary.getImportedKeysRequest();
 			if (req != null) {
 				SaCbs cbs = req.makeCbs();
-				processImpExpTables(cbs, 91);
+				processImpExpTables(cbs, FIND_RELATED_VIAIMPORT);
 			}
 			m_primary.cleanRequest(req);
 			SaDebug.log("Looking for exported keys (" + m_primary.getName() + ")");
 			req = m_primary.getExportedKeysRequest();
 			if (req != null) {
 				SaCbs cbs = req.makeCbs();
-				processImpExpTables(cbs, 92);
+				processImpExpTables(cbs, FIND_RELATED_VIAEXPORT);
 			}
-		} else if (via == 93) {
+		} else if (via == FIND_RELATED_VIAXREF) {
 			String argList[] = new String[6];
 			argList[0] = m_catalog;
 			argList[1] = "";
@@ -726,7 +726,7 @@ public class QueryDriver extends SaJDBCExt
 					cleanRequest(req);
 				}
 			}		
-		} else if (via == 94) {
+		} else if (via == FIND_RELATED_VIAINFER) {
 			String argList[] = new String[6];
 			argList[0] = m_catalog;
 			argList[1] = "";
@@ -1592,7 +1592,7 @@ public class QueryDriver extends SaJDBCExt
 		}
 
 		// try the RDO extensions.
-		q.findRelatedTables(90);
+		q.findRelatedTables(FIND_RELATED_VIAIMPEXP);
 		// make sure these settings flow down to aggregated tables.
 		q.setColsAsAttributes(true);
 
@@ -1617,7 +1617,7 @@ public class QueryDriver extends SaJDBCExt
 		if ((cbs != null) && (cbs.SaGetNumRows(0) > 0)) {
 		
 			int rTableColumn = 2;
-			if (impOrExp == 92) {
+			if (impOrExp == FIND_RELATED_VIAEXPORT) {
 				rTableColumn = 6;
 			}
 

@@ -1106,7 +1106,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		{
 			cbs = req.makeCbs();
 			// 91 = imported keys
-			processImpExpTables(cbs,91,related);
+			processImpExpTables(cbs,FIND_RELATED_VIAIMPORT,related);
 		}
 		cleanRequest(req);
 
@@ -1119,7 +1119,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		{
 			cbs = req.makeCbs();
 			// 92 = exported keys
-			processImpExpTables(cbs,92,related);
+			processImpExpTables(cbs,FIND_RELATED_VIAEXPORT,related);
 		}
 
 		return related;
@@ -1750,7 +1750,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 		// This is the column holding the related table's name: 2 for imported-key rows and 6 for
 		// exported-key rows, as in the layouts above.
 		int rTableColumn = 2;
-		if(impOrExp == 92)
+		if(impOrExp == FIND_RELATED_VIAEXPORT)
 		{
 			rTableColumn = 6;
 		}
@@ -1780,7 +1780,7 @@ public class TableInfo extends SaJDBCExt implements Serializable, IDataObjConsta
 
 			String join;
 
-			if(impOrExp == 92 )
+			if(impOrExp == FIND_RELATED_VIAEXPORT )
 			{
 				// Both branches pass the row's columns 1-3 and 5-7 to buildJoin so that the
 				// related table is always on the right of the join. For exported keys, columns 1-3
