@@ -544,7 +544,7 @@ public class SaServletInvokerApp extends SaXmlApp
         SaAllowShutDown(1);
         SaSetCacheNumConn(2);
         SaSetGifURL("");
-        SaSetDefaultVendor(-1);
+        SaSetDefaultVendor(SGENODEFAULT);
         SaSetKOption(0xd596);
         SaSetDefaultUser("");
         SaSetDefaultPass("");
