@@ -26,7 +26,7 @@ class MQResponseRecord
 	protected final DataInputStream readFrom(DataInputStream dis) throws IOException, MQException
 	{
 		if (dis.available() < sizeOfMQResponseRecord)
-			throw new MQInternalException(2, 2195, 84);
+			throw new MQInternalException(MQException.MQCC_FAILED, 2195, 84);
 		completionCode = dis.readInt();
 		reason = dis.readInt();
 		return dis;
