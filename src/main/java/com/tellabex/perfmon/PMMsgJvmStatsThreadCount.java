@@ -6,7 +6,7 @@ public class PMMsgJvmStatsThreadCount extends PMMsgBase
 {
   public PMMsgJvmStatsThreadCount(IPMManager mgr)
   {
-    super(mgr,"ThreadCount",0);
+    super(mgr,"ThreadCount",PM_MSG_TYPE_STAT);
   }
 
   /**
