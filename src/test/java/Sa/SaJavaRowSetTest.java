@@ -35,7 +35,7 @@ public class SaJavaRowSetTest
 	}
 
 	/**
-	 * Job: the page's row set is browsed, inserted into, updated and deleted from, with the login
+	 * The page's row set is browsed, inserted into, updated and deleted from, with the login
 	 * encoded as the secure page asks; the page's converters are loaded as SaJavaDrill.initFromData does.
 	 */
 	@Test

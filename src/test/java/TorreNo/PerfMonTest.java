@@ -186,7 +186,7 @@ public class PerfMonTest
 	}
 
 	/**
-	 * Job: on Linux the toolkit's collector averages vmstat's figures; the enabled statistics are
+	 * On Linux the toolkit's collector averages vmstat's figures; the enabled statistics are
 	 * queued and sent through the connection together.
 	 */
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class DocumentTest
 {
-	/** Job: java datachannel.xml.om.Document samples/datachannel/books.xml */
+	/** java datachannel.xml.om.Document samples/datachannel/books.xml */
 	@Test
 	public void loadParsesAndPrintsTheDocument()
 	{
@@ -24,7 +24,7 @@ public class DocumentTest
 		assertTrue(xml.contains("<note><![CDATA[<cheap>]]></note>"));
 	}
 
-	/** Job: build a tree, insert, replace and remove nodes, read getXML back. */
+	/** Build a tree, insert, replace and remove nodes, read getXML back. */
 	@Test
 	public void objectModelEditsShowInGetXML()
 	{

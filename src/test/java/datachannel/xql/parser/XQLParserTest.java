@@ -18,7 +18,7 @@ public class XQLParserTest
 		return out.toString();
 	}
 
-	/** Job: java datachannel.xql.parser.XQLParser samples/datachannel/books.xml 'book[@lang="fr"]/title' */
+	/** java datachannel.xql.parser.XQLParser samples/datachannel/books.xml 'book[@lang="fr"]/title' */
 	@Test
 	public void queryFromTheRootElementSelectsNodes()
 	{
@@ -29,7 +29,7 @@ public class XQLParserTest
 		assertEquals("<title>Le XML</title>|", results(query));
 	}
 
-	/** Job: java datachannel.xql.parser.XQLTest samples/datachannel/books.xml */
+	/** java datachannel.xql.parser.XQLTest samples/datachannel/books.xml */
 	@Test
 	public void commentQueryFromTheDocument()
 	{

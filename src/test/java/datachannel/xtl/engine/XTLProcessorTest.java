@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class XTLProcessorTest
 {
-	/** Job: Document.transformNode with a WD-xsl style sheet. */
+	/** Document.transformNode with a WD-xsl style sheet. */
 	@Test
 	public void transformRunsTemplatesLoopsAndConditions()
 	{

@@ -50,7 +50,7 @@ public class XMLDOMParserTest
 		assertEquals("y", doc.getDocumentElement().getLastChild().getNodeValue());
 	}
 
-	/** Job: validation against a DTD while parsing. */
+	/** Validation against a DTD while parsing. */
 	@Test
 	public void dtdValidationAddsDefaultsAndRejectsBadContent()
 	{
@@ -76,7 +76,7 @@ public class XMLDOMParserTest
 		assertEquals("note", doc.getDocumentElement().getNodeName());
 	}
 
-	/** Job: validation against an XML-Data schema while parsing. */
+	/** Validation against an XML-Data schema while parsing. */
 	@Test
 	public void schemaValidationRejectsAMissingRequiredAttribute()
 	{
