@@ -42,7 +42,7 @@ import org.junit.Test;
  */
 public class PersistenceTest
 {
-	static final String URL = "jdbc:h2:mem:i12shop;OLD_INFORMATION_SCHEMA=TRUE;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1";
+	static final String URL = "jdbc:h2:mem:shop;OLD_INFORMATION_SCHEMA=TRUE;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1";
 	static File s_dir, s_dsnDir, s_relDir;
 
 	@BeforeClass
@@ -53,17 +53,17 @@ public class PersistenceTest
 			s.execute("create table orders (order_id int primary key, customer_id int references customer(id), item varchar(40), qty int)");
 			s.execute("create view big_orders as select * from orders where qty > 5");
 		}
-		s_dir = Files.createTempDirectory("i12shop").toFile();
+		s_dir = Files.createTempDirectory("shop").toFile();
 		s_dsnDir = new File(s_dir, "dsn");
 		s_relDir = new File(s_dir, "rel");
 		s_dsnDir.mkdir();
 		s_relDir.mkdir();
-		JDBCMetaXML.main(new String[] { "-dsn", "i12shop", "-driver", "org.h2.Driver", "-url", URL, "-user", "sa",
+		JDBCMetaXML.main(new String[] { "-dsn", "shop", "-driver", "org.h2.Driver", "-url", URL, "-user", "sa",
 			"-password", "", "-schema", "public", "-outdir", s_dsnDir.getPath() });
 		File rel = new File(s_relDir, "shop_rel.xml");
-		Files.writeString(rel.toPath(), "<DBRelations><DataSource name='i12shop'><Vendor name='H2'/></DataSource>"
-			+ "<TableRelation name='customer' dsn='i12shop' schema='public' relationType='no-relation' merge='false' joinClause='' outerJoin='false'>"
-			+ "<TableRelation name='orders' dsn='i12shop' schema='public' relationType='one-to-many' merge='false'"
+		Files.writeString(rel.toPath(), "<DBRelations><DataSource name='shop'><Vendor name='H2'/></DataSource>"
+			+ "<TableRelation name='customer' dsn='shop' schema='public' relationType='no-relation' merge='false' joinClause='' outerJoin='false'>"
+			+ "<TableRelation name='orders' dsn='shop' schema='public' relationType='one-to-many' merge='false'"
 			+ " joinClause='customer.id = orders.customer_id' outerJoin='true'/></TableRelation></DBRelations>");
 		DbRelationsToBean.main(new String[] { "-relfile", rel.getPath(), "-dsndir", s_dsnDir.getPath(), "-package", "shop.beans",
 			"-config", "sapphire/templates/bean/generator-config.xml", "-outdir", s_relDir.getPath() });
@@ -74,10 +74,10 @@ public class PersistenceTest
 	@Test
 	public void metaXmlListsTablesViewsColumnsAndKeys() throws Exception
 	{
-		String xml = Files.readString(new File(s_dsnDir, "i12shop.xml").toPath());
+		String xml = Files.readString(new File(s_dsnDir, "shop.xml").toPath());
 		assertTrue(xml, xml.contains("<Vendor ") && xml.contains("url=\"" + URL + "\""));
-		assertTrue(xml.contains("<Table catalog=\"i12shop\" name=\"customer\" remarks=\"\" schema=\"public\">"));
-		assertTrue(xml.contains("<View catalog=\"i12shop\" name=\"big_orders\""));
+		assertTrue(xml.contains("<Table catalog=\"shop\" name=\"customer\" remarks=\"\" schema=\"public\">"));
+		assertTrue(xml.contains("<View catalog=\"shop\" name=\"big_orders\""));
 		assertTrue(xml.matches("(?s).*<Column [^>]*isKey=\"true\"[^>]*name=\"order_id\".*"));
 		assertTrue(xml.matches("(?s).*<Column [^>]*isKey=\"false\"[^>]*javaSqlType=\"12\"[^>]*name=\"item\".*"));
 	}
@@ -112,12 +112,12 @@ public class PersistenceTest
 		File out = new File(s_dir, "genout");
 		dsnDir.mkdir();
 		out.mkdir();
-		Files.copy(new File(s_dsnDir, "i12shop.xml").toPath(), new File(dsnDir, "i12shop.xml").toPath());
-		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "i12shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(), "-geninput"));
-		String input = Files.readString(new File(dsnDir, "i12shop_Beans.xml").toPath());
+		Files.copy(new File(s_dsnDir, "shop.xml").toPath(), new File(dsnDir, "shop.xml").toPath());
+		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(), "-geninput"));
+		String input = Files.readString(new File(dsnDir, "shop_Beans.xml").toPath());
 		assertTrue(input.contains("<DBRelation name=\"customer\"><TableRelation "));
 		assertFalse(input.contains("big_orders"));
-		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "i12shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(),
+		assertEquals(0, run("com.alsalia.db.beangen.JDBCBeanGen", "-dsn", "shop", "-outdir", out.getPath(), "-dsndir", dsnDir.getPath(),
 			"-genbeans", "-package", "flat", "-config", "sapphire/templates/bean/generator-config.xml"));
 		assertTrue(new File(out, "flat/orders.class").exists());
 		assertTrue(new File(out, "orders_entityMap.xml").exists());
@@ -304,7 +304,7 @@ public class PersistenceTest
 	{
 		File sapphire = new File(s_dir, "sapphire");
 		new File(sapphire, "runtime").mkdirs();
-		Files.writeString(new File(sapphire, "runtime/sajava.ini").toPath(), "[DataSources]\ni12shop=i12shop\n\n[i12shop]\n"
+		Files.writeString(new File(sapphire, "runtime/sajava.ini").toPath(), "[DataSources]\nshop=shop\n\n[shop]\n"
 			+ "vendorName=h2\ndriver=org.h2.Driver\nuser=sa\nUSER=sa\nPASSWORD=\nserverName=local\nUSESCHEMA=false\nvendorUrl=" + URL + "\n");
 		SaRuntimeContext.initContext(new String[] { "-sapphire", sapphire.getPath() });
 		SaProfile profile = SaRuntimeContext.getContext().getMasterProfile();
@@ -312,7 +312,7 @@ public class PersistenceTest
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "TorreNo.jndi.SaInitCtxFactory");
 		try {
 			// bound again here, as the server binds it, in case the server's context was set up before
-			new InitialContext().rebind("java:comp/env/i12shop", new SaDataSource("i12shop", profile, new InitialContext()));
+			new InitialContext().rebind("java:comp/env/shop", new SaDataSource("shop", profile, new InitialContext()));
 			insertFindQuery(new EjbCustomer("22", "Dag", "Rome"), VXMLEjbPersistenceFactory.class);
 
 			UserTransaction ut = (UserTransaction) new InitialContext().lookup("java:comp/UserTransaction");

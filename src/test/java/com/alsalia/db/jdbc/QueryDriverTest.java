@@ -17,7 +17,7 @@ public class QueryDriverTest
 	@BeforeClass
 	public static void tables() throws Exception
 	{
-		s_conn = DriverManager.getConnection("jdbc:h2:mem:i12joins;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
+		s_conn = DriverManager.getConnection("jdbc:h2:mem:joins;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
 		try (Statement s = s_conn.createStatement()) {
 			s.execute("create table dept (id int primary key, name varchar(20))");
 			s.execute("create table emp (id int primary key, dept_id int, name varchar(20))");
