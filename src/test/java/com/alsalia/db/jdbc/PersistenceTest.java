@@ -269,19 +269,19 @@ public class PersistenceTest
 	/** Inserts, finds and queries through the manager the toolkit picks for the object. */
 	static void insertFindQuery(Customer customer, Class factory) throws Exception
 	{
-		PersistenceToolkit toolkit = PersistenceToolkit.getToolkit((IPersistable) customer);
+		PersistenceToolkit toolkit = PersistenceToolkit.getToolkit(customer);
 		assertEquals(factory, toolkit.getClass());
 		IPersistenceManager manager = toolkit.getManager();
-		manager.insert((IPersistable) customer);
+		manager.insert(customer);
 		customer.name = "";
-		Customer found = (Customer) manager.find((IPersistable) customer);
+		Customer found = (Customer) manager.find(customer);
 		assertEquals("Dag", found.name);
 		assertEquals(customer.getClass(), found.getClass());
-		Collection all = manager.query(BeanPersistenceEngine.SELECTALL_FILTER, (IPersistable) customer);
+		Collection all = manager.query(BeanPersistenceEngine.SELECTALL_FILTER, customer);
 		assertTrue(all.size() >= 1);
-		manager.delete((IPersistable) customer);
+		manager.delete(customer);
 		try {
-			manager.find((IPersistable) customer);
+			manager.find(customer);
 			fail("deleted, yet found");
 		} catch (PersistenceException e) {
 			assertTrue(e.getMessage().contains("No object returned"));
