@@ -101,11 +101,11 @@ public class TransactionAttributeTest
 		SaEjbJarDeploymentDescriptor jar = read(String.format(ACCOUNT, "RulesBad"),
 			"<container-transaction><method><ejb-name>RulesBad</ejb-name><method-name>close</method-name></method>"
 			+ "<trans-attribute>Required</trans-attribute></container-transaction>");
-		assertEquals(3, map(jar).getLevel());
+		assertEquals(SaResult.ERROR, map(jar).getLevel());
 		assertNull(SaEjbMethodTransactionManager.getTransactionObject("Sometimes", true));
 		jar = read(String.format(ACCOUNT, "RulesBad2"),
 			"<container-transaction><method><ejb-name>RulesBad2</ejb-name><method-name>*</method-name></method>"
 			+ "<trans-attribute>Sometimes</trans-attribute></container-transaction>");
-		assertEquals(3, map(jar).getLevel());
+		assertEquals(SaResult.ERROR, map(jar).getLevel());
 	}
 }
