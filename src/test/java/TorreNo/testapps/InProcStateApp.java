@@ -5,6 +5,6 @@ public class InProcStateApp extends StateServerApp
 {
 	protected int stateMode()
 	{
-		return 2;
+		return STATE_INPROC_SERVER;
 	}
 }

@@ -5,6 +5,6 @@ public class JdbcStateApp extends StateServerApp
 {
 	protected int stateMode()
 	{
-		return 3;
+		return STATE_JDBC_SERVER;
 	}
 }

@@ -7,7 +7,7 @@ public class StateServerApp extends SaApp
 {
 	protected int stateMode()
 	{
-		return 1;
+		return STATE_EXTERN_SERVER;
 	}
 
 	public boolean handleClient()
