@@ -14,7 +14,7 @@ public class NotesApp extends SaApp
 {
 	public boolean handleClient()
 	{
-		SaExecSQL("local", "notes", 0, "create table if not exists note(id int auto_increment primary key, text varchar(80))");
+		SaExecSQL("local", "notes", SGESYBASE, "create table if not exists note(id int auto_increment primary key, text varchar(80))");
 		String text = SaGetInputValue("text");
 		if (text != null && text.length() > 0)
 		{
@@ -22,9 +22,9 @@ public class NotesApp extends SaApp
 			param.setValues(1, SaJDBCParam.STRING_TYPE, text, null);
 			Vector params = new Vector();
 			params.addElement(param);
-			SaExecPreparedSQL("local", "notes", 0, "insert into note(text) values(?)", params);
+			SaExecPreparedSQL("local", "notes", SGESYBASE, "insert into note(text) values(?)", params);
 		}
-		SaCbs cbs = SaExecSQL("local", "notes", 0, "select id, text from note order by id");
+		SaCbs cbs = SaExecSQL("local", "notes", SGESYBASE, "select id, text from note order by id");
 		SaPrint("<html><body>\n");
 		for (int row = 0; cbs != null && row < cbs.SaGetNumRows(0); row++)
 			SaPrintf("%s: %s<br>\n", cbs.SaGetValue(0, row), SaMakeHtmlString(cbs.SaGetValue(1, row)));

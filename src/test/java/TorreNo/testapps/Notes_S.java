@@ -37,6 +37,6 @@ public class Notes_S extends SaPage
 		SgeSetArgBind(req, SaRequest.CHAR_TYPE, "text", (text == null ? "" : text) + "%");
 		SgeSetColBind(req, site, 1, 0, 0, populator, client);
 		SgeSetColBind(req, site, 1, 1, 0, populator, client);
-		DoWorkProc(req, 300);
+		DoWorkProc(req, PROCESSBRSREQUEST_DSQL);
 	}
 }

@@ -18,10 +18,10 @@ public class Parts_S extends SaPage
 {
 	public boolean SaDispatch(String urlName)
 	{
-		SaExecSQL("local", "parts", 4, "create table if not exists part(id int primary key, name varchar(40), price int)"
+		SaExecSQL("local", "parts", SGEODBC, "create table if not exists part(id int primary key, name varchar(40), price int)"
 			+ " as select * from (values (1, 'bolt', 3), (2, 'nut', 1), (3, 'gear', 12))");
 		if ("edit".equals(actName))
-			SaVaHtmlTable("local", "parts", "PART", 4, null);
+			SaVaHtmlTable("local", "parts", "PART", SGEODBC, null);
 		else if ("show".equals(actName))
 		{
 			SaRequest req = getSgeWorkCallData(null, -1, "local", "parts", null, 2);
@@ -34,13 +34,13 @@ public class Parts_S extends SaPage
 			SgeSetColBind(req, "parts.html|PartsOptions", 1, 1, 0, "SaPopulateOptions", SaGetInputValue("pick"));
 			SgeSetColBind(req, "parts.html|PartsLinks", 1, 0, 0, "SaPopulateHotList", Integer.valueOf(1));
 			SgeSetColBind(req, "parts.html|PartsLinks", 1, 1, 0, "SaPopulateHotList", Integer.valueOf(1));
-			DoWorkProc(req, 304);
+			DoWorkProc(req, PROCESSBRSREQUEST_XSQL);
 		}
 		else if ("sql".equals(actName))
 		{
 			SaAllowSQL(1);
 			SaSetDefaults("local", "parts");
-			SaSetDefaultVendor(4);
+			SaSetDefaultVendor(SGEODBC);
 			SaAddHtmlTemp("partsql.html");
 		}
 		else

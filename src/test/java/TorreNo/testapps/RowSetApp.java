@@ -43,7 +43,7 @@ public class RowSetApp extends SaApp
 			SaPrint("<PRE>Login Failed</PRE>");
 			return true;
 		}
-		SaExecSQL("local", "items", 0, "create table if not exists item(id int primary key, name varchar(40))");
+		SaExecSQL("local", "items", SGESYBASE, "create table if not exists item(id int primary key, name varchar(40))");
 		String sql = ARGV1.equals("FNC=ins") ? "insert into item(id, name) values(?, ?)"
 			: ARGV1.equals("FNC=upd") ? "update item set name=? where id=?"
 			: ARGV1.equals("FNC=del") ? "delete from item where id=?" : null;
@@ -57,10 +57,10 @@ public class RowSetApp extends SaApp
 				param.setValues(i + 1, SaJDBCParam.STRING_TYPE, SaGetNArg(i), null);
 				params.addElement(param);
 			}
-			SaExecPreparedSQL("local", "items", 0, sql, params);
+			SaExecPreparedSQL("local", "items", SGESYBASE, sql, params);
 		}
 		SaPrint("<PRE>" + (sql == null ? "" : ARGV1.substring(4) + " done") + "</PRE>");
-		SaCbs cbs = SaExecSQL("local", "items", 0, "select id, name from item order by id");
+		SaCbs cbs = SaExecSQL("local", "items", SGESYBASE, "select id, name from item order by id");
 		for (int row = 0; cbs != null && row < cbs.SaGetNumRows(0); row++)
 			SaPrint(cbs.SaGetValue(0, row) + "|-99" + cbs.SaGetValue(1, row) + "|-98");
 		SaPrint("id|-99name|-98");
