@@ -64,7 +64,7 @@ public class ClientTest
 		if (cookie != null)
 			env.put("HTTP_COOKIE", cookie);
 		SaIiopAppCFOut out = new SaIiopAppCFOut();
-		assertEquals(1, lbb.SaProcessRequest(out, env, ""));
+		assertEquals(SaAppServerEntries.AS_REQ_SUCCESS, lbb.SaProcessRequest(out, env, ""));
 		return out.getHeaders() + "" + out.getOutput();
 	}
 
