@@ -112,6 +112,7 @@ public class SaHtmlTableComp extends SaCPage
 										"o.id = object_id('%s') "+
 										"order by colid");
 	public final static String	ODBC_QUOTES = new String(SaRequest.SQL_META+SaRequest.SQL_COLUMNS+"%s");
+	public final static String	PLAIN_NAME = new String("[\\p{L}\\p{N}_$.]+");
 	String	DB;
 	String	serv;
 	String	tble;
@@ -249,6 +250,9 @@ SaDoHtmlTable(String server, String db, String table, int vendor, Hashtable opti
 			table = value;
 		else if ((value = SaGetKeyedArg(HTML_TABLE_ARG2)) != null && value.length() > 0)
 			table = value;
+		/* a table named by the request must be a plain name */
+		if (table != null && !table.matches(PLAIN_NAME))
+			table = null;
 	}
 	if (SaMakeHtmlTable(server, db, table, vendor) == false)
 	{	

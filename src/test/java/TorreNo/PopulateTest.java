@@ -59,6 +59,15 @@ public class PopulateTest
 	}
 
 	@Test
+	public void tableNamedByRequestIsPlainName() throws Exception
+	{
+		String row = page("FNC=any__AParts_1___2___TABLE=PART", null);
+		assertTrue(row, row.contains("<INPUT NAME=\"NAME\" VALUE=\"nut\""));
+		String list = page("FNC=any__AParts_1", "SA_TABLE_NAME=PART+where+ID+%3D+2&SubmitName=Search");
+		assertTrue(list, list.contains("Error : you must specify a table name."));
+	}
+
+	@Test
 	public void sqlTokenPrintsRows() throws Exception
 	{
 		String page = page("FNC=sql__AParts_1", null);

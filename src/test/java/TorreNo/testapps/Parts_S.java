@@ -7,7 +7,8 @@ import TorreNo.SaRequest;
 
 /**
  * Page "Parts" of TemplApp on the table part of the database "parts" (vendor 4, settings section
- * [odbc]). Activators: "edit" (FNC=edit__AParts_1) runs the table editor SaVaHtmlTable; "show"
+ * [odbc]). Activators: "edit" (FNC=edit__AParts_1) runs the table editor SaVaHtmlTable, "any" runs it
+ * on the table the request names (SA_TABLE_NAME or ___TABLE=); "show"
  * plays parts.html, its site PartsTable bound to SaPopulateTable and PartsOptions to
  * SaPopulateOptions (the part named by the input "pick" selected) and PartsLinks to
  * SaPopulateHotList (links to "edit" with the id as key; each result column goes to one site, so
@@ -22,6 +23,8 @@ public class Parts_S extends SaPage
 			+ " as select * from (values (1, 'bolt', 3), (2, 'nut', 1), (3, 'gear', 12))");
 		if ("edit".equals(actName))
 			SaVaHtmlTable("local", "parts", "PART", SGEODBC, null);
+		else if ("any".equals(actName))
+			SaVaHtmlTable("local", "parts", null, SGEODBC, null);
 		else if ("show".equals(actName))
 		{
 			SaRequest req = getSgeWorkCallData(null, -1, "local", "parts", null, 2);
