@@ -113,6 +113,7 @@ public class SaHtmlTableComp extends SaCPage
 										"order by colid");
 	public final static String	ODBC_QUOTES = new String(SaRequest.SQL_META+SaRequest.SQL_COLUMNS+"%s");
 	public final static String	PLAIN_NAME = new String("[\\p{L}\\p{N}_$.]+");
+	public final static String	PLAIN_NUMBER = new String("[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)([eE][-+]?[0-9]+)?|0[xX][0-9a-fA-F]+");
 	String	DB;
 	String	serv;
 	String	tble;
@@ -180,7 +181,7 @@ SaDeleteHtmlTableComp(SaCbs cbs)
 		if (((Integer)SutGetNList(quotes,i)).intValue() == 1)
 		    val = SaLib.SaMakeEscapedString(SaGetInputValue(cur));
 		else 
-		    val = SaLib.SaCopyDbString(SaGetInputValue(cur));
+		    val = SaMakeDbValue(SaGetInputValue(cur));
 		SutAddList(valList,val);	
 	    }
 	}
@@ -199,7 +200,7 @@ SaDeleteHtmlTableComp(SaCbs cbs)
 	if (tmp == 1)
 	    validate = SaLib.SaMakeEscapedString(SaGetInputValue(cur));
 	else 
-	    validate = SaLib.SaCopyDbString(SaGetInputValue(cur));
+	    validate = SaMakeDbValue(SaGetInputValue(cur));
     	if (useBrack != 0)
             buf = new StringBuffer("delete from ["+tble+"] where ["+cur+"] = "+validate).toString();
     	else
@@ -312,7 +313,7 @@ SaFindHtmlTableComp(SaCbs cbs)
 	}
 	else
 	{
-		primeKeyValue = SaLib.SaCopyDbString(SaGetInputValue(primeKeyName));
+		primeKeyValue = SaMakeDbValue(SaGetInputValue(primeKeyName));
 	}
 	len += strlen(primeKeyValue);
 	len += strlen((String)SutGetNList(columnNames,i));
@@ -984,7 +985,7 @@ SaInitFromStateHtmlTable(Hashtable options)
 	for (i=0;i<size;i++)
 	{
 		colName = (String)SutGetNList(valList,i);
-		if (colName == null || colName.length() < 1)
+		if (colName == null || colName.length() < 1 || !colName.matches(PLAIN_NAME))
 			return(1);
 		colLen = strlen(colName);
 		if (colLen > this.colLen)
@@ -1084,7 +1085,7 @@ SaInsertHtmlTableComp(SaCbs cbs)
 	if (((Integer)SutGetNList(quotes,i)).intValue() == 1)
 	    sp = SaLib.SaMakeEscapedString(SaGetInputValue(sp));
         else
-	    sp = SaLib.SaCopyDbString(SaGetInputValue(sp));
+	    sp = SaMakeDbValue(SaGetInputValue(sp));
 	SutAddList(values,sp); 
     }
     if (useBrack != 0)
@@ -1130,6 +1131,15 @@ SaInsertHtmlTableComp(SaCbs cbs)
     return(1);
 }
 
+/* a value written without quotes must be a plain number or null; other text is quoted */
+static String
+SaMakeDbValue(String str)
+{
+	str = SaLib.SaCopyDbString(str);
+	if (strcasecmp(str,"null") == 0 || str.matches(PLAIN_NUMBER))
+		return(str);
+	return(SaLib.SaMakeEscapedString(str));
+}
 boolean
 SaMakeHtmlTable(String server, String db, String table, int vendor)
 {
@@ -1714,7 +1724,7 @@ SaSelectHtmlTableComp(SaCbs cbs)
 			if (((Integer)SutGetNList(quotes,i)).intValue() == 1)
 	    			primeKeyValue = SaLib.SaMakeEscapedString(SaGetNArg(primeKey));
            	 	else
-	    			primeKeyValue = SaLib.SaCopyDbString(SaGetNArg(primeKey));
+	    			primeKeyValue = SaMakeDbValue(SaGetNArg(primeKey));
 	    	    primeKey++;
 	    	    len += strlen(primeKeyValue);
 	    	    len += strlen((String)SutGetNList(columnNames,i));
@@ -1755,7 +1765,7 @@ SaSelectHtmlTableComp(SaCbs cbs)
 		if (((Integer)SutGetNList(quotes,primeKey)).intValue() == 1)
 			primeKeyValue = SaLib.SaMakeEscapedString(SaGetNArg(primeKey));
        	 	else
-			primeKeyValue = SaLib.SaCopyDbString(SaGetNArg(primeKey));
+			primeKeyValue = SaMakeDbValue(SaGetNArg(primeKey));
     	if (useBrack != 0)
     	    buf = new StringBuffer("select * from ["+tble+"] where ["+primeKeyName +"] = "+primeKeyValue).toString();
     	else
@@ -1792,13 +1802,13 @@ SaUpdateHtmlTableComp(SaCbs cbs)
 	if (((Integer)SutGetNList(quotes,i)).intValue() == 1)
 	    primeKeyValue = SaLib.SaMakeEscapedString(SaGetInputValue(primeKeyName));
         else
-	    primeKeyValue = SaLib.SaCopyDbString(SaGetInputValue(primeKeyName));
+	    primeKeyValue = SaMakeDbValue(SaGetInputValue(primeKeyName));
 	SutAddList(values,primeKeyValue); 
 	colOldName = primeKeyName + "_OLD";
 	if (((Integer)SutGetNList(quotes,i)).intValue() == 1)
 	    primeKeyValue = SaLib.SaMakeEscapedString(SaGetInputValue(colOldName));
         else
-	    primeKeyValue = SaLib.SaCopyDbString(SaGetInputValue(colOldName));
+	    primeKeyValue = SaMakeDbValue(SaGetInputValue(colOldName));
 	SutAddList(olderData,primeKeyValue); 
     }
     if (useBrack != 0)

@@ -68,6 +68,14 @@ public class PopulateTest
 	}
 
 	@Test
+	public void unquotedColumnsTakeOnlyNumbersBare() throws Exception
+	{
+		String list = page(null, "SA_TABLE_COLS=ID,NAME,PRICE&SA_TABLE_KEYS=ID&SA_TABLE_NOQU=ID,NAME,PRICE&SA_TABLE_NAME=PART"
+			+ "&SaFormName=edit__AParts_1&SubmitName=Insert&ID=4&NAME=washer&PRICE=2");
+		assertTrue(list, list.contains("___4___TABLE=PART\" >washer 2</A>"));
+	}
+
+	@Test
 	public void sqlTokenPrintsRows() throws Exception
 	{
 		String page = page("FNC=sql__AParts_1", null);
