@@ -57,8 +57,8 @@ public abstract class SaACLDBProvider
         // matching slot of aValues.
         //
         // VarNames and Values must be same size. Only String values are
-        // substituted. If the arguments are not usable, aBuffer is returned
-        // unchanged.
+        // substituted; a name whose value is not a String is left out. If the
+        // arguments are not usable, aBuffer is returned unchanged.
         //============================================        
 
         public String   SaStrSubsList           (String         aBuffer,
@@ -187,13 +187,12 @@ public abstract class SaACLDBProvider
                         lVal = (String) lOb;
                             
                         lRet.append(lVal);
-                            
-                        // Skip the whole matched name so the next search starts after the inserted
-                        // value.
-                        lPos += lLenOfStr[j];
-                            
-                        lLastPos = lPos;                               
                     }
+                    // Skip the whole matched name so the next search starts after the inserted
+                    // value; a name whose value is not a String is left out.
+                    lPos += lLenOfStr[j];
+                            
+                    lLastPos = lPos;                               
                     break;                            
                 }
             }

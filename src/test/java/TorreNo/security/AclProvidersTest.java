@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -136,6 +137,16 @@ public class AclProvidersTest
 		// the values stay inside the SQL string literals
 		reply = login("db", "ann", "x%27+or+%271%27%3D%271", "");
 		assertTrue(reply, reply.contains("login=false\n"));
+	}
+
+	@Test(timeout = 10000)
+	public void substitutionGoesOnPastNameWithoutStringValue()
+	{
+		Vector names = new Vector();
+		names.addElement("##Sa_id##");
+		Vector values = new Vector();
+		values.addElement(null);
+		assertEquals("ID= and 1", new SaACLDBSimProvider().SaStrSubsList("ID=##Sa_id## and 1", names, values, "##Sa_"));
 	}
 
 	@Test
