@@ -4,6 +4,8 @@ import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -895,6 +897,10 @@ public class SaJDBC implements SaIMetaDataSource
 		}
 		PrintStream logfile = (PrintStream)null;
 		try {
+		    /* the log file stays inside the working folder */
+		    Path dir = Paths.get("").toAbsolutePath();
+		    if (!dir.resolve(arg0).normalize().startsWith(dir))
+			throw new IOException(arg0);
 		    logfile = new PrintStream(new BufferedOutputStream(
 					      new FileOutputStream(arg0)));
 		    if (logfile != null)

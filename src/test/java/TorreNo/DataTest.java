@@ -116,6 +116,27 @@ public class DataTest
 		}
 	}
 
+	@Test
+	public void driverLogStaysInWorkingFolder() throws Exception
+	{
+		File log = new File(System.getProperty("java.io.tmpdir"), "driver" + System.nanoTime() + ".log");
+		SaJDBC jdbc = new SaJDBC();
+		SaRequest req = new SaRequest();
+		jdbc.setReq(req);
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:params"))
+		{
+			jdbc.setConnect(c);
+			req.SaSetStatement("META=5 " + log.getAbsolutePath());
+			jdbc.doMetaData(5);
+			req.SaSetStatement("META=5 target/driver.log");
+			jdbc.doMetaData(5);
+			req.SaSetStatement("META=5 OFF");
+			jdbc.doMetaData(5);
+		}
+		assertFalse(log.getPath(), log.delete());
+		assertTrue(new File("target/driver.log").delete());
+	}
+
 	private SaRequest bound(Vector frags, Vector opts)
 	{
 		SaRequest req = new SaRequest();
