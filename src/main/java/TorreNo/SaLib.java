@@ -422,17 +422,16 @@ public class SaLib
   Class cl;
   try
   {
-   // Class.forName also initializes the class, so its static initializers run during this lookup.
-   // Throwable is caught so that linkage and initialization errors count as "not found", the same
-   // as a missing class.
-   cl = Class.forName (appLookupName2);
+   // The class is only looked up, not initialized, so no static initializer runs during this lookup.
+   // Throwable is caught so that linkage errors count as "not found", the same as a missing class.
+   cl = Class.forName (appLookupName2, false, SaLib.class.getClassLoader());
    if (cl != null)
       return appLookupName2; 
   }
   catch (Throwable e) {}
   try
   {
-   cl = Class.forName (appLookupName);
+   cl = Class.forName (appLookupName, false, SaLib.class.getClassLoader());
    if (cl != null)
       return appLookupName; 
   }

@@ -199,10 +199,14 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
             // PATH_INFO variable.
 
             SaDebug.log(this, "Loading class " + m_className);
-            Class classDesc = Class.forName(m_className);
+            Class classDesc = Class.forName(m_className, false, SaSamUbsContext.class.getClassLoader());
             if (classDesc == null)
             {
                 throw new ClassNotFoundException(m_className);
+            }
+            if (!SaApp.class.isAssignableFrom(classDesc))
+            {
+                throw new SaActivatorException(this);
             }
 
             SaDebug.log(this, "Creating instance.");
@@ -687,10 +691,14 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
                 // PATH_INFO variable.
 
                 SaDebug.log(this, "Loading class " + m_className);
-                Class classDesc = Class.forName(m_className);
+                Class classDesc = Class.forName(m_className, false, SaSamUbsContext.class.getClassLoader());
                 if (classDesc == null)
                 {
                     throw new ClassNotFoundException(m_className);
+                }
+                if (!SaApp.class.isAssignableFrom(classDesc))
+                {
+                    throw new SaActivatorException(this);
                 }
 
                 SaDebug.log(this, "Creating instance.");
@@ -832,10 +840,15 @@ public class SaSamUbsContext implements SaIThreadContext, SaIUbsContext, SaIUbsC
                 // PATH_INFO variable.
 
                 SaDebug.log(this, "Loading class " + className);
-                Class classDesc = Class.forName(className);
+                Class classDesc = Class.forName(className, false, SaSamUbsContext.class.getClassLoader());
                 if (classDesc == null)
                 {
                     throw new ClassNotFoundException(className);
+                }
+                if (!SaApp.class.isAssignableFrom(classDesc))
+                {
+                    SaDebug.log(this, "Class not inherited from TorreNo.SaApp");
+                    return null;
                 }
 
                 SaDebug.log(this, "Creating instance.");

@@ -136,11 +136,25 @@ public class UbsTest
 		assertTrue(reply, reply.contains("Post length information is invalid."));
 	}
 
+	/** A class that is no application; its static initializer notes that it ran. */
+	public static class NoApp
+	{
+		static
+		{
+			s_noAppInitialized = true;
+		}
+	}
+
+	static volatile boolean s_noAppInitialized;
+
 	@Test
 	public void classThatIsNoApplicationIsRefused() throws Exception
 	{
 		String reply = s_ubs.request("/java.lang.Object.class", null, null, null);
 		assertTrue(reply, reply.contains("is not inherited from TorreNo.SaApp"));
+		reply = s_ubs.request("/TorreNo.UbsTest$NoApp.class", null, null, null);
+		assertTrue(reply, reply.contains("is not inherited from TorreNo.SaApp"));
+		assertFalse(s_noAppInitialized);
 	}
 
 	@Test
