@@ -104,6 +104,22 @@ public class BeansTest
 	}
 
 	@Test
+	public void clearedAttachmentsAreNotSent() throws Exception
+	{
+		mails.clear();
+		TorreNo.beans.SaEmail mail = new TorreNo.beans.SaEmail();
+		mail.setMailServ("127.0.0.1");
+		mail.setMailFrom("app@localhost");
+		mail.setMailTo("bob@localhost");
+		mail.setMessage("no files");
+		mail.setFileAttachment("pom.xml");
+		mail.clearAttachments();
+		assertTrue(mail.getErrorMsgs(), mail.sendMail());
+		assertEquals(1, mails.size());
+		assertFalse(mails.get(0), mails.get(0).contains("pom.xml"));
+	}
+
+	@Test
 	public void broadcastAndMulticastSimsSendDatagrams() throws Exception
 	{
 		for (String job : new String[] { "broadcast", "multicast" })

@@ -51,6 +51,7 @@ bean.
 	public void clearAttachments ()
 	{
 		m_fileAttachments = null;
+		attachmentHolder = null;
 	}
 
 /*****************************************************************
