@@ -104,6 +104,18 @@ public class BeansTest
 	}
 
 	@Test
+	public void simAttachesFilesOfTheWorkingFolderOnly() throws Exception
+	{
+		File outside = File.createTempFile("outside", ".txt");
+		outside.deleteOnExit();
+		mails.clear();
+		run("job=mail&to=bob@localhost&text=files&attachment=" + URLEncoder.encode("pom.xml;" + outside.getPath(), "UTF-8"));
+		assertEquals(2, mails.size());
+		assertTrue(mails.get(1), mails.get(1).contains("filename=pom.xml"));
+		assertFalse(mails.get(1), mails.get(1).contains(outside.getName()));
+	}
+
+	@Test
 	public void clearedAttachmentsAreNotSent() throws Exception
 	{
 		mails.clear();

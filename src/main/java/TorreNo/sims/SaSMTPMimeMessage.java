@@ -2,6 +2,7 @@ package TorreNo.sims;
 
 import TorreNo.SaSimpleDs;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -85,6 +86,12 @@ public class SaSMTPMimeMessage extends SaSimpleDs
           if (attachmentHolder == null)
             {
             attachmentHolder = new Vector(5);
+            }
+          // A file named by a request is attached only from inside the working folder.
+          if (isSIM && !new File(to).getAbsoluteFile().toPath().normalize().startsWith(new File("").getAbsoluteFile().toPath()))
+            {
+            writeError(new MessagingException("The attachment " + to + " is outside the working folder"));
+            return;
             }
           MimeBodyPart mbp = null;
           try

@@ -170,6 +170,7 @@ public class BeansApp extends SaApp
 		sim.addArg("to", SaGetInputValue("to"));
 		sim.addArg("subject", "sim mail");
 		sim.addArg("message", SaGetInputValue("text"));
+		sim.addArg("attachment", SaGetInputValue("attachment"));
 		SaPrint(" sim " + sim.executeSim() + " " + sim.getErrorMessages());
 	}
 }
