@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
@@ -1497,6 +1498,10 @@ public class SaGenMsg implements Serializable
                     // stream.
 
                     ObjectInputStream ois = new ObjectInputStream (bais);
+
+                    // Only the classes of a message, its table and its values are read.
+
+                    ois.setObjectInputFilter (ObjectInputFilter.Config.createFilter ("TorreNo.SaGenMsg;TorreNo.SaHashtable;java.util.Hashtable;java.util.Map$Entry;java.util.Vector;java.lang.*;!*"));
 
                     // Deserialize an object from the underling byte array.
 

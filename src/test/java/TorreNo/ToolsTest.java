@@ -125,6 +125,28 @@ public class ToolsTest
 		assertTrue(out.contains("Four|true|"));
 	}
 
+	/** A message with an object added goes over a socket serialized; a value of another class is refused. */
+	@Test
+	public void genMsgReadsSerializedMessages() throws Exception
+	{
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")))
+		{
+			SaSocket out = new SaSocket("127.0.0.1", server.getLocalPort());
+			SaSocket in = new SaSocket(server.accept());
+			SaGenMsg msg = new SaGenMsg("Test");
+			msg.addPair("count", (Object) Integer.valueOf(3));
+			assertTrue(msg.write(out, true));
+			SaGenMsg back = new SaGenMsg();
+			assertTrue(back.read(in, true));
+			assertEquals(Integer.valueOf(3), back.getObject("count"));
+			msg.addPair("file", new File("x"));
+			assertTrue(msg.write(out, true));
+			assertFalse(new SaGenMsg().read(in, true));
+			out.close();
+			in.close();
+		}
+	}
+
 	/** Separators, escapes and line feeds in values survive an encrypted write and read. */
 	@Test
 	public void genMsgKeepsSpecialCharacters() throws Exception
