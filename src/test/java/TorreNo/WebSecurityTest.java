@@ -153,6 +153,20 @@ public class WebSecurityTest
 		assertFalse(reply, reply.contains("page for"));
 	}
 
+	/** An application whose ACL is on but that has no project ACL provider lets no page through. */
+	@Test(expected = com.tellabex.security.AuthorizationFailedException.class)
+	public void noProjectAclProviderRefusesAccess() throws Exception
+	{
+		SaApp app = new SaApp()
+		{
+			public TorreNo.security.SaIACLProjectProvider getProjectProvider()
+			{
+				return null;
+			}
+		};
+		new com.tellabex.security.basic.ServletSecurity().processACL(new String[] { "AclInvokerApp" }, "AclInvokerApp", app);
+	}
+
 	@Test
 	public void formLogin() throws Exception
 	{

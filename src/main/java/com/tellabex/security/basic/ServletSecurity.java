@@ -87,7 +87,7 @@ public boolean processACL(String[] resource, String appName, SaApp app)
   SaIACLProjectProvider pp = app.getProjectProvider();
   if(pp == null) {
     SaDebug.log("could not find project ACL provider");
-    return true;
+    throw new AuthorizationFailedException("could not find project ACL provider");
   }
   try {
     String[] roles = pp.getProjectResourceACL(resource,app);
