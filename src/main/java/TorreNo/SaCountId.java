@@ -23,11 +23,14 @@ public class SaCountId implements Serializable {
 		id+=1;
 		
 		// Integer.MAX_VALUE, -1 and 0 are never returned. Values in [m_skipStart, m_skipTo) jump
-		// to m_skipTo. With 10 and 20, an id of 15 becomes 20.
+		// to m_skipTo. With 10 and 20, an id of 15 becomes 20. A jump that lands on a reserved
+		// value, as with a range ending at 0, is moved on from it the same way.
 		if (id == Integer.MAX_VALUE) id = Integer.MIN_VALUE;
 		else if (id == -1 || id == 0) id = 1;
 
 		if (id >= m_skipStart && id < m_skipTo) id=m_skipTo;
+		if (id == Integer.MAX_VALUE) id = Integer.MIN_VALUE;
+		else if (id == -1 || id == 0) id = 1;
 
         
 		return id;

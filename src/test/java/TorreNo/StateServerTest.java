@@ -134,4 +134,15 @@ public class StateServerTest
 		assertEquals("PING", msg.getAction());
 		assertEquals(0, msg.getHandle());
 	}
+
+	/** A skip range that ends at a reserved id (0 or Integer.MAX_VALUE) never hands that id out. */
+	@Test
+	public void skippedIdsNeverLandOnAReservedOne()
+	{
+		SaCountId ids = new SaCountId();
+		int id = ids.getNextId();
+		ids.setSkipValues(id, id < 0 ? 0 : Integer.MAX_VALUE);
+		id = ids.getNextId();
+		assertTrue(String.valueOf(id), id != 0 && id != -1 && id != Integer.MAX_VALUE);
+	}
 }
