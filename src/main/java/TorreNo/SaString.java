@@ -379,7 +379,7 @@ return m_s.endsWith(suffix.toString());
 }
 
 /**
-* Compares this string to the specified object.
+* Compares this string to the specified object, a String or the String held by an SaString.
 * See java.lang.String .equals(String)
 * @return <code>true</code> if the <code>String</code>s are equal;
 *         <code>false</code> otherwise.
@@ -387,7 +387,7 @@ return m_s.endsWith(suffix.toString());
 */
 public boolean equals(Object anObject)
 {
-return m_s.equals(anObject);
+return m_s.equals(anObject instanceof SaString ? ((SaString)anObject).m_s : anObject);
 }
 
 /**

@@ -164,4 +164,14 @@ public class ToolsTest
 		assertTrue(back.read(msg.toMessage()));
 		assertEquals("x|y^t\nz", back.getStr("a|b"));
 	}
+
+	/** Two SaStrings holding the same text are equal, and one finds the other in a hash set. */
+	@Test
+	public void saStringsWithTheSameTextAreEqual()
+	{
+		assertEquals(new SaString("abc"), new SaString("abc"));
+		Set<SaString> set = new HashSet<SaString>();
+		set.add(new SaString("abc"));
+		assertTrue(set.contains(new SaString("abc")));
+	}
 }
