@@ -76,6 +76,21 @@ public class BeansTest
 		assertTrue(page, page.contains("db beans SQL;apple=3;pear=5;"));
 	}
 
+	/** A results bean read back from its serialized form, without its source, holds no groups. */
+	@Test
+	public void deserializedResultsHoldNoGroups() throws Exception
+	{
+		SaCbs cbs = new SaCbs();
+		cbs.setGroups(1);
+		TorreNo.beans.SaResults results = new TorreNo.beans.SaResults();
+		results.setCbs(cbs);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(results);
+		results = (TorreNo.beans.SaResults) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(0, results.getNumGroups());
+		assertNull(results.getValue());
+	}
+
 	@Test
 	public void handlerBeanRunsActivator() throws Exception
 	{

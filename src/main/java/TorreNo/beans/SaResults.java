@@ -19,10 +19,11 @@ public class SaResults extends SaBaseBean implements Serializable
 	protected int		m_currentGroup = -1;
 	protected int		m_currentRow = -1;
 	protected int		m_currentCol = -1;
-	protected int		m_numGroups = 0;
+	/** Transient like m_cbs, so a deserialized copy holds no groups until setCbs gives it a source. */
+	protected transient int	m_numGroups = 0;
 	/**
 	 * Transient, so it is not written by Java serialization; a deserialized copy carries only the
-	 * counters and the popcall name.
+	 * positions and the popcall name.
 	 */
 	private transient SaCbs m_cbs = null;
 	protected String	m_popCallName = null;
