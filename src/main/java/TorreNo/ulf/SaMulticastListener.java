@@ -24,7 +24,7 @@ public class SaMulticastListener extends SaDefaultListener implements SaIMessage
     public static final String NUMBER_OF_SUBJECTS = new String( "numSubjects");
     public static final String SUBJECT		  = SaBroadcastListener.SUBJECT;
     public static final String SUBJECT1		  = SaBroadcastListener.SUBJECT1;
-    public static final String TTL		  = new String( "");
+    public static final String TTL		  = new String( "ttl");
     public static final String MULTI_CAST_ADDRESS = new String( "multiCastAddress");
     public static final String MULTI_CAST_INTERFACE = new String( "multiCastInterface");
 

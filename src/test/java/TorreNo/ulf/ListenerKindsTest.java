@@ -118,6 +118,27 @@ public class ListenerKindsTest
 		}
 	}
 
+	/** The multicast listener takes the TTL set in its properties. */
+	@Test
+	public void multicastListenerTakesItsTtl() throws Exception
+	{
+		Properties props = new Properties();
+		props.setProperty("port", String.valueOf(freeUdpPort()));
+		props.setProperty("multiCastInterface", "127.0.0.1");
+		props.setProperty("ttl", "5");
+		SaMulticastListener listener = new SaMulticastListener();
+		listener.initialize(props);
+		assertTrue(listener.initFromProps());
+		try
+		{
+			assertEquals(5, listener.m_dr.getMultiTTL());
+		}
+		finally
+		{
+			listener.cleanup();
+		}
+	}
+
 	/** UBS output: with passThrough its application's result replaces the document for the next output. */
 	@Test
 	public void ubsOutputRunsTheResultThroughAnotherApplication() throws Exception
