@@ -194,6 +194,20 @@ public class SaHttpClientRequestHandler implements SaIClientRequestHandler
 			content = html.substring(pos+2);
       		html= html.substring(0, pos+2);
 		}
+        // readLine turns each byte into one char, which reads the body as ISO-8859-1, HTTP's
+        // default; a body whose Content-Type names a charset, e.g. "text/html; charset=UTF-8",
+        // is decoded again with that one.
+        java.util.regex.Matcher charset = java.util.regex.Pattern.compile("(?im)^content-type:.*charset=\"?([^\";\\s]+)").matcher(html);
+        if (charset.find())
+        {
+            try
+            {
+                content = new String(content.getBytes("ISO-8859-1"), charset.group(1));
+            }
+            catch (java.io.UnsupportedEncodingException badCharset)
+            {
+            }
+        }
     	String[] svals = SaLib.SaDelimtedStringToStringsEx(html, "\n");
         if ((svals==null) || (svals.length<1))
         {

@@ -222,6 +222,30 @@ public class ClientTest
 		}
 	}
 
+	/** Over HTTP a body is decoded with the charset its Content-Type names. */
+	@Test(timeout = 20000)
+	public void httpReplyIsDecodedWithItsCharset() throws Exception
+	{
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
+			byte[] body = "Gr\u00fc\u00dfe aus K\u00f6ln".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		try
+		{
+			String[] reply = SaHttpClientRequestHandler.SaProcessHttpRequest("get", null, "http://127.0.0.1:" + http.getAddress().getPort() + "/app", null, null);
+			assertEquals("Gr\u00fc\u00dfe aus K\u00f6ln\n", reply[0]);
+		}
+		finally
+		{
+			http.stop(0);
+		}
+	}
+
 	/** The apserver rules: port lists, ranges and counts, affinity-only instances; the generic server needs no program, type 0 does. */
 	@Test
 	public void apserverFileIsParsed() throws Exception
