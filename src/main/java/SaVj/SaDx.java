@@ -114,7 +114,7 @@ public class SaDx {
 	 if (rs == null) {
 		return false;
 	 }
-	 // Delegates to PopChoice, which keeps any items already in the Choice.
+	 // Delegates to PopChoice, which replaces any items already in the Choice.
 	 int n = rs.getColNumByName(fieldName);
 	 return PopChoice(rs, jl, n);
   }
@@ -140,8 +140,9 @@ public class SaDx {
 	 if ((fieldNum < 0) || (fieldNum >= numCols)) {
 		return false;
 	 }
-	 // The Choice is not cleared first, so calling this again appends every row after the items
-	 // already present.
+	 // The Choice is emptied first, so calling this again replaces the items instead of appending
+	 // to them.
+	 jl.removeAll();
 	 String buf;
 	 int numRows = rs.GetNumRows();
 	 for (int i = 0; i < numRows; i++) {
