@@ -275,9 +275,13 @@ public class SaDx {
 	 try {
 		// The column holds a zero-based index as text, for example "2" selects the third item.
 		// Integer.parseInt throws on null or non-numeric text, which returns false and leaves the
-		// selection unchanged.
+		// selection unchanged, as does an index outside the items, such as the -1 ChoiceByNumToRs
+		// stores for an empty choice.
 		checkVal = Integer.parseInt(buf);
 	 } catch(Exception ie) {
+		return false;
+	 }
+	 if ((checkVal < 0) || (checkVal >= jl.getItemCount())) {
 		return false;
 	 }
 	 jl.select(checkVal);
