@@ -171,10 +171,10 @@ public class SaMessageEjbBean implements MessageListener, SaEjbBeanMarker
         try
         {
             ((MessageListener) bean).onMessage(msg);
-            // The instance goes back to the pool only on success. On a RuntimeException it is
-            // removed instead, so a failed instance is never reused.
-            m_pool.returnBeanInstance(bean);
+            // The instance goes back to the pool only once the message and its commit succeed. On
+            // a RuntimeException it is removed instead, so a failed instance is never reused.
             m_dd.getTransactionAttribute().commitOps(this);
+            m_pool.returnBeanInstance(bean);
         }
         catch (RuntimeException re)
         {
