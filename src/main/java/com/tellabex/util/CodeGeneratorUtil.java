@@ -415,8 +415,8 @@ public class CodeGeneratorUtil
 
           if (m_provider != null)
           {
-             // The provider receives the parent of pNode when filling rows.
-             m_provider.getParamListRows(pNode.getParentNode(), argList);
+             // The provider receives the matched parent pNode when filling rows.
+             m_provider.getParamListRows(pNode, argList);
           }
 
           // With no rows the result is null, so the caller logs it and skips that parent.

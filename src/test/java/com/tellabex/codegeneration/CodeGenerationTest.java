@@ -2,12 +2,28 @@ package com.tellabex.codegeneration;
 
 import static org.junit.Assert.*;
 
+import com.tellabex.util.CodeGeneratorUtil;
+import com.tellabex.util.ICodeGenDataProvider;
+import com.tellabex.util.template.Param;
+import com.tellabex.util.template.ParamList;
+
 import java.io.File;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /** The code-generation pipeline: templates from memory, XSL modules, project writers, javac. */
 public class CodeGenerationTest
@@ -85,5 +101,26 @@ public class CodeGenerationTest
 		assertEquals("3 modules;generated a.A true;written true;generated b.B false;done false;", progress.events.toString());
 		assertEquals(1, writer.getModuleCount());
 		assertTrue(((String) writer.getModule("a.A")).contains("return \"Hello Ann\""));
+	}
+
+	/** CodeGeneratorUtil asks its data provider for a param-list's rows once per output element the list's parent names. */
+	@Test
+	public void paramListRowsAreAskedForEachMatchedParent() throws Exception
+	{
+		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		Document out = db.parse(new InputSource(new StringReader("<out><cls/><cls/></out>")));
+		CodeGeneratorUtil gen = new CodeGeneratorUtil();
+		gen.setOutputElement(out.getDocumentElement());
+		gen.setTemplateDocument(db.parse(new InputSource(new StringReader("<t/>"))));
+		gen.setParamDocument(db.parse(new InputSource(new StringReader(
+			"<params><param-list parent='cls'><param-set top-node='t'/><param name='x'/></param-list></params>"))));
+		List<Node> asked = new ArrayList<>();
+		gen.setDataProvider(new ICodeGenDataProvider() {
+			public void getParamListRows(Node definitionNode, ParamList pl) { asked.add(definitionNode); }
+			public void getParamValue(Param p) {}
+		});
+		gen.generateXMLCodeDoc();
+		NodeList parents = out.getElementsByTagName("cls");
+		assertEquals(Arrays.asList(parents.item(0), parents.item(1)), asked);
 	}
 }
