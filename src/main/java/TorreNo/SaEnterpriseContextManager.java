@@ -22,7 +22,7 @@ import javax.naming.NamingException;
 public class SaEnterpriseContextManager implements SaIEnterpriseContextManager, SaIEnterpriseContextConstants
 {
   /**
-   * Set once initialize has run, even if some of its steps failed.
+   * Set once initialize has run, even if some of its steps after the JNDI context failed.
    */
   protected boolean m_isInitialized = false;
 
@@ -106,7 +106,8 @@ public class SaEnterpriseContextManager implements SaIEnterpriseContextManager, 
 
   /**
    * Idempotent and synchronized. The JNDI context must come first because the UserTransaction and
-   * data sources are bound into it. Step results are ignored, so this always returns true.
+   * data sources are bound into it. Without that context this returns false; the results of the
+   * later steps are ignored.
    */
   public synchronized boolean initialize(SaProfile profile)
   {
@@ -115,7 +116,10 @@ public class SaEnterpriseContextManager implements SaIEnterpriseContextManager, 
       return true;
     }
 
-    initializeJndiContext(profile);
+    if (!initializeJndiContext(profile))
+    {
+      return false;
+    }
     setupUserTransaction(profile);
     initDataSources(profile);
 
@@ -198,6 +202,7 @@ public class SaEnterpriseContextManager implements SaIEnterpriseContextManager, 
     }
     catch(Exception e)
     {
+      SaDebug.log("EnterpriseContextManager.initializeJndiContext: unable to create context: "+e);
     }
 
     // Keeps the current prefix (empty unless set earlier) when the ejb section has no jndiPrefix.

@@ -1,6 +1,7 @@
 package TorreNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.tellabex.jta.SaTransactionManagerFactory;
@@ -10,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -160,5 +162,21 @@ public class DataSourceTest
 		Connection first = ds.getConnection();
 		first.close();
 		assertSame(first, ds.getConnection());
+	}
+
+	@Test
+	public void aContextFactoryThatCannotBeLoadedFailsTheInitialization()
+	{
+		Properties saved = (Properties)System.getProperties().clone();
+		try
+		{
+			SaProfile profile = new SaProfile();
+			profile.load(new StringBuffer("[SaJNDI]\njava.naming.factory.initial=TorreNo.NoSuchContextFactory\n"));
+			assertFalse(new SaEnterpriseContextManager().initialize(profile));
+		}
+		finally
+		{
+			System.setProperties(saved);
+		}
 	}
 }
