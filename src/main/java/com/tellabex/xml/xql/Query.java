@@ -10,8 +10,8 @@ public class Query
 	ISearchElement m_compiledSearch;
 	
 	/**
-	 * A null query or a failed compile leaves m_compiledSearch null. Failure is only printed,
-	 * never thrown.
+	 * A null query leaves m_compiledSearch null. A failed compile throws
+	 * IllegalArgumentException.
 	 */
 	public Query(String Query1)
 	{
@@ -25,11 +25,11 @@ public class Query
 				XQLFactory xf = new XQLFactory();
 				m_compiledSearch = xf.compile(Query1);
 				if(m_compiledSearch==null)
-					System.out.println("Compilation failed");
+					throw new IllegalArgumentException("Compilation failed: "+Query1);
 			}
 			catch(IOException e)
 			{
-				System.out.println("IO Exception");
+				throw new IllegalArgumentException("IO Exception: "+e);
 			}
 		}
 	}

@@ -54,4 +54,10 @@ public class XQLQueryTest {
 		assertEquals(1, new Query("bookstore/book[@style='novel']").execute(doc).getLength());
 		assertEquals("magazine", new Query("bookstore/*[title=\"Tracking Trenton\"]").execute(doc).item(0).getNodeName());
 	}
+
+	/** A query that compiles to no step is refused when it is made, not when it runs. */
+	@Test(expected = IllegalArgumentException.class)
+	public void aBlankQueryIsRefused() {
+		new Query("  ");
+	}
 }
