@@ -167,6 +167,20 @@ public class WebSecurityTest
 		new com.tellabex.security.basic.ServletSecurity().processACL(new String[] { "AclInvokerApp" }, "AclInvokerApp", app);
 	}
 
+	/** The pages' own ACL check (SaDefaultACL) lets nothing through without a project ACL provider either. */
+	@Test
+	public void noProjectAclProviderRefusesPages() throws Exception
+	{
+		SaApp app = new SaApp()
+		{
+			public TorreNo.security.SaIACLProjectProvider getProjectProvider()
+			{
+				return null;
+			}
+		};
+		assertFalse(new TorreNo.security.SaDefaultACL().processACL(new String[] { "AclInvokerApp" }, "AclInvokerApp", app));
+	}
+
 	@Test
 	public void formLogin() throws Exception
 	{

@@ -45,7 +45,7 @@ public class SaDefaultACL implements SaIACL
 		if (projectProvider == null)
 		{
 			SaDebug.log("could not find project ACL provider");
-			return true;
+			return false;
 		}
 		
 		try
