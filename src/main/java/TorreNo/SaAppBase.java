@@ -8909,6 +8909,10 @@ public static String SaStrSubsList(String buf,
             {
                 varpres = true;
                 obj = values.elementAt(k);
+                // The matched name is passed over even when its value is not a String, which
+                // leaves it out.
+                pos += len_ar[k];
+                lastPos = pos;
                 str = null;
                 if (!(obj instanceof String))
                 {
@@ -8920,8 +8924,6 @@ public static String SaStrSubsList(String buf,
                 }
                 str = (String)obj;
                 sb.append(str);
-                pos += len_ar[k];
-                lastPos = pos;
                 break;
             }
       }

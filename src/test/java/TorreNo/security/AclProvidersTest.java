@@ -147,6 +147,7 @@ public class AclProvidersTest
 		Vector values = new Vector();
 		values.addElement(null);
 		assertEquals("ID= and 1", new SaACLDBSimProvider().SaStrSubsList("ID=##Sa_id## and 1", names, values, "##Sa_"));
+		assertEquals("ID= and 1", TorreNo.SaAppBase.SaStrSubsList("ID=##Sa_id## and 1", names, values, "##Sa_"));
 	}
 
 	@Test
