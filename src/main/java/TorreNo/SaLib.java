@@ -1465,9 +1465,9 @@ public class SaLib
   if(textsep == null)
     textsep="";
   char c;
-  // colsep must hold at least one character, and so must textsep after the null default.
+  // colsep must hold at least one character. An empty textsep, the null default, encloses nothing.
   char csep=colsep.charAt(0);
-  char tsep=textsep.charAt (0);
+  char tsep=textsep.length()>0 ? textsep.charAt (0) : 0;
   int len;
 
   for(j=0;j<size;j++)
@@ -1477,8 +1477,8 @@ public class SaLib
    {
     // A value that contains the column separator is enclosed in textsep. A textsep inside a value
     // is always doubled, even when the value is not enclosed. For example "a,b" and c"d with ','
-    // and '"' give "a,b",c""d.
-    pos=s.indexOf(csep);
+    // and '"' give "a,b",c""d. Without a textsep nothing is enclosed or doubled.
+    pos=textsep.length()>0 ? s.indexOf(csep) : -1;
     if(pos >= 0)
       buffer.append(tsep);
     len=s.length();
@@ -1493,7 +1493,7 @@ public class SaLib
         buffer.append(csep);
      }
      else 
-     if(c == tsep)
+     if(c == tsep && textsep.length()>0)
      {
       buffer.append(tsep);
       buffer.append(tsep);

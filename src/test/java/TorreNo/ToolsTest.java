@@ -174,4 +174,12 @@ public class ToolsTest
 		set.add(new SaString("abc"));
 		assertTrue(set.contains(new SaString("abc")));
 	}
+
+	/** Without a text separator, the values are written between column separators as they are. */
+	@Test
+	public void writeFileFormattedWithoutTextSeparator()
+	{
+		java.util.Vector<String> v = new java.util.Vector<String>(java.util.Arrays.asList("a", "b\"c"));
+		assertEquals("a,b\"c", SaLib.SaWriteFileFormatted(SaCApp.SutNewList(v), ",", null));
+	}
 }
