@@ -835,8 +835,9 @@ return replace(find.m_s,repl.m_s);
 */
 public SaString replace(String find, String repl)
 {
-// If either argument is null, the content is left unchanged and this object is returned.
-if(find==null||repl==null)return this;
+// If either argument is null, or find is empty, the content is left unchanged and this object is
+// returned.
+if(find==null||repl==null||find.length()==0)return this;
 // Each new search starts just past the inserted replacement, so text that was just inserted is
 // never searched again. For example, "aXbX" with find "X" and repl "YY" becomes "aYYbX", the
 // search resumes at 1+2=3, finds X at 4, and the result is "aYYbYY".

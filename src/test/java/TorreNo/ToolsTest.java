@@ -175,6 +175,13 @@ public class ToolsTest
 		assertTrue(set.contains(new SaString("abc")));
 	}
 
+	/** Replacing an empty string leaves the text as it is. */
+	@Test(timeout = 10000)
+	public void saStringReplaceOfEmptyStringReturns()
+	{
+		assertEquals("abc", new SaString("abc").replace("", "x").toString());
+	}
+
 	/** Without a text separator, the values are written between column separators as they are. */
 	@Test
 	public void writeFileFormattedWithoutTextSeparator()
