@@ -112,7 +112,8 @@ public class TableDriver extends TableInfo implements Serializable {
 		String pIndexStr = arg.getMetaData("ParameterIndex");
 		if (pIndexStr != null && pIndexStr.length() > 0) {
 		    index = Integer.parseInt(pIndexStr);
-		    val = (String)cVec.elementAt(valIndex);
+		    // A column given as a single value holds it for every row.
+		    val = (String)cVec.elementAt(cVec.size() == 1 ? 0 : valIndex);
 		    
 		    SaDebug.log("arg=" + arg.getName() + ", index = " + index + ", valIndex=" + valIndex + ", val=" + val);
 		    if (val == null || val.length() <= 0) {

@@ -160,6 +160,13 @@ public class SimBindTest
 		key.addArg(copy(cols.getArg("AU_ID"), "9-9"));
 		assertEquals(1, td.delete(key));
 		assertEquals("", sql("select au_id, au_lname from authors where au_id='9-9'"));
+		// A column given as a single string goes into every row of a column given as several values.
+		DataObjArgs rows = new DataObjArgs();
+		rows.addArg(copy(cols.getArg("AU_ID"), null));
+		rows.getArg(0).setValue(new java.util.Vector<String>(java.util.Arrays.asList("7-1", "7-2")));
+		rows.addArg(copy(cols.getArg("AU_LNAME"), "Smith"));
+		assertEquals(2, td.insert(rows));
+		assertEquals("7-1 Smith;7-2 Smith;", sql("select au_id, au_lname from authors where au_id like '7-%' order by au_id"));
 	}
 
 	static IDataObjArg copy(IDataObjArg col, String value)

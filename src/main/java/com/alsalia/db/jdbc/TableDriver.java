@@ -77,7 +77,8 @@ public class TableDriver extends TableInfo implements Serializable {
 				String pIndexStr = arg.getMetaData("ParameterIndex");
 				if (pIndexStr != null && pIndexStr.length() > 0) {
 					index = Integer.parseInt(pIndexStr);
-					val = (String)cVec.elementAt(valIndex);
+					// A column given as a single value holds it for every row.
+					val = (String)cVec.elementAt(cVec.size() == 1 ? 0 : valIndex);
 					Debug.showMessage(new StringBuffer("arg=").append(arg.getName()).append(", index = ").append(index).append(", valIndex=").append(valIndex).append(", val=").append(val).toString());
 					if (val == null || val.length() < 1) {
 						// Check here for user preferences when null values are found!!!
