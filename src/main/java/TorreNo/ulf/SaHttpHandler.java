@@ -116,14 +116,19 @@ public class SaHttpHandler implements Runnable {
                     // The request URL reaches the engine as PATH_INFO.
                     request.table.put("PATH_INFO",request.url);
                     m_listener.handleFile(sadoc, request, socket);
+                }else{
+                    // A valid request without a body reaches the listener with a null document.
+                    request.table.put("PATH_INFO",request.url);
+                    m_listener.handleFile(null, request, socket);
                 }
             }else{
-                // An invalid request still reaches the listener, with a null document. A valid
-                // request without a body reaches nothing.
+                // An invalid request still reaches the listener, with a null document.
                 m_listener.handleFile(null, request, socket);
             }
         }catch(Exception e){
             e.printStackTrace();
+            // Nothing answers a request that failed here, so its connection is closed.
+            try{ socket.close(); }catch(Exception ex){}
         }
 
     }

@@ -102,6 +102,19 @@ public class ListenerEngineTest
 				s.getOutputStream().write(("POST " + RECEIPT + " HTTP/1.0\r\ncontent-type: text/xml\r\ncontent-length: 18\r\n\r\n<order>tea</order>").getBytes("ISO-8859-1"));
 				assertTrue(read(s.getInputStream()).endsWith("\r\n\r\n<?xml version=\"1.0\"?>\n<receipt><order>tea</order></receipt>"));
 			}
+			// a request without a body runs with no document, and one that fails to parse is closed
+			try (Socket s = new Socket("127.0.0.1", port))
+			{
+				s.setSoTimeout(10000);
+				s.getOutputStream().write(("GET " + RECEIPT + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
+				assertTrue(read(s.getInputStream()).endsWith("\r\n\r\n<?xml version=\"1.0\"?>\n<receipt></receipt>"));
+			}
+			try (Socket s = new Socket("127.0.0.1", port))
+			{
+				s.setSoTimeout(10000);
+				s.getOutputStream().write(("POST " + RECEIPT + " HTTP/1.0\r\ncontent-length: some\r\n\r\n").getBytes("ISO-8859-1"));
+				assertEquals("", read(s.getInputStream()));
+			}
 			// a stop frees the port without a further connection
 			stop(engine);
 			for (int i = 0; ; i++)
