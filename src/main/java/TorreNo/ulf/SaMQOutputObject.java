@@ -1286,11 +1286,12 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 		/**
 		 * The method is synchronized because the cache is static and shared by every instance,
 		 * possibly across threads. Entries are only added and never removed, and the lookup is a
-		 * linear scan.
+		 * linear scan. The queues of one queue manager share one connection to it.
 		 */
 		public synchronized CacheEntry findQueue( String hostName, String channel,
 		 String qMgrName, String qName, String user, String pass, int port )
 		{
+			MQQueueManager manager = null;
 			for ( int i = 0; i < _queues.size(); ++i )
 			{
 				CacheEntry entry = (CacheEntry)_queues.elementAt( i );
@@ -1301,6 +1302,11 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 						// We found an existing match.
 						return entry;
 					}
+					if ( entry.isMatch( hostName, channel, qMgrName, entry.qName, user, pass, port ) == true )
+					{
+						// Another queue of the same queue manager: use its connection.
+						manager = entry.manager;
+					}
 				}
 			}
 
@@ -1308,8 +1314,12 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 			// We need to make it and cache it.
 			System.out.println( "Creating queue " + qName );
 
-			MQQueueManager manager = SaMQListener.SaGetMQManager( hostName,
-				channel, qMgrName, port, user, pass );
+			boolean shared = ( manager != null );
+			if ( !shared )
+			{
+				manager = SaMQListener.SaGetMQManager( hostName,
+					channel, qMgrName, port, user, pass );
+			}
 			if ( manager == null )
 			{
 				return null;
@@ -1326,6 +1336,10 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 			catch ( MQException e )
 			{
 				System.err.println( e.getMessage() );
+				// Nothing is cached, so a later put opens the queue again; a connection made for
+				// this queue alone is released.
+				try { if ( !shared ) manager.disconnect(); } catch ( MQException ex ) {}
+				return null;
 			}
 
 			CacheEntry entry = new CacheEntry();
@@ -1339,8 +1353,6 @@ public class SaMQOutputObject extends SaDefaultOutputObject
 			entry.pass = pass;
 			entry.port = port;
 
-			// The entry is cached even when accessQueue failed and left the queue null.
-			// handleOutput checks for a null queue or manager before using it.
 			_queues.addElement( entry );
 
 			return entry;

@@ -288,6 +288,35 @@ public class ListenerKindsTest
 		}
 	}
 
+	/** Replies to the reply queues that input messages name go over one connection to their queue manager. */
+	@Test
+	public void mqRepliesShareTheQueueManagerConnection() throws Exception
+	{
+		String qmgr = "QM" + System.nanoTime();
+		SaDefaultInputObject input = new SaDefaultInputObject();
+		SaDefaultRequestHandler handler = new SaDefaultRequestHandler();
+		handler.setInputObject(input);
+		handler.setListener(new SaMQListener());
+		SaMQOutputObject output = new SaMQOutputObject();
+		Properties props = new Properties();
+		props.put("MQ_Qmanager", qmgr);
+		props.put("MQ_queueName", "OUT");
+		props.put("replyTo", "true");
+		output.initialize(props);
+		output.setRequestHandler(handler);
+		MQQueueManager[] managers = new MQQueueManager[2];
+		for (int i = 0; i < 2; i++)
+		{
+			MQMessage request = new MQMessage();
+			request.replyToQueueName = "REPLY" + i;
+			input.setContextObject(request);
+			assertTrue(output.handleOutput("<receipt>" + i + "</receipt>", null));
+			managers[i] = output.m_qMgr;
+			assertEquals("<receipt>" + i + "</receipt>", mqGet(qmgr, "REPLY" + i));
+		}
+		assertSame(managers[0], managers[1]);
+	}
+
 	/** JNDI settings of ActiveMQ's own initial context factory, with an in-process broker. */
 	static final String JNDI = " java.naming.factory.initial='org.apache.activemq.jndi.ActiveMQInitialContextFactory'"
 		+ " java.naming.provider.url='vm://ulf?broker.persistent=false&amp;broker.useJmx=false' ";
