@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 import TorreNo.servlet.jsp.SaJspProcessor;
+import TorreNo.servlet.jsp.SaJspTranslator;
 
 /** The offline tools: SaJspProcessor, jspcompile (SaJspCompileServlet.main) and ZipFileUtils. */
 public class JspToolsTest
@@ -95,6 +96,15 @@ public class JspToolsTest
 		spaced.mkdirs();
 		new SaJspProcessor(new String[] { "-level", "class", "-config", ini, "-compilePath", spaced.getPath(), "-packageName", "spaced", "-r", pages }).execute();
 		assertTrue(new File(spaced, "spaced/sub/total_sjsp.class").isFile());
+	}
+
+	/** JSP text given as a string keeps its last character, also a last '<'. */
+	@Test
+	public void translatorKeepsTheEndOfTextGivenAsAString() throws Exception
+	{
+		SaJspTranslator translator = new SaJspTranslator(new File("."));
+		assertTrue(translator.translateJspToXml("<%= 6 * 7 %> items").contains("<![CDATA[ items]]>"));
+		assertTrue(translator.translateJspToXml("a <").contains("<![CDATA[a <]]>"));
 	}
 
 	@Test

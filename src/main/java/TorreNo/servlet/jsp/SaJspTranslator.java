@@ -593,9 +593,12 @@ public class SaJspTranslator {
 						}
 						break;
 					default:
-						// The last character of the text ends template data and is not copied into
-						// it. For file input, that character is the '\n' added by the reader loop.
+						// The last character of the text ends template data. It is copied into it
+						// unless it is a '\n', such as the one the reader loop adds to file input.
 						if (tokenManager.isAtEnd()) {
+							if (tokenManager.getChar() != '\n') {
+								tokenManager.append(tokenManager.getChar());
+							}
 							if (tokenManager.getBufferLength() > 0) {
 								processTemplateData(xml,tokenManager.getBuffer());
 							}
@@ -783,7 +786,12 @@ public class SaJspTranslator {
 				}
 			}
 			
-			//any incomplete state is an error
+			//template text that runs to the end, such as a last '<', is flushed
+			if (tokenManager.getState() == STATE_TEMPLATE) {
+				processTemplateData(xml,tokenManager.getBuffer());
+				tokenManager.setState(STATE_NONE);
+			}
+			//any other incomplete state is an error
 			if (tokenManager.getState() != STATE_NONE) {
 				throw new SaJspTranslatorException("Unexpected end of JSP text");
 			}
