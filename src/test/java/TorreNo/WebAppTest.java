@@ -81,6 +81,12 @@ public class WebAppTest
 		reply = s_ubs.request(INVOKER + "shop/shop", "do=fail", null, null);
 		assertTrue(reply, reply.contains("Location: http://127.0.0.1:80/cgi-bin/SaCGI.cgi" + INVOKER + "shop/oops.html\n"));
 		assertTrue(reply, reply.contains("BLUESTONE_STATUS: 302"));
+		// the error page of a superclass, from a servlet and from a page
+		reply = s_ubs.request(INVOKER + "shop/shop", "do=cancel", null, null);
+		assertTrue(reply, reply.contains(INVOKER + "shop/oops.html\n"));
+		Files.write(new File(s_html, "shop/cancel.jsp").toPath(), "<% if (true) throw new java.util.concurrent.CancellationException(); %>".getBytes());
+		reply = s_ubs.request(INVOKER + "shop/cancel.jsp", null, null, null);
+		assertTrue(reply, reply.contains("Sorry, that went wrong."));
 		reply = s_ubs.request(INVOKER + "shop/none.gif", null, null, null);
 		assertTrue("error-code page: " + reply, reply.contains("BLUESTONE_STATUS: 404") && reply.contains("\n\n<html><body>No such page here."));
 	}

@@ -231,13 +231,13 @@ public class SaServletInvokerApp extends SaXmlApp
                         {
                             SaDebug.log(this, "SaProcessInputStream", (new StringBuffer("Error processing request: ")).append(e.getMessage()).toString());
                             ErrorPageDescriptor errorPage = null;
-                            // Error pages are looked up by the exception's class name in the
-                            // current servlet context. With no current context, nothing is written
-                            // for the error.
+                            // Error pages are looked up by the exception's class name, then by
+                            // its superclasses' names, in the current servlet context. With no
+                            // current context, nothing is written for the error.
                             if(WebAppUtils.getCurrentServletContext() != null)
                             {
-                                String exceptionClass = e.getClass().getName();
-                                errorPage = WebAppUtils.getCurrentServletContext().getErrorPageDescriptors().getErrorPageDescriptor(exceptionClass);
+                                for(Class exceptionClass = e.getClass(); errorPage == null && exceptionClass != null; exceptionClass = exceptionClass.getSuperclass())
+                                    errorPage = WebAppUtils.getCurrentServletContext().getErrorPageDescriptors().getErrorPageDescriptor(exceptionClass.getName());
                                 if(errorPage != null)
                                 {
                                     SaDebug.log(this, "SaProcessInputStream", (new StringBuffer("Using error-page: ")).append(errorPage.getLocation()).toString());

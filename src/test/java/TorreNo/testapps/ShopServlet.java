@@ -24,6 +24,8 @@ public class ShopServlet extends HttpServlet
 		}
 		if ("fail".equals(action))
 			throw new IllegalStateException("out of stock");
+		if ("cancel".equals(action))
+			throw new java.util.concurrent.CancellationException("order cancelled");
 		response.setContentType("text/plain");
 		Cookie sent = new Cookie("basket", "apples");
 		sent.setMaxAge(3600);

@@ -522,12 +522,15 @@ public class SaPageContext
       errorPageDescriptor = null;
 
       if (WebAppUtils.getCurrentServletContext() != null) {
-        // Looks up the exception error page descriptor in the current context
-        String exceptionClass = exception.getClass().getName();
-        // Matches on the exact runtime class name of the exception.
-        errorPageDescriptor
-         = WebAppUtils.getCurrentServletContext()
-            .getErrorPageDescriptors().getErrorPageDescriptor(exceptionClass);
+        // Looks up the exception error page descriptor in the current context: the one of the
+        // exception's class, else of its nearest superclass that has one.
+        for (Class exceptionClass = exception.getClass();
+             errorPageDescriptor == null && exceptionClass != null;
+             exceptionClass = exceptionClass.getSuperclass()) {
+          errorPageDescriptor
+           = WebAppUtils.getCurrentServletContext()
+              .getErrorPageDescriptors().getErrorPageDescriptor(exceptionClass.getName());
+        }
 
         // Retains the error page location if any
         if (errorPageDescriptor != null) {
