@@ -517,14 +517,8 @@ public static int DSQL_PLACEHOLDER = 1002;
 						} else if ( argType.equalsIgnoreCase( "NO_PARSE" ) ) {
 							m_newsql += argstr;
 						} else {	
-							String argValue = getEscapedValue( arg );
-							if ( argValue == null ) {
-								argValue = (String) m_defaults.get( arg );
-								if ( argValue == null ) {
-									argValue = "";
-								}
-							}
-							m_newsql += argValue;
+							// the value is merged by getFinalSQL, so a value set later is used
+							m_newsql += argstr;
 						}						
 					} else {
 						String fragment = m_sql.substring( laststart, i );
@@ -541,17 +535,8 @@ public static int DSQL_PLACEHOLDER = 1002;
 						} else if ( argType.equalsIgnoreCase( "NO_PARSE" ) ) {
 							m_newsql += argstr;
 						} else {
-							String argValue = getEscapedValue( arg );
-							// check to see if argValue is null
-							// if so, check for a default
-							// otherwise set it to ""
-							if ( argValue == null ) {
-								argValue = (String) m_defaults.get( arg );
-								if ( argValue == null ) {
-									argValue = "";
-								}
-							}
-							m_newsql += argValue;
+							// the value is merged by getFinalSQL, so a value set later is used
+							m_newsql += argstr;
 						}	
 					}	
 					laststart = pndIndex + 1; 
@@ -1199,7 +1184,7 @@ public static int DSQL_PLACEHOLDER = 1002;
 					i ++;
 					continue;
 				}	
-				String argname = argstr.substring( 1, aindex);				
+				String argname = argstr.substring( 1, aindex).trim();				
 				SgeArgBind arg = getArgBindByName( argname );
 				if( arg == null ) {
 					SaDebug.log( "Error processing NO_PARSE DSQL arg at " + i + "\nSaDsqlBean: " + m_name + "\nSQL: " + m_newsql );
@@ -1212,8 +1197,8 @@ public static int DSQL_PLACEHOLDER = 1002;
 					i ++;
 					continue;
 				}				
-				// now get argument value..
-				String argValue = arg.getArgVal();
+				// now get argument value, quoted unless it is NO_PARSE..
+				String argValue = getEscapedValue( arg );
 				if ( argValue == null ) {
 					argValue = (String) m_defaults.get( arg );
 					if ( argValue == null ) {

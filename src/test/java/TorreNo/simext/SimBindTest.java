@@ -128,6 +128,17 @@ public class SimBindTest
 		assertTrue(xml, xml.contains("Hunter"));
 	}
 
+	/** Without a prepared statement the final SQL holds the values set last, quoted. */
+	@Test
+	public void unpreparedSqlTakesTheValuesSet()
+	{
+		TorreNo.SaDsqlBean sql = new TorreNo.SaDsqlBean("q", "AU_LNAME = #lname, CHAR, White# and CONTRACT = #c, NO_WRAP#");
+		sql.setIsPreparedExec(false);
+		sql.setArgVal("lname", "O'Leary");
+		sql.setArgVal("c", "1");
+		assertEquals("AU_LNAME = 'O''Leary' and CONTRACT = 1", sql.getFinalSQL());
+	}
+
 	/** The TableDriver main's way: BindTest binds setTable, then insert, update and delete by key. */
 	@Test
 	public void tableDriverWritesRowsByKey() throws Exception
