@@ -916,13 +916,7 @@ protected boolean parseDsqlArgs()
           m_newsql += argVal;
         }
         else {
-           argVal = getEscapedValue(arg);
-           if(argVal == null)
-           {
-               argVal = (String)m_defaults.get(arg);
-               if(argVal ==null)
-                argVal = "";
-           }
+           // the value is merged by getFinalSQL, so a value set later is used
            m_newsql += argVal;
         }
       }
@@ -943,13 +937,7 @@ protected boolean parseDsqlArgs()
 	  m_newsql += argVal;
 	}
 	else {
-           argVal = getEscapedValue(arg);
-           if(argVal == null)
-           {
-               argVal = (String)m_defaults.get(arg);
-               if(argVal == null)
-                 argVal = "";
-           }
+           // the value is merged by getFinalSQL, so a value set later is used
            m_newsql += argVal;
         }
       }
@@ -1193,7 +1181,7 @@ protected String processNoParseArgs()
         i++;
         continue;
       }
-      argName = argstr.substring(1,aindex);
+      argName = argstr.substring(1,aindex).trim();
       arg = getArgBindByName(argName);
       if(arg == null) {
         i++;
@@ -1206,7 +1194,8 @@ protected String processNoParseArgs()
         continue;
       }
 
-      argVal = arg.getArgVal();
+      // quoted unless it is NO_PARSE
+      argVal = getEscapedValue(arg);
       if(argVal == null) {
         argVal = (String)m_defaults.get(arg);
         if(argVal == null) {

@@ -49,6 +49,17 @@ public class QueryDriverTest
 		}
 	}
 
+	/** Without a prepared statement a filter's final SQL holds the values set last, quoted. */
+	@Test
+	public void unpreparedFilterSqlTakesTheValuesSet()
+	{
+		com.alsalia.db.filter.DsqlBean sql = new com.alsalia.db.filter.DsqlBean("q", "name = #name, CHAR, Ann# and id = #id, NO_WRAP#");
+		sql.setIsPreparedExec(false);
+		sql.setArgVal("name", "O'Hara");
+		sql.setArgVal("id", "7");
+		assertEquals("name = 'O''Hara' and id = 7", sql.getFinalSQL());
+	}
+
 	@Test
 	public void primaryTableAloneGivesAValidFromClause() throws Exception
 	{
