@@ -30,8 +30,8 @@ public class AMap extends MapObj {
 		this(srcMap.m_owner, srcMap);
 	}
 	/**
-	 * This makes a deep copy. Each source column is rebuilt as a Column owned by this map, so the
-	 * copy and the source share no column objects.
+	 * This makes a deep copy. Each source input and output is rebuilt as an Input or Output owned by
+	 * this map, so the copy and the source share no column objects.
 	 */
 	public AMap(Object owner, AMap srcMap) {
 		super(owner, srcMap);
@@ -42,13 +42,13 @@ public class AMap extends MapObj {
 		if (srcMap.m_inputMaps != null) {
 			int iCount = srcMap.m_inputMaps.size();
 			for (int i = 0; i < iCount; i++) {
-				m_inputMaps.addElement(new Column(this, (Column)srcMap.m_inputMaps.elementAt(i)));
+				m_inputMaps.addElement(new Input(this, (Input)srcMap.m_inputMaps.elementAt(i)));
 			}
 		}
 		if (srcMap.m_outputMaps != null) {
 			int iCount = srcMap.m_outputMaps.size();
 			for (int i = 0; i < iCount; i++) {
-				m_outputMaps.addElement(new Column(this, (Column)srcMap.m_outputMaps.elementAt(i)));
+				m_outputMaps.addElement(new Output(this, (Output)srcMap.m_outputMaps.elementAt(i)));
 			}
 		}
 		m_preProcessor = srcMap.m_preProcessor;

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import org.w3c.dom.Node;
 
 /**
- * An input of an AMap: a Column whose type tag is "Input". AMap copies its inputs as Columns.
+ * An input of an AMap: a Column whose type tag is "Input".
  */
 public class Input extends Column
 {
@@ -14,6 +14,12 @@ public class Input extends Column
 	public Input( Object owner, String name, boolean isKey, String mappedTo, Hashtable metaData ) 
 	{
 		super( owner, name, isKey, mappedTo, metaData );
+		setIsA( IS_A );
+	}
+
+	public Input( Object owner, Input srcIn )
+	{
+		super( owner, srcIn );
 		setIsA( IS_A );
 	}
 

@@ -9,6 +9,12 @@ public class Output extends Input
 {
 	public static final String IS_A = "Output";
 
+	public Output( Object owner, Output srcOut )
+	{
+		super( owner, srcOut );
+		setIsA( IS_A );
+	}
+
 	public Output( Object owner, Node node ) 
 		throws com.alsalia.db.entityMap.XtractException
 	{

@@ -6,6 +6,7 @@ import TorreNo.SaEnterpriseContextManagerFactory;
 import TorreNo.SaProfile;
 import TorreNo.SaRuntimeContext;
 import com.alsalia.db.beangen.DbRelationsToBean;
+import com.alsalia.db.entityMap.DBFilterMap;
 import com.tellabex.jdbc.SaDataSource;
 import com.tellabex.persistence.IPersistable;
 import com.tellabex.persistence.IPersistenceManager;
@@ -226,6 +227,15 @@ public class PersistenceTest
 		assertTrue(out, out.contains("<name>Ida</name>") && !out.contains("<name>Jo</name>"));
 		engine("delete", "<customer><id>11</id></customer>");
 		engine("delete", "<customer><id>12</id></customer>");
+	}
+
+	@Test
+	public void aCopiedFilterMapKeepsItsInputs() throws Exception
+	{
+		DBFilterMap map = new DBFilterMap(null, "ByCity", "customer.city = #customer_city, java.sql.Types.VARCHAR#");
+		map.getInputMaps();
+		String xml = new DBFilterMap(map).getXML(0);
+		assertTrue(xml, xml.contains("<Input name=\"customer_city\""));
 	}
 
 	/** A customer as an application keeps it: its XML document is what the managers send. */
