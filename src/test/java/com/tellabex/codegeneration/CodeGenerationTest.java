@@ -6,6 +6,7 @@ import com.tellabex.util.CodeGeneratorUtil;
 import com.tellabex.util.ICodeGenDataProvider;
 import com.tellabex.util.template.Param;
 import com.tellabex.util.template.ParamList;
+import com.tellabex.util.template.XMLTemplate;
 
 import java.io.File;
 import java.io.StringReader;
@@ -15,12 +16,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -122,5 +125,18 @@ public class CodeGenerationTest
 		gen.generateXMLCodeDoc();
 		NodeList parents = out.getElementsByTagName("cls");
 		assertEquals(Arrays.asList(parents.item(0), parents.item(1)), asked);
+	}
+
+	/** XMLTemplate fills an empty attribute from its param; the value is kept as given. */
+	@Test
+	public void anAttributeParamKeepsItsAmpersand() throws Exception
+	{
+		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		XMLTemplate template = new XMLTemplate(db.parse(new InputSource(new StringReader("<t a=''/>"))));
+		ParamList params = new ParamList();
+		params.addParam("t", "a");
+		params.addRow(new Vector(Arrays.asList("Tom & Jerry")));
+		Node out = template.generate(db.newDocument(), "t", params);
+		assertEquals("Tom & Jerry", ((Element) out.getFirstChild()).getAttribute("a"));
 	}
 }

@@ -120,9 +120,8 @@ public class XMLTemplate {
 						}
 						else {
 							String value = (String)paramValues.elementAt(p);
-							if ( hasMarkupDelim( value ) ) {
-								value = escapeForAttribute( value );
-							}
+							// The value goes in as it is: the serializer escapes < and & in
+							// attribute text.
 							((Element)ret).setAttribute( attrName, value );
 						}
 					}
