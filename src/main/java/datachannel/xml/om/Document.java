@@ -387,13 +387,16 @@ public class Document extends XMLDOMNode implements IXMLDOMNode, IDOMDocument, I
 
   public synchronized IDOMNode cloneNode(boolean deep) {
     Document doc = new Document();
-    // Both documents refer to the same doctype and element objects.
+    // A shallow clone refers to the same doctype and element objects.
     doc.doctype = doctype;
     doc.documentElement = documentElement;
     if (deep) {
-      // A deep clone copies the child list, not the nodes in it.
-      Object children = ((DOMNodeList) childNodes).clone();
-      doc.childNodes = (DOMNodeList) children;
+      // A deep clone holds a deep copy of each child node; the copies become its doctype and element.
+      doc.doctype = null;
+      doc.documentElement = null;
+      for (int i = 0; i < childNodes.getLength(); i++) {
+        doc.appendChild(childNodes.item(i).cloneNode(true));
+      }
     }
     return doc;
   }

@@ -412,8 +412,8 @@ public class Element
   /**
    * <P> Clones the node.
    * <P> This method actually creates a new DOM node, of the same
-   * type as the current one, and copies the attributes and child nodes
-   * references to the newly created node.
+   * type as the current one, and copies the attributes references to the
+   * newly created node.
    *
    * <p> If the parameter is true (deep clone) then also clones the children,
    * otherwise it will clone just the node (with attributes) and no children.
@@ -439,7 +439,8 @@ public class Element
 
     if( deep )
     {
-      ele.childNodes = (DOMNodeList) ((DOMNodeList)childNodes).clone();
+      for( int i = 0; i < childNodes.getLength(); i++ )
+        ele.appendChild( childNodes.item( i ).cloneNode( true ) );
     }
 
     return( ele );

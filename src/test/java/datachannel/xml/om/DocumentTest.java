@@ -46,6 +46,19 @@ public class DocumentTest
 	}
 
 	@Test
+	public void aDeepCloneOfADocumentSharesNoNodes()
+	{
+		Document doc = new Document(false);
+		doc.loadXML("<a><b>x</b></a>");
+		String xml = doc.getXML();
+		Document copy = (Document) doc.cloneNode(true);
+		copy.getDocumentElement().getFirstChild().getFirstChild().setNodeValue("y");
+
+		assertEquals(xml, doc.getXML());
+		assertEquals(xml.replace("x", "y"), copy.getXML());
+	}
+
+	@Test
 	public void insertingANodeTakesItFromItsOldParent()
 	{
 		Document doc = new Document();
