@@ -139,4 +139,18 @@ public class CodeGenerationTest
 		Node out = template.generate(db.newDocument(), "t", params);
 		assertEquals("Tom & Jerry", ((Element) out.getFirstChild()).getAttribute("a"));
 	}
+
+	/** A param for any node ("*") sorts after the params tied to a template node. */
+	@Test
+	public void aWildcardParamIsFilledBesideANamedOne() throws Exception
+	{
+		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		XMLTemplate template = new XMLTemplate(db.parse(new InputSource(new StringReader("<t a='' b=''/>"))));
+		ParamList params = new ParamList();
+		params.addParam("*", "a");
+		params.addParam("t", "b");
+		params.addRow(new Vector(Arrays.asList("1", "2")));
+		Element t = (Element) template.generate(db.newDocument(), "t", params).getFirstChild();
+		assertEquals("1 2", t.getAttribute("a") + " " + t.getAttribute("b"));
+	}
 }

@@ -429,14 +429,14 @@ public class XMLTemplate {
 			Integer dLeft;
 			Integer dRight;
 			
-			if ( left.getNodeName() != null ) {
+			if ( left.getNodeName() != null && m_nodeDepthMap.containsKey(left.getNodeName()) ) {
 				dLeft = ((Integer)m_nodeDepthMap.get(left.getNodeName()));
 			}
 			else {
 				dLeft = new Integer(-1);
 			}
 			
-			if ( right.getNodeName() != null ) {
+			if ( right.getNodeName() != null && m_nodeDepthMap.containsKey(right.getNodeName()) ) {
 				dRight = ((Integer)m_nodeDepthMap.get(right.getNodeName()));
 			}
 			else {
@@ -445,8 +445,8 @@ public class XMLTemplate {
 			
 			int ret = -(dLeft.intValue() - dRight.intValue());
 			// Reversing the depth difference sorts deeper nodes first. For depths 3 and 1, 1 - 3 =
-			// -2 puts the depth-3 param ahead. Params with no node name count as depth -1 and sort
-			// last.
+			// -2 puts the depth-3 param ahead. Params with no node name, or one that names no
+			// template node (such as "*"), count as depth -1 and sort last.
 			return ret;
 		}
 
