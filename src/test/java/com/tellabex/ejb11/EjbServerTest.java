@@ -170,6 +170,15 @@ public class EjbServerTest
 	}
 
 	@Test
+	public void sapphireLookupWithNoUbsUpIsNotFound() throws Exception
+	{
+		File client = Files.createTempDirectory("client").toFile();
+		TorreNo.UbsTestSupport.lbbClient(client, "session_affinity=1\n", TorreNo.UbsTestSupport.freePort());
+		String out = EjbServerProcess.start("", "-DSAPPHIRE=" + client, "TorreNo.testapps.ejb.EjbClient", "sapphire://Greeter").waitFor();
+		assertTrue(out, out.contains("NameNotFoundException") && !out.contains("ClassCast"));
+	}
+
+	@Test
 	public void ubsDeniesASecuredMethodWithoutAnApplicationUser() throws Exception
 	{
 		// appSecurityEnabled (the default): greet needs the role clerk, Counter has no method-permission

@@ -152,11 +152,13 @@ public class SapphireContext
 
 					// Uses the factories listed under Context.OBJECT_FACTORIES in the system
 					// properties. If none of them creates an object, NamingManager returns the
-					// name string itself.
+					// name string itself, and the name was not found.
 					returnValue = NamingManager.getObjectInstance (nameString,
 																   null,							// no name
 																   null,							// no context
 																   System.getProperties());			// environment	
+					if (nameString.equals (returnValue))
+						throw new NameNotFoundException ("no object factory built it");
 
 					if (returnValue != null) {
 						SaDebug.log (new StringBuffer ("SapphireContext.lookup:  NamingManager returned ").append (returnValue).toString());
