@@ -3,6 +3,7 @@ package TorreNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.tellabex.jta.SaTransactionManagerFactory;
 
@@ -15,6 +16,8 @@ import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.Referenceable;
+import javax.naming.spi.NamingManager;
 import javax.sql.DataSource;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
@@ -115,6 +118,13 @@ public class DataSourceTest
 	public void arjunaDriverEnlistsThroughNarayana() throws Exception
 	{
 		runTransactions("jdbc/Arjuna");
+	}
+
+	@Test
+	public void userTransactionBoundByReferenceIsRebuiltOnLookup() throws Exception
+	{
+		Referenceable bound = (Referenceable)s_ctx.lookup("java:comp/UserTransaction");
+		assertTrue(NamingManager.getObjectInstance(bound.getReference(), null, null, null) instanceof UserTransaction);
 	}
 
 	@Test

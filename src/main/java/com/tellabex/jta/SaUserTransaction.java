@@ -5,11 +5,15 @@ import TorreNo.SaDebug;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.util.Hashtable;
 
+import javax.naming.Context;
+import javax.naming.Name;
 import javax.naming.NamingException;
 import javax.naming.Reference;
 import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
+import javax.naming.spi.ObjectFactory;
 import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
 import javax.transaction.NotSupportedException;
@@ -23,7 +27,7 @@ import javax.transaction.UserTransaction;
  * a concrete UserTransaction implementation.
  **/
 public class SaUserTransaction
-implements UserTransaction, Referenceable, Serializable
+implements UserTransaction, Referenceable, Serializable, ObjectFactory
 {
     /**
      * Both fields are transient. readObject rebuilds them from the factory's manager, so a
@@ -37,6 +41,13 @@ implements UserTransaction, Referenceable, Serializable
     public SaUserTransaction(UserTransaction userTransaction)
     {
 	m_userTransaction = userTransaction;
+    }
+
+    /**
+     * The factory that getReference names; JNDI makes it with this constructor.
+     */
+    public SaUserTransaction()
+    {
     }
 
     public void begin()
@@ -80,6 +91,15 @@ implements UserTransaction, Referenceable, Serializable
 				  m_userTransaction.getClass().getName()));
 
 	return ref;
+    }
+
+    /**
+     * Rebuilds the UserTransaction of a reference made by getReference, as readObject does: the
+     * factory's manager gives it.
+     */
+    public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable environment)
+    {
+	return SaTransactionManagerFactory.SaGetTransactionManager().getUserTransaction();
     }
     
     public int getStatus()
