@@ -5,6 +5,7 @@ import com.tellabex.debug.Debug;
 import com.tellabex.jta.SaTransactionManagerFactory;
 import com.tellabex.persistence.ITransactionContext;
 import com.tellabex.util.FileUtils;
+import com.tellabex.xml.IOutTranslator;
 import com.tellabex.xml.XMLUtils;
 import com.tellabex.xml.Xtract;
 import com.alsalia.db.XmlException;
@@ -1262,12 +1263,12 @@ public class BeanPersistenceEngine extends JDBCHandlerBean {
       if (( translator == null ) || ( translator.length() < 1 )) {
         translator = "com.tellabex.common.xsl.XSLTranslator";
       }
-  	  XSLTranslator trans = null;
+  	  IOutTranslator trans = null;
       String docstring = xml.toString();
-      // A transform failure prints the stack trace and falls back to the untransformed query XML
-      // as output.
+      // A translator that cannot be made, or a transform failure, prints the stack trace and falls
+      // back to the untransformed query XML as output.
       try {
-        trans = new XSLTranslator ();
+        trans = (IOutTranslator) Class.forName ( translator ).newInstance();
         trans.setTranslationContext( xsl );
         docstring = trans.transform( docstring );
         Debug.showMessage(docstring);

@@ -207,6 +207,30 @@ public class PersistenceTest
 		engine("delete", "<customer><id>9</id>" + order(90, "cup") + "</customer>");
 	}
 
+	/** A translator that a filter map names: it gives its own text for the query's result. */
+	public static class MarkTranslator implements com.tellabex.xml.IOutTranslator
+	{
+		public org.w3c.dom.Document transform(org.w3c.dom.Document doc) { return doc; }
+		public String transform(String xml) { return "<marked/>"; }
+		public void setTranslationContext(Object context) {}
+	}
+
+	@Test
+	public void theTranslatorTheFilterMapNamesShapesTheResult() throws Exception
+	{
+		engine("insert", "<customer><id>10</id><name>Di</name><city>Oslo</city></customer>");
+		BeanPersistenceEngine engine = new BeanPersistenceEngine();
+		engine.setExecMapDocString(Files.readString(new File(s_relDir, "customer_entityMap.xml").toPath())
+			.replaceFirst("stylesheet=\"DefaultStyleSheet\" translator=\"[^\"]*\"",
+				java.util.regex.Matcher.quoteReplacement("stylesheet=\"missing.xsl\" translator=\"" + MarkTranslator.class.getName() + "\"")));
+		engine.setDocType("customer");
+		engine.setDocAction("find");
+		engine.setDocString("<customer><id>10</id></customer>");
+		assertTrue(engine.execute());
+		assertEquals("<marked/>", engine.getOutput());
+		engine("delete", "<customer><id>10</id></customer>");
+	}
+
 	@Test
 	public void aNamedFilterOfTheMapBindsItsInputFromTheDocument() throws Exception
 	{
