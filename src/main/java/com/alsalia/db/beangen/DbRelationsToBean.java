@@ -384,7 +384,8 @@ public class DbRelationsToBean
          try
          {
              // The definition is saved before it is recorded for code generation. If save throws,
-             // the node is neither recorded nor recursed into, and the error is only printed.
+             // the error is printed and the run fails, so no entity map is written without its
+             // beans.
              beanDef.save( m_generatorConfig.getRepositoryDir(), true );
 
              if (isLeafNode(dbObj))
@@ -408,7 +409,8 @@ public class DbRelationsToBean
          catch (Exception e)
          {
              System.err.println("DbRelationsToBean.generateBeansAndMaps: Exception!!\n" + e.toString());
-             return;
+             throw new RuntimeException("DbRelationsToBean.generateBeansAndMaps: Unable to save " +
+                                        beanDef.getFileName() + ": " + e);
          }
 
          if (recursive)

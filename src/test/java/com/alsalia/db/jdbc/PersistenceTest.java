@@ -107,6 +107,20 @@ public class PersistenceTest
 	}
 
 	@Test
+	public void aBeanDefinitionThatCannotBeSavedFailsTheRunWithoutAMap() throws Exception
+	{
+		File out = new File(s_dir, "unsaved");
+		new File(out, "customerData.xml").mkdirs();
+		try {
+			DbRelationsToBean.main(new String[] { "-relfile", new File(s_relDir, "shop_rel.xml").getPath(), "-dsndir", s_dsnDir.getPath(),
+				"-package", "shop.beans", "-config", "sapphire/templates/bean/generator-config.xml", "-outdir", out.getPath() });
+			fail("the run ended as if it had worked");
+		} catch (RuntimeException expected) {
+		}
+		assertFalse(new File(out, "customer_entityMap.xml").exists());
+	}
+
+	@Test
 	public void beanGenWritesInputThenBeans() throws Exception
 	{
 		File dsnDir = new File(s_dir, "gen");
