@@ -3,6 +3,7 @@ package TorreNo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -13,7 +14,16 @@ import java.io.ObjectOutputStream;
  */
 public class SaSerialHandler {
 
+	/**
+	 * The classes a read accepts, for a handler that reads what others send; null reads any class.
+	 */
+	protected ObjectInputFilter m_filter;
+
 	public SaSerialHandler() {
+	}
+
+	public void setObjectInputFilter(ObjectInputFilter filter) {
+		m_filter = filter;
 	}
 
 	public Object SaGetObjectFromString(String data) throws IOException, ClassNotFoundException {
@@ -36,6 +46,8 @@ public class SaSerialHandler {
 		if (data == null)
 			return null;
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+		if (m_filter != null)
+			in.setObjectInputFilter(m_filter);
 		try {
 			return in.readObject();
 		}

@@ -26,6 +26,8 @@ public class SaEjbSerialHandler extends SaSerialHandler {
 				}
 			}
 		};
+		if (m_filter != null)
+			in.setObjectInputFilter(m_filter);
 		try {
 			return in.readObject();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import TorreNo.SaSerialUtils;
 import TorreNo.testapps.ejb.BeanJar;
 import TorreNo.testapps.ejb.Counter;
 import TorreNo.testapps.ejb.CounterHome;
@@ -15,6 +16,10 @@ import java.nio.file.Files;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 
+import com.tellabex.jndi.client.IEjbRequestConstants;
+import com.tellabex.jndi.client.SaEjbMethod;
+import com.tellabex.jndi.client.SaEjbMethodRequest;
+import com.tellabex.jndi.client.SaEjbMethodResult;
 import com.tellabex.rmi.SaRmiClientLoginManager;
 import com.tellabex.rmi.SaRmiUser;
 
@@ -162,6 +167,10 @@ public class EjbServerTest
 			String out = runClient(ubs, "sapphire://Greeter", "sapphire://Counter", "sapphire://NoSuch");
 			assertTrue(out, out.contains("sapphire://Greeter: Hello Ann") && out.contains("sapphire://Counter: 6 7"));
 			assertTrue(out, out.contains("NameNotFoundException") && !out.contains("ClassCast"));
+			// a request that carries a value of a class no request carries is not read
+			Object reply = post(ubs.rmiPort, new SaEjbMethodRequest(new SaEjbMethod(javax.naming.InitialContext.class, "lookup",
+				new Class[] { javax.naming.Name.class }), new Object[] { new File("x") }, Integer.valueOf(-1), "Greeter"));
+			assertTrue(String.valueOf(reply), reply instanceof Exception);
 		}
 		finally
 		{
@@ -176,6 +185,20 @@ public class EjbServerTest
 		TorreNo.UbsTestSupport.lbbClient(client, "session_affinity=1\n", TorreNo.UbsTestSupport.freePort());
 		String out = EjbServerProcess.start("", "-DSAPPHIRE=" + client, "TorreNo.testapps.ejb.EjbClient", "sapphire://Greeter").waitFor();
 		assertTrue(out, out.contains("NameNotFoundException") && !out.contains("ClassCast"));
+	}
+
+	/** Posts a lookup request to the UBS as SapphireContext does; returns the result of the reply. */
+	static Object post(int port, SaEjbMethodRequest request) throws Exception
+	{
+		SaEjbSerialHandler handler = new SaEjbSerialHandler();
+		String body = "SaFormName=ejb_bean_lookup&EjbRequest=" + SaSerialUtils.SaGetObjectToString(request, handler);
+		String env = "PATH_INFO=" + IEjbRequestConstants.DEFAULT_URL + "\004REQUEST_METHOD=POST\004CONTENT_TYPE=application/x-www-form-urlencoded";
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port))
+		{
+			socket.getOutputStream().write(("Env-Length = " + env.length() + "\nPost-Length = " + body.length() + "\n\n" + env + body).getBytes("ISO-8859-1"));
+			String reply = new String(socket.getInputStream().readAllBytes(), "ISO-8859-1").trim();
+			return ((SaEjbMethodResult) SaSerialUtils.SaGetObjectFromString(reply.substring(reply.lastIndexOf('\n') + 1), handler)).getResult();
+		}
 	}
 
 	@Test

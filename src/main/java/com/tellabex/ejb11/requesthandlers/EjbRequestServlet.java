@@ -10,6 +10,7 @@ import com.tellabex.jndi.client.SaEjbMethod;
 import com.tellabex.jndi.client.SaEjbMethodRequest;
 import com.tellabex.jndi.client.SaEjbMethodResult;
 
+import java.io.ObjectInputFilter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -28,9 +29,22 @@ import javax.servlet.http.HttpSession;
  */
 public class EjbRequestServlet extends HttpServlet implements IEjbRequestConstants
 {
+	/**
+	 * The classes a request carries: the request, its method, the stubs and handles of beans, a
+	 * looked-up name, the values of java.lang, java.util and java.math, and the classes of the
+	 * deployed ejb-jars (their beans' own arguments and keys).
+	 */
+	static final ObjectInputFilter REQUEST_CLASSES = ObjectInputFilter.Config.createFilter("com.tellabex.jndi.client.*;"
+		+ "com.tellabex.ejb11.SaEjbHandle;com.tellabex.ejb11.SaEjbHomeHandle;javax.naming.CompoundName;java.lang.*;java.util.*;java.math.*;!*");
+	static final ObjectInputFilter REQUEST_FILTER = info -> {
+		ClassLoader loader = (info.serialClass() == null) ? null : info.serialClass().getClassLoader();
+		return (loader != null && loader == SaEjbServer.getEjbClassLoader()) ? ObjectInputFilter.Status.ALLOWED : REQUEST_CLASSES.checkInput(info);
+	};
+
 	protected void service(HttpServletRequest req, HttpServletResponse resp)
 	{
 		SaEjbSerialHandler handler = new SaEjbSerialHandler();
+		handler.setObjectInputFilter(REQUEST_FILTER);
 		Object result;
 		try
 		{
