@@ -1,12 +1,15 @@
 package com.tellabex.ejb11.security;
 
 import TorreNo.SaApp;
+import TorreNo.SaSerialHandler;
 import TorreNo.SaSerialUtils;
 import TorreNo.security.SaACLException;
 import TorreNo.security.SaUser;
 
 import com.tellabex.rmi.SaIRmiUser;
 import com.tellabex.rmi.SaRmiUser;
+
+import java.io.ObjectInputFilter;
 
 /**
  * The security service of the EJB server ([Ejb Standalone Security Service] EjbSecurityServer):
@@ -23,7 +26,10 @@ public class SaEjbSecurityServer extends SaApp
 		String form = SaGetInputValue("SaFormName");
 		boolean roleCheck = (form != null) && form.equals(SaEjbSecurityManager.m_roleCheckActivator);
 		String arg = SaGetInputValue(roleCheck ? SaEjbSecurityManager.m_userArgName : SaEjbSecurityManager.m_secContextArgName);
-		Object context = (arg == null) ? null : SaSerialUtils.SaGetObjectFromString(arg);
+		// the values the manager posts are read only as the user and the role names it sends
+		SaSerialHandler handler = new SaSerialHandler();
+		handler.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.tellabex.rmi.SaRmiUser;java.lang.String;!*"));
+		Object context = (arg == null) ? null : SaSerialUtils.SaGetObjectFromString(arg, handler);
 		SaRmiUser reply = new SaRmiUser();
 		SaUser user = getGroupProvider().createNewUser(this);
 		boolean valid = false;
@@ -39,7 +45,7 @@ public class SaEjbSecurityServer extends SaApp
 			}
 			if (roleCheck)
 			{
-				String[] roles = (String[]) SaSerialUtils.SaGetObjectFromString(SaGetInputValue(SaEjbSecurityManager.m_rolesArgName));
+				String[] roles = (String[]) SaSerialUtils.SaGetObjectFromString(SaGetInputValue(SaEjbSecurityManager.m_rolesArgName), handler);
 				valid = valid && getRoleProvider().isUserInRoles(roles, user, this);
 			}
 		}
