@@ -1,6 +1,5 @@
 package com.alsalia.db.jdbc;
 
-import com.tellabex.common.xsl.XSLTranslator;
 import com.tellabex.debug.Debug;
 import com.tellabex.jta.SaTransactionManagerFactory;
 import com.tellabex.persistence.ITransactionContext;

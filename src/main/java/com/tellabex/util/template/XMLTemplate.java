@@ -170,26 +170,6 @@ public class XMLTemplate {
 	}
 
 	/**
-	 *  check an attribute value for escaping
-	 */
-	private String escapeForAttribute( String str ) {
-		StringBuffer retBuf = new StringBuffer();
-		for ( int i=0; i<str.length(); i++ ) {
-			// we are just gna replace < and &;
-			if ( str.charAt(i) == '<' ) {
-				retBuf.append("&lt;");
-			}
-			else if ( str.charAt(i) == '&' ) {
-				retBuf.append("&amp;");
-			}
-			else { // pass on through
-				retBuf.append( str.charAt(i) );
-			}
-		}
-		return retBuf.toString();
-	}
-
-	/**
 	 *  check an cdata section value for escaping
 	 */
 	private String escapeForCDATA( String str ) {
